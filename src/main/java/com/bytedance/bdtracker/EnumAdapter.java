@@ -1,0 +1,46 @@
+package com.bytedance.bdtracker;
+
+import androidx.annotation.Nullable;
+
+import com.sigmob.wire.FieldEncoding;
+import com.sigmob.wire.ProtoAdapter$EnumConstantNotFoundException;
+
+import java.io.IOException;
+
+/**
+ * Converts between an {@link WireEnumValue} instance and its integer tag value.
+ *
+ * @param <E> the enum type.
+ */
+public abstract class EnumAdapter<E extends WireEnumValue> extends WireAdapter<E> {
+	protected EnumAdapter(Class<E> type) {
+		super(FieldEncoding.VARINT, type);
+	}
+
+	@Override
+	public final int encodedSize(E value) {
+		// Size of the varint: values 0 to 127 take 1 byte; 300 takes 2 bytes.
+		return WireWriter.varint32Size(value.getValue());
+	}
+
+	/** Return this constant's enum instance, or null if it is unknown. */
+	@Nullable
+	protected abstract E fromValue(int value);
+
+	@Override
+	public final E decode(WireReader reader) {
+		// A number that fromValue does not know throws instead of returning null, so decoding the
+		// whole message fails.
+		int intValue = reader.readVarint32();
+		E enumValue = fromValue(intValue);
+		if (enumValue == null) {
+			throw new ProtoAdapter$EnumConstantNotFoundException(intValue, type);
+		}
+		return enumValue;
+	}
+
+	@Override
+	public final void encode(WireWriter writer, E value) throws IOException {
+		writer.writeVarint32(value.getValue());
+	}
+}

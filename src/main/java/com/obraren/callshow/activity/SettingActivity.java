@@ -1,0 +1,476 @@
+package com.obraren.callshow.activity;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.BindView;
+
+import com.bytedance.bdtracker.csg;
+import com.bytedance.bdtracker.csk;
+import com.bytedance.bdtracker.csn;
+import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.ctb;
+import com.bytedance.bdtracker.cto;
+import com.bytedance.bdtracker.cus;
+import com.bytedance.bdtracker.cuu;
+import com.bytedance.bdtracker.cuw;
+import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.cvf;
+import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.ol;
+import com.bytedance.bdtracker.os;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.obraren.callshow.R;
+import com.obraren.callshow.base.base.BaseActivity;
+import com.obraren.callshow.base.base.BaseModel;
+import com.obraren.callshow.base.bean.ThemeData;
+import com.obraren.callshow.bean.AppUpdateConfigInfo;
+import com.obraren.callshow.bean.AppUpdateData;
+import com.obraren.callshow.dialog.CheckCloseCallShowDialog;
+import com.obraren.callshow.dialog.CheckUpdateDialog;
+import com.obraren.callshow.util.RequestUtil;
+import com.obraren.callshow.view.CommonActionBar;
+import com.obraren.callshow.view.SettingItemSwitchView;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Settings screen. Every row and the action bar back button route to onClick, which dispatches on
+ * the clicked view id. The bound fields are filled by SettingActivity_ViewBinding and can be reset
+ * to null by its unbind.
+ */
+public class SettingActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = "SettingActivity";
+    @BindView(R.id.action_bar)
+    CommonActionBar mActionBar;
+
+    @BindView(R.id.item_call_show)
+    SettingItemSwitchView mItemCallShow;
+
+    //清理缓存
+    @BindView(R.id.item_clean_cache)
+    SettingItemSwitchView mItemCleanCache;
+
+    //关于我们
+    @BindView(R.id.item_about)
+    SettingItemSwitchView mItemAbout;
+
+    //我的来电秀
+    @BindView(R.id.item_mine_theme)
+    SettingItemSwitchView mItemMineTheme;
+
+    //我喜欢的
+    @BindView(R.id.item_mine_like)
+    SettingItemSwitchView mItemMineLike;
+
+    //常见问题
+    @BindView(R.id.item_faq)
+    SettingItemSwitchView mItemFaq;
+
+    //反馈
+    @BindView(R.id.item_feedback)
+    SettingItemSwitchView mItemFeedback;
+
+    //版本号
+    @BindView(R.id.item_app_version)
+    SettingItemSwitchView mItemAppVersion;
+
+    @BindView(R.id.item_privacy_policy)
+    SettingItemSwitchView mItemPrivacy;
+
+    @BindView(R.id.item_service_list)
+    SettingItemSwitchView mItemService;
+
+    @BindView(R.id.item_call_push)
+    SettingItemSwitchView mCallPush;
+
+    @BindView(R.id.item_logout_account)
+    SettingItemSwitchView mLogoutAccount;
+
+    @BindView(R.id.item_switch_environment)
+    SettingItemSwitchView mItemSwitchEnvironment;
+    /**
+     * Bound to the main looper so cache sizes computed on pool threads can be posted back and
+     * applied to views on the UI thread.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            }
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        ctb.a(this, true);
+        initViews();
+        fetchAppUpdate();
+        updateThemeCount();
+        updateLikeCount();
+        computeCacheSizeAsync();
+    }
+
+    /**
+     * Non-null only after the last update response had updateFlag set and carried a config. Null
+     * makes the version row report that the app is already the latest version.
+     */
+    private AppUpdateConfigInfo updateConfig;
+
+    /**
+     * Every branch that cannot produce a usable config resets updateConfig to null. A stale config
+     * from an earlier response therefore never survives a later negative answer.
+     */
+    private void fetchAppUpdate() {
+        RequestUtil.postRequest("/callshow-account/api/sys/app/update", AppUpdateData.class,
+                hashMap -> {
+                    hashMap.put("cip", RequestUtil.getClientIp());
+                }, errorCallback -> {
+                    AppUpdateData data = (AppUpdateData) errorCallback.c(null);
+                    if (null != data) {
+                        AppUpdateData.Data data1 = data.getData();
+                        if (null != data1) {
+                            if (data1.isUpdateFlag()) {
+                                updateConfig = data1.getConfig();
+                                if (null != updateConfig) {
+                                    // The red-point change on the version row goes through csn.a,
+                                    // the same route the other request callbacks here use for UI
+                                    // work.
+                                    csn.a(() -> {
+                                        mItemAppVersion.setContentWithRedPoint("当前版本" + csg.a(SettingActivity.this), true);
+                                    });
+                                }
+                            } else {
+                                updateConfig = null;
+                            }
+                        } else {
+                            updateConfig = null;
+                        }
+                    } else {
+                        updateConfig = null;
+                    }
+                });
+    }
+
+
+    private void computeCacheSizeAsync() {
+        //文件获取比较耗时 , 放在线程中执行
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> computeCacheSize());
+    }
+
+    private void computeCacheSize() {
+        // Runs on a pool thread. Only the resulting string crosses back to the UI thread through
+        // handler.post.
+        String cachePathSize = cus.a(cus.a(cto.a().b(getApplicationContext())));
+        handler.post(() -> displayCacheSize(cachePathSize));
+    }
+
+    //显示 缓存大小
+    @SensorsDataInstrumented
+    private void displayCacheSize(String cachePathSize) {
+        // The view can already be null if the bindings were cleared before this posted task runs.
+        // A null size leaves the row text as it was.
+        if (mItemCleanCache!=null && cachePathSize!=null) {
+            mItemCleanCache.setContent(cachePathSize);
+        }
+        SensorsDataAutoTrackHelper.trackTabHost(cachePathSize);
+    }
+
+    /**
+     * A null list leaves the row's existing text unchanged. An empty list shows "0".
+     */
+    private void updateThemeCount() {
+        List<ThemeData> list = cvh.i();
+        if (null != list) {
+            mItemMineTheme.setContent(String.valueOf(list.size()));
+        }
+    }
+
+    private void updateLikeCount() {
+        List<ThemeData> list = cvh.h();
+        if (null != list) {
+            mItemMineLike.setContent(String.valueOf(list.size()));
+        }
+    }
+
+    private void clearCacheAsync() {
+        //清理缓存比较耗时 , 放在线程中执行
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> clearCache());
+    }
+
+    private void clearCache() {
+        // The directory path is read before cto.a().a runs, so the same path is measured again
+        // afterwards. The row then shows the size left after clearing.
+        String cacheDir = cto.a().b(getHostActivity().getApplicationContext());
+        cuw.a(TAG, "cacheDir = " + cacheDir);
+        cto.a().a(getHostActivity());
+        String cachePathSize = cus.a(cus.a(cacheDir));
+        handler.post(() -> refreshCacheSize(cachePathSize));
+    }
+
+    @SensorsDataInstrumented
+    private void refreshCacheSize(String cachePathSize) {
+        if (mItemCleanCache!=null && cachePathSize!=null) {
+            mItemCleanCache.setContent(cachePathSize);
+        }
+        SensorsDataAutoTrackHelper.trackTabHost(cachePathSize);
+    }
+
+    //弹出提示框确认清除
+    private void showClearCacheDialog() {
+        // Nothing is cleared unless the positive button is pressed. Both buttons only dismiss and
+        // track otherwise.
+        new AlertDialog.Builder(this)
+                .setMessage("确定清除所有缓存")
+                .setPositiveButton("确定", (dialog, which) -> {
+                    dialog.dismiss();
+                    clearCacheAsync();
+                    SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                }).setNegativeButton("取消", (dialog, which) -> {
+            dialog.dismiss();
+            SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+        }).create().show();
+    }
+
+    private void initViews() {
+
+        initActionBar();
+
+        //来电秀
+        boolean isOpen = csu.a();
+        mItemCallShow.setChecked(isOpen);
+
+        mItemAppVersion.setContent("当前版本" + csg.a(this));
+
+        //切换环境
+        if (cvf.a()) {
+            mItemSwitchEnvironment.setVisibility(View.VISIBLE);
+            // The switch shows the inverse of csk.a(). The click handler writes the inverse back,
+            // so display and stored value stay consistent.
+            mItemSwitchEnvironment.setChecked(!csk.a());
+        }
+
+        mItemCallShow.setOnClickListener(this);
+        mItemCleanCache.setOnClickListener(this);
+        mItemAbout.setOnClickListener(this);
+        mItemSwitchEnvironment.setOnClickListener(this);
+        mItemMineTheme.setOnClickListener(this);
+        mItemMineLike.setOnClickListener(this);
+        mItemAppVersion.setOnClickListener(this);
+        mItemPrivacy.setOnClickListener(this);
+        mItemService.setOnClickListener(this);
+        mItemFaq.setOnClickListener(this);
+        mItemFeedback.setOnClickListener(this);
+        mLogoutAccount.setOnClickListener(this);
+        mCallPush.setOnClickListener(this);
+
+
+    }
+
+
+    private void initActionBar() {
+        mActionBar.setTitle("设置");
+        mActionBar.setBackButtonOnClickListener(this);
+    }
+
+    @SensorsDataInstrumented
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.iv_back) {
+            finish();
+        } else if (i == R.id.item_clean_cache) {
+            showClearCacheDialog();
+        } else if (i == R.id.item_call_show) {
+            // The checked state read here is treated as the requested new state. Every failure or
+            // cancel path sets the switch to the opposite value, restoring the previous position.
+            boolean isCurrentCallShowOpen = mItemCallShow.isChecked();
+            if (isCurrentCallShowOpen) {
+                // Turning on waits for cve.a's result. Turning off asks for confirmation first.
+                // Only success or confirm stores the value through csu.a.
+                cve.a(this, (result) -> {
+                    onCallShowSettingResult(isCurrentCallShowOpen, result);
+                });
+            } else {
+                CheckCloseCallShowDialog.show(this, new CheckCloseCallShowDialog.ConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        csu.a(isCurrentCallShowOpen);
+                        Toast.makeText(SettingActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        mItemCallShow.setChecked(!isCurrentCallShowOpen);
+                    }
+                });
+            }
+        } else if (i == R.id.item_about) {
+            cuu.e(this);
+        } else if (i == R.id.item_switch_environment) {
+            //设置反向
+            csk.a(!mItemSwitchEnvironment.isChecked());
+            //清理数据
+            csu.a("tabIconData", (Object) null);
+            //重启应用
+            ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
+        } else if (i == R.id.item_mine_theme) {
+            ContactModifyActivity.start(this);
+            cvd.a("设置", "我的来电秀", "");
+        } else if (i == R.id.item_mine_like) {
+            cuu.a(getHostActivity());
+            cvd.a("设置", "我喜欢的", "");
+        } else if (i == R.id.item_app_version) {
+            //检查更新
+            if (null == updateConfig) {
+                Toast.makeText(this, "已经是最新版本", Toast.LENGTH_SHORT).show();
+            } else {
+                CheckUpdateDialog dialog = new CheckUpdateDialog(this);
+                Bundle bundle = new Bundle();
+                bundle.putString("versionName", updateConfig.getVersionName());
+                bundle.putFloat("apkSize", updateConfig.getSize());
+                bundle.putString("des", updateConfig.getDescription());
+                bundle.putString("downloadUrl", updateConfig.getDownUrl());
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "check_update");
+                // Counted only when the update dialog is actually shown. The event on the
+                // following line is recorded on every click of the row.
+                cvd.a("设置", 1);
+            }
+            cvd.a("设置", "版本更新", "");
+        } else if (i == R.id.item_privacy_policy) {
+            cuu.f(getHostActivity());
+            cvd.a("设置", "隐私政策", "");
+        } else if (i == R.id.item_service_list) {
+            cuu.h(getHostActivity());
+            cvd.a("设置", "用户协议", "");
+        } else if (i == R.id.item_faq) {
+            cuu.l(getHostActivity());
+            cvd.a("设置", "常见问题", "");
+        } else if (i == R.id.item_feedback) {
+            cuu.d(getHostActivity());
+            cvd.a("设置", "反馈", "");
+        } else if (i == R.id.item_logout_account) {
+            showLogoutDialog();
+        } else if (i == R.id.item_call_push) {
+            boolean isOpen = mCallPush.isChecked();
+            RequestUtil.postRequest("/callshow-account/api/user/updatePushStatus", BaseModel.class,
+                    hashMap -> {
+                        // A checked switch sends 0 and an unchecked one sends 1. For example,
+                        // isOpen true gives pushStatus 0, paired with the "关闭" messages in
+                        // updatePushStatus.
+                        hashMap.put("pushStatus", isOpen ? 0 : 1);
+                    }, errorCallback -> {
+                        updatePushStatus(isOpen, errorCallback);
+                    });
+        }
+        // Reached for every click, including back and rows that only open dialogs.
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    private void onCallShowSettingResult(boolean isCurrentCallShowOpen, boolean result) {
+        if (result) {
+            csu.a(isCurrentCallShowOpen);
+            Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
+        } else {
+            mItemCallShow.setChecked(!isCurrentCallShowOpen);
+        }
+
+    }
+
+    /**
+     * Reports the push-status request result on the UI side. A null callback is shown as a
+     * failure. Otherwise the isFailure check, which falls back to false through b(false), picks
+     * the failure or success message. The wording follows isOpen: true reports closing and false
+     * reports opening.
+     */
+    private void updatePushStatus(boolean isOpen, ol errorCallback) {
+        csn.a(new Runnable() {
+            @Override
+            public void run() {
+                hideLoadingDelayed();
+                if (null != errorCallback) {
+                    boolean isErrorCallback = errorCallback.a((os<BaseModel>) BaseModel::isFailure).b(false);
+                    if (isErrorCallback) {
+                        Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(SettingActivity.this, isOpen ? "关闭成功" : "开启成功", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /**
+     * The confirm dialog is destructive, so "注销" sits on the negative button and "取消" on the
+     * positive one. The logout request is sent only from the negative button.
+     */
+    private void showLogoutDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle("温馨提示")
+                .setMessage("注销账户将清空账户金币，并解除微信绑定。此操作不可逆转，是否继续？")
+                .setNegativeButton("注销", new DialogInterface.OnClickListener() {
+                    @SensorsDataInstrumented
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        RequestUtil.postRequest("/callshow-account/api/user/logout",
+                                BaseModel.class,
+                                null, errorCallback -> {
+                                    csn.a(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideLoadingDelayed();
+                                            if (null != errorCallback) {
+                                                boolean isErrorCallback = errorCallback.a((os<BaseModel>) BaseModel::isFailure).b(false);
+                                                if (isErrorCallback) {
+                                                    Toast.makeText(SettingActivity.this, "注销失败", Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    Toast.makeText(SettingActivity.this, "注销成功", Toast.LENGTH_SHORT).show();
+                                                    // This screen finishes first, then MainActivity is
+                                                    // started with the "exit" extra set to true.
+                                                    finish();
+                                                    Intent intent = new Intent();
+                                                    intent.putExtra("exit", true);
+                                                    MainActivity.start(SettingActivity.this, false, intent);
+                                                }
+                                            } else {
+                                                Toast.makeText(SettingActivity.this, "注销失败", Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    });
+                                });
+                        SensorsDataAutoTrackHelper.trackDialog(dialog,which);
+                    }
+                })
+                .setPositiveButton("取消", new DialogInterface.OnClickListener() {
+                    @SensorsDataInstrumented
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SensorsDataAutoTrackHelper.trackDialog(dialog,which);
+                    }
+                })
+                .show();
+    }
+}

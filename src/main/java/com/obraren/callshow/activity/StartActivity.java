@@ -1,0 +1,413 @@
+package com.obraren.callshow.activity;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+
+import com.bytedance.bdtracker.avw;
+import com.bytedance.bdtracker.csg;
+import com.bytedance.bdtracker.csh;
+import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.csv;
+import com.bytedance.bdtracker.ctb;
+import com.bytedance.bdtracker.cuw;
+import com.bytedance.bdtracker.cuz;
+import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.cwu;
+import com.bytedance.bdtracker.dak;
+import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.daq;
+import com.bytedance.bdtracker.oq;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.test.rommatch.util.PermissionUtil;
+import com.obraren.callshow.R;
+import com.obraren.callshow.base.base.BaseActivity;
+import com.obraren.callshow.bean.DeviceData;
+import com.obraren.callshow.bean.UserData;
+import com.obraren.callshow.service.PermissionDownloadService;
+import com.obraren.callshow.util.RequestUtil;
+import com.obraren.callshow.view.dialog.PrivacyAgreementDialog;
+
+import java.util.Map;
+
+/**
+ * Splash screen that waits for both the permission request and the splash ad before going to the
+ * main page. It also reports device info and permission state.
+ */
+public class StartActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final String TAG = "StartActivity";
+
+    @BindView(R.id.iv_start_slogan)
+    ImageView mIvSlogan;
+
+    @BindView(R.id.iv_start_logo)
+    ImageView mIvStartLogo;
+
+    @BindView(R.id.iv_first_launch_view)
+    ImageView mIvFirstLaunch;
+
+    @BindView(R.id.ad_container)
+    ViewGroup mAdContainer;
+
+    private Handler handler = new Handler();
+    private boolean permissionDone = false;
+    private boolean adDone = false;
+    private boolean adClicked = false;
+    private dak adController;
+    private boolean storeCheckHide = false;
+    private boolean launchedFromOther;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_start;
+    }
+
+    /**
+     * Left empty, so back cannot leave the splash screen.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+
+        ctb.a(this, false);
+
+        //指定渠道且是首次使用APP时才提醒
+        if (csh.a().equals("161010") && csu.a("isFirstLoad", true)) {
+            PrivacyAgreementDialog privacyAgreementDialog = new PrivacyAgreementDialog(this);
+            // The dialog cannot be dismissed; disagreeing only shows a toast, and the launch
+            // starts only after agreement.
+            privacyAgreementDialog.setCancelEnabled(false);
+            privacyAgreementDialog.setOnAgreeClickListener((v) -> {
+                startLaunch();
+                cvd.a("启动页", 21, "同意");
+                privacyAgreementDialog.dismiss();
+            }).setOnDisagreeClickListener(view -> {
+                csv.a("请您同意授权，否则将无法使用" + csg.b(this, getPackageName()) + "APP功能");
+                cvd.a("启动页", 21, "不同意");
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            }).showDialog();
+            cvd.a("启动页", 21);
+        } else {
+            startLaunch();
+        }
+    }
+
+    private void startLaunch() {
+        // When "type" is true, only the ad and permissions run; device reporting and the main page
+        // are skipped, and gotoMain just finishes.
+        launchedFromOther = getIntent().getBooleanExtra("type", false);
+        if (launchedFromOther) {
+            loadSplashAd();
+        } else {
+            cvd.a(cuz.b(getApplicationContext()));
+            RequestUtil.postRequest("/callshow-account/api/user/setDeviceInfo", DeviceData.class, null, t -> {
+                DeviceData deviceData = (DeviceData) t.c(null);
+                if (null != deviceData) {
+                    DeviceData.Data data = deviceData.getData();
+                    if (null != data && data.getOriginalChannel() != null) {
+                        try {
+                            csu.e(String.valueOf(data.getOriginalChannel()));
+                            daq.a(csh.a());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+                // The user info request runs whether or not the device request returned data.
+                requestUserInfo();
+            });
+            loadSplashAd();
+
+            reportPermissionState();
+
+            createNotificationChannelIfNeeded();
+        }
+    }
+
+    private void reportPermissionState() {
+
+        int deniedPermissionCount = countDeniedPermissions();
+
+        boolean hasThemes = !cvh.i().isEmpty();
+        if (hasThemes) {
+            cuz.a(true, deniedPermissionCount);
+        } else {
+            cuz.a(false, deniedPermissionCount);
+        }
+    }
+
+    // 只有一项权限未授予时返回该权限的负值，否则返回未授予的数量
+    private int countDeniedPermissions() {
+        Map<Integer, Boolean> permissionStates = PermissionUtil.getPermissionStates(this);
+        int deniedCount = 0;
+        int deniedPermission = 0;
+        for (Integer key : permissionStates.keySet()) {
+            if (permissionStates != null && !permissionStates.get(key)) {
+                deniedCount++;
+                deniedPermission = 0 - key;
+            }
+        }
+        if (deniedCount == 1) {
+            deniedCount = deniedPermission;
+        }
+        return deniedCount;
+    }
+
+    private void loadSplashAd() {
+        loadAd("20", this);
+
+        requestPermissions();
+    }
+
+    private void requestUserInfo() {
+        RequestUtil.postRequest("/callshow-account/api/user/userInfo", UserData.class, null, t -> {
+            UserData.UserInfo value = (UserData.UserInfo) t.a((oq<UserData, UserData.UserInfo>) UserData::getData).c(null);
+            if (value != null) {
+                storeCheckHide = value.isStoreCheckHide();
+            }
+        });
+    }
+
+    private void tryFinishSplash() {
+
+        // Both flags must be set. Then the pending timeouts are replaced by a single 2-second
+        // delay before the main page opens.
+        if (permissionDone && adDone) {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(() -> onSplashTimeout(), 2000);
+        }
+    }
+
+    private void onSplashTimeout() {
+        gotoMain();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // After an ad click, returning to this screen goes straight to the main page.
+        if (adClicked) {
+            gotoMain();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        releaseAd();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void requestPermissions() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                PermissionUtil.requestAll(this, new PermissionUtil.PermissionCallback() {
+                    @Override
+                    public void onGranted() {
+                        permissionDone = true;
+                        tryFinishSplash();
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        permissionDone = true;
+                        tryFinishSplash();
+                    }
+
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+                permissionDone = true;
+                tryFinishSplash();
+            }
+        } else {
+            // Below API 23 there is no runtime permission request, so this step counts as done at
+            // once.
+            permissionDone = true;
+            tryFinishSplash();
+        }
+    }
+
+    /**
+     * 加载广告
+     *
+     * @param activity
+     */
+    public void loadAd(String adPositionId, Activity activity) {
+
+        // Any earlier controller is released before a new one is created.
+        releaseAd();
+
+        dal adContainer = new dal();
+        adContainer.a(mAdContainer);
+        if (null != activity) {
+            adController = new dak(activity, adPositionId, adContainer, new cwu() {
+
+                @Override
+                public void a() {
+                    cuw.a(TAG, "onAdLoaded");
+                    if (adController != null) {
+                        if (mIvSlogan == null) {
+                            findViewById(R.id.iv_start_slogan).setVisibility(View.GONE);
+                        } else {
+                            mIvSlogan.setVisibility(View.GONE);
+                        }
+
+                        adController.a();
+                    }
+                    cvd.a(2, "", "", "20", 1);
+                }
+
+                @Override
+                public void a(String s) {
+
+                    cuw.a(TAG, "onAdFailed");
+
+                    adDone = true;
+                    releaseAd();
+                    tryFinishSplash();
+
+                    cvd.a(2, "", "", "20", 0);
+                }
+
+                @Override
+                public void b() {
+                    cuw.a(TAG, "onAdClicked");
+                    cvd.b("", 2, 0, "20", 2, "");
+                    adClicked = true;
+                }
+
+                @Override
+                public void c() {
+                    cuw.a(TAG, "onAdShowed");
+                    // Once the ad is shown, the 5-second load timeout and any pending finish are
+                    // cancelled so the ad can run.
+                    handler.removeCallbacksAndMessages(null);
+                    cvd.a("", 2, 0, "20", 2, "");
+                }
+
+                @Override
+                public void e() {
+                    cuw.a(TAG, "onAdClosed");
+                    adDone = true;
+                    releaseAd();
+                    handler.removeCallbacksAndMessages(null);
+
+                    // When permissions are still pending, the main page is reached later through
+                    // the permission callback.
+                    if (permissionDone) {
+                        gotoMain();
+                    }
+                }
+
+                @Override
+                public void f() {
+                    cuw.a(TAG, "onVideoFinish");
+                    adDone = true;
+                    releaseAd();
+                    handler.removeCallbacksAndMessages(null);
+                    if (permissionDone) {
+                        gotoMain();
+                    }
+                }
+
+                @Override
+                public void g() {
+                    cuw.a(TAG, "onStimulateSuccess");
+                }
+            });
+            adController.b();
+        }
+        // If the ad never reports back, the splash still finishes after 5 seconds.
+        handler.postDelayed(() -> onAdTimeout(), 5000);
+    }
+
+    private void onAdTimeout() {
+
+        adDone = true;
+        tryFinishSplash();
+    }
+
+    private void releaseAd() {
+        if (adController != null) {
+            adController.e();
+            adController = null;
+        }
+    }
+
+    private void gotoMain() {
+
+        // Resetting both flags prevents a second tryFinishSplash from navigating again.
+        adDone = false;
+        permissionDone = false;
+
+        if (!launchedFromOther) {
+            cvd.d();
+            PermissionDownloadService.start(this, null, null);
+            MainActivity.start(this, storeCheckHide, getIntent());
+            csu.b("isFirstLoad", false);
+        }
+
+        finish();
+    }
+
+    @TargetApi(26)
+    private void createNotificationChannel(String group, String id, int leivel) {
+        try {
+            NotificationManager mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+            // The existence check uses the fixed id "1000", which is the id passed in by
+            // createNotificationChannelIfNeeded.
+            NotificationChannel existNotificationChannel = mManager.getNotificationChannel("1000");
+            if (null == existNotificationChannel) {
+                NotificationChannel NotificationChannel = new NotificationChannel(group, id, leivel);
+                NotificationChannel.setShowBadge(true);
+                NotificationChannel.setDescription("抖抖来电秀通知");
+                NotificationChannel.enableLights(true);
+                NotificationChannel.enableVibration(true);
+                NotificationChannel.setShowBadge(true);
+                NotificationChannel.setLightColor(Color.GREEN);
+                mManager.createNotificationChannel(NotificationChannel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void createNotificationChannelIfNeeded() {
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (avw.a(this)) {
+                String BUNDLE_GROUP_ID = "1000";
+                String BUNDLE_ID = "抖抖来电秀通知";
+                createNotificationChannel(BUNDLE_GROUP_ID, BUNDLE_ID, NotificationManager.IMPORTANCE_HIGH);
+            }
+        }
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_first_launch_view) {
+            requestPermissions();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

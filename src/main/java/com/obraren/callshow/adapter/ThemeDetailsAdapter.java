@@ -1,0 +1,344 @@
+package com.obraren.callshow.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.LongSparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.blankj.utilcode.util.SizeUtils;
+import com.bytedance.bdtracker.css;
+import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.cto;
+import com.bytedance.bdtracker.cup;
+import com.bytedance.bdtracker.cvc;
+import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.cwu;
+import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.dam;
+import com.bytedance.bdtracker.ol;
+import com.bytedance.bdtracker.oq;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.test.rommatch.dialog.PermissionTipsDialog;
+import com.obraren.callshow.R;
+import com.obraren.callshow.base.bean.Advertisement;
+import com.obraren.callshow.base.bean.ThemeData;
+import com.obraren.callshow.view.VideoItemView;
+
+import java.util.List;
+
+/**
+ * Types 1 and 2 are theme video rows sharing one layout; type 3 is an advertisement row.
+ */
+public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, BaseViewHolder> {
+
+    /**
+     * Position whose cover is passed once to coverListener; it is reset to -1 after that first
+     * callback.
+     */
+    private int coverPosition;
+    private boolean showBottomLine;
+
+    private LinearLayoutManager layoutManager;
+
+    private Activity activity;
+
+    /**
+     * Keyed by adapter position; a missing key reads as not played.
+     */
+    private LongSparseArray<Boolean> playedStates = new LongSparseArray<>();
+
+    public ThemeDetailsAdapter(@Nullable List<ThemeData> data, Activity activity, int position) {
+        super(data);
+        a(1, R.layout.view_theme_item);
+        a(2, R.layout.view_theme_item);
+        a(3, R.layout.view_theme_item_advertisement);
+
+        this.coverPosition = position;
+        this.activity = activity;
+    }
+
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    public void setCoverListener(CoverListener coverListener) {
+        this.coverListener = coverListener;
+    }
+
+    private CoverListener coverListener;
+
+    @Override
+    protected void a(BaseViewHolder holder, ThemeData data) {
+        switch (holder.getItemViewType()) {
+            case 1:
+            case 2:
+                bindVideoItem(holder, data);
+                break;
+            case 3:
+                bindAdvertisement(holder, data);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setShowBottomLine(boolean showBottomLine) {
+        this.showBottomLine = showBottomLine;
+    }
+
+    private void bindAdvertisement(BaseViewHolder holder, ThemeData data) {
+        if (showBottomLine) {
+            View bottomLine = holder.b(R.id.item_advertisement_bottom_line);
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomLine.getLayoutParams();
+            layoutParams.bottomMargin = (int) SizeUtils.dp2px(80);
+            // Extra 80dp bottom margin on the line when showBottomLine is set; it is never reset,
+            // so a recycled view keeps it.
+            bottomLine.setLayoutParams(layoutParams);
+        }
+
+        String[] picUrlList = data.getPicUrlList();
+        String coverUrl;
+        if (picUrlList == null || picUrlList.length == 0) {
+            coverUrl = "";
+        } else {
+            // Chooses one cover from the list through css.a; an empty or null list falls back to
+            // an empty URL.
+            coverUrl = picUrlList[css.a(picUrlList.length)];
+        }
+        cto.a(holder.itemView.getContext(), (ImageView) holder.b(R.id.item_advertisement_image), coverUrl, cup.a());
+
+        holder.a(R.id.item_advertisement_back)
+                .b(R.id.item_advertisement_tag, data.hasAdLabel());
+
+        bindAdContainer(holder, data);
+    }
+
+    private void bindAdContainer(BaseViewHolder helper, ThemeData data) {
+        View view = helper.b(R.id.item_advertisement_container);
+        if (view == null) {
+            return;
+        }
+
+        ViewGroup container = (ViewGroup) view;
+        dal adContainer = new dal();
+        // Clears views left on a recycled container before dal is attached to it.
+        container.removeAllViews();
+        adContainer.a(container);
+
+        // A missing advertisement or ad id gives an empty string, and the row then shows no ad.
+        String adId = (String) ol.b(data)
+                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .a((oq<Advertisement, String>) Advertisement::getAdId)
+                .c("");
+
+        if (TextUtils.isEmpty(adId)) {
+            return;
+        }
+        helper.a(R.id.item_advertisement_title, "");
+
+        cvc adViewHolderWrapper = new cvc(activity, adId, adContainer, helper, createAdListener(helper, data));
+        adViewHolderWrapper.b();
+
+        // replace the listener left on a recycled item view
+        Object listener2 = helper.itemView.getTag(R.id.OnAttachStateChangeListener);
+        if (listener2 instanceof View.OnAttachStateChangeListener) {
+            helper.itemView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) listener2);
+        }
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                // Calls cvc.a each time the row is attached to the window again.
+                adViewHolderWrapper.a();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        };
+        helper.itemView.setTag(R.id.OnAttachStateChangeListener, listener);
+        helper.itemView.addOnAttachStateChangeListener(listener);
+    }
+
+    private void bindVideoItem(BaseViewHolder helper, ThemeData data) {
+        VideoItemView themeItemView = (VideoItemView) helper.itemView;
+        if (showBottomLine) {
+            themeItemView.applyHomeRecommendLayout();
+        }
+        themeItemView.setVideoAdapter(this);
+
+        int position = helper.getAdapterPosition();
+        themeItemView.bindTheme(data, position);
+
+        int color = data.getCoverColor();
+        // A cover color of 0 means unset; a color derived from the position is saved on the data
+        // so it stays the same afterwards.
+        if (color == 0) {
+            color = cup.a(position);
+            data.setCoverColor(color);
+        }
+
+        String url;
+        // Both branches take getVideoUrl, so the cover load uses the same URL for video and
+        // non-video items.
+        if (data.isVideo()) {
+            url = data.getVideoUrl();
+        } else {
+            url = data.getVideoUrl();
+        }
+
+        cto.a(
+                helper.itemView.getContext(),
+                (ImageView) helper.b(R.id.view_video_item_cover),
+                url,
+                color
+        );
+
+        helper.a(R.id.view_video_item_voice_switch, VideoItemView.isMute() ? R.mipmap.ic_view_video_item_voice_close : R.mipmap.ic_view_video_item_voice_open)
+                .a(R.id.view_video_item_author, data.getDisplayTitle())
+                .a(R.id.view_video_item_origin, "来自 " + data.getAuthor())
+                .a(R.id.view_video_item_back)
+                .a(R.id.view_video_item_voice_switch)
+                .a(R.id.view_video_item_set_show)
+                .a(R.id.view_video_item_like)
+        ;
+
+        int likeRes = data.isLike() ? R.mipmap.ic_video_like_sel : R.mipmap.ic_video_like_nor;
+        TextView likeView = (TextView) helper.b(R.id.view_video_item_like);
+        likeView.setText(data.getLikeCountText());
+        likeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, likeRes, 0, 0);
+
+        themeItemView.setPreviewState(false);
+
+        Boolean playedState = playedStates.get(position, false);
+        // The no-sound text is used if this position has played, or if "isFirstSetShow" is still
+        // true and csu.i() is below PermissionTipsDialog.DEFAULT_TYPE.
+        boolean withOutSoundPlay = playedState || csu.a("isFirstSetShow", true) && csu.i() < PermissionTipsDialog.DEFAULT_TYPE;
+        themeItemView.updateSetShowText(withOutSoundPlay);
+
+        // Runs only for the requested position and only once, as coverPosition is then set to -1.
+        if (coverPosition == position && coverListener != null) {
+            coverListener.onCover(themeItemView, position);
+            coverPosition = -1;
+        }
+    }
+
+    public void resetPlayingState() {
+        // While a preview is running, the set-show button flags are kept as they are.
+        if (!VideoItemView.isPreviewing()) {
+            for (ThemeData themeData : g()) {
+                themeData.setShowSetShowBtn(false);
+            }
+        }
+    }
+
+    /**
+     * Replaces the map rather than copying it, so later changes by the caller are seen here.
+     */
+    public void setPlayedStates(LongSparseArray<Boolean> playedStates) {
+        this.playedStates = playedStates;
+    }
+
+    private dam createAdListener(BaseViewHolder helper, ThemeData data) {
+        return new cwu() {
+            @Override
+            public void a() {
+                // Each callback calls super first and then reports; a load error is reported as a
+                // failed show.
+                super.a();
+                reportAdShow(data, true);
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                reportAdClick(helper, data);
+            }
+
+            @Override
+            public void a(String error) {
+                super.a(error);
+                reportAdShow(data, false);
+            }
+
+            @Override
+            public void b() {
+                super.b();
+                reportAdClose(helper, data);
+            }
+        };
+    }
+
+    private void reportAdShow(ThemeData data, boolean isSuccess) {
+        if (data == null) {
+            return;
+        }
+
+        ol.b(data)
+                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .b(advertisement -> sendAdShow(data, isSuccess, advertisement));
+    }
+
+    private static void sendAdShow(ThemeData data, boolean isSuccess, Advertisement advertisement) {
+        cvd.a(
+                3,
+                data.getDisplayTitle(),
+                null,
+                advertisement.getAdId(),
+                isSuccess ? 1 : 0
+        );
+    }
+
+    private void reportAdClick(BaseViewHolder helper, ThemeData data) {
+        if (data == null) {
+            return;
+        }
+        ol.b(data)
+                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .b(advertisement -> sendAdClick(data, helper, advertisement));
+    }
+
+    private static void sendAdClick(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
+        // The position is read when the click happens, not when the row was bound.
+        cvd.a(
+                data.getDisplayTitle(),
+                5,
+                helper.getAdapterPosition(),
+                advertisement.getAdId(),
+                3,
+                ""
+        );
+    }
+
+    private void reportAdClose(BaseViewHolder helper, ThemeData data) {
+        if (data == null) {
+            return;
+        }
+        ol.b(data)
+                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .b(advertisement -> sendAdClose(data, helper, advertisement));
+    }
+
+    private static void sendAdClose(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
+        cvd.b(
+                data.getDisplayTitle(),
+                5,
+                helper.getAdapterPosition(),
+                advertisement.getAdId(),
+                3,
+                ""
+        );
+    }
+
+    public interface CoverListener {
+        void onCover(VideoItemView itemView, int position);
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.obraren.callshow.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bytedance.bdtracker.cuu;
+import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.ol;
+import com.bytedance.bdtracker.oq;
+import com.obraren.callshow.R;
+import com.obraren.callshow.base.base.BaseDialog;
+import com.obraren.callshow.bean.ExchangeData;
+import com.obraren.callshow.util.RequestUtil;
+
+import java.util.Map;
+
+/**
+ * Confirms spending coins on a reward and sends the exchange request.
+ */
+public class RewardDialog extends BaseDialog {
+
+    /**
+     * Static, so the latest newInstance call replaces the callback for every instance, and it
+     * stays held after the dialog is gone.
+     */
+    private static RewardCallback callback;
+
+    public interface RewardCallback{
+
+        void onSuccess();
+
+        void onFailure();
+    }
+    public RewardDialog(FragmentActivity context) {
+        super(context);
+    }
+
+    /**
+     * Arguments go in the Bundle so the id and amount live through fragment re-creation; the
+     * callback does not, since it is static.
+     */
+    public static RewardDialog newInstance(FragmentActivity context, String rewardDetailId, int amount, RewardCallback rewardCallback){
+        callback = rewardCallback;
+        RewardDialog rewardDialog = new RewardDialog(context);
+        Bundle bundle = new Bundle();
+        bundle.putString("id",rewardDetailId);
+        bundle.putInt("point", amount);
+        rewardDialog.setArguments(bundle);
+        return rewardDialog;
+    }
+
+    @Override
+    public void onClick(int id) {
+
+        switch (id) {
+
+            case R.id.btn_cancel:
+                cvd.a("我的", 7, "取消");
+                dismiss();
+                break;
+
+            case R.id.btn_sure:
+                cvd.a("我的", 7, "确定");
+                requestExchange();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void requestExchange(){
+        String id = getArguments().getString("id");
+        // The request body carries only rewardDetailId; the result comes back to
+        // handleExchangeResult.
+        RequestUtil.request("/callshow-account/api/redEnvelope/exchange", ExchangeData.class, map -> putRewardDetailId(id, map), this::handleExchangeResult);
+    }
+
+    private static void putRewardDetailId(String id, Map paramMap) {
+        paramMap.put("rewardDetailId", id);
+    }
+
+    private void handleExchangeResult(ol errorCallback) {
+        // A null data value covers both a failed request and a reply without data; both count as
+        // failure.
+        ExchangeData.Data data = (ExchangeData.Data) errorCallback.a((oq<ExchangeData, ExchangeData.Data>) ExchangeData::getData)
+                .c(null);
+        if (data == null) {
+            Toast.makeText(getActivity(), "兑换失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            // The callback may be null, for example when the dialog was made with the constructor
+            // rather than newInstance.
+            if (callback!=null){
+                callback.onFailure();
+            }
+        } else {
+            if (callback!=null){
+                callback.onSuccess();
+            }
+            Toast.makeText(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
+            cuu.d(getActivity(), data.getExchangeRecordId());
+        }
+        // Dismisses after either result, so a failed exchange also closes the dialog.
+        dismiss();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialog);
+    }
+
+    @Override
+    public void initView(View view) {
+        TextView title = (TextView) findView(R.id.tv_title);
+        // Shows 0 if "point" was never set, as getInt returns 0 for a missing key.
+        title.setText("需消耗" + getArguments().getInt("point") + "金币");
+
+        bindClickListener(R.id.btn_sure);
+        bindClickListener(R.id.btn_cancel);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_reward;
+    }
+}

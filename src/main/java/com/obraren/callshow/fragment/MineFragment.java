@@ -1,0 +1,678 @@
+package com.obraren.callshow.fragment;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bytedance.bdtracker.css;
+import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.cuu;
+import com.bytedance.bdtracker.cuz;
+import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.dak;
+import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.dam;
+import com.bytedance.bdtracker.ol;
+import com.bytedance.bdtracker.oy;
+import com.bytedance.bdtracker.pa;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.appbar.AppBarLayout;
+import com.test.rommatch.util.PermissionUtil;
+import com.obraren.callshow.R;
+import com.obraren.callshow.adapter.MineBannerAdapter;
+import com.obraren.callshow.adapter.RewardAdapter;
+import com.obraren.callshow.adapter.SignAdapter;
+import com.obraren.callshow.base.CallShowApplication;
+import com.obraren.callshow.base.base.BaseFragment;
+import com.obraren.callshow.bean.BannerData;
+import com.obraren.callshow.bean.RewardData;
+import com.obraren.callshow.bean.SignInfo;
+import com.obraren.callshow.bean.UserData;
+import com.obraren.callshow.dialog.AbanRewardDialog;
+import com.obraren.callshow.dialog.MineNotifyDialog;
+import com.obraren.callshow.dialog.RewardDialog;
+import com.obraren.callshow.util.RequestUtil;
+import com.obraren.callshow.view.AdBannerHolderView;
+import com.obraren.callshow.view.HorizontalItemDecoration;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Profile tab: shows gold balance, sign-in strip, cash-out rewards, banners, service and welfare
+ * grids and one ad slot. Implements pa so the banner reports clicks to a(int).
+ */
+public class MineFragment extends BaseFragment implements pa {
+
+    private static final String TAG = "MineFragment";
+
+    private UserData.UserInfo userInfo;
+
+    private dak adController;
+
+    private SignAdapter signAdapter;
+    private MineBannerAdapter serviceAdapter;
+    private MineBannerAdapter welfareAdapter;
+    private RewardAdapter rewardAdapter;
+
+    /**
+     * Stays false until the first onResume, so visibility hints that arrive before the view has
+     * resumed don't trigger network refreshes.
+     */
+    private boolean resumed = false;
+
+    @BindView(R.id.cb_mine_banner)
+    ConvenientBanner cbBanner;
+    @BindView(R.id.rv_mine_cash)
+    RecyclerView rvCash;
+    @BindView(R.id.ll_mine_cash)
+    LinearLayout llCashLayout;
+    @BindView(R.id.rly_fix_guide)
+    View mFixGuide;
+    @BindView(R.id.rcy_sign)
+    RecyclerView mRcySign;
+    @BindView(R.id.toolbar)
+    Toolbar mToolBar;
+    @BindView(R.id.app_bar_layout)
+    AppBarLayout mAppBarLayout;
+    @BindView(R.id.rcy_service)
+    RecyclerView mRcyService;
+    @BindView(R.id.rly_welfare)
+    RelativeLayout mRlyWelfare;
+    @BindView(R.id.rcy_welfare)
+    RecyclerView mRcyWelfare;
+    @BindView(R.id.tv_mine_sign_text)
+    TextView mTvSignText;
+    @BindView(R.id.btn_sign)
+    TextView mBtnSign;
+    @BindView(R.id.tv_mine_gold)
+    TextView tvGold;
+    @BindView(R.id.nested_scroll_view)
+    NestedScrollView mNestedScrollView;
+    @BindView(R.id.fly_ad_container)
+    ViewGroup mAdContainer;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_mine;
+    }
+
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        initViews();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Refreshes only when the tab becomes visible after a resume; the first-time notify dialog
+        // is shown at most once, when cuz.b reports false for the activity, and the flag is
+        // cleared right after showing it.
+        if (isVisibleToUser && resumed) {
+            cvd.a("我的", "");
+            refreshAll();
+            if (!cuz.b(getActivity())) {
+                if (csu.a("isFirstShowNotifyDialog", true)) {
+                    new MineNotifyDialog(getActivity()).show();
+                    csu.b("isFirstShowNotifyDialog", false);
+                    cvd.a("我的", 14);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The first onResume skips refreshAll; later resumes (returning from another screen)
+        // reload everything.
+        if (resumed) {
+            refreshAll();
+        }
+        resumed = true;
+        // Auto-turning only makes sense with more than one page; the single placeholder page is
+        // never turned.
+        if (isAdded() && bannerList.size() > 1 && cbBanner != null && cbBanner.getVisibility() == View.VISIBLE) {
+            cbBanner.b();
+        }
+        if (mFixGuide != null) {
+            // The fix guide is shown only while some permission is still missing and csu.n()
+            // allows it.
+            mFixGuide.setVisibility(!PermissionUtil.areAllPermissionsGranted() && csu.n() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Mirrors onResume so the banner stops turning while the fragment is paused.
+        if (bannerList.size() > 1 && cbBanner != null && cbBanner.getVisibility() == View.VISIBLE) {
+            cbBanner.c();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the ad controller and empties the container so the ad does not outlive the
+        // fragment.
+        releaseAd();
+    }
+
+    /**
+     * Backing list handed to the banner; it is cleared and refilled in place so the banner keeps
+     * the same reference.
+     */
+    private List<BannerData.BannerInfo> bannerList = new ArrayList<>();
+
+    private void initViews() {
+
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        rvCash.setLayoutManager(layoutManager);
+        rvCash.setNestedScrollingEnabled(false);
+        rvCash.addItemDecoration(new HorizontalItemDecoration(5));
+        rewardAdapter = new RewardAdapter(null);
+        rvCash.setAdapter(rewardAdapter);
+
+        rewardAdapter.setOnItemClickListener((adapter, view, position) -> onRewardItemClick(adapter, view, position));
+
+        // Seeds one empty item so the banner has a page before slot "14" data arrives.
+        if(bannerList.size() == 0){
+            bannerList.add(new BannerData.BannerInfo());
+        }
+        cbBanner.a(new oy() {
+            @Override
+            public Holder a(View itemView) {
+                return createHolder(itemView);
+            }
+
+            public AdBannerHolderView createHolder(View itemView) {
+                return new AdBannerHolderView(itemView);
+            }
+
+            @Override
+            public int a() {
+                return R.layout.item_ad_banner;
+            }
+        }, bannerList).a((pa) this)
+                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        // With one page, looping and turning are switched off and no indicator is set; with
+        // several, both are on.
+        if (bannerList.size() > 1) {
+            cbBanner.a(true);
+            cbBanner.b();
+            cbBanner.a(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused});
+        } else {
+            cbBanner.a(false);
+            cbBanner.c();
+        }
+        mTvSignText.setText(Html.fromHtml("签到领金币，连续<font color=\"#FFCB06\">7</font>天得<font color=\"#FFCB06\">神秘大奖</font>"));
+
+        GridLayoutManager signLayoutManager = new GridLayoutManager(getActivity(), 7);
+        mRcySign.setLayoutManager(signLayoutManager);
+        mRcySign.setNestedScrollingEnabled(false);
+        signAdapter = SignAdapter.create(null);
+        mRcySign.setAdapter(signAdapter);
+
+        GridLayoutManager serviceLayoutManager = new GridLayoutManager(getActivity(), 5);
+        mRcyService.setLayoutManager(serviceLayoutManager);
+        mRcyService.setNestedScrollingEnabled(false);
+        serviceAdapter = MineBannerAdapter.create(null);
+        mRcyService.setAdapter(serviceAdapter);
+        serviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BannerData.BannerInfo info = (BannerData.BannerInfo) adapter.getItem(position);
+                // Types 1000 to 1003 are local entries built in this class; any other type follows
+                // the item's redirect data.
+                switch (info.getRedirectType()) {
+                    case 1000:
+                        cuu.c(getActivity());
+                        cvd.a("我的", "修复工具", "");
+                        break;
+                    case 1001:
+                        cuu.l(getActivity());
+                        cvd.a("我的", "常见问题", "");
+                        break;
+                    case 1002:
+                        cuu.d(getActivity());
+                        cvd.a("我的", "反馈", "");
+                        break;
+                    case 1003:
+                        cuu.b(getActivity());
+                        cvd.a("我的", "设置", "");
+                        break;
+                    default:
+                        cuu.a(getActivity(), info.getRedirectDtoString(), null);
+                        cvd.a("我的", info.getTitle(), "");
+                        break;
+                }
+            }
+        });
+
+        GridLayoutManager welfareLayoutManager = new GridLayoutManager(getActivity(), 4);
+        mRcyWelfare.setLayoutManager(welfareLayoutManager);
+        mRcyWelfare.setNestedScrollingEnabled(false);
+        welfareAdapter = MineBannerAdapter.create(null);
+        mRcyWelfare.setAdapter(welfareAdapter);
+        welfareAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BannerData.BannerInfo info = (BannerData.BannerInfo) adapter.getItem(position);
+                cuu.a(getActivity(), info.getRedirectDtoString(), null);
+            }
+        });
+    }
+
+    private void onRewardItemClick(BaseQuickAdapter adapter, View view, int position) {
+        RewardData.RewardInfo info = (RewardData.RewardInfo) adapter.getItem(position);
+        // Exactly one item ends up selected: the clicked one. Null items are skipped.
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RewardData.RewardInfo rewardInfo = (RewardData.RewardInfo) adapter.getItem(i);
+            if (rewardInfo != null) {
+                if(i == position){
+                    rewardInfo.setSelected(true);
+                }else{
+                    rewardInfo.setSelected(false);
+                }
+            }
+        }
+        adapter.notifyDataSetChanged();
+        //弹窗提示是否签到
+        if (userInfo != null && info != null) {
+            // Items with forNewUser 2 that aren't signed get dialog mode 1; too few points gets
+            // mode 0; otherwise the exchange dialog opens.
+            if (info.getForNewUser() == 2 && info.getSignStatus()!=1) {
+                AbanRewardDialog.newInstance(getActivity(), 1)
+                        .show(getChildFragmentManager(), "aban_reward");
+                cvd.a("我的", 11);
+            } else if (userInfo.getPoint() < info.getPoint()) {
+                AbanRewardDialog.newInstance(getActivity(), 0)
+                        .show(getChildFragmentManager(), "aban_reward");
+                cvd.a("我的", 6);
+            } else {
+                RewardDialog.newInstance(getActivity(), info.getId(), info.getPoint(), new RewardDialog.RewardCallback() {
+                            @Override
+                            public void onSuccess() {
+                                //打点：确认兑换点击
+                                JSONObject json = new JSONObject();
+                                try {
+                                    json.put("app_wechat_red_num", info.getAmount());
+                                    json.put("app_changepoint_num", info.getPoint());
+                                    json.put("app_remainpoint_num", userInfo.getPoint());
+                                    json.put("app_wechat_red_status", info.getStatus());
+                                    json.put("app_is_new_redpocket", info.getForNewUser());
+                                    json.put("app_rad_pake_source", "我的");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                cvd.a("CSAppChangeWechatRedpocket", json);
+                            }
+
+                            @Override
+                            public void onFailure() {
+
+                            }
+                        })
+                        .show(getChildFragmentManager(), "reward");
+                cvd.a("我的", 7);
+            }
+        }
+
+        //打点：微信红包选项点击
+        cvd.a("我的", "微信红包-"+ info.getAmount() +"元", null);
+    }
+
+    /**
+     * Every section reloads independently; the reward list reads userInfo, so its result may still
+     * see the previous user data if it returns first.
+     */
+    private void refreshAll() {
+        loadUserInfo();
+        loadRewardList();
+        loadBanners();
+        loadAd();
+    }
+
+    private void loadAd() {
+        // Slot "15" holds ad entries; one is picked using css.a(list.size()) as the index. An
+        // empty slot or a missing redirect id leaves the current ad in place.
+        List<BannerData.BannerInfo> list = cts.a().b().get("15");
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        BannerData.BannerInfo bannerInfo = list.get(css.a(list.size()));
+        final String redirectId = bannerInfo.getRedirectDto().getRedirectId();
+        if (TextUtils.isEmpty(redirectId)) {
+            return;
+        }
+        // Any previous controller is released before a new one is made, so only one ad is held at
+        // a time.
+        releaseAd();
+        dal container = new dal();
+        container.a(mAdContainer);
+        if (getActivity() != null) {
+            adController = new dak(getActivity(), redirectId, container, new dam() {
+                @Override
+                public void a() {
+                    // The controller may already be released and null by the time loading
+                    // completes; in that case nothing is shown.
+                    if (adController != null) {
+                        //确保广告加载完全成功，并且没有释放掉
+                        if (mAdContainer != null) {
+                            mAdContainer.removeAllViews();
+                            mAdContainer.setVisibility(View.VISIBLE);
+                        }
+                        adController.a();
+                    }
+                    //广告请求成功打点
+                    cvd.a(14, bannerInfo.getTitle(), "", redirectId, 1);
+                }
+
+                @Override
+                public void a(String msg) {
+                    // Load errors and the d/e/f callbacks all tear the ad down and hide the
+                    // container.
+                    releaseAd();
+                }
+
+                @Override
+                public void b() {
+                    //点击打点
+                    cvd.b(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
+                }
+
+                @Override
+                public void c() {
+                    //曝光打点
+                    cvd.a(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
+
+                }
+
+                @Override
+                public void d() {
+                    releaseAd();
+                }
+
+                @Override
+                public void e() {
+                    releaseAd();
+
+                }
+
+                @Override
+                public void f() {
+                    releaseAd();
+
+                }
+
+                @Override
+                public void g() {
+
+                }
+
+                @Override
+                public void h() {
+
+                }
+            });
+            if (adController != null) {
+                adController.b();
+            }
+        }
+    }
+
+    private void releaseAd() {
+        if (adController != null) {
+            adController.e();
+            adController = null;
+        }
+        if (mAdContainer != null) {
+            mAdContainer.removeAllViews();
+            mAdContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void loadRewardList() {
+        RequestUtil.postRequest("/callshow-account/api/redEnvelope/rewardList", RewardData.class, null,
+                result -> handleRewardList(result)
+        );
+    }
+
+    private void handleRewardList(ol<RewardData> result) {
+        // Null when the view is gone; the response is then ignored.
+        if (llCashLayout == null) {
+            return;
+        }
+        RewardData.Data data = result.a(RewardData::getData).c(null);
+        if (data != null) {
+            List<RewardData.RewardInfo> list = data.getList();
+            if (list != null && !list.isEmpty()) {
+                List<RewardData.RewardInfo> readyList = new ArrayList<>();
+                for (RewardData.RewardInfo info : list) {
+                    // At most three rewards, and only those with status 1, fill the three-column
+                    // grid. Example: statuses 1,0,1,1,1 give items 1,3,4.
+                    if (readyList.size() >= 3) break;
+                    if (info.getStatus() == 1) {
+                        readyList.add(info);
+                    }
+                }
+
+                // The section is hidden when no user info has loaded yet, when nothing is ready,
+                // or when the store-check flag is set.
+                if (userInfo != null && readyList.size() > 0) {
+                    int visibility = userInfo.isStoreCheckHide() ? View.GONE : View.VISIBLE;
+                    llCashLayout.setVisibility(visibility);
+                    rewardAdapter.a(readyList);
+                    return;
+                }
+            }
+        }
+        llCashLayout.setVisibility(View.GONE);
+    }
+
+    private void setGoldVisible(boolean visible) {
+        // The argument means "hide": true makes both views INVISIBLE, keeping their space in the
+        // layout.
+        int visibility = visible ? View.INVISIBLE : View.VISIBLE;
+        findView(R.id.tv_mine_gold_text).setVisibility(visibility);
+        findView(R.id.tv_mine_gold).setVisibility(visibility);
+    }
+
+    private void loadUserInfo() {
+        RequestUtil.postRequest("/callshow-account/api/user/userInfo", UserData.class, null,
+                result -> handleUserInfo(result));
+    }
+
+    private void handleUserInfo(ol<UserData> result) {
+        UserData.UserInfo info = result.a(UserData::getData).c(null);
+        if (info != null) {
+            userInfo = info;
+            // info is already non-null here, so point is always info.getPoint().
+            int point = info == null ? 0 : info.getPoint();
+            tvGold.setText(String.valueOf(point));
+            DecimalFormat df = new DecimalFormat("0.0");
+            df.setRoundingMode(RoundingMode.HALF_UP);
+
+            setGoldVisible(info.isStoreCheckHide());
+
+            mBtnSign.setText(info.isSignToday() ? "赚金币" : "去签到");
+
+            // The "today" cell is the last signed day if today is signed, otherwise the next day.
+            // Example: 3 days signed and today signed gives select 2, the third cell; if today is
+            // unsigned, select is 3, the fourth cell.
+            int select = info.isSignToday() ? info.getSignDays() - 1 : info.getSignDays();
+            List<SignInfo> lists = new ArrayList<>();
+            for (int i = 0; i < 7; i++) {
+                SignInfo signInfo = new SignInfo();
+                String day = i == select ? "今天" : "第" + (i + 1) + "天";
+                signInfo.setDay(day);
+                int icon;
+                // Day 7 (index 6) has its own icons, for both the today state and the normal
+                // state.
+                if (i == select && i == 6)
+                    icon = R.drawable.mine_sign_today_last_icon_bg;
+                else if (i == select)
+                    icon = R.drawable.mine_sign_today_icon_bg;
+                else if (i == 6)
+                    icon = R.drawable.mine_sign_icon_last;
+                else
+                    icon = R.drawable.mine_sign_icon_bg;
+                signInfo.setIconRes(icon);
+                // The first signDays cells are marked signed.
+                signInfo.setSelect(i < info.getSignDays());
+                lists.add(signInfo);
+            }
+            signAdapter.a(lists);
+        }
+
+
+    }
+
+    private void loadBanners() {
+        //广告轮播
+        List<BannerData.BannerInfo> resourcesItem = cts.a().a("14");
+        // An empty slot "14" keeps the current banner pages, including the placeholder.
+        if (resourcesItem != null && !resourcesItem.isEmpty()) {
+            bannerList.clear();
+            bannerList.addAll(resourcesItem);
+            // Called after refilling bannerList so the banner picks up the new pages.
+            cbBanner.a();
+            if (bannerList.size() > 1) {
+                cbBanner.a(true);
+                cbBanner.b();
+                cbBanner.a(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused});
+            } else {
+                cbBanner.a(false);
+                cbBanner.c();
+            }
+        }
+        //服务
+        List<BannerData.BannerInfo> resourcesItem1 = new ArrayList<>();
+        // The fix-tool entry always comes first, ahead of the slot "13" items, and its label
+        // counts the pending fixes.
+        BannerData.BannerInfo fixTool = new BannerData.BannerInfo();
+        fixTool.setRedirectType(1000);
+        fixTool.setTitle("修复工具");
+        int needHandle = hideLoadingInActivity();
+        if (needHandle > 0) {
+            fixTool.setLabelText(String.format("%d项待修复", needHandle));
+        } else {
+            fixTool.setLabelText(null);
+        }
+        resourcesItem1.add(fixTool);
+        List<BannerData.BannerInfo> resourcesItem11 = cts.a().a("13");
+        if (resourcesItem11 != null && !resourcesItem11.isEmpty()) {
+            resourcesItem1.addAll(resourcesItem11);
+        }
+        serviceAdapter.a(resourcesItem1);
+    }
+
+    /**
+     * Counts permissions whose state is false, plus one more when the system is ready and cve.c
+     * reports false. Example: 2 missing permissions plus that case gives 3.
+     */
+    public static int hideLoadingInActivity() {
+        Map<Integer, Boolean> permissionStates = PermissionUtil.getAllPermissionStates(CallShowApplication.getAppContext());
+        int needHandleCount = 0;
+        for (Integer integer : permissionStates.keySet()) {
+            // The null check runs after keySet() has already been called on the map, so it cannot
+            // prevent a failure.
+            if (permissionStates != null && !permissionStates.get(integer)) {
+                needHandleCount++;
+            }
+        }
+        return PermissionUtil.isSystemReady() && !cve.c(CallShowApplication.getAppContext()) ? needHandleCount + 1 : needHandleCount;
+    }
+
+    @OnClick(R.id.tv_fix_guide)
+    public void onFixToolsClick(View view) {
+        cuu.c(getActivity());
+        cvd.a("我的", "修复工具", "");
+    }
+
+    @OnClick({R.id.rly_mine_gold, R.id.tv_mine_gold})
+        public void onMineGoldClick(View view) {
+        cuu.a(4, getActivity());
+            cvd.a("我的", "我的金币", "");
+    }
+
+    @OnClick(R.id.rly_mine_exchang)
+    public void onMineExchangeClick(View view) {
+        cuu.k(getActivity());
+    }
+
+    @OnClick(R.id.rly_mine_privacy)
+    public void onPricyClick(View view) {
+        cuu.f(getActivity());
+        cvd.a("我的", "隐私政策", "");
+    }
+
+    @OnClick(R.id.rly_mine_service)
+    public void onServiceClick(View view) {
+        cuu.h(getActivity());
+        cvd.a("我的", "用户协议", "");
+    }
+
+    @OnClick({R.id.rly_fix_guide, R.id.tv_fix_guide})
+    public void onFixGuideClick(View view) {
+        mFixGuide.setVisibility(View.GONE);
+        // Stores the dismissal time, which csu.n() presumably uses to decide whether the guide
+        // shows again.
+        csu.a(System.currentTimeMillis());
+    }
+
+    @OnClick({R.id.btn_sign, R.id.tv_mine_sign_text})
+    public void onSignClick(View view) {
+        cuu.a(4, getActivity());
+        if (userInfo != null) {
+            cvd.a("我的", userInfo.isSignToday() ? "赚金币" : "去签到", "");
+        }
+    }
+
+    @OnClick(R.id.rly_setting)
+    public void onSettingClick(View view) {
+        cuu.b(getActivity());
+        cvd.a("我的", "设置", "");
+    }
+
+    @Override
+    public void a(int position) {
+        // Drops positions outside the current list, which can shrink when the banners are
+        // refilled.
+        if (position < 0 || position >= bannerList.size()) return;
+        BannerData.BannerInfo info = bannerList.get(position);
+        // An entry without a first picture URL (such as the placeholder) opens the same screen as
+        // the common-problems entry instead of following a redirect.
+        if (info.getPicUrlList() == null || info.getPicUrlList().size() <= 0 || TextUtils.isEmpty((CharSequence) info.getPicUrlList().get(0))) {
+            cuu.l(getActivity());
+        } else {
+            cuu.a(getActivity(), info.getRedirectDtoString(), null);
+        }
+    }
+}

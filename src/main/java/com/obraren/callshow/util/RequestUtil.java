@@ -1,0 +1,507 @@
+package com.obraren.callshow.util;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.Utils;
+import com.bytedance.bdtracker.bsb;
+import com.bytedance.bdtracker.csh;
+import com.bytedance.bdtracker.csi;
+import com.bytedance.bdtracker.csk;
+import com.bytedance.bdtracker.csn;
+import com.bytedance.bdtracker.cso;
+import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.csw;
+import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.cus;
+import com.bytedance.bdtracker.cuy;
+import com.bytedance.bdtracker.ol;
+import com.bytedance.bdtracker.op;
+import com.google.gson.Gson;
+import com.ihsanbal.logging.Level;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.obraren.callshow.base.CallShowApplication;
+import com.obraren.callshow.base.base.BaseModel;
+import com.obraren.callshow.bean.BannerData;
+import com.obraren.callshow.bean.SignInRequsetHeader;
+import com.obraren.callshow.bean.SignInRespone;
+import com.obraren.callshow.bean.UploadImageData;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
+
+public class RequestUtil {
+    private static UploadManager uploadManager;
+    private static OkHttpClient httpClient;
+    private static String clientIp;
+    private static long lastIpFetchTime;
+
+    static {
+        initHttpClient();
+        initUploadManager();
+    }
+
+    private static void refreshClientIp() {
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - lastIpFetchTime) > TimeUnit.MINUTES.toMillis(5)) {
+            NetworkUtils.getIPAddressAsync(true, RequestUtil::updateClientIp);
+            lastIpFetchTime = now;
+        }
+    }
+
+    @SensorsDataInstrumented
+    private static void updateClientIp(String clientIp) {
+        RequestUtil.clientIp = clientIp;
+        SensorsDataAutoTrackHelper.trackTabHost(RequestUtil.clientIp);
+    }
+
+    public static String getClientIp() {
+        if (TextUtils.isEmpty(clientIp)) {
+            refreshClientIp();
+        }
+        return clientIp;
+    }
+
+    public static String getBaseUrl() {
+        if (csk.a()) {
+            return "http://test.api-host.example";
+        }
+        return "http://www.api-host.example";
+    }
+
+    public static String buildUrl(String url) {
+        return RequestUtil.getBaseUrl() + url;
+    }
+
+    private static void initUploadManager() {
+        uploadManager = new UploadManager();
+    }
+
+    private static void initHttpClient() {
+        bsb httpLoggingInterceptor = new bsb.a_2()
+            .a("CallShow_HttpLog")
+            .b(false)
+            .a(Level.BASIC)
+            .a(4)
+            .g();
+
+        httpClient = new OkHttpClient.Builder()
+            .addInterceptor(RequestUtil::proceedRequest)
+            .addInterceptor(httpLoggingInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .build();
+    }
+
+    private static Response proceedRequest(@NotNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        return chain.proceed(builder.build());
+    }
+
+    public static Map<String, Object> getCommonParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pversion", "1"); // 接口版本
+        // phoneId
+        params.put("phoneid", csi.a(Utils.getApp()));
+        // cversion
+        params.put("cversion", csi.c(Utils.getApp()));
+        // cversionname
+        params.put("cversionname", csi.b(Utils.getApp()));
+        // 渠道
+        params.put("channel", csh.a());
+        // language
+        params.put("lang", csi.a());
+        // imsi
+        params.put("imsi", csi.c());
+        // imei
+        params.put("imei", csi.b());
+        // dpi
+        params.put("dpi", csi.d(Utils.getApp()));
+        // sys
+        params.put("sys", csi.d());
+        // phone
+        params.put("phone", csi.e());
+        // 个推 cid
+        params.put("gt_cid", CallShowApplication.getInstance().getPushClientId());
+        // 个推类型
+        params.put("gt_type", CallShowApplication.getInstance().getPushType());
+        // 平台
+        params.put("platform", "android");
+        // 设备品牌
+        params.put("brand", csi.f());
+        // 产品ID
+        params.put("prdid", "15202");
+        //oaid
+        params.put("oaid", csu.a("oaid"));
+        params.put("cip", clientIp);
+        refreshClientIp();
+        return params;
+    }
+
+    public static JSONObject getCommonParamsJson() {
+        Map<String, Object> map = getCommonParams();
+        return new JSONObject(map);
+    }
+
+    public static <T extends BaseModel> void postRequest(String url,
+            @Nullable Class<T> clazz,
+            @Nullable op<Map<String, Object>> paramsCallback,
+            @Nullable op<ol<T>> callback) {
+        sendRequest(url, Method.POST, clazz, paramsCallback, callback);
+    }
+
+    public static <T extends BaseModel> void sendRequest(String url, Method method,
+            @Nullable Class<T> clazz,
+            @Nullable op<Map<String, Object>> paramsCallback,
+            @Nullable op<ol<T>> callback) {
+        String actualUrl = buildUrl(url);
+        Request.Builder builder = buildRequest(actualUrl, method, paramsCallback);
+        Request request = builder.build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                notifyFailure(callback);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (callback != null && clazz != null) {
+                    ResponseBody body = response.body();
+                    final String content = body == null ? "" : body.string();
+                    if (TextUtils.isEmpty(content)) {
+                        notifyFailure(callback);
+                    } else {
+                        try {
+                            csn.a(() -> {
+                                postResult(callback, content, clazz);
+                            });
+                        } catch (Exception e) {
+                            notifyFailure(callback);
+                        }
+                    }
+                }
+            }
+
+            private void postResult(@Nullable op callback, String content, @Nullable Class clazz) {
+                cso.a(() -> {
+                    deliverResult(callback, content, clazz);
+                });
+            }
+
+            private void deliverResult(@Nullable op callback, String content, @Nullable Class clazz) {
+                callback.accept(ol.b(new Gson().fromJson(content, clazz)));
+            }
+        });
+    }
+
+    public static void signIn(@Nullable op<ol<SignInRespone>> callback) {
+        List<BannerData.BannerInfo> bannerList = cts.a().a("12");
+        if (bannerList == null) {
+            return;
+        }
+        if (bannerList.isEmpty()) {
+            return;
+        }
+        String url = csk.a() ? "http://test.sign-host.example/scenead_core_service/thirdParty/signIn"
+                : "http://sign-host.example/scenead_core_service/thirdParty/signIn";
+        Gson gson = new Gson();
+        String pheadStr = gson.toJson(new SignInRequsetHeader().pheadMap());
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        HttpUrl.Builder httpBuilder = httpUrl.newBuilder();
+        httpBuilder.addQueryParameter("prdId", "15202");
+        httpBuilder.addQueryParameter("deviceId", csi.a(Utils.getApp()));
+        Request request = new Request.Builder()
+                .url(httpBuilder.build())
+                .addHeader("Authorization", pheadStr)
+                .get()
+                .build();
+        Call call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(@NotNull Call call, IOException e) {
+                notifyFailure(callback);
+            }
+
+            @Override
+            public void onResponse(@NotNull Call call, @NotNull Response response) {
+                if (callback == null) {
+                    return;
+                }
+                try {
+                    ResponseBody body = response.body();
+                    final String content = body == null ? "" : body.string();
+                    if (TextUtils.isEmpty(content)) {
+                        notifyFailure(callback);
+                    } else {
+                        final SignInRespone signInRespone = gson.fromJson(content, SignInRespone.class);
+                        csn.a(() -> {
+                            postSignInResult(callback, signInRespone);
+                        });
+
+                    }
+                } catch (Exception e) {
+                    notifyFailure(callback);
+                }
+            }
+
+            private void postSignInResult(@Nullable op callback, SignInRespone signInRespone) {
+                cso.a(() -> {
+                    deliverSignInResult(callback, signInRespone);
+                });
+            }
+
+            private void deliverSignInResult(@Nullable op callback, SignInRespone signInRespone) {
+                callback.accept(ol.b(signInRespone));
+            }
+        });
+
+    }
+
+    private static <T> void notifyFailure(@Nullable op<ol<T>> callback) {
+        if (callback == null) {
+            return;
+        }
+        csn.a(() -> deliverFailure(callback));
+    }
+
+    private static void deliverFailure(@Nullable op callback) {
+        callback.accept(ol.a());
+    }
+
+    private static Request.Builder buildRequest(String url, Method method, @Nullable op<Map<String, Object>> paramsCallback) {
+        Request.Builder builder = new Request.Builder();
+
+        final long now = System.currentTimeMillis();
+        Map<String, Object> paramsMap = collectParams(paramsCallback);
+        // common & auth params
+        paramsMap.put("phead", getCommonParams());
+        paramsMap.put("timestamp", String.valueOf(now));
+        paramsMap.put("sign", cuy.a("YOUR_SIGN_SALT" + now));
+        if (method == Method.GET) {
+            // 请求方式get时,参数拼接到url上
+            if (!paramsMap.isEmpty()) {
+                HttpUrl parsed = HttpUrl.parse(url);
+                if (parsed != null) {
+                    HttpUrl.Builder newBuilder = parsed.newBuilder();
+                    for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
+                        newBuilder.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                    url = newBuilder.build().url().toString();
+                }
+            }
+            builder.get();
+        }
+        if (method == Method.POST) {
+            // 请求方式post
+            builder.post(FormBody.create(MediaType.parse("application/json; charset=utf-8"), new JSONObject(paramsMap).toString()));
+        }
+        builder.url(url);
+        return builder;
+    }
+
+    private static Map<String, Object> collectParams(@Nullable op<Map<String, Object>> paramsCallback) {
+        Map<String, Object> paramsMap = new HashMap<>();
+        if (paramsCallback == null) {
+            return paramsMap;
+        }
+
+        cso.a(() -> {
+            applyParams(paramsCallback, paramsMap);
+        });
+
+        return paramsMap;
+    }
+
+    private static void applyParams(@Nullable op paramsCallback, Map paramsMap) {
+        paramsCallback.accept(paramsMap);
+    }
+
+
+    public static <T extends List<String>> void uploadImages(List<String> uris, op<ol<List<String>>> callback) {
+        if (uris == null || uris.isEmpty()) {
+            callback.accept(ol.a());
+            return;
+        }
+
+        final ConcurrentLinkedQueue<String> queue = new ConcurrentLinkedQueue<>();
+        final List<String> results = Collections.synchronizedList(new ArrayList<String>());
+        for (String uri : uris) {
+            queue.offer(uri);
+            uploadImage(uri, new UploadCallback() {
+                @Override
+                public void onUploaded(String url) {
+                    if (!TextUtils.isEmpty(url)) {
+                        results.add(url);
+                    }
+                    queue.poll();
+                    if (queue.isEmpty()) {
+                        callback.accept(ol.b(results));
+                    }
+                }
+            });
+        }
+    }
+
+    public static void uploadImage(String uri, UploadCallback callback) {
+        postRequest("/callshow-account/api/sys/qiniuToken", UploadImageData.class, null, result -> {
+            handleUploadToken(callback, uri, result);
+        });
+    }
+
+    private static void handleUploadToken(UploadCallback callback, String uri, ol<UploadImageData> result) {
+        if (result.a(BaseModel::isFailure).b(false) || result.d()) {
+            callback.onUploaded(null);
+            return;
+        }
+        UploadImageData data = result.c(null);
+        if (data == null) {
+            callback.onUploaded(null);
+            return;
+        }
+        final UploadImageData.UploadImageInfo uploadInfo = data.getData();
+        if (uploadInfo == null) {
+            callback.onUploaded(null);
+            return;
+        }
+
+        uploadManager.put(uri, uploadInfo.getFileName(), uploadInfo.getToken(), new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (info.isOK()) {
+                    callback.onUploaded(uploadInfo.getImgHost() + "/" + key);
+                } else {
+                    callback.onUploaded(null);
+                }
+            }
+        }, null);
+    }
+
+    /***
+     * 先从缓存中拷贝 如果缓存不存在从网络下载
+     */
+    public static void copyOrDownloadFile(String url, String uri, op<File> call) {
+        //先从缓存中拷贝 如果缓存不存在从网络下载
+        String cachePath = csw.b(url);
+        if (!TextUtils.isEmpty(cachePath)) {
+            //存在直接拷贝到目标地址
+            File targetFile = new File(uri);
+            if (targetFile.exists()) {
+                targetFile.delete();
+            }
+            if (FileUtils.copyFile(new File(URI.create(cachePath)), targetFile)) {
+                call.accept(targetFile);
+                return;
+            }
+        }
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Call netCall = httpClient.newCall(builder.build());
+        netCall.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call1, IOException e) {
+                call.accept(null);
+            }
+
+            @Override
+            public void onResponse(Call call1, Response response) throws IOException {
+                if (response.code() == 200 && response.body() != null) {
+                    File newFile = new File(uri);
+                    if (newFile.exists()) {
+                        newFile.delete();
+                    }
+                    boolean out = cus.a(newFile, response.body().byteStream());
+                    if (out) {
+                        call.accept(newFile);
+                    } else {
+                        call.accept(null);
+                    }
+                } else {
+                    call.accept(null);
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * 从网络下载文件到指定路径
+     */
+    public static void downloadFile(String url, String uri, op<File> call) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Call netCall = httpClient.newCall(builder.build());
+        netCall.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call1, IOException e) {
+                if (call != null) {
+                    call.accept(null);
+                }
+            }
+
+            @Override
+            public void onResponse(Call call1, Response response) throws IOException {
+                if (response.isSuccessful() && response.body() != null) {
+                    File newFile = new File(uri);
+                    if (newFile.exists()) {
+                        newFile.delete();
+                    }
+                    boolean out = cus.a(newFile, response.body().byteStream());
+                    if (out) {
+                        if (call != null) {
+                            call.accept(newFile);
+                        }
+                    } else {
+                        if (call != null) {
+                            call.accept(null);
+                        }
+                    }
+                } else {
+                    if (call != null) {
+                        call.accept(null);
+                    }
+                }
+            }
+        });
+    }
+
+    public enum Method {
+        GET,
+        POST
+    }
+
+    interface UploadCallback {
+        void onUploaded(String url);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.obraren.callshow.view;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.blankj.utilcode.util.SizeUtils;
+
+/**
+ * Two-column staggered grid spacing: no outer edge, half of the 16 dp gap on each inner side, 16
+ * dp below each item.
+ */
+public class ThemeListItemDecoration extends RecyclerView.ItemDecoration {
+    private int edgeSpacing = SizeUtils.dp2px(0);
+    private int innerSpacing = SizeUtils.dp2px(16);
+    private int bottomSpacing = SizeUtils.dp2px(16);
+
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        // Assumes a StaggeredGridLayoutManager; any other layout manager fails this cast.
+        StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
+        if (lp.getSpanIndex() == 0) {
+            outRect.left = edgeSpacing;
+            // Inner halves add up, e.g. 8 dp + 8 dp gives the full 16 dp between columns.
+            outRect.right = innerSpacing / 2;
+        } else {
+            outRect.left = innerSpacing / 2;
+            outRect.right = edgeSpacing;
+        }
+        outRect.bottom = bottomSpacing;
+    }
+}

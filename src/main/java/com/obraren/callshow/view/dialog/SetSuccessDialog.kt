@@ -1,0 +1,159 @@
+package com.obraren.callshow.view.dialog
+
+import android.app.Activity
+import android.text.TextUtils
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.Group
+
+import com.bytedance.bdtracker.IconBannerManager
+import com.bytedance.bdtracker.ccf
+import com.bytedance.bdtracker.csj
+import com.bytedance.bdtracker.css
+import com.bytedance.bdtracker.cvd
+import com.bytedance.bdtracker.cwu
+import com.bytedance.bdtracker.dak
+import com.bytedance.bdtracker.dal
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.obraren.callshow.R
+import com.obraren.callshow.base.dialog.BaseDialog
+import com.obraren.callshow.bean.BannerData
+
+open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activity) {
+    private var titleView: TextView? = null
+    private var redirectId: String? = null
+    private var adContainer: FrameLayout? = null
+    private var adGroup: Group? = null
+    private var adView: dak? = null
+    private var bannerTitle: String? = null
+    private var text: String? = null
+
+    override fun getDialogWidth(): Int {
+        return csj.a(activity, 305)
+    }
+
+    override fun initView(view: View) {
+        titleView = view.findViewById(R.id.dialog_successfulsetup_title)
+        adContainer = view.findViewById(R.id.dialog_successfulsetup_ad)
+        adGroup = view.findViewById(R.id.gp_ad_group)
+        // setText may run before the view exists, so the stored text is applied once the title
+        // view is found.
+        if (!TextUtils.isEmpty(text)) {
+            titleView?.text = text
+        }
+
+        setCloseClickListener {
+            handleAction("关闭")
+            SensorsDataAutoTrackHelper.trackViewOnClick(it)
+        }
+        loadBanner()
+    }
+
+    /**
+     * The ad is released before the dialog closes. Clearing adView makes a late adView?.a() in the
+     * callbacks do nothing.
+     */
+    override fun dismiss() {
+        adView?.e()
+        adView = null
+        super.dismiss()
+    }
+
+    /**
+     * Safe to call before or after initView. Empty or null text leaves the current title
+     * unchanged.
+     */
+    fun setText(text: String?) {
+        this.text = text
+        if (!TextUtils.isEmpty(text)) {
+            titleView?.text = text
+        }
+    }
+
+    public override fun getLayoutId(): Int {
+        return R.layout.dialog_set_success
+    }
+
+    private fun loadBanner() {
+        val bannerMap = IconBannerManager.getInstance().b()
+        // Only banners under key "4" are used. With none, no ad is created and adGroup keeps its
+        // layout visibility.
+        val bannerList = bannerMap["4"]
+        var data: BannerData.BannerInfo? = null
+        if (bannerList != null && bannerList.isNotEmpty()) {
+            // css.a receives the list size, and its result is used directly as an index into the
+            // list.
+            data = bannerList[css.a(bannerList.size)]
+            val redirectDto = data.getRedirectDto()
+            redirectId = redirectDto.redirectId
+            // A banner without a redirectId shows nothing and is not reported.
+            if (TextUtils.isEmpty(redirectId)) {
+                return
+            }
+            bannerTitle = data.getTitle()
+            val viewContainer = dal()
+            viewContainer.a(adContainer)
+            adView = dak(activity, redirectId,
+                viewContainer, object : cwu() {
+                    override fun a() {
+                        ccf.a("*** onAdLoaded")
+                        // The ad group becomes visible only after the load succeeds, so a failed
+                        // load never shows an empty frame.
+                        adView?.a()
+                        adGroup?.visibility = View.VISIBLE
+                        handleAdResult(true)
+                    }
+
+                    override fun a(s: String?) {
+                        ccf.a("*** onAdFailed = $s")
+                        handleAdResult(false)
+                    }
+
+                    override fun c() {
+                        ccf.a("*** onAdShowed");
+                        onAdShown()
+                    }
+
+                    override fun b() {
+                        ccf.a("*** onAdClicked");
+                        onAdClicked()
+                        handleAction("点击广告")
+                        // Clicking the ad also closes the dialog, which releases adView through
+                        // dismiss.
+                        dismissDialog()
+                    }
+                })
+            // The load starts only after the callbacks are attached, so an early result is not
+            // missed.
+            adView?.b()
+        }
+    }
+
+    private fun handleAdResult(success: Boolean) {
+        cvd.a(
+            3, bannerTitle, null,
+            redirectId, if (success) 1 else 0
+        )
+    }
+
+    private fun onAdShown() {
+        cvd.a(
+            bannerTitle, 5, 0,
+            redirectId, 5, ""
+        )
+    }
+
+    private fun onAdClicked() {
+        cvd.b(
+            bannerTitle, 5,
+            0, redirectId, 5, ""
+        )
+    }
+
+    private fun handleAction(action: String?) {
+        cvd.a("铃声", 17, action)
+    }
+
+}

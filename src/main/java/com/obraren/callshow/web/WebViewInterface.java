@@ -1,0 +1,283 @@
+package com.obraren.callshow.web;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import com.bytedance.bdtracker.csg;
+import com.bytedance.bdtracker.csn;
+import com.bytedance.bdtracker.ctq;
+import com.bytedance.bdtracker.cuu;
+import com.bytedance.bdtracker.cvo;
+import com.bytedance.bdtracker.dak;
+import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.dam;
+import com.bytedance.bdtracker.daq;
+import com.obraren.callshow.util.RequestUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class WebViewInterface {
+
+    private cvo host;
+
+    private dak sceneAd;
+
+    public WebViewInterface(cvo bridge) {
+        this.host = bridge;
+    }
+
+    public void destroy() {
+        releaseSceneAd();
+    }
+
+    @JavascriptInterface
+    public void jumpToApp(String params) {
+        Context context = host.c();
+        if (context != null) {
+            csg.c(context, params);
+        }
+    }
+
+    @JavascriptInterface
+    public void jump(String target, String callbackId) {
+        Context context = host.c();
+        if (context != null && cuu.a(context, target, (View) null)) {
+            if (callbackId != null) {
+                postResult(callbackId, true);
+            }
+        } else {
+            if (callbackId != null) {
+                postResult(callbackId, false);
+            }
+        }
+    }
+
+    @JavascriptInterface
+    public void sceneJump(String scene) {
+        Context context = host.c();
+        if (context != null) {
+            daq.a(context, scene);
+        }
+    }
+
+    @JavascriptInterface
+    public void showSceneAd(String key) {
+        releaseSceneAd();
+        dal params = new dal();
+        params.a(null);
+        Activity activity = host.q_();
+        if (activity != null) {
+            sceneAd = new dak(activity, key, params, new dam() {
+                @Override
+                public void a() {
+                    if (sceneAd != null) {
+                        sceneAd.a();
+                    }
+                }
+
+                @Override
+                public void a(String message) {
+                    releaseSceneAd();
+                }
+
+                @Override
+                public void b() {
+
+                }
+
+                @Override
+                public void c() {
+
+                }
+
+                @Override
+                public void d() {
+                    releaseSceneAd();
+                }
+
+                @Override
+                public void e() {
+                    releaseSceneAd();
+                }
+
+                @Override
+                public void f() {
+                    releaseSceneAd();
+                }
+
+                @Override
+                public void g() {
+
+                }
+
+                @Override
+                public void h() {
+
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void copy(final String text, final String callbackId) {
+        csn.a(new Runnable() {
+            @Override
+            public void run() {
+                Context context = host.c();
+                if (context == null || TextUtils.isEmpty(text)) {
+                    if (callbackId != null) {
+                        postResult(callbackId, false);
+                    }
+                    return;
+                }
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (clipboard != null) {
+                    ClipData clip = ClipData.newPlainText("copy", text);
+                    clipboard.setPrimaryClip(clip);
+                    if (callbackId != null) {
+                        postResult(callbackId, true);
+                    }
+                } else {
+                    if (callbackId != null) {
+                        postResult(callbackId, false);
+                    }
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void saveFile(final String fileName, final String url, final String callbackId) {
+        File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String targetPath = file.getPath() + File.separator + fileName;
+        if (!isWithinDirectory(file, new File(targetPath))) {
+            postFileResult(callbackId, null);
+            return;
+        }
+        RequestUtil.downloadFile(url, targetPath, target -> postFileResult(callbackId, target));
+    }
+
+    private static boolean isWithinDirectory(File dir, File file) {
+        try {
+            String base = dir.getCanonicalPath();
+            String path = file.getCanonicalPath();
+            return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void postFileResult(final String callbackId, final File file) {
+        csn.a(new Runnable() {
+            @Override
+            public void run() {
+                if (file != null) {
+                    postResult(callbackId, true);
+                } else {
+                    postResult(callbackId, false);
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public String getRequestPayload() {
+        return new JSONObject(RequestUtil.getRequestParams()).toString();
+    }
+
+    @JavascriptInterface
+    public void doClose() {
+        if (host != null) {
+            host.d();
+        }
+    }
+
+
+    /**
+     * 绑定三方平台SDK
+     * @param params 平台
+     * @param callbackId callback
+     */
+    @JavascriptInterface
+    public void bindSocialSdk(String params, final String callbackId) {
+        Activity activity = host.q_();
+        if (activity != null) {
+            ctq.a(params, activity, new ctq.a_2() {
+                @Override
+                public void a() {
+                    if (callbackId != null) {
+                        postResult(callbackId, true);
+                    }
+                }
+
+                @Override
+                public void b() {
+                    if (callbackId != null) {
+                        postResult(callbackId, false);
+                    }
+                }
+            });
+        }
+    }
+
+    @JavascriptInterface
+    public void jumpToQQGroup(String params) {
+        Context context = host.c();
+        if (context != null) {
+            cuu.e(context, params);
+        }
+    }
+
+    /**
+     *
+     * @param params 参数1，打开三方应用uri
+     * @param fallback 参数2，拉活落地页
+     */
+    @JavascriptInterface
+    public void jumpWithDeepLink(String params, String fallback) {
+        Context context = host.c();
+        if (context != null) {
+            cuu.a(context, params, fallback);
+        }
+    }
+
+
+    @JavascriptInterface
+    public void jumpWithDeepLink(String params) {
+        Context context = host.c();
+        if (context != null) {
+            cuu.a(context, params, (String) null);
+        }
+    }
+
+
+    @JavascriptInterface
+    public void jumpToPermission() {
+        host.c();
+    }
+
+    private void postResult(String callbackId, Object params) {
+        if (host != null && callbackId != null)
+            host.a(callbackId, params);
+    }
+
+    private void releaseSceneAd() {
+        if (sceneAd != null) {
+            sceneAd.e();
+            sceneAd = null;
+        }
+    }
+
+}
