@@ -1,0 +1,135 @@
+package com.obraren.callshow.base;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.blankj.utilcode.util.Utils;
+
+/**
+ * The app's Application: holds the process-wide state that screens, receivers and helpers share,
+ * and starts the app's parts once.
+ */
+public class CallShowApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    private static CallShowApplication instance;
+
+    private SharedPreferences prefs;
+    private int startedActivities;
+    private boolean ready;
+    private boolean debugMode;
+    private boolean sceneEnabled = true;
+    private String pushClientId = "";
+    private int pushType;
+
+    public static CallShowApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        prefs = getSharedPreferences("callshow_app", MODE_PRIVATE);
+        Utils.init(this);
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    /** True once the main screen is up and no first-run guide holds it. */
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /** Set after a push is handled, so later intents no longer take the push branches. */
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    /** True until the first main screen of the install is closed; kept across restarts. */
+    public boolean isFirstOpen() {
+        return prefs.getBoolean("firstOpen", true);
+    }
+
+    public void setFirstOpen(boolean firstOpen) {
+        prefs.edit().putBoolean("firstOpen", firstOpen).apply();
+    }
+
+    /** The scene entry may be shown once per process. */
+    public boolean isSceneEnabled() {
+        return sceneEnabled;
+    }
+
+    public void setSceneEnabled(boolean sceneEnabled) {
+        this.sceneEnabled = sceneEnabled;
+    }
+
+    /** True while one of the app's activities is started. */
+    public boolean isForeground() {
+        return startedActivities > 0;
+    }
+
+    /**
+     * The ad SDK's timer for ads shown outside the app is not rebuilt here (ads answer "no fill"),
+     * so nothing is pending to cancel.
+     */
+    public void cancelOutsideAdTimer() {
+    }
+
+    /** The push client id and the push channel (1 Getui, 2 MiPush, 3 Huawei, 4 Meizu) last registered. */
+    public void setPushClientId(int pushType, String pushClientId) {
+        this.pushType = pushType;
+        this.pushClientId = pushClientId;
+    }
+
+    public String getPushClientId() {
+        return pushClientId;
+    }
+
+    public int getPushType() {
+        return pushType;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
