@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.annimon.stream.function.Consumer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.obraren.callshow.base.CallShowApplication;
 import com.obraren.callshow.base.bean.ThemeData;
@@ -185,7 +186,7 @@ public class AnalyticsTracker {
     /**
      * 设置失败
      */
-    public static void trackSetupFailed(ParamCallback<Map<String, Object>> func) {
+    public static void trackSetupFailed(Consumer<Map<String, Object>> func) {
         Map<String, Object> param = new HashMap<>();
         param.put("app_model", DeviceInfo.getModel());
         ThreadExecutor.run(() -> func.accept(param));
@@ -196,7 +197,7 @@ public class AnalyticsTracker {
     /**
      * 作品制作
      */
-    public static void trackOpusMake(ParamCallback<Map<String, Object>> func) {
+    public static void trackOpusMake(Consumer<Map<String, Object>> func) {
         Map<String, Object> param = new HashMap<>();
         ThreadExecutor.run(() -> func.accept(param));
         trackWithProperties("CSAppOpusMake", param);
@@ -206,7 +207,7 @@ public class AnalyticsTracker {
     /**
      * 模板点击
      */
-    public static void trackTemplateClick(ParamCallback<Map<String, Object>> func) {
+    public static void trackTemplateClick(Consumer<Map<String, Object>> func) {
         Map<String, Object> param = new HashMap<>();
         ThreadExecutor.run(() -> func.accept(param));
         trackWithProperties("CSAppTemplateClick", param);

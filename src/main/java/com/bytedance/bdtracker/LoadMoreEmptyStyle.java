@@ -1,12 +1,13 @@
 package com.bytedance.bdtracker;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.obraren.callshow.R;
 
 /**
  * Load-more footer that reuses the empty layout; the three state view ids come from the rommatch
  * resources.
  */
-public class LoadMoreEmptyStyle extends BaseLoadMoreView {
+public class LoadMoreEmptyStyle extends LoadMoreView {
     @Override
     public int getLayoutId() {
         return R.layout.layout_empty;

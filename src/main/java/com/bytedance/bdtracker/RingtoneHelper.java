@@ -20,6 +20,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
+import com.annimon.stream.function.Consumer;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ContactInfo;
 import com.obraren.callshow.bean.PhoneNumberInfo;
@@ -441,7 +442,7 @@ public class RingtoneHelper {
      * at once on the calling thread with an empty info object. Otherwise the file is read on a
      * pool thread and the result is posted back through AppExecutors.
      */
-    public static void lookupPhoneNumber(final Context context, final String phone, final ParamCallback<PhoneNumberInfo> callback) {
+    public static void lookupPhoneNumber(final Context context, final String phone, final Consumer<PhoneNumberInfo> callback) {
 
         PhoneNumberInfo info = new PhoneNumberInfo();
         // The 7-character minimum is what makes substring(0, 7) in queryPhoneLocation valid.
@@ -453,7 +454,7 @@ public class RingtoneHelper {
 
     }
 
-    private static void queryPhoneLocation(Context context, String phone, ParamCallback callback, PhoneNumberInfo info) {
+    private static void queryPhoneLocation(Context context, String phone, Consumer callback, PhoneNumberInfo info) {
         try {
             // 运行商
             String[] network = {null, "\u79fb\u52a8", "\u8054\u901a", "\u7535\u4fe1",
@@ -547,15 +548,15 @@ public class RingtoneHelper {
         }
     }
 
-    private static void notifyNotFound(ParamCallback callback, PhoneNumberInfo info) {
+    private static void notifyNotFound(Consumer callback, PhoneNumberInfo info) {
         callback.accept(info);
     }
 
-    private static void notifyResult(ParamCallback callback, PhoneNumberInfo info) {
+    private static void notifyResult(Consumer callback, PhoneNumberInfo info) {
         callback.accept(info);
     }
 
-    private static void notifyError(ParamCallback callback, PhoneNumberInfo info) {
+    private static void notifyError(Consumer callback, PhoneNumberInfo info) {
         callback.accept(info);
     }
 

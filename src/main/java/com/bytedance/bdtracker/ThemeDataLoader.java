@@ -3,6 +3,8 @@ package com.bytedance.bdtracker;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Consumer;
 import com.obraren.callshow.base.CallShowApplication;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ThemeClassificationData;
@@ -50,8 +52,8 @@ public class ThemeDataLoader {
     private boolean hasMore;
     private boolean autoRefresh;
     private boolean loading = false;
-    private Map<String, ParamCallback<ErrorCallback<ThemeListData>>> callbacks = new HashMap<>();
-    private ErrorCallback<ThemeListData> lastResult;
+    private Map<String, Consumer<Optional<ThemeListData>>> callbacks = new HashMap<>();
+    private Optional<ThemeListData> lastResult;
     private boolean isRecommend;
     private boolean isLike;
     private boolean isCurrentSetting;
@@ -123,7 +125,7 @@ public class ThemeDataLoader {
     /**
      * 使用key-value对确保不会重复调用
      */
-    public void addCallback(String key, ParamCallback<ErrorCallback<ThemeListData>> callback) {
+    public void addCallback(String key, Consumer<Optional<ThemeListData>> callback) {
         this.callbacks.put(key, callback);
     }
 
@@ -168,12 +170,12 @@ public class ThemeDataLoader {
 
     }
 
-    private void dispatchResult(ErrorCallback<ThemeListData> result) {
+    private void dispatchResult(Optional<ThemeListData> result) {
         if (result == null) {
             return;
         }
 
-        for (ParamCallback<ErrorCallback<ThemeListData>> callback : callbacks.values()) {
+        for (Consumer<Optional<ThemeListData>> callback : callbacks.values()) {
             callback.accept(result);
         }
     }
@@ -290,10 +292,10 @@ public class ThemeDataLoader {
     /**
      * 处理主题 分类的请求结果
      */
-    private void handleCategoryResponse(boolean refreshAfter, ErrorCallback<ThemeClassificationListData> result) {
+    private void handleCategoryResponse(boolean refreshAfter, Optional<ThemeClassificationListData> result) {
         if (result.isEmpty()) {
             //请求出错没有必要继续去请求主题了
-            dispatchResult(ErrorCallback.empty());
+            dispatchResult(Optional.empty());
             return;
         }
 
@@ -349,7 +351,7 @@ public class ThemeDataLoader {
     /**
      * 处理主题数据
      */
-    private void handleThemeResponse(ErrorCallback<ThemeListData> result) {
+    private void handleThemeResponse(Optional<ThemeListData> result) {
         // Cached for replay by refreshFromStart(true).
         this.lastResult = result;
 

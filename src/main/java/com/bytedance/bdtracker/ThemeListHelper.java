@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.annimon.stream.Optional;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -78,7 +79,7 @@ public class ThemeListHelper {
             return;
         }
         helper.setImageDrawable(R.id.theme_list_item_image, colorDrawable);
-        String adCode = ErrorCallback.ofNullable(theme.getAdvertisement()).map(Advertisement::getAdId).orElse(null);
+        String adCode = Optional.ofNullable(theme.getAdvertisement()).map(Advertisement::getAdId).orElse(null);
         // Ad binding needs an Activity; without one the cell just keeps the solid colour.
         if (null == activity) {
             return;

@@ -3,6 +3,7 @@ package com.bytedance.bdtracker;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.annimon.stream.Optional;
 import com.blankj.utilcode.util.PathUtils;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.base.bean.ThemeData_;
@@ -372,7 +373,7 @@ public class ThemeManager {
         }, ThemeManager::onLikeRequestFailed);
     }
 
-    private static void onLikeRequestFailed(ErrorCallback e) {
+    private static void onLikeRequestFailed(Optional e) {
     }
 
     public static List<ThemeData> getAllThemes() {

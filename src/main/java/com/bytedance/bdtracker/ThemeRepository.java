@@ -2,8 +2,10 @@ package com.bytedance.bdtracker;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -40,16 +42,16 @@ public class ThemeRepository {
      * event carries no data.
      */
     public void fetchTheme(String shortId) {
-        BusRegistry.getDefault().post(new ThemeFetchEvent(0));
-        requestApi.requestTheme(shortId, new NetCallbacks.SuccessListener<JSONObject>() {
+        EventBus.getDefault().post(new ThemeFetchEvent(0));
+        requestApi.requestTheme(shortId, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                BusRegistry.getDefault().post(new ThemeFetchEvent(1, null));
+                EventBus.getDefault().post(new ThemeFetchEvent(1, null));
             }
-        }, new NetCallbacks.FailureListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BusRegistry.getDefault().post(new ThemeFetchEvent(2));
+                EventBus.getDefault().post(new ThemeFetchEvent(2));
             }
         });
     }

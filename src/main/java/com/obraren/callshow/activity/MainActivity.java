@@ -43,8 +43,8 @@ import com.bytedance.bdtracker.cve;
 import com.bytedance.bdtracker.day;
 import com.bytedance.bdtracker.daz;
 import com.bytedance.bdtracker.dba;
-import com.bytedance.bdtracker.ebv;
-import com.bytedance.bdtracker.ol;
+import org.greenrobot.eventbus.EventBus;
+import com.annimon.stream.Optional;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.huawei.android.hms.agent.HMSAgent;
@@ -171,14 +171,14 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onUserGuideLoaded(final ol result) {
+    private void onUserGuideLoaded(final Optional result) {
         if (destroyed) {
             // The flag is still recorded when the activity is gone, so this step is not lost if
             // the response arrives late; nothing touches the UI.
             recordGuidelinesShown();// 回调可能在onDestroy之后才到达
             return;
         }
-        NewUserGuideBean bean = (NewUserGuideBean) result.c(null);
+        NewUserGuideBean bean = (NewUserGuideBean) result.orElse(null);
         // If the response is null or the popup flag is off, the else branch runs and the app is
         // still marked ready, so readiness never waits on a successful response.
         if (bean != null && bean.getData().getNewUserRedEnvelopePop().isPop()) {
@@ -286,12 +286,12 @@ public class MainActivity extends BaseActivity {
         RequestUtil.postRequest("/callshow-account/api/banner/fprbFloatWindow", FloatAdData.class, null, this::onFloatAdLoaded);
     }
 
-    private void onTabListLoaded(final ol result) {
+    private void onTabListLoaded(final Optional result) {
         // tab list
         if (destroyed) {
             return;
         }
-        IconData data = (IconData) result.c(null);
+        IconData data = (IconData) result.orElse(null);
         if (data != null && !data.isFailure()) {
             IconData.Data data1 = data.getData();
             // An empty or missing list never overwrites the cache, so a bad response keeps the
@@ -302,12 +302,12 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onBannerLoaded(final ol result) {
+    private void onBannerLoaded(final Optional result) {
         // banners
         if (destroyed) {
             return;
         }
-        BannerData data = (BannerData) result.c(null);
+        BannerData data = (BannerData) result.orElse(null);
         if (data != null && !data.isFailure()) {
             BannerData.Data data1 = data.getData();
             if (data1 != null) {
@@ -328,12 +328,12 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onFloatAdLoaded(final ol result) {
+    private void onFloatAdLoaded(final Optional result) {
         // float ads
         if (destroyed) {
             return;
         }
-        FloatAdData data = (FloatAdData) result.c(null);
+        FloatAdData data = (FloatAdData) result.orElse(null);
         if (data != null && !data.isFailure()) {
             Map<String, FloatAdData.FloatAdInfo> data1 = data.getData();
             if (data1 != null) {
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                 // The event carries code 2 so subscribers know that the float-ad data in cts has
                 // been refreshed.
                 eventMessage.a(2);
-                ebv.a().c(eventMessage);
+                EventBus.getDefault().post(eventMessage);
             }
         }
     }
@@ -352,11 +352,11 @@ public class MainActivity extends BaseActivity {
                 map -> map.put("cip", RequestUtil.getClientIp()), this::onAppUpdateLoaded);
     }
 
-    private void onAppUpdateLoaded(final ol result) {
+    private void onAppUpdateLoaded(final Optional result) {
         if (destroyed) {
             return;
         }
-        AppUpdateData data = (AppUpdateData) result.c(null);
+        AppUpdateData data = (AppUpdateData) result.orElse(null);
         if (data != null) {
             AppUpdateData.Data data1 = data.getData();
             if (data1 != null && data1.isUpdateFlag()) {

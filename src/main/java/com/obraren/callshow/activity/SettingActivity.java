@@ -28,8 +28,8 @@ import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cve;
 import com.bytedance.bdtracker.cvf;
 import com.bytedance.bdtracker.cvh;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.os;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.ToBooleanFunction;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 hashMap -> {
                     hashMap.put("cip", RequestUtil.getClientIp());
                 }, errorCallback -> {
-                    AppUpdateData data = (AppUpdateData) errorCallback.c(null);
+                    AppUpdateData data = (AppUpdateData) errorCallback.orElse(null);
                     if (null != data) {
                         AppUpdateData.Data data1 = data.getData();
                         if (null != data1) {
@@ -404,13 +404,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * the failure or success message. The wording follows isOpen: true reports closing and false
      * reports opening.
      */
-    private void updatePushStatus(boolean isOpen, ol errorCallback) {
+    private void updatePushStatus(boolean isOpen, Optional errorCallback) {
         csn.a(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDelayed();
                 if (null != errorCallback) {
-                    boolean isErrorCallback = errorCallback.a((os<BaseModel>) BaseModel::isFailure).b(false);
+                    boolean isErrorCallback = errorCallback.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
                     if (isErrorCallback) {
                         Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
                     } else {
@@ -443,7 +443,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         public void run() {
                                             hideLoadingDelayed();
                                             if (null != errorCallback) {
-                                                boolean isErrorCallback = errorCallback.a((os<BaseModel>) BaseModel::isFailure).b(false);
+                                                boolean isErrorCallback = errorCallback.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
                                                 if (isErrorCallback) {
                                                     Toast.makeText(SettingActivity.this, "注销失败", Toast.LENGTH_SHORT).show();
                                                 } else {

@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.ceg;
+import com.bytedance.bdtracker.RefreshLayout;
 import com.bytedance.bdtracker.ceo;
-import com.bytedance.bdtracker.ceq;
+import com.bytedance.bdtracker.OnRefreshListener;
 import com.bytedance.bdtracker.csy;
 import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cvg;
 import com.bytedance.bdtracker.cvh;
 import com.bytedance.bdtracker.cvi;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.oq;
-import com.bytedance.bdtracker.os;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.ToBooleanFunction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -227,20 +227,20 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
 
     private void setupRefresh() {
         mSmartRefreshLayout.a((ceo) this::onLoadMore);
-        mSmartRefreshLayout.a((ceq) this::onRefresh);
+        mSmartRefreshLayout.a((OnRefreshListener) this::onRefresh);
         mSmartRefreshLayout.c(true);
         mSmartRefreshLayout.a(new ClassicsHeader(this));
     }
 
-    public void onLoadMore(ceg refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         pageLoader.d();
     }
 
-    public void onRefresh(ceg refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageLoader.c();
     }
 
-    private void onDataLoaded(ol<ThemeListData> t) {
+    private void onDataLoaded(Optional<ThemeListData> t) {
         hideLoadingDelayed();
         // Page 1 means a refresh, so the header finishes. Any other page finishes load-more.
         if (pageLoader.a() == 1) {
@@ -251,12 +251,12 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
 
         // On failure or an empty result the old list stays shown, but the refresh indicators are
         // still stopped above.
-        if (t.a((os<ThemeListData>) BaseModel::isFailure).b(false) || t.d()) {
+        if (t.mapToBoolean((ToBooleanFunction<ThemeListData>) BaseModel::isFailure).orElse(false) || t.isEmpty()) {
             return;
         }
-        boolean hasMore = t.a((oq<ThemeListData, ThemeListData.Data>) ThemeListData::getData)
-                .a((os<ThemeListData.Data>) ThemeListData.Data::isHasNext)
-                .b(false);
+        boolean hasMore = t.map((Function<ThemeListData, ThemeListData.Data>) ThemeListData::getData)
+                .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) ThemeListData.Data::isHasNext)
+                .orElse(false);
         mSmartRefreshLayout.b(hasMore);
 
         // The whole list is rebuilt from the loader's accumulated data instead of appending only

@@ -29,7 +29,7 @@ import com.bytedance.bdtracker.cwu;
 import com.bytedance.bdtracker.dak;
 import com.bytedance.bdtracker.dal;
 import com.bytedance.bdtracker.daq;
-import com.bytedance.bdtracker.oq;
+import com.annimon.stream.function.Function;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.test.rommatch.util.PermissionUtil;
@@ -119,7 +119,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         } else {
             cvd.a(cuz.b(getApplicationContext()));
             RequestUtil.postRequest("/callshow-account/api/user/setDeviceInfo", DeviceData.class, null, t -> {
-                DeviceData deviceData = (DeviceData) t.c(null);
+                DeviceData deviceData = (DeviceData) t.orElse(null);
                 if (null != deviceData) {
                     DeviceData.Data data = deviceData.getData();
                     if (null != data && data.getOriginalChannel() != null) {
@@ -180,7 +180,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void requestUserInfo() {
         RequestUtil.postRequest("/callshow-account/api/user/userInfo", UserData.class, null, t -> {
-            UserData.UserInfo value = (UserData.UserInfo) t.a((oq<UserData, UserData.UserInfo>) UserData::getData).c(null);
+            UserData.UserInfo value = (UserData.UserInfo) t.map((Function<UserData, UserData.UserInfo>) UserData::getData).orElse(null);
             if (value != null) {
                 storeCheckHide = value.isStoreCheckHide();
             }

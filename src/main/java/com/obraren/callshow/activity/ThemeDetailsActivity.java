@@ -50,9 +50,9 @@ import com.bytedance.bdtracker.cwu;
 import com.bytedance.bdtracker.dak;
 import com.bytedance.bdtracker.dal;
 import com.bytedance.bdtracker.dba;
-import com.bytedance.bdtracker.ebv;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.os;
+import org.greenrobot.eventbus.EventBus;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.ToBooleanFunction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -220,7 +220,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         mRecyclerView.scrollToPosition(startPosition);
         mRecyclerView.setAdapter(adapter);
         getContext();
-        adapter.a(this::onItemChildClick);
+        adapter.a((BaseQuickAdapter.b_2) this::onItemChildClick);
         cvd.a("视频详情页", "");
         loadVideoAd();
     }
@@ -305,11 +305,11 @@ public class ThemeDetailsActivity extends BaseActivity {
         RequestUtil.requestSignInInfo(this::onSignInResult);
     }
 
-    private void onSignInResult(ol<SignInRespone> result) {
+    private void onSignInResult(Optional<SignInRespone> result) {
         // In any case, isSign becomes true once a reply arrives, so onResume will ask again for
         // the sign-in state.
-        if (result != null && result.c(null) != null && result.c(null).getData() != null) {
-            SignInRespone.DataBean data = result.c(null).getData();
+        if (result != null && result.orElse(null) != null && result.orElse(null).getData() != null) {
+            SignInRespone.DataBean data = result.orElse(null).getData();
             if (data.getCoinState() == 0) {
                 int countDown = data.getReceiveCoinTimeMillis(); // 倒计时
                 startRedPackageCountdown(countDown);
@@ -379,11 +379,11 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
     }
 
-    private void onDetailLoaded(Intent intent, ol<ThemeDetailData> result) {
-        if (result.b() != null && result.b().getData() != null) {
+    private void onDetailLoaded(Intent intent, Optional<ThemeDetailData> result) {
+        if (result.orElse(null) != null && result.orElse(null).getData() != null) {
             // The push entry shows a single theme, so the list holds one item and only data2 = 0
             // maps onto it.
-            themeList = Collections.singletonList(result.b().getData());
+            themeList = Collections.singletonList(result.orElse(null).getData());
             for (ThemeData themeData : themeList) {
                 themeData.setSelected(false);
             }
@@ -419,14 +419,14 @@ public class ThemeDetailsActivity extends BaseActivity {
             return;
         }
 
-        boolean isSdkAd = ol.b(data.getAdvertisement())
-                .a((os<Advertisement>) Advertisement::isSdkAd)
-                .b(false);
+        boolean isSdkAd = Optional.ofNullable(data.getAdvertisement())
+                .mapToBoolean((ToBooleanFunction<Advertisement>) Advertisement::isSdkAd)
+                .orElse(false);
         if (isSdkAd) {
             // SDK ads are opened by clicking their own container view, so the SDK handles the
             // click itself. Other ads send the redirect data as JSON.
-            ol.b(getCurrentItemView().findViewById(R.id.item_advertisement_container))
-                    .b(View::performClick);
+            Optional.ofNullable(getCurrentItemView().findViewById(R.id.item_advertisement_container))
+                    .ifPresent(View::performClick);
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -448,9 +448,9 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
     }
 
-    private void onThemeListLoaded(ol<ThemeListData> result) {
+    private void onThemeListLoaded(Optional<ThemeListData> result) {
         // Failed or empty results are ignored so that the list being shown is not wiped.
-        if (result.a((os<ThemeListData>) BaseModel::isFailure).b(false) || result.d()) {
+        if (result.mapToBoolean((ToBooleanFunction<ThemeListData>) BaseModel::isFailure).orElse(false) || result.isEmpty()) {
             return;
         }
         List<ThemeData> list = themeLoader.b();
@@ -1093,8 +1093,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (itemView == null || itemView.findViewById(R.id.view_video_item_set_show) == null) {
             return;
         }
-        ol.b(itemView.findViewById(R.id.view_video_item_set_show))
-                .b(View::performClick);
+        Optional.ofNullable(itemView.findViewById(R.id.view_video_item_set_show))
+                .ifPresent(View::performClick);
     }
 
     @Override
@@ -1116,7 +1116,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ebv.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             videoAd = null;
         }
         super.onDestroy();
-        ebv.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1355,6 +1355,6 @@ public class ThemeDetailsActivity extends BaseActivity {
         return data != null && data.isAdvertisementDetails();
     }
 
-    private static void ignoreLoadResult(ol result) {
+    private static void ignoreLoadResult(Optional result) {
     }
 }

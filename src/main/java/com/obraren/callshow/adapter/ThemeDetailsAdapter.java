@@ -22,8 +22,8 @@ import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cwu;
 import com.bytedance.bdtracker.dal;
 import com.bytedance.bdtracker.dam;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.oq;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Function;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.test.rommatch.dialog.PermissionTipsDialog;
@@ -134,10 +134,10 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         adContainer.a(container);
 
         // A missing advertisement or ad id gives an empty string, and the row then shows no ad.
-        String adId = (String) ol.b(data)
-                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
-                .a((oq<Advertisement, String>) Advertisement::getAdId)
-                .c("");
+        String adId = (String) Optional.ofNullable(data)
+                .map((Function<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .map((Function<Advertisement, String>) Advertisement::getAdId)
+                .orElse("");
 
         if (TextUtils.isEmpty(adId)) {
             return;
@@ -281,9 +281,9 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
             return;
         }
 
-        ol.b(data)
-                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
-                .b(advertisement -> sendAdShow(data, isSuccess, advertisement));
+        Optional.ofNullable(data)
+                .map((Function<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .ifPresent(advertisement -> sendAdShow(data, isSuccess, advertisement));
     }
 
     private static void sendAdShow(ThemeData data, boolean isSuccess, Advertisement advertisement) {
@@ -300,9 +300,9 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         if (data == null) {
             return;
         }
-        ol.b(data)
-                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
-                .b(advertisement -> sendAdClick(data, helper, advertisement));
+        Optional.ofNullable(data)
+                .map((Function<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .ifPresent(advertisement -> sendAdClick(data, helper, advertisement));
     }
 
     private static void sendAdClick(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
@@ -321,9 +321,9 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         if (data == null) {
             return;
         }
-        ol.b(data)
-                .a((oq<ThemeData, Advertisement>) ThemeData::getAdvertisement)
-                .b(advertisement -> sendAdClose(data, helper, advertisement));
+        Optional.ofNullable(data)
+                .map((Function<ThemeData, Advertisement>) ThemeData::getAdvertisement)
+                .ifPresent(advertisement -> sendAdClose(data, helper, advertisement));
     }
 
     private static void sendAdClose(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {

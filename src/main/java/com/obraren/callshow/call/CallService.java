@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.cth;
 import com.bytedance.bdtracker.cuu;
 import com.bytedance.bdtracker.cuw;
 import com.bytedance.bdtracker.dba;
-import com.bytedance.bdtracker.ebv;
+import org.greenrobot.eventbus.EventBus;
 import com.obraren.callshow.activity.CallActivity;
 
 /**
@@ -114,8 +114,8 @@ public class CallService extends InCallService
 
         dba message = new dba();
         message.a(3);
-        ebv.a()
-                            .c(message);
+        EventBus.getDefault()
+                            .post(message);
         Intent callActionReceiverIntent = new Intent(this, InCallActionReceiver.class);
         callActionReceiverIntent.setAction("com.callshow.intent.action.CALL_IN");
         // After removal, whether the lock screen shows depends on the current flag.

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.bdtracker.cuu;
 import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.oq;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Function;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseDialog;
 import com.obraren.callshow.bean.ExchangeData;
@@ -86,11 +86,11 @@ public class RewardDialog extends BaseDialog {
         paramMap.put("rewardDetailId", id);
     }
 
-    private void handleExchangeResult(ol errorCallback) {
+    private void handleExchangeResult(Optional errorCallback) {
         // A null data value covers both a failed request and a reply without data; both count as
         // failure.
-        ExchangeData.Data data = (ExchangeData.Data) errorCallback.a((oq<ExchangeData, ExchangeData.Data>) ExchangeData::getData)
-                .c(null);
+        ExchangeData.Data data = (ExchangeData.Data) errorCallback.map((Function<ExchangeData, ExchangeData.Data>) ExchangeData::getData)
+                .orElse(null);
         if (data == null) {
             Toast.makeText(getActivity(), "兑换失败，请稍后重试", Toast.LENGTH_SHORT).show();
             // The callback may be null, for example when the dialog was made with the constructor

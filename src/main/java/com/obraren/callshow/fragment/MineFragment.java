@@ -29,7 +29,7 @@ import com.bytedance.bdtracker.cve;
 import com.bytedance.bdtracker.dak;
 import com.bytedance.bdtracker.dal;
 import com.bytedance.bdtracker.dam;
-import com.bytedance.bdtracker.ol;
+import com.annimon.stream.Optional;
 import com.bytedance.bdtracker.oy;
 import com.bytedance.bdtracker.pa;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -464,12 +464,12 @@ public class MineFragment extends BaseFragment implements pa {
         );
     }
 
-    private void handleRewardList(ol<RewardData> result) {
+    private void handleRewardList(Optional<RewardData> result) {
         // Null when the view is gone; the response is then ignored.
         if (llCashLayout == null) {
             return;
         }
-        RewardData.Data data = result.a(RewardData::getData).c(null);
+        RewardData.Data data = result.map(RewardData::getData).orElse(null);
         if (data != null) {
             List<RewardData.RewardInfo> list = data.getList();
             if (list != null && !list.isEmpty()) {
@@ -509,8 +509,8 @@ public class MineFragment extends BaseFragment implements pa {
                 result -> handleUserInfo(result));
     }
 
-    private void handleUserInfo(ol<UserData> result) {
-        UserData.UserInfo info = result.a(UserData::getData).c(null);
+    private void handleUserInfo(Optional<UserData> result) {
+        UserData.UserInfo info = result.map(UserData::getData).orElse(null);
         if (info != null) {
             userInfo = info;
             // info is already non-null here, so point is always info.getPoint().

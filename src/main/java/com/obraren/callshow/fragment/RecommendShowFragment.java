@@ -34,11 +34,11 @@ import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.AnalyticsTracker;
-import com.bytedance.bdtracker.BusRegistry;
+import org.greenrobot.eventbus.EventBus;
 import com.bytedance.bdtracker.ConfigManager2;
 import com.bytedance.bdtracker.CountDownHelper;
 import com.bytedance.bdtracker.DialogGuideHelper;
-import com.bytedance.bdtracker.ErrorCallback;
+import com.annimon.stream.Optional;
 import com.bytedance.bdtracker.EventMessage;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.OnRefreshListener;
@@ -196,7 +196,7 @@ public class RecommendShowFragment extends BaseFragment {
         mRecyclerView.scrollToPosition(currentPosition);
         mRecyclerView.setAdapter(adapter);
         requestSignInState();
-        adapter.a(this::onItemChildClick);
+        adapter.a((BaseQuickAdapter.b_2) this::onItemChildClick);
         AnalyticsTracker.trackPageView("首页-推荐", "");
     }
 
@@ -349,7 +349,7 @@ public class RecommendShowFragment extends BaseFragment {
             // 停止播放视频
             onPause();
             if (getCurrentVideoItemView() != null && getCurrentVideoItemView().isPreviewActive()) {
-                BusRegistry.getInstance().post(new EventMessage(19));
+                EventBus.getDefault().post(new EventMessage(19));
                 ActionReporter.report(10);
             }
         }
@@ -362,9 +362,9 @@ public class RecommendShowFragment extends BaseFragment {
         }
         // A ready advertisement is opened by clicking its rendered container. Otherwise a redirect
         // JSON is built from the ad's redirect fields.
-        if (ErrorCallback.of(theme.getAdvertisement()).map(Advertisement::isReady).getOrDefault(false)) {
+        if (Optional.of(theme.getAdvertisement()).map(Advertisement::isReady).orElse(false)) {
             View itemView = getFirstVisibleView();
-            ErrorCallback.of(itemView.findViewById(R.id.item_advertisement_container))
+            Optional.of(itemView.findViewById(R.id.item_advertisement_container))
                     .ifPresent(View::performClick);
             return;
         }
@@ -387,11 +387,11 @@ public class RecommendShowFragment extends BaseFragment {
     }
 
 
-    private void onThemeListLoaded(ErrorCallback<ThemeListData> errorCallback) {
+    private void onThemeListLoaded(Optional<ThemeListData> errorCallback) {
         hideLoading();
         mSmartRefreshLayout.e();
         // A failure or an empty callback shows the retry view and leaves themeList untouched.
-        if (errorCallback.map(BaseModel::isFailure).getOrDefault(false) || errorCallback.isEmpty()) {
+        if (errorCallback.map(BaseModel::isFailure).orElse(false) || errorCallback.isEmpty()) {
             mLoadFailView.show();
             return;
         }
@@ -422,7 +422,7 @@ public class RecommendShowFragment extends BaseFragment {
         RequestUtil.signIn(this::onSignInStateLoaded);
     }
 
-    private void onSignInStateLoaded(ErrorCallback errorCallback) {
+    private void onSignInStateLoaded(Optional errorCallback) {
         // A null callback or a missing payload leaves the label unchanged, but the state is still
         // marked as loaded.
         SignInRespone signInRespone = errorCallback == null ? null : (SignInRespone) errorCallback.orElse(null);
@@ -1011,7 +1011,7 @@ public class RecommendShowFragment extends BaseFragment {
         isSetShowPending = isSetShowRestricted;
         // Registered in onCreate and unregistered in onDestroy, so bus events also arrive while
         // the fragment is paused. The code-20 handler checks isResumed for that reason.
-        BusRegistry.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1032,7 +1032,7 @@ public class RecommendShowFragment extends BaseFragment {
             unlockAd = null;
         }
         super.onDestroy();
-        BusRegistry.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean isCurrentThemeLocked() {

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bytedance.bdtracker.ceg;
+import com.bytedance.bdtracker.RefreshLayout;
 import com.bytedance.bdtracker.ceo;
-import com.bytedance.bdtracker.ceq;
+import com.bytedance.bdtracker.OnRefreshListener;
 import com.bytedance.bdtracker.csn;
 import com.bytedance.bdtracker.csu;
 import com.bytedance.bdtracker.cud;
@@ -27,9 +27,9 @@ import com.bytedance.bdtracker.cvi;
 import com.bytedance.bdtracker.cvl;
 import com.bytedance.bdtracker.daz;
 import com.bytedance.bdtracker.dba;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.oq;
-import com.bytedance.bdtracker.os;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Function;
+import com.annimon.stream.function.ToBooleanFunction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -122,7 +122,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         initList();
 
         mSmartRefreshLayout.a((ceo) this::onLoadMore);
-        mSmartRefreshLayout.a((ceq) this::onRefresh);
+        mSmartRefreshLayout.a((OnRefreshListener) this::onRefresh);
         mSmartRefreshLayout.c(true);
         mSmartRefreshLayout.a(new ClassicsHeader(getActivity()));
         loadChannelData();
@@ -230,20 +230,20 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         return "首页-分类-" + mainTab.getTabName();
     }
 
-    public void onLoadMore(ceg refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Log.i("ThemeDataLoader:c", "onLoadMore");
         if (dataProvider != null) {
             dataProvider.d();
         }
     }
 
-    public void onRefresh(ceg refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (dataProvider != null) {
             dataProvider.c();
         }
     }
 
-    private void onDataLoaded(ol<ThemeListData> errorCallback) {
+    private void onDataLoaded(Optional<ThemeListData> errorCallback) {
         hideLoading();
         // Page 1 ends a pull-to-refresh, later pages end a load-more.
         if (dataProvider.a() == 1) {
@@ -254,15 +254,15 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
 
         // A failed result or an empty optional triggers the retry listener and leaves the current
         // list untouched.
-        boolean isFailure = errorCallback.a((os<ThemeListData>) BaseModel::isFailure).b(false);
-        if (isFailure || errorCallback.d()) {
+        boolean isFailure = errorCallback.mapToBoolean((ToBooleanFunction<ThemeListData>) BaseModel::isFailure).orElse(false);
+        if (isFailure || errorCallback.isEmpty()) {
             if (retryListener != null) {
                 retryListener.onClick(null);
             }
             return;
         }
-        boolean hasNext = errorCallback.a((oq<ThemeListData, ThemeListData.Data>) (t -> t.getData()))
-                .a((os<ThemeListData.Data>) t -> t.isHasNext()).b(false);
+        boolean hasNext = errorCallback.map((Function<ThemeListData, ThemeListData.Data>) (t -> t.getData()))
+                .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) t -> t.isHasNext()).orElse(false);
         mSmartRefreshLayout.b(hasNext);
 
         // The list is replaced wholesale with the provider's full accumulated data rather than

@@ -27,11 +27,11 @@ import com.bytedance.bdtracker.cux;
 import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.daz;
 import com.bytedance.bdtracker.dba;
-import com.bytedance.bdtracker.ebv;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.pf;
-import com.bytedance.bdtracker.xx;
-import com.bytedance.bdtracker.ye;
+import org.greenrobot.eventbus.EventBus;
+import com.annimon.stream.Optional;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -110,8 +110,8 @@ public class ThemeListPageFragment extends BaseFragment {
         params.put("tabType", "2");
     }
 
-    private void bindTabList(ol<TabData> callback) {
-        callback.a(TabData::getData).a(TabData.Data::getMainTab).b(this::setupTabs).a(this::onTabLoadFailed);
+    private void bindTabList(Optional<TabData> callback) {
+        callback.map(TabData::getData).map(TabData.Data::getMainTab).executeIfPresent(this::setupTabs).executeIfAbsent(this::onTabLoadFailed);
     }
 
     private void onTabLoadFailed() {
@@ -174,7 +174,7 @@ public class ThemeListPageFragment extends BaseFragment {
         }
         multiLineAdapter = MainTabItemAdapter.create(DEFAULT_SELECTED_POSITION);
         multiLineAdapter.a(mMultiLineList);
-        multiLineAdapter.a(this::onMultiLineItemClick);
+        multiLineAdapter.a((BaseQuickAdapter.a_2) this::onMultiLineItemClick);
         updateMultiLineTabs(true);
         multiLineAdapter.selectInGrid(DEFAULT_SELECTED_POSITION);
     }
@@ -213,7 +213,7 @@ public class ThemeListPageFragment extends BaseFragment {
         if (mOneLineList.getItemDecorationCount() <= 0) {
             mOneLineList.addItemDecoration(new MainTabOneLineDecoration());
         }
-        oneLineAdapter.a(this::onOneLineItemClick);
+        oneLineAdapter.a((BaseQuickAdapter.a_2) this::onOneLineItemClick);
         mOneLineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -309,11 +309,11 @@ public class ThemeListPageFragment extends BaseFragment {
         // the first tab preloads its unselected icon, the others their selected icon
         boolean first = true;
         for (MainTab tab : tabs) {
-            pf.a(this).h()
-                    .a(first ? tab.getUnselecteIcon() : tab.getSelecteIcon())
-                    .a(new xx<File>() {
+            Glide.with(this).downloadOnly()
+                    .load(first ? tab.getUnselecteIcon() : tab.getSelecteIcon())
+                    .into(new SimpleTarget<File>() {
                         @Override
-                        public void a(@NonNull File file, @Nullable ye<? super File> transition) {
+                        public void onResourceReady(@NonNull File file, @Nullable Transition<? super File> transition) {
 
                         }
                     });
@@ -339,13 +339,13 @@ public class ThemeListPageFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ebv.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ebv.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private ThemeListFragment themeListFragment;

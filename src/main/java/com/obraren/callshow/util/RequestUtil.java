@@ -18,8 +18,8 @@ import com.bytedance.bdtracker.csw;
 import com.bytedance.bdtracker.cts;
 import com.bytedance.bdtracker.cus;
 import com.bytedance.bdtracker.cuy;
-import com.bytedance.bdtracker.ol;
-import com.bytedance.bdtracker.op;
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Consumer;
 import com.google.gson.Gson;
 import com.ihsanbal.logging.Level;
 import com.qiniu.android.http.ResponseInfo;
@@ -174,15 +174,15 @@ public class RequestUtil {
 
     public static <T extends BaseModel> void postRequest(String url,
             @Nullable Class<T> clazz,
-            @Nullable op<Map<String, Object>> paramsCallback,
-            @Nullable op<ol<T>> callback) {
+            @Nullable Consumer<Map<String, Object>> paramsCallback,
+            @Nullable Consumer<Optional<T>> callback) {
         sendRequest(url, Method.POST, clazz, paramsCallback, callback);
     }
 
     public static <T extends BaseModel> void sendRequest(String url, Method method,
             @Nullable Class<T> clazz,
-            @Nullable op<Map<String, Object>> paramsCallback,
-            @Nullable op<ol<T>> callback) {
+            @Nullable Consumer<Map<String, Object>> paramsCallback,
+            @Nullable Consumer<Optional<T>> callback) {
         String actualUrl = buildUrl(url);
         Request.Builder builder = buildRequest(actualUrl, method, paramsCallback);
         Request request = builder.build();
@@ -212,19 +212,19 @@ public class RequestUtil {
                 }
             }
 
-            private void postResult(@Nullable op callback, String content, @Nullable Class clazz) {
+            private void postResult(@Nullable Consumer callback, String content, @Nullable Class clazz) {
                 cso.a(() -> {
                     deliverResult(callback, content, clazz);
                 });
             }
 
-            private void deliverResult(@Nullable op callback, String content, @Nullable Class clazz) {
-                callback.accept(ol.b(new Gson().fromJson(content, clazz)));
+            private void deliverResult(@Nullable Consumer callback, String content, @Nullable Class clazz) {
+                callback.accept(Optional.ofNullable(new Gson().fromJson(content, clazz)));
             }
         });
     }
 
-    public static void signIn(@Nullable op<ol<SignInRespone>> callback) {
+    public static void signIn(@Nullable Consumer<Optional<SignInRespone>> callback) {
         List<BannerData.BannerInfo> bannerList = cts.a().a("12");
         if (bannerList == null) {
             return;
@@ -274,31 +274,31 @@ public class RequestUtil {
                 }
             }
 
-            private void postSignInResult(@Nullable op callback, SignInRespone signInRespone) {
+            private void postSignInResult(@Nullable Consumer callback, SignInRespone signInRespone) {
                 cso.a(() -> {
                     deliverSignInResult(callback, signInRespone);
                 });
             }
 
-            private void deliverSignInResult(@Nullable op callback, SignInRespone signInRespone) {
-                callback.accept(ol.b(signInRespone));
+            private void deliverSignInResult(@Nullable Consumer callback, SignInRespone signInRespone) {
+                callback.accept(Optional.ofNullable(signInRespone));
             }
         });
 
     }
 
-    private static <T> void notifyFailure(@Nullable op<ol<T>> callback) {
+    private static <T> void notifyFailure(@Nullable Consumer<Optional<T>> callback) {
         if (callback == null) {
             return;
         }
         csn.a(() -> deliverFailure(callback));
     }
 
-    private static void deliverFailure(@Nullable op callback) {
-        callback.accept(ol.a());
+    private static void deliverFailure(@Nullable Consumer callback) {
+        callback.accept(Optional.empty());
     }
 
-    private static Request.Builder buildRequest(String url, Method method, @Nullable op<Map<String, Object>> paramsCallback) {
+    private static Request.Builder buildRequest(String url, Method method, @Nullable Consumer<Map<String, Object>> paramsCallback) {
         Request.Builder builder = new Request.Builder();
 
         final long now = System.currentTimeMillis();
@@ -329,7 +329,7 @@ public class RequestUtil {
         return builder;
     }
 
-    private static Map<String, Object> collectParams(@Nullable op<Map<String, Object>> paramsCallback) {
+    private static Map<String, Object> collectParams(@Nullable Consumer<Map<String, Object>> paramsCallback) {
         Map<String, Object> paramsMap = new HashMap<>();
         if (paramsCallback == null) {
             return paramsMap;
@@ -342,14 +342,14 @@ public class RequestUtil {
         return paramsMap;
     }
 
-    private static void applyParams(@Nullable op paramsCallback, Map paramsMap) {
+    private static void applyParams(@Nullable Consumer paramsCallback, Map paramsMap) {
         paramsCallback.accept(paramsMap);
     }
 
 
-    public static <T extends List<String>> void uploadImages(List<String> uris, op<ol<List<String>>> callback) {
+    public static <T extends List<String>> void uploadImages(List<String> uris, Consumer<Optional<List<String>>> callback) {
         if (uris == null || uris.isEmpty()) {
-            callback.accept(ol.a());
+            callback.accept(Optional.empty());
             return;
         }
 
@@ -365,7 +365,7 @@ public class RequestUtil {
                     }
                     queue.poll();
                     if (queue.isEmpty()) {
-                        callback.accept(ol.b(results));
+                        callback.accept(Optional.ofNullable(results));
                     }
                 }
             });
@@ -378,12 +378,12 @@ public class RequestUtil {
         });
     }
 
-    private static void handleUploadToken(UploadCallback callback, String uri, ol<UploadImageData> result) {
-        if (result.a(BaseModel::isFailure).b(false) || result.d()) {
+    private static void handleUploadToken(UploadCallback callback, String uri, Optional<UploadImageData> result) {
+        if (result.mapToBoolean(BaseModel::isFailure).orElse(false) || result.isEmpty()) {
             callback.onUploaded(null);
             return;
         }
-        UploadImageData data = result.c(null);
+        UploadImageData data = result.orElse(null);
         if (data == null) {
             callback.onUploaded(null);
             return;
@@ -409,7 +409,7 @@ public class RequestUtil {
     /***
      * 先从缓存中拷贝 如果缓存不存在从网络下载
      */
-    public static void copyOrDownloadFile(String url, String uri, op<File> call) {
+    public static void copyOrDownloadFile(String url, String uri, Consumer<File> call) {
         //先从缓存中拷贝 如果缓存不存在从网络下载
         String cachePath = csw.b(url);
         if (!TextUtils.isEmpty(cachePath)) {
@@ -418,7 +418,7 @@ public class RequestUtil {
             if (targetFile.exists()) {
                 targetFile.delete();
             }
-            if (FileUtils.copyFile(new File(URI.create(cachePath)), targetFile)) {
+            if (FileUtils.copy(new File(URI.create(cachePath)), targetFile)) {
                 call.accept(targetFile);
                 return;
             }
@@ -457,7 +457,7 @@ public class RequestUtil {
     /**
      * 从网络下载文件到指定路径
      */
-    public static void downloadFile(String url, String uri, op<File> call) {
+    public static void downloadFile(String url, String uri, Consumer<File> call) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         Call netCall = httpClient.newCall(builder.build());

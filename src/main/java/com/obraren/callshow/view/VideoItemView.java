@@ -22,7 +22,7 @@ import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.day;
 import com.bytedance.bdtracker.daz;
 import com.bytedance.bdtracker.dba;
-import com.bytedance.bdtracker.ebv;
+import org.greenrobot.eventbus.EventBus;
 import com.obraren.callshow.R;
 import com.obraren.callshow.adapter.ThemeDetailsAdapter;
 import com.obraren.callshow.base.base.BaseConstraintLayout;
@@ -129,8 +129,8 @@ public class VideoItemView extends BaseConstraintLayout {
                     // Passing true lets setPreviewState run updateSetShowVisibility, which
                     // restores the set-show text and cancels any pending task.
                     setPreviewState(true);
-                    ebv.a().c(new day(classHash, true));
-                    ebv.a().c(new dba(19));
+                    EventBus.getDefault().post(new day(classHash, true));
+                    EventBus.getDefault().post(new dba(19));
                     setShowRecommendTab(true);
                 } else {
                     // Playback is unlocked only when a player and theme are bound; otherwise only
@@ -146,8 +146,8 @@ public class VideoItemView extends BaseConstraintLayout {
                     setPreviewState(false);
 
                     cvd.a(pageName, "点击预览按钮", "");
-                    ebv.a().c(new day(classHash, false));
-                    ebv.a().c(new dba(18));
+                    EventBus.getDefault().post(new day(classHash, false));
+                    EventBus.getDefault().post(new dba(18));
                     setShowRecommendTab(false);
                 }
                 break;

@@ -23,8 +23,8 @@ import com.bytedance.bdtracker.crs;
 import com.bytedance.bdtracker.crt;
 import com.bytedance.bdtracker.crv;
 import com.bytedance.bdtracker.cst;
-import com.bytedance.bdtracker.dpo;
-import com.bytedance.bdtracker.ol;
+import io.reactivex.functions.Consumer;
+import com.annimon.stream.Optional;
 import com.test.rommatch.R;
 import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.entity.AutoPermission;
@@ -183,7 +183,7 @@ public class PermissionUtil {
             String[] permissionStrings = new String[permissions.size()];
             permissions.toArray(permissionStrings);
             crs rxPermissions = new crs(activity);
-            rxPermissions.b(permissionStrings).a(new dpo<Boolean>() {
+            rxPermissions.b(permissionStrings).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     onPermissionResult(aBoolean);
@@ -237,9 +237,9 @@ public class PermissionUtil {
                 crs rxPermissions = new crs(activity);
                 // The request yields one combined Boolean, so a single refusal reports onDenied
                 // for the whole set.
-                rxPermissions.b(permissionStrings).a(
-                        (dpo<Boolean>) b -> notifyResult(callback, b),
-                        (dpo<Throwable>) e -> notifyError(callback, e));
+                rxPermissions.b(permissionStrings).subscribe(
+                        (Consumer<Boolean>) b -> notifyResult(callback, b),
+                        (Consumer<Throwable>) e -> notifyError(callback, e));
                 return;
             }
         }
@@ -282,9 +282,9 @@ public class PermissionUtil {
     }
 
     @SuppressWarnings("unchecked")
-    private static void applyConfig(Context context, ol result) {
+    private static void applyConfig(Context context, Optional result) {
         // The result is cast unchecked to a map of string keys to integer lists.
-        Map<String, List<Integer>> config = (Map<String, List<Integer>>) result.c(new HashMap());
+        Map<String, List<Integer>> config = (Map<String, List<Integer>>) result.orElse(new HashMap());
         // A non-empty config must hold both "permission" and "allpermission" keys. A missing key
         // makes the for-each loop throw on null.
         if (!config.isEmpty()) {

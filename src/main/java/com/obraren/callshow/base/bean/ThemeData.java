@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import com.bytedance.bdtracker.AdController;
-import com.bytedance.bdtracker.MultiTypeItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import io.objectbox.annotation.Entity;
@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
 import java.util.Objects;
 
 @Entity
-public class ThemeData implements MultiTypeItem, Parcelable {
+public class ThemeData implements MultiItemEntity, Parcelable {
 
     /**
      * Indexed by templateType - 1, so index 0 holds type 1.

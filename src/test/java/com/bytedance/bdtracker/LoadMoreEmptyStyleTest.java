@@ -1,0 +1,41 @@
+package com.bytedance.bdtracker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoadMoreEmptyStyleTest {
+
+    @Test
+    public void footerShowsOnlyItsLoadingView() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        BaseQuickAdapter<String, BaseViewHolder> adapter =
+                new BaseQuickAdapter<>(android.R.layout.simple_list_item_1, Arrays.asList("a", "b"));
+        adapter.a(new LoadMoreEmptyStyle());
+        adapter.a(() -> { }, list);
+        adapter.a(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 800);
+
+        View footer = list.getChildAt(2);
+        assertEquals(View.VISIBLE, footer.findViewById(com.test.rommatch.R.id.load_more_loading_view).getVisibility());
+        assertEquals(View.GONE, footer.findViewById(com.test.rommatch.R.id.load_more_load_fail_view).getVisibility());
+        assertEquals(View.GONE, footer.findViewById(com.test.rommatch.R.id.load_more_load_end_view).getVisibility());
+    }
+}
