@@ -6,7 +6,7 @@ import android.app.Activity;
  * Base for ad network adapters: load, readiness per placement id, show and destroy.
  */
 public abstract class AdAdapter implements AdapterContract {
-	public abstract void setAdListener(AdListener adListener);
+	public abstract void setAdListener(AdAdapterListener adListener);
 
 	public abstract void loadAd(AdRequest adRequest);
 

@@ -3,7 +3,7 @@ package com.bytedance.bdtracker;
 import com.sigmob.windad.WindAdError;
 
 /**
- * Ad-level counterpart of AdListener: the first argument is the BaseAd, not the adapter.
+ * Ad-level counterpart of AdAdapterListener: the first argument is the BaseAd, not the adapter.
  */
 interface AdEventListener<T extends BaseAd> {
 	void onAdLoadSuccess(T ad, String info);

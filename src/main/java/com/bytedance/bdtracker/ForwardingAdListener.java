@@ -8,7 +8,7 @@ import java.util.Map;
  * Relays adapter events to an AdEventListener and swaps the adapter argument for the ad given to
  * setAd. With no listener set, events are dropped.
  */
-public class ForwardingAdListener implements AdListener {
+public class ForwardingAdListener implements AdAdapterListener {
 	private BaseAd ad;
 	private Map<String, Object> extras;
 	private AdEventListener adListener;

@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.qq.e.R;
+import com.obraren.callshow.R;
 import com.obraren.callshow.activity.FixToolActivity;
 import com.obraren.callshow.activity.StartActivity;
 import com.obraren.callshow.base.CallShowApplication;

@@ -25,9 +25,9 @@ import com.bytedance.bdtracker.cuw;
 import com.bytedance.bdtracker.cuz;
 import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cvh;
-import com.bytedance.bdtracker.cwu;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.AdListener;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.daq;
 import com.annimon.stream.function.Function;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -67,7 +67,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private boolean permissionDone = false;
     private boolean adDone = false;
     private boolean adClicked = false;
-    private dak adController;
+    private AdController adController;
     private boolean storeCheckHide = false;
     private boolean launchedFromOther;
 
@@ -257,13 +257,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         // Any earlier controller is released before a new one is created.
         releaseAd();
 
-        dal adContainer = new dal();
-        adContainer.a(mAdContainer);
+        AdContainer adContainer = new AdContainer();
+        adContainer.setContainer(mAdContainer);
         if (null != activity) {
-            adController = new dak(activity, adPositionId, adContainer, new cwu() {
+            adController = new AdController(activity, adPositionId, adContainer, new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     cuw.a(TAG, "onAdLoaded");
                     if (adController != null) {
                         if (mIvSlogan == null) {
@@ -272,13 +272,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                             mIvSlogan.setVisibility(View.GONE);
                         }
 
-                        adController.a();
+                        adController.show();
                     }
                     cvd.a(2, "", "", "20", 1);
                 }
 
                 @Override
-                public void a(String s) {
+                public void onAdFailed(String s) {
 
                     cuw.a(TAG, "onAdFailed");
 
@@ -290,14 +290,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     cuw.a(TAG, "onAdClicked");
                     cvd.b("", 2, 0, "20", 2, "");
                     adClicked = true;
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowed() {
                     cuw.a(TAG, "onAdShowed");
                     // Once the ad is shown, the 5-second load timeout and any pending finish are
                     // cancelled so the ad can run.
@@ -306,7 +306,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     cuw.a(TAG, "onAdClosed");
                     adDone = true;
                     releaseAd();
@@ -320,7 +320,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void f() {
+                public void onVideoFinished() {
                     cuw.a(TAG, "onVideoFinish");
                     adDone = true;
                     releaseAd();
@@ -331,11 +331,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void g() {
+                public void onRewarded() {
                     cuw.a(TAG, "onStimulateSuccess");
                 }
             });
-            adController.b();
+            adController.load();
         }
         // If the ad never reports back, the splash still finishes after 5 seconds.
         handler.postDelayed(() -> onAdTimeout(), 5000);
@@ -349,7 +349,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void releaseAd() {
         if (adController != null) {
-            adController.e();
+            adController.destroy();
             adController = null;
         }
     }

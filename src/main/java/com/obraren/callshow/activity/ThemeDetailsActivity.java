@@ -46,9 +46,9 @@ import com.bytedance.bdtracker.cuw;
 import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cvg;
 import com.bytedance.bdtracker.cvh;
-import com.bytedance.bdtracker.cwu;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.AdListener;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.dba;
 import org.greenrobot.eventbus.EventBus;
 import com.annimon.stream.Optional;
@@ -161,7 +161,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         return R.layout.activity_video;
     }
 
-    private dak unlockAd, feedAd, videoAd;
+    private AdController unlockAd, feedAd, videoAd;
 
     private int startPosition;
     private ContactInfo selectedContact;
@@ -1135,7 +1135,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             countDownTimer.a();
         }
         if (unlockAd != null) {
-            unlockAd.e();
+            unlockAd.destroy();
             unlockAd = null;
         }
         if (feedAd != null) {
@@ -1143,7 +1143,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             feedAd = null;
         }
         if (videoAd != null) {
-            videoAd.e();
+            videoAd.destroy();
             videoAd = null;
         }
         super.onDestroy();
@@ -1156,7 +1156,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         // back presses. It is never shown on the first back press, or before the ad has loaded.
         int nextInt = new Random().nextInt(10);
         if (!firstBack && adLoaded && videoAd != null && (nextInt <= 3)) {
-            videoAd.a();
+            videoAd.show();
         } else {
             exitDetail();
         }
@@ -1167,40 +1167,40 @@ public class ThemeDetailsActivity extends BaseActivity {
      */
     private void loadVideoAd() {
         if (videoAd != null) {
-            videoAd.e();
+            videoAd.destroy();
             videoAd = null;
         }
-        dal container = new dal();
-        container.a(null);
+        AdContainer container = new AdContainer();
+        container.setContainer(null);
         String posId = ctr.a().a("8");
         String posName = ctr.a().b("8");
         // Without a position id, videoAd stays null and back presses always exit directly.
         if (TextUtils.isEmpty(posId)) {
             return;
         }
-        videoAd = new dak(this, posId, container, new cwu() {
+        videoAd = new AdController(this, posId, container, new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 Log.e(tag, "onAdLoaded");
             }
 
             @Override
-            public void a(String msg) {
+            public void onAdFailed(String msg) {
                 Log.e(tag, "onAdFailed");
                 adLoaded = false;
                 cvd.a(11, posName, "", posId, 0);
             }
 
             @Override
-            public void b() {
+            public void onAdClicked() {
                 Log.e(tag, "onAdClicked");
                 int position = layoutManager.findFirstVisibleItemPosition();
                 cvd.b(posName,5, position, posId, 11, "");
             }
 
             @Override
-            public void c() {
+            public void onAdShowed() {
                 Log.e(tag, "onAdShowed");
                 int position = layoutManager.findFirstVisibleItemPosition();
                 cvd.a(posName,5, position, posId, 11, "");
@@ -1208,29 +1208,29 @@ public class ThemeDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdShowFailed() {
                 Log.e(tag, "onAdShowFailed");
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
                 Log.e(tag, "onAdClosed");
                 // After the back-press ad is closed, the screen exits, so the ad only delays the
                 // return.
                 exitDetail();
             }
         });
-        videoAd.b();
+        videoAd.load();
     }
 
     /* 解锁广告 */
     private void showUnlockAd() {
         if (unlockAd != null) {
-            unlockAd.e();
+            unlockAd.destroy();
             unlockAd = null;
         }
-        dal container = new dal();
-        container.a(null);
+        AdContainer container = new AdContainer();
+        container.setContainer(null);
         String posId = ctr.a().a("7");
         String posName = ctr.a().b("7");
         // When no unlock-ad position is set up, the item is unlocked straight away. Load failure,
@@ -1246,16 +1246,16 @@ public class ThemeDetailsActivity extends BaseActivity {
             setCurrentAsCallShow();
             return;
         }
-        unlockAd = new dak(this, posId, container, new cwu() {
+        unlockAd = new AdController(this, posId, container, new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e(tag, "onAdLoaded");
                 // The unlock ad is shown as soon as it loads, with no wait for user action.
-                unlockAd.a();
+                unlockAd.show();
             }
 
             @Override
-            public void a(String msg) {
+            public void onAdFailed(String msg) {
                 Log.e(tag, "onAdFailed");
                 adapter.setPlayedStates(arrays);
                 VideoItemView videoView = getCurrentVideoView();
@@ -1268,14 +1268,14 @@ public class ThemeDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdClicked() {
                 Log.e(tag, "onAdClicked");
                 int position = layoutManager.findFirstVisibleItemPosition();
                 cvd.b(posName,5, position, posId, 12, "");
             }
 
             @Override
-            public void c() {
+            public void onAdShowed() {
                 Log.e(tag, "onAdShowed");
                 int position = layoutManager.findFirstVisibleItemPosition();
                 cvd.a(posName,5, position, posId, 12, "");
@@ -1284,7 +1284,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void d() {
+            public void onAdShowFailed() {
                 Log.e(tag, "onAdShowFailed");
                 adapter.setPlayedStates(arrays);
                 VideoItemView videoView = getCurrentVideoView();
@@ -1296,7 +1296,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
                 Log.e(tag, "onAdClosed");
                 csv.b("解锁成功");
                 adapter.setPlayedStates(arrays);
@@ -1308,7 +1308,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 setCurrentAsCallShow();
             }
         });
-        unlockAd.b();
+        unlockAd.load();
     }
 
     private void exitDetail() {

@@ -19,9 +19,8 @@ import com.bytedance.bdtracker.cto;
 import com.bytedance.bdtracker.cup;
 import com.bytedance.bdtracker.cvc;
 import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cwu;
-import com.bytedance.bdtracker.dal;
-import com.bytedance.bdtracker.dam;
+import com.bytedance.bdtracker.AdListener;
+import com.bytedance.bdtracker.AdContainer;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Function;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -128,10 +127,10 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         }
 
         ViewGroup container = (ViewGroup) view;
-        dal adContainer = new dal();
-        // Clears views left on a recycled container before dal is attached to it.
+        AdContainer adContainer = new AdContainer();
+        // Clears views left on a recycled container before AdContainer is attached to it.
         container.removeAllViews();
-        adContainer.a(container);
+        adContainer.setContainer(container);
 
         // A missing advertisement or ad id gives an empty string, and the row then shows no ad.
         String adId = (String) Optional.ofNullable(data)
@@ -246,31 +245,31 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         this.playedStates = playedStates;
     }
 
-    private dam createAdListener(BaseViewHolder helper, ThemeData data) {
-        return new cwu() {
+    private AdListener createAdListener(BaseViewHolder helper, ThemeData data) {
+        return new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Each callback calls super first and then reports; a load error is reported as a
                 // failed show.
-                super.a();
+                super.onAdLoaded();
                 reportAdShow(data, true);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdShowed() {
+                super.onAdShowed();
                 reportAdClick(helper, data);
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onAdFailed(String error) {
+                super.onAdFailed(error);
                 reportAdShow(data, false);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClicked() {
+                super.onAdClicked();
                 reportAdClose(helper, data);
             }
         };

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.bytedance.bdtracker.csj;
-import com.bytedance.bdtracker.cwu;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.AdListener;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -41,7 +41,7 @@ public class ExitSceneSdkDialog extends AppCompatDialog implements View.OnClickL
     private Button cancelButton;
 
     private FrameLayout adContainer;
-    private dak adController;
+    private AdController adController;
     private View.OnClickListener cancelListener;
     private View.OnClickListener confirmListener;
 
@@ -103,48 +103,48 @@ public class ExitSceneSdkDialog extends AppCompatDialog implements View.OnClickL
     }
 
     private void loadAd(final String adPosition) {
-        dal adContainer1 = new dal();
-        adContainer1.a(adContainer);
+        AdContainer adContainer1 = new AdContainer();
+        adContainer1.setContainer(adContainer);
 
-        adController = new dak(activity,adPosition , adContainer1, new cwu() {
+        adController = new AdController(activity,adPosition , adContainer1, new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // When the ad loads, the container is cleared and its placeholder background
-                // dropped before the ad is shown through adController.a().
+                // dropped before the ad is shown through adController.show().
                 adContainer.removeAllViews();
                 adContainer.setBackground(null);
-                adController.a();
+                adController.show();
             }
 
             @Override
-            public void a(String msg) {
+            public void onAdFailed(String msg) {
                 Log.e("aaa","*** setupAd onAdFailed = " + msg + "   adPosition = " + adPosition);
             }
 
             @Override
-            public void b() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void c() {
+            public void onAdShowed() {
             }
 
             @Override
-            public void d() {
+            public void onAdShowFailed() {
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void f() {
+            public void onVideoFinished() {
 
             }
         });
         // Starts the load; the callbacks above run once it loads or fails.
-        adController.b();
+        adController.load();
     }
 
 

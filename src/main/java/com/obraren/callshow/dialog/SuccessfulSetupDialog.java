@@ -16,9 +16,9 @@ import com.bytedance.bdtracker.css;
 import com.bytedance.bdtracker.cts;
 import com.bytedance.bdtracker.cuz;
 import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cwu;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.AdListener;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
 import com.test.rommatch.dialog.PermissionStrongDialog;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseDialog;
@@ -51,7 +51,7 @@ public class SuccessfulSetupDialog extends BaseDialog {
 
     private FrameLayout adContainer;
     private Group adGroup;
-    private dak adLoader;
+    private AdController adLoader;
 
     private String redirectId;
     private String title;
@@ -90,7 +90,7 @@ public class SuccessfulSetupDialog extends BaseDialog {
         // Releases the ad loader when the dialog is destroyed; it stays null if no ad was
         // requested.
         if (adLoader != null) {
-            adLoader.e();
+            adLoader.destroy();
         }
         // A positive result from MineFragment.hideLoadingInActivity leads to the strong permission
         // dialog.
@@ -134,37 +134,37 @@ public class SuccessfulSetupDialog extends BaseDialog {
         }
         this.title = banner.getTitle();
 
-        dal container = new dal();
-        container.a(adContainer);
+        AdContainer container = new AdContainer();
+        container.setContainer(adContainer);
 
         // The ad group becomes visible only in the loaded callback, so a failed load never shows
         // an empty frame.
-        adLoader = new dak(activity, redirectId, container, new cwu() {
+        adLoader = new AdController(activity, redirectId, container, new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.i("SuccessfulSetupDialog", "onAdLoaded");
-                adLoader.a();
+                adLoader.show();
                 adGroup.setVisibility(View.VISIBLE);
                 trackAdResult(true);
             }
 
             @Override
-            public void a(String msg) {
-                super.a(msg);
+            public void onAdFailed(String msg) {
+                super.onAdFailed(msg);
                 Log.i("SuccessfulSetupDialog", "onAdFailed");
                 trackAdResult(false);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdShowed() {
+                super.onAdShowed();
                 Log.i("SuccessfulSetupDialog", "onAdShowed");
                 trackAdShow();
             }
 
             @Override
-            public void b() {
+            public void onAdClicked() {
                 // A click on the ad closes the dialog before it logs the ad click and the
                 // button-style click.
                 SuccessfulSetupDialog.this.dismiss();
@@ -173,7 +173,7 @@ public class SuccessfulSetupDialog extends BaseDialog {
             }
         });
 
-        adLoader.b();
+        adLoader.load();
     }
 
     private void trackAdResult(boolean success) {

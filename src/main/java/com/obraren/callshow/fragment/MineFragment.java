@@ -26,9 +26,9 @@ import com.bytedance.bdtracker.cuu;
 import com.bytedance.bdtracker.cuz;
 import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cve;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
-import com.bytedance.bdtracker.dam;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
+import com.bytedance.bdtracker.AdListener;
 import com.annimon.stream.Optional;
 import com.bytedance.bdtracker.oy;
 import com.bytedance.bdtracker.pa;
@@ -71,7 +71,7 @@ public class MineFragment extends BaseFragment implements pa {
 
     private UserData.UserInfo userInfo;
 
-    private dak adController;
+    private AdController adController;
 
     private SignAdapter signAdapter;
     private MineBannerAdapter serviceAdapter;
@@ -374,12 +374,12 @@ public class MineFragment extends BaseFragment implements pa {
         // Any previous controller is released before a new one is made, so only one ad is held at
         // a time.
         releaseAd();
-        dal container = new dal();
-        container.a(mAdContainer);
+        AdContainer container = new AdContainer();
+        container.setContainer(mAdContainer);
         if (getActivity() != null) {
-            adController = new dak(getActivity(), redirectId, container, new dam() {
+            adController = new AdController(getActivity(), redirectId, container, new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The controller may already be released and null by the time loading
                     // completes; in that case nothing is shown.
                     if (adController != null) {
@@ -388,68 +388,68 @@ public class MineFragment extends BaseFragment implements pa {
                             mAdContainer.removeAllViews();
                             mAdContainer.setVisibility(View.VISIBLE);
                         }
-                        adController.a();
+                        adController.show();
                     }
                     //广告请求成功打点
                     cvd.a(14, bannerInfo.getTitle(), "", redirectId, 1);
                 }
 
                 @Override
-                public void a(String msg) {
+                public void onAdFailed(String msg) {
                     // Load errors and the d/e/f callbacks all tear the ad down and hide the
                     // container.
                     releaseAd();
                 }
 
                 @Override
-                public void b() {
+                public void onAdClicked() {
                     //点击打点
                     cvd.b(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowed() {
                     //曝光打点
                     cvd.a(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowFailed() {
                     releaseAd();
                 }
 
                 @Override
-                public void e() {
-                    releaseAd();
-
-                }
-
-                @Override
-                public void f() {
+                public void onAdClosed() {
                     releaseAd();
 
                 }
 
                 @Override
-                public void g() {
+                public void onVideoFinished() {
+                    releaseAd();
 
                 }
 
                 @Override
-                public void h() {
+                public void onRewarded() {
+
+                }
+
+                @Override
+                public void onSkipped() {
 
                 }
             });
             if (adController != null) {
-                adController.b();
+                adController.load();
             }
         }
     }
 
     private void releaseAd() {
         if (adController != null) {
-            adController.e();
+            adController.destroy();
             adController = null;
         }
         if (mAdContainer != null) {

@@ -17,9 +17,9 @@ import com.bytedance.bdtracker.cuu;
 import com.bytedance.bdtracker.cvd;
 import com.bytedance.bdtracker.cve;
 import com.bytedance.bdtracker.cvh;
-import com.bytedance.bdtracker.cwu;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
+import com.bytedance.bdtracker.AdListener;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.util.RequestUtil;
@@ -34,7 +34,7 @@ public class RingWebInterface {
 
     private WeakReference<Activity> activityRef;
     private RingSetListener listener;
-    private dak rewardAd;
+    private AdController rewardAd;
 
     private LongSparseArray<Boolean> closedAdIds = new LongSparseArray<>();
 
@@ -45,7 +45,7 @@ public class RingWebInterface {
 
     public void destroyAd() {
         if (rewardAd != null) {
-            rewardAd.e();
+            rewardAd.destroy();
         }
     }
 
@@ -109,48 +109,48 @@ public class RingWebInterface {
         if (activityRef.get() == null) {
             return;
         }
-        dal params = new dal();
-        params.a(null);
-        rewardAd = new dak(activityRef.get(), "230", params, new cwu() {
+        AdContainer params = new AdContainer();
+        params.setContainer(null);
+        rewardAd = new AdController(activityRef.get(), "230", params, new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 ccf.a("onAdLoaded");
-                rewardAd.a();
+                rewardAd.show();
             }
 
             @Override
-            public void a(String reason) {
+            public void onAdFailed(String reason) {
                 ccf.a("onAdFailed");
                 cvd.a(12, "设彩铃", "", "230", 0);
                 applyRing(wurl, wname);
             }
 
             @Override
-            public void b() {
+            public void onAdClicked() {
                 ccf.a("onAdClicked");
             }
 
             @Override
-            public void c() {
+            public void onAdShowed() {
                 ccf.a("onAdShowed");
                 cvd.a(12, "设彩铃", "", "230", 1);
             }
 
             @Override
-            public void d() {
+            public void onAdShowFailed() {
                 ccf.a("onAdShowFailed");
                 cvd.a(12, "设彩铃", "", "230", 0);
                 applyRing(wurl, wname);
             }
 
             @Override
-            public void e() {
+            public void onAdClosed() {
                 ccf.a("onAdClosed");
                 closedAdIds.put(adKey, true);
                 applyRing(wurl, wname);
             }
         });
-        rewardAd.b();
+        rewardAd.load();
     }
 
 

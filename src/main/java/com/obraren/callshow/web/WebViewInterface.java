@@ -14,9 +14,9 @@ import com.bytedance.bdtracker.csn;
 import com.bytedance.bdtracker.ctq;
 import com.bytedance.bdtracker.cuu;
 import com.bytedance.bdtracker.cvo;
-import com.bytedance.bdtracker.dak;
-import com.bytedance.bdtracker.dal;
-import com.bytedance.bdtracker.dam;
+import com.bytedance.bdtracker.AdController;
+import com.bytedance.bdtracker.AdContainer;
+import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.daq;
 import com.obraren.callshow.util.RequestUtil;
 
@@ -29,7 +29,7 @@ public class WebViewInterface {
 
     private cvo host;
 
-    private dak sceneAd;
+    private AdController sceneAd;
 
     public WebViewInterface(cvo bridge) {
         this.host = bridge;
@@ -72,55 +72,55 @@ public class WebViewInterface {
     @JavascriptInterface
     public void showSceneAd(String key) {
         releaseSceneAd();
-        dal params = new dal();
-        params.a(null);
+        AdContainer params = new AdContainer();
+        params.setContainer(null);
         Activity activity = host.q_();
         if (activity != null) {
-            sceneAd = new dak(activity, key, params, new dam() {
+            sceneAd = new AdController(activity, key, params, new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     if (sceneAd != null) {
-                        sceneAd.a();
+                        sceneAd.show();
                     }
                 }
 
                 @Override
-                public void a(String message) {
+                public void onAdFailed(String message) {
                     releaseSceneAd();
                 }
 
                 @Override
-                public void b() {
+                public void onAdClicked() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onAdShowed() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowFailed() {
                     releaseSceneAd();
                 }
 
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     releaseSceneAd();
                 }
 
                 @Override
-                public void f() {
+                public void onVideoFinished() {
                     releaseSceneAd();
                 }
 
                 @Override
-                public void g() {
+                public void onRewarded() {
 
                 }
 
                 @Override
-                public void h() {
+                public void onSkipped() {
 
                 }
             });
@@ -275,7 +275,7 @@ public class WebViewInterface {
 
     private void releaseSceneAd() {
         if (sceneAd != null) {
-            sceneAd.e();
+            sceneAd.destroy();
             sceneAd = null;
         }
     }

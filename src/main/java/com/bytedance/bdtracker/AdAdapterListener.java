@@ -6,7 +6,7 @@ import com.sigmob.windad.WindAdError;
  * Adapter-level events. Each call carries the adapter that raised it, and ForwardingAdListener
  * turns these into AdEventListener calls.
  */
-public interface AdListener<T extends AdAdapter> {
+public interface AdAdapterListener<T extends AdAdapter> {
 	void onAdClosed(T adAdapter, RewardInfo rewardInfo, String info);
 	void onAdLoadError(T adAdapter, WindAdError error, String info);
 	void onAdLoadSuccess(T adAdapter, String info);

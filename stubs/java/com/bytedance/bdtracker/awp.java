@@ -1,0 +1,12 @@
+// Stand-in for the OPPO/ColorOS push SDK's app message type (flattened here): a plain data holder,
+// no server behind it. a() gives its content.
+package com.bytedance.bdtracker;
+
+public class awp {
+
+    private String content;
+
+    public String a() {
+        return content;
+    }
+}
