@@ -74,6 +74,13 @@ public class FileUtils2 {
     }
 
     /**
+     * 删除单个文件，文件不存在时返回 false
+     */
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
+
+    /**
      * 对大小进行格式化
      */
     public static String formatSize(long size) {

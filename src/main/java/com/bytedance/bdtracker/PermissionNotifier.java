@@ -241,7 +241,7 @@ public class PermissionNotifier extends ContextWrapper {
                 // permissionId is negative in this branch, so its negation is what gets passed to
                 // getPermissionName. For example, -31 looks up 31.
                 DialogManager.show(CallShowApplication.getInstance(), DialogManager.builder()
-                        .defaultStyle().setContent("点击立即开启\"" + DialogStateManager.getPermissionName(-permissionId) + "\"权限，马上领取！")
+                        .defaultStyle().setContent("点击立即开启\"" + AnalyticsTracker.getPermissionName(-permissionId) + "\"权限，马上领取！")
                         .setTitle("免费领取你的专属来电秀！")
                         .setClickListener(new DialogBuilder.DialogClickListener() {
                             @Override

@@ -20,6 +20,9 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.annimon.stream.function.BooleanConsumer;
 import com.annimon.stream.function.Consumer;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ContactInfo;
@@ -147,7 +150,7 @@ public class RingtoneHelper {
 
     public static String getDefaultRingtonePath(Context c){
         Uri df = RingtoneManager.getActualDefaultRingtoneUri(c, RingtoneManager.TYPE_RINGTONE);
-        return df != null ? UriUtils.getPath(df, c) : null;
+        return df != null ? FileUtils2.getPathFromUri(df, c) : null;
     }
 
     /**
@@ -155,11 +158,11 @@ public class RingtoneHelper {
      * default leaves the saved value empty.
      */
     public static void cacheDefaultRingtonePath(Context context) {
-        String ringtone = AppPrefs.getString("DefaultRingtonePath");
+        String ringtone = SpHelper.getString("DefaultRingtonePath");
         if (TextUtils.isEmpty(ringtone)) {
             String path = RingtoneHelper.getDefaultRingtonePath(context);
             if(!TextUtils.isEmpty(path)){
-                AppPrefs.putString("DefaultRingtonePath", path);
+                SpHelper.putString("DefaultRingtonePath", path);
             }
         }
     }
@@ -226,6 +229,17 @@ public class RingtoneHelper {
             return false;
         }
         return true;
+    }
+
+    /**
+     * 已替换来电界面时询问是否恢复，确认后将系统拨号器设回默认拨号器
+     */
+    public static void showReplaceDialog(Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle("替换来电界面")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> isSystemDialer(context))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @TargetApi(23)
@@ -345,11 +359,11 @@ public class RingtoneHelper {
      * Work runs on the AsyncTask pool. The callback, if any, is posted back through AppExecutors
      * and always gets true, whatever the individual results.
      */
-    public static void applyAllRingtones(final Context context, final BoolCallback callback){
+    public static void applyAllRingtones(final Context context, final BooleanConsumer callback){
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> applyRingtonesInBackground(context, callback));
     }
 
-    private static void applyRingtonesInBackground(Context context, BoolCallback callback) {
+    private static void applyRingtonesInBackground(Context context, BooleanConsumer callback) {
 
         ThemeData theme = ThemeManager.getCurrentTheme();
         if (theme != null && !TextUtils.isEmpty(theme.getRingtone())){
@@ -368,7 +382,7 @@ public class RingtoneHelper {
         }
     }
 
-    private static void notifyCallback(BoolCallback callback) {
+    private static void notifyCallback(BooleanConsumer callback) {
         callback.accept(true);
     }
 

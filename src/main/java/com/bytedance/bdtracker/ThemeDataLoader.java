@@ -322,7 +322,7 @@ public class ThemeDataLoader {
         this.loading = true;
 
         final Class<ThemeListData> classOfT = ThemeListData.class;
-        final boolean firstDayUser = DateTimeUtils.isToday(AppPrefs.getLong("firstOpenAppTime"));
+        final boolean firstDayUser = DateTimeUtils.isToday(SpHelper.getLong("firstOpenAppTime"));
         final boolean firstStartApp = CallShowApplication.getInstance().isFirstOpen();
 
         RequestUtil.postRequest("/callshow-account/api/app/material/materialclassifyInfo", classOfT, data-> {

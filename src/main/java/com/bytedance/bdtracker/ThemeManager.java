@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.annimon.stream.Optional;
+import com.annimon.stream.function.BooleanConsumer;
 import com.blankj.utilcode.util.PathUtils;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.base.bean.ThemeData_;
@@ -45,7 +46,7 @@ public class ThemeManager {
      * Applies a theme as the global current one. Null context or theme returns silently without
      * invoking the callback.
      */
-    public static void applyTheme(Context context, ThemeData theme, boolean setRing, BoolCallback res) {
+    public static void applyTheme(Context context, ThemeData theme, boolean setRing, BooleanConsumer res) {
         if (context == null || theme == null) {
             return;
         }
@@ -55,7 +56,7 @@ public class ThemeManager {
             RequestUtil.copyOrDownloadFile(theme.getVideoUrl(), getCurrentVideoWithAudioPath(), file -> onVideoWithAudioDownloaded(res, context, theme, setRing, file));
         } else {
             // Non-video themes only need the single file saved under the internal cache.
-            ImageDownloader.download(theme.getVideoUrl(), getCurrentImagePath(), file -> onVideoOnlyDownloaded(res, theme, file));
+            RequestUtil.downloadFile(theme.getVideoUrl(), getCurrentImagePath(), file -> onVideoOnlyDownloaded(res, theme, file));
         }
     }
 
@@ -63,7 +64,7 @@ public class ThemeManager {
      * Runs on the download callback's thread; every outcome reaches the callback through
      * AppExecutors.post.
      */
-    private static void onVideoWithAudioDownloaded(BoolCallback res, Context context, ThemeData theme, boolean setRing, File videoWithAudioFile) {
+    private static void onVideoWithAudioDownloaded(BooleanConsumer res, Context context, ThemeData theme, boolean setRing, File videoWithAudioFile) {
         if (videoWithAudioFile == null) {
             AppExecutors.post(() -> notifyDownloadFailed(res));
             return;
@@ -85,7 +86,7 @@ public class ThemeManager {
             return;
         }
         if (setRing) {
-            RingtoneHelper.setRingtone(context, audio);
+            RingtoneHelper.setRingtoneFromFile(context, audio);
             theme.setRingtone(audio);
             SpHelper.putString("currentRingName", theme.getDisplayTitle());
         }
@@ -99,25 +100,25 @@ public class ThemeManager {
         AppExecutors.post(() -> notifySuccess(res));
     }
 
-    private static void notifyDownloadFailed(BoolCallback res) {
+    private static void notifyDownloadFailed(BooleanConsumer res) {
         if (res != null) {
             res.accept(false);
         }
     }
 
-    private static void notifyValidationFailed(BoolCallback res) {
+    private static void notifyValidationFailed(BooleanConsumer res) {
         if (res != null) {
             res.accept(false);
         }
     }
 
-    private static void notifySuccess(BoolCallback res) {
+    private static void notifySuccess(BooleanConsumer res) {
         if (res != null) {
             res.accept(true);
         }
     }
 
-    private static void onVideoOnlyDownloaded(BoolCallback res, ThemeData theme, File file) {
+    private static void onVideoOnlyDownloaded(BooleanConsumer res, ThemeData theme, File file) {
         if (file == null) {
             AppExecutors.post(() -> notifyVideoOnlyFailed(res));
             return;
@@ -131,13 +132,13 @@ public class ThemeManager {
         AppExecutors.post(() -> notifyVideoOnlySuccess(res));
     }
 
-    private static void notifyVideoOnlyFailed(BoolCallback res) {
+    private static void notifyVideoOnlyFailed(BooleanConsumer res) {
         if (res != null) {
             res.accept(false);
         }
     }
 
-    private static void notifyVideoOnlySuccess(BoolCallback res) {
+    private static void notifyVideoOnlySuccess(BooleanConsumer res) {
         if (res != null) {
             res.accept(true);
         }
@@ -147,11 +148,11 @@ public class ThemeManager {
      * Per-contact variant: each contact gets its own copy of the theme, keyed by phone number.
      * Unlike applyTheme, a null context or theme is not guarded.
      */
-    public static void applyThemeToContacts(Context context, ThemeData theme, boolean setRing, List<ContactInfo> contacts, BoolCallback res) {
+    public static void applyThemeToContacts(Context context, ThemeData theme, boolean setRing, List<ContactInfo> contacts, BooleanConsumer res) {
         if (theme.isVideo()) {
             RequestUtil.copyOrDownloadFile(theme.getVideoUrl(), getContactVideoWithAudioPath(theme.getId()), file -> onContactVideoWithAudioDownloaded(res, context, theme, contacts, setRing, file));
         } else {
-            ImageDownloader.download(theme.getVideoUrl(), getContactImagePath(theme.getId()), file -> onContactVideoOnlyDownloaded(res, contacts, theme, file));
+            RequestUtil.downloadFile(theme.getVideoUrl(), getContactImagePath(theme.getId()), file -> onContactVideoOnlyDownloaded(res, contacts, theme, file));
         }
     }
 
@@ -159,7 +160,7 @@ public class ThemeManager {
      * Files are named by theme id, so contact themes don't overwrite the global current-theme
      * files.
      */
-    private static void onContactVideoWithAudioDownloaded(BoolCallback res, Context context, ThemeData theme, List<ContactInfo> contacts, boolean setRing, File videoWithAudioFile) {
+    private static void onContactVideoWithAudioDownloaded(BooleanConsumer res, Context context, ThemeData theme, List<ContactInfo> contacts, boolean setRing, File videoWithAudioFile) {
         if (videoWithAudioFile == null) {
             AppExecutors.post(() -> notifyContactDownloadFailed(res));
             return;
@@ -200,7 +201,7 @@ public class ThemeManager {
         AppExecutors.post(() -> notifyContactSuccess(res));
     }
 
-    private static void notifyContactDownloadFailed(BoolCallback res) {
+    private static void notifyContactDownloadFailed(BooleanConsumer res) {
         if (res != null) {
             res.accept(false);
         }
@@ -209,19 +210,19 @@ public class ThemeManager {
     /**
      * Unlike the other notify helpers, this one and those below call res without a null check.
      */
-    private static void notifyContactValidationFailed(BoolCallback res) {
+    private static void notifyContactValidationFailed(BooleanConsumer res) {
         res.accept(false);
     }
 
     private static void showSetRingFailedToast() {
-        ToastUtil.show("\u94c3\u58f0\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e", 1);
+        ToastUtils.showLong("\u94c3\u58f0\u8bbe\u7f6e\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u8bbe\u7f6e");
     }
 
-    private static void notifyContactSuccess(BoolCallback res) {
+    private static void notifyContactSuccess(BooleanConsumer res) {
         res.accept(true);
     }
 
-    private static void onContactVideoOnlyDownloaded(BoolCallback res, List<ContactInfo> contacts, ThemeData theme, File file) {
+    private static void onContactVideoOnlyDownloaded(BooleanConsumer res, List<ContactInfo> contacts, ThemeData theme, File file) {
         if (file == null) {
             AppExecutors.post(() -> notifyContactOnlyFailed(res));
             return;
@@ -238,11 +239,11 @@ public class ThemeManager {
         AppExecutors.post(() -> notifyContactOnlySuccess(res));
     }
 
-    private static void notifyContactOnlyFailed(BoolCallback res) {
+    private static void notifyContactOnlyFailed(BooleanConsumer res) {
         res.accept(false);
     }
 
-    private static void notifyContactOnlySuccess(BoolCallback res) {
+    private static void notifyContactOnlySuccess(BooleanConsumer res) {
         res.accept(true);
     }
 

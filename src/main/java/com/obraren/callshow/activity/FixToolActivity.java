@@ -104,7 +104,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         // 初始化一键修复
         initOneKeyView();
         // 页面打点
-        AnalyticsTracker.trackPage("修复工具", "");
+        AnalyticsTracker.trackPageView("修复工具", "");
     }
 
     /**
@@ -156,7 +156,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
             backgroundInfo.setPermissionId(-1);
             backgroundInfo.setResId(R.mipmap.ic_permission_list_background_jump);
             backgroundInfo.setName("替换来电界面");
-            if (RingtoneHelper.canReplaceCallScreen(this)){
+            if (RingtoneHelper.isDefaultDialer(this)){
                 backgroundInfo.setGranted(true);
                 enableList.add(backgroundInfo);
             }else {
@@ -314,21 +314,21 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         adapter.setOnPermissionClickListener(new PermissionListAdapter.OnPermissionClickListener() {
             @Override
             public void onPermissionClick(PermissionItemInfo permissionInfo) {
-                AnalyticsTracker.trackRepairResult(true, false, DialogStateManager.getPermissionName(permissionInfo.getPermissionId()));
+                AnalyticsTracker.trackRepairResult(true, false, AnalyticsTracker.getPermissionName(permissionInfo.getPermissionId()));
                 // The call-screen entry has no pending permission, so no confirm dialog follows on
                 // return.
                 if (permissionInfo.getPermissionId() == -1) {
                     // 替换来电界面
                     pendingInfo = null;
-                    if (!RingtoneHelper.canReplaceCallScreen(FixToolActivity.this)) {
-                        JumpUtils.openReplaceCallSettings(FixToolActivity.this);
+                    if (!RingtoneHelper.isDefaultDialer(FixToolActivity.this)) {
+                        JumpUtils.openDefaultDialerSettings(FixToolActivity.this);
                     } else {
                         RingtoneHelper.showReplaceDialog(FixToolActivity.this);
                     }
                 } else {
                     // 其它权限
                     pendingInfo = permissionInfo;
-                    JumpUtils.openPermissionSettings(FixToolActivity.this,pendingInfo.getPermissionId());
+                    JumpUtils.openTabOrFallback(FixToolActivity.this,pendingInfo.getPermissionId());
                 }
             }
         });
@@ -378,7 +378,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
                 && PermissionUtils.getStatus(this,pendingInfo.getPermissionId(), 2)
                 != 3){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("是否已开启【" + DialogStateManager.getPermissionName(pendingInfo.getPermissionId()) + "】权限？");
+            builder.setMessage("是否已开启【" + AnalyticsTracker.getPermissionName(pendingInfo.getPermissionId()) + "】权限？");
             builder.setPositiveButton("已经开启", this::onConfirmEnabled);
             builder.setNegativeButton("未开启", this::onConfirmDisabled);
             builder.show();
@@ -387,7 +387,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
             // Getting here with a pending item means the status check already reports it granted,
             // so it is logged as a success.
             if (pendingInfo != null) {
-                AnalyticsTracker.trackRepairResult(false, true, DialogStateManager.getPermissionName(pendingInfo.getPermissionId()));
+                AnalyticsTracker.trackRepairResult(false, true, AnalyticsTracker.getPermissionName(pendingInfo.getPermissionId()));
             }
         }
     }
@@ -421,7 +421,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
             PreferenceHelper.getInstance(FixToolActivity.this)
                     .putBoolean("start_bg_activity",true);
         }
-        AnalyticsTracker.trackRepairResult(false, true, DialogStateManager.getPermissionName(pendingInfo.getPermissionId()));
+        AnalyticsTracker.trackRepairResult(false, true, AnalyticsTracker.getPermissionName(pendingInfo.getPermissionId()));
 
         // Cleared before the rebuild so the next resume does not ask again.
         pendingInfo = null;
@@ -436,7 +436,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
     @SensorsDataInstrumented
     private void onConfirmDisabled(DialogInterface dialog, int which){
         // pendingInfo is non-null here, since the dialog is shown only when it is set.
-        AnalyticsTracker.trackRepairResult(false, false, DialogStateManager.getPermissionName(pendingInfo.getPermissionId()));
+        AnalyticsTracker.trackRepairResult(false, false, AnalyticsTracker.getPermissionName(pendingInfo.getPermissionId()));
 
         pendingInfo = null;
         buildExpandList();
@@ -455,7 +455,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
      * Back press and the back button share this path, so the exit is logged once in either case.
      */
     private void exitWithTrack(){
-        AnalyticsTracker.trackClick("修复工具","返回","");
+        AnalyticsTracker.trackAppClick("修复工具","返回","");
         finish();
     }
 
@@ -471,8 +471,8 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         }
         else if (id==R.id.fix_bottom_view){
             // 常见问题页面
-            AnalyticsTracker.trackClick("我的","常见问题","");
-            JumpUtils.openFaqPage(this);
+            AnalyticsTracker.trackAppClick("我的","常见问题","");
+            JumpUtils.openHelpPage(this);
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -20,29 +20,29 @@ import butterknife.BindView;
 
 import com.bytedance.bdtracker.avw;
 import com.bytedance.bdtracker.bum;
-import com.bytedance.bdtracker.ccf;
-import com.bytedance.bdtracker.csg;
-import com.bytedance.bdtracker.csi;
-import com.bytedance.bdtracker.csn;
+import com.bytedance.bdtracker.DebugLog;
+import com.bytedance.bdtracker.AppInfoUtil;
+import com.bytedance.bdtracker.DeviceInfo;
+import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.css;
 import com.bytedance.bdtracker.cst;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.ctb;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.cth;
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.cts;
 import com.bytedance.bdtracker.ctt;
 import com.bytedance.bdtracker.cud;
 import com.bytedance.bdtracker.cum;
-import com.bytedance.bdtracker.cur;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cuz;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.EarnCashTipsPopup;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.PermissionNotifier;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.day;
-import com.bytedance.bdtracker.daz;
-import com.bytedance.bdtracker.dba;
+import com.bytedance.bdtracker.ActionReporter;
+import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.annimon.stream.Optional;
 import com.google.android.material.tabs.TabLayout;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
     private long lastBackPressTime;
     // 上次重复点击tab的时间，连续点击时通知首页
     private long lastTabReselectTime;
-    private cur tabPopup;
+    private EarnCashTipsPopup tabPopup;
     private bum pauseHelper;
     // 首个tab是否是首页模块
     private boolean firstTabActive = true;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle bundle) {
-        ctb.a(this, true);
+        StatusBarUtil.setStatusBarStyle(this, true);
         connectHms();
         initTabs();
         loadTabAndBanners();
@@ -162,8 +162,8 @@ public class MainActivity extends BaseActivity {
 
     private void finish2() {
         // 新用户弹窗配置
-        if (csu.b()) {
-            // The new-user popup config is only requested when csu.b() is true; otherwise the
+        if (SpHelper.isNewUserPopupPending()) {
+            // The new-user popup config is only requested when SpHelper.isNewUserPopupPending() is true; otherwise the
             // guideline flag is recorded straight away.
             RequestUtil.postRequest("/callshow-account/api/feature/config", NewUserGuideBean.class, null, this::onUserGuideLoaded);
         } else {
@@ -182,11 +182,11 @@ public class MainActivity extends BaseActivity {
         // If the response is null or the popup flag is off, the else branch runs and the app is
         // still marked ready, so readiness never waits on a successful response.
         if (bean != null && bean.getData().getNewUserRedEnvelopePop().isPop()) {
-            csu.b(false);
+            SpHelper.setNewUserPopupPending(false);
             CallShowApplication.getInstance().setReady(true);
             selectMoneyTab();//选中现金签到
         } else {
-            csu.b(true);
+            SpHelper.setNewUserPopupPending(true);
             CallShowApplication.getInstance().setReady(true);
         }
     }
@@ -204,13 +204,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void logHmsToken(int rtn) {
-        ccf.a("华为推送 connect = " + rtn);
+        DebugLog.log("华为推送 connect = " + rtn);
     }
 
     private void recordGuidelinesShown() {
         // The key's String.hashCode() is passed as the value, so the same key always yields the
         // same int across runs.
-        daz.a("key_TopicListGuidelines".hashCode());
+        ActionReporter.report("key_TopicListGuidelines".hashCode());
     }
 
     private void initTabs() {
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
             // An empty or missing list never overwrites the cache, so a bad response keeps the
             // last good tab set.
             if (data1 != null && data1.getTabList() != null && !data1.getTabList().isEmpty()) {
-                csu.a("tabIconData", data1);
+                SpHelper.putObject("tabIconData", data1);
             }
         }
     }
@@ -314,13 +314,13 @@ public class MainActivity extends BaseActivity {
                 Map<String, List<BannerData.BannerInfo>> bannerConfigs = data1.getBannerConfigs();
                 if (bannerConfigs != null) {
                     cts.a().a(bannerConfigs);
-                    // Banner config key "9" switches both the csu and cum flags on; without it
+                    // Banner config key "9" switches both the SpHelper and cum flags on; without it
                     // both are turned off.
                     if (bannerConfigs.containsKey("9")) {
-                        csu.c(true);
+                        SpHelper.setShowLockEnabled(true);
                         cum.a(true);
                     } else {
-                        csu.c(false);
+                        SpHelper.setShowLockEnabled(false);
                         cum.a(false);
                     }
                 }
@@ -338,10 +338,10 @@ public class MainActivity extends BaseActivity {
             Map<String, FloatAdData.FloatAdInfo> data1 = data.getData();
             if (data1 != null) {
                 cts.a().b(data1);
-                dba eventMessage = new dba();
+                EventMessage eventMessage = new EventMessage();
                 // The event carries code 2 so subscribers know that the float-ad data in cts has
                 // been refreshed.
-                eventMessage.a(2);
+                eventMessage.setCode(2);
                 EventBus.getDefault().post(eventMessage);
             }
         }
@@ -365,9 +365,9 @@ public class MainActivity extends BaseActivity {
                 // value shows the optional update dialog.
                 if (config.getForceUpdate() == 1) {
                     // 强制更新
-                    csg.a(config.getDownUrl(), getResources().getString(R.string.app_name), this);
+                    AppInfoUtil.downloadApk(config.getDownUrl(), getResources().getString(R.string.app_name), this);
                 } else {
-                    csn.a(() -> {
+                    AppExecutors.post(() -> {
                         CheckUpdateDialog dialog = new CheckUpdateDialog(this);
                         Bundle bundle = new Bundle();
                         bundle.putString("versionName", config.getVersionName());
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
                         // having already replaced every tab's view.
                         View customView = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()).getCustomView();
                         TextView title = (TextView) customView.findViewById(R.id.view_main_tab_title);
-                        cvd.a(title != null ? title.getText().toString() : "主页", 1);
+                        AnalyticsTracker.trackBuyDialog(title != null ? title.getText().toString() : "主页", 1);
                     });
                 }
             }
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity {
                     mViewPager.setCurrentItem(i);
                     // A homeTab value of 200 is only reported when a matching tab was found.
                     if (intent.getIntExtra("homeTab", -1) == 200) {
-                        daz.a(22);
+                        ActionReporter.report(22);
                     }
                     return;
                 }
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
             String stringExtra = intent.getStringExtra("url");
             if (intent.getBooleanExtra("h5", false) && !TextUtils.isEmpty(stringExtra)) {
                 // The h5 flag and a non-empty url are both needed; a url alone is ignored.
-                cuu.b(this, stringExtra);
+                JumpUtils.openWebPage(this, stringExtra);
             } else if (intent.hasExtra("exit")) {
                 finish();
             }
@@ -492,12 +492,12 @@ public class MainActivity extends BaseActivity {
             // 个推的消息反馈要求
             PushManager.getInstance().sendFeedbackMessage(this, pushInfo.getTaskId(), pushInfo.getMessageId(), 90011);
         }
-        cvd.b(pushInfo.getMessageId(), pushInfo.getTitle(), pushInfo.getContent(),
+        AnalyticsTracker.trackPushClick(pushInfo.getMessageId(), pushInfo.getTitle(), pushInfo.getContent(),
                 pagePath, pushSource);
         switch (redirectType) {
             case 1:
                 if (!TextUtils.isEmpty(redirectUrl)) {
-                    cuu.b(MainActivity.this, redirectUrl);
+                    JumpUtils.openWebPage(MainActivity.this, redirectUrl);
                 }
                 break;
             case 2:
@@ -537,13 +537,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void reportTabAction() {
-        daz.a(23);
+        ActionReporter.report(23);
     }
 
     private void loadTabIcons() {
         // In the store-check build the cache is ignored and only the home and mine tabs are added.
         boolean storeCheckHide = getIntent().getBooleanExtra("isStoreCheckHide", false);
-        final IconData.Data tabData = (IconData.Data) csu.c("tabIconData");
+        final IconData.Data tabData = (IconData.Data) SpHelper.getObject("tabIconData");
         if (tabData == null || storeCheckHide) {
             addDefaultTabs(storeCheckHide);
             return;
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity {
             // The cached list replaces tabIcons directly, so tab positions follow the server
             // order.
             tabIcons = list;
-            csn.a(this::buildFragments);
+            AppExecutors.post(this::buildFragments);
         }
     }
 
@@ -605,8 +605,8 @@ public class MainActivity extends BaseActivity {
         iconInfo5.setTabIconTransparent(R.mipmap.ic_tab_mine_transparent);
         iconInfo5.setTabTextColorTransparent(0xFF74747A);
         tabIcons.add(iconInfo5);
-        // Fragments are built through csn.a instead of in this call.
-        csn.a(this::buildFragments);
+        // Fragments are built through AppExecutors.post instead of in this call.
+        AppExecutors.post(this::buildFragments);
     }
 
     private void buildFragments() {
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity {
             // A remote icon URL takes priority. The bundled resource is used only when the URL is
             // empty and the resource id is positive.
             if (!TextUtils.isEmpty(beforeTabIcon)) {
-                cto.a(this, icon, beforeTabIcon, 0);
+                ImageLoader.loadImage(this, icon, beforeTabIcon, 0);
             } else if (transparentIcon > 0) {
                 icon.setImageResource(transparentIcon);
             }
@@ -749,12 +749,12 @@ public class MainActivity extends BaseActivity {
     @SensorsDataInstrumented
     private void showTabGuide(View view) {
         try {
-            tabPopup = cur.a(view);
+            tabPopup = EarnCashTipsPopup.show(view);
             view.setTag(tabPopup);
             if (topTabMode) {
                 // In the translucent bar mode the popup is switched with false; applyTabBarStyle
                 // switches it again whenever the mode changes.
-                tabPopup.a(false);
+                tabPopup.setVisible(false);
             }
         } catch (Exception ignored) {
         }
@@ -773,9 +773,9 @@ public class MainActivity extends BaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // Each time focus returns, scheduling is retried through csn.a with delay 0; the
+            // Each time focus returns, scheduling is retried through AppExecutors.postDelayed with delay 0; the
             // tabPopup null check keeps it to one popup.
-            csn.a(this::scheduleTabGuide, 0L);
+            AppExecutors.postDelayed(this::scheduleTabGuide, 0L);
         }
     }
 
@@ -807,18 +807,18 @@ public class MainActivity extends BaseActivity {
             icon = tab.isSelected() ? iconInfo.getAfterTabIcon() : iconInfo.getBeforeTabIcon();
             int tabSelectIcon = tab.isSelected() ? iconInfo.getDefaultAfterTabIcon() : iconInfo.getDefaultBeforeTabIcon();
             if (!TextUtils.isEmpty(icon)) {
-                cto.a(this, imageView, icon, 0);
+                ImageLoader.loadImage(this, imageView, icon, 0);
             } else if (tabSelectIcon > 0) {
                 imageView.setImageResource(tabSelectIcon);
             }
             // The second argument is false only when the page at this position is a
             // TabWebFragment; positions outside the fragment list or with a null fragment count as
             // true.
-            ctb.a(this, !(position < fragmentAdapter.getFragments().size()
+            StatusBarUtil.setStatusBarStyle(this, !(position < fragmentAdapter.getFragments().size()
                     && fragmentAdapter.getFragments().get(position) != null
                     && fragmentAdapter.getFragments().get(position) instanceof TabWebFragment));
 
-            cvd.a("首页", textView.getText() + "tab", "");
+            AnalyticsTracker.trackAppClick("首页", textView.getText() + "tab", "");
         }
     }
 
@@ -829,10 +829,10 @@ public class MainActivity extends BaseActivity {
             View customView = tab.getCustomView();
             ImageView iconView = customView.findViewById(R.id.view_main_tab_icon);
             //无色模式
-            ctp options = new ctp.a_2()
-                    .a(Integer.valueOf(R.mipmap.ic_tab_main_transparent))
-                    .a();
-            cto.a().b().a(iconView, options, this);
+            DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
+                    .resource(Integer.valueOf(R.mipmap.ic_tab_main_transparent))
+                    .build();
+            ImageLoader.getInstance().getLoader().load(iconView, options, this);
             TextView title = customView.findViewById(R.id.view_main_tab_title);
             title.setTextColor(Color.WHITE);
         }
@@ -884,7 +884,7 @@ public class MainActivity extends BaseActivity {
                     onExitAbandon(v);
                 });
                 dialog.show();
-                cvd.a("首页", 12);
+                AnalyticsTracker.trackBuyDialog("首页", 12);
                 return true;
             }
         }
@@ -894,12 +894,12 @@ public class MainActivity extends BaseActivity {
     private void onExitClaim(ExitSceneSdkDialog dialog, View v) {
         selectMoneyTab();
         dialog.dismiss();
-        cvd.a("首页", 12, "立即领取");
+        AnalyticsTracker.trackDialogClick("首页", 12, "立即领取");
     }
 
     @SensorsDataInstrumented
     private void onExitAbandon(View v) {
-        cvd.a("首页", 12, "放弃领取");
+        AnalyticsTracker.trackDialogClick("首页", 12, "放弃领取");
         finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity {
             // This cast assumes event 17 always carries a Boolean payload; a null one would throw
             // here.
             boolean isAlwaysReject = (boolean) info.b();
-            cvd.a(PermissionUtil.areAllPermissionsGranted(), isAlwaysReject);
+            AnalyticsTracker.trackOnetouchResult(PermissionUtil.areAllPermissionsGranted(), isAlwaysReject);
         }
 
     }
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity {
             reportAuthority(key, 1, success);
         }
 
-        boolean success = cve.c(this);
+        boolean success = RingtoneHelper.isDefaultDialer(this);
         // The default-app check is reported as authority type 3 and is not counted in
         // hasAllPermission.
         reportAuthority("设置为默认应用", 3, success);
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity {
 
         Map<Integer, Boolean> permissionOpens = PermissionUtil.getPermissionStates(this);
         for (Map.Entry<Integer, Boolean> entry : permissionOpens.entrySet()) {
-            reportAuthority(cvd.a(entry.getKey().intValue()), 2, entry.getValue().booleanValue());
+            reportAuthority(AnalyticsTracker.getPermissionName(entry.getKey().intValue()), 2, entry.getValue().booleanValue());
         }
         // 上报开启所有权限情况
         reportAllAuthority(2, PermissionUtil.areAllPermissionsGranted());
@@ -971,8 +971,8 @@ public class MainActivity extends BaseActivity {
     private void reportAuthority(String type, int appAuthorityType, boolean isOpenSuccess) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("app_model", csi.e());
-            jsonObject.put("app_android_version", csi.d());
+            jsonObject.put("app_model", DeviceInfo.getModel());
+            jsonObject.put("app_android_version", DeviceInfo.getOsVersion());
             jsonObject.put("app_authority_name", type);
             jsonObject.put("app_authority_type", appAuthorityType);
             jsonObject.put("is_open_authority", isOpenSuccess);
@@ -981,20 +981,20 @@ public class MainActivity extends BaseActivity {
         }
         // A failed put still sends the event, carrying whatever fields were added before the
         // failure.
-        cvd.a("CSAppAuthority", jsonObject);
+        AnalyticsTracker.track("CSAppAuthority", jsonObject);
     }
 
     private void reportAllAuthority(int appAuthorityType, boolean hasAllPermission) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("app_model", csi.e());
-            jsonObject.put("app_android_version", csi.d());
+            jsonObject.put("app_model", DeviceInfo.getModel());
+            jsonObject.put("app_android_version", DeviceInfo.getOsVersion());
             jsonObject.put("app_authority_type", appAuthorityType);
             jsonObject.put("is_open_success", hasAllPermission);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        cvd.a("CSAppAllAuthority", jsonObject);
+        AnalyticsTracker.track("CSAppAllAuthority", jsonObject);
     }
 
 
@@ -1002,7 +1002,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        daz.a(this);
+        ActionReporter.register(this);
     }
 
     @Override
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity {
         // The callbacks check this flag to skip UI work after destroy.
         destroyed = true;
 
-        daz.b(this);
+        ActionReporter.unregister(this);
         if (CallShowApplication.getInstance().isFirstOpen()) {
             CallShowApplication.getInstance().setFirstOpen(false);
         }
@@ -1064,15 +1064,15 @@ public class MainActivity extends BaseActivity {
             mTabLayout.setBackgroundColor(Color.parseColor("#33000000"));
             mTabLine.setVisibility(View.GONE);
             if (tabPopup != null) {
-                tabPopup.a(false);
+                tabPopup.setVisible(false);
             }
         } else {
-            daz.a(9);
+            ActionReporter.report(9);
             //非首页模块
             mTabLayout.setBackgroundColor(Color.parseColor("#1C0F2D"));
             mTabLine.setVisibility(View.VISIBLE);
             if (tabPopup != null) {
-                tabPopup.a(true);
+                tabPopup.setVisible(true);
             }
         }
     }
@@ -1091,10 +1091,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // The check and its cuz.a call run before super.finish, on every finish path, including
+        // The check and its PermissionNotifier.showPermissionNotification call run before super.finish, on every finish path, including
         // the exit dialog and the "exit" extra.
         if (!PermissionUtil.areAllPermissionsGranted()) {
-            cuz.a(this);
+            PermissionNotifier.showPermissionNotification(this);
         }
         super.finish();
     }

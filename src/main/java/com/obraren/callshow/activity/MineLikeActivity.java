@@ -54,7 +54,7 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
         // 加载数据
         initThemeList();
         // 页面打点
-        AnalyticsTracker.trackPage("我喜欢的", "");
+        AnalyticsTracker.trackPageView("我喜欢的", "");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         // The null check guards against resume running after the views were unbound.
         if (flNotifyTipsLayout != null){
-            int visibility = PermissionNotifier.isNotificationEnabled(this) ? View.GONE : View.VISIBLE;
+            int visibility = PermissionNotifier.areNotificationsEnabled(this) ? View.GONE : View.VISIBLE;
             flNotifyTipsLayout.setVisibility(visibility);
         }
     }
@@ -93,7 +93,7 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
      */
     private void initViews(){
         initActionBar();
-        int visibility = PermissionNotifier.isNotificationEnabled(this) ? View.GONE : View.VISIBLE;
+        int visibility = PermissionNotifier.areNotificationsEnabled(this) ? View.GONE : View.VISIBLE;
         flNotifyTipsLayout.setVisibility(visibility);
         // Three columns for the liked themes grid.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -115,7 +115,7 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void exitWithTrack(){
-        AnalyticsTracker.trackClick("我喜欢的","返回","");
+        AnalyticsTracker.trackAppClick("我喜欢的","返回","");
         finish();
     }
 
@@ -136,7 +136,7 @@ public class MineLikeActivity extends BaseActivity implements View.OnClickListen
     @OnClick(R.id.tv_open)
     public void onNotifyOpenClick(View view) {
         PermissionNotifier.openNotificationSettings(this);
-        AnalyticsTracker.trackClick("我喜欢的","开启通知权限","");
+        AnalyticsTracker.trackAppClick("我喜欢的","开启通知权限","");
     }
 
 }

@@ -15,19 +15,19 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.csg;
-import com.bytedance.bdtracker.csk;
-import com.bytedance.bdtracker.csn;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.ctb;
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.cus;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cve;
-import com.bytedance.bdtracker.cvf;
-import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.DeviceInfo;
+import com.bytedance.bdtracker.DebugHelper;
+import com.bytedance.bdtracker.AppExecutors;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.StatusBarUtil;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.FileUtils2;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.RingtoneHelper;
+import com.bytedance.bdtracker.FeatureSwitch;
+import com.bytedance.bdtracker.ThemeManager;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.ToBooleanFunction;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ctb.a(this, true);
+        StatusBarUtil.setStatusBarStyle(this, true);
         initViews();
         fetchAppUpdate();
         updateThemeCount();
@@ -153,11 +153,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             if (data1.isUpdateFlag()) {
                                 updateConfig = data1.getConfig();
                                 if (null != updateConfig) {
-                                    // The red-point change on the version row goes through csn.a,
+                                    // The red-point change on the version row goes through AppExecutors.post,
                                     // the same route the other request callbacks here use for UI
                                     // work.
-                                    csn.a(() -> {
-                                        mItemAppVersion.setContentWithRedPoint("当前版本" + csg.a(SettingActivity.this), true);
+                                    AppExecutors.post(() -> {
+                                        mItemAppVersion.setContentWithRedPoint("当前版本" + DeviceInfo.getAppVersion(SettingActivity.this), true);
                                     });
                                 }
                             } else {
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void computeCacheSize() {
         // Runs on a pool thread. Only the resulting string crosses back to the UI thread through
         // handler.post.
-        String cachePathSize = cus.a(cus.a(cto.a().b(getApplicationContext())));
+        String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(ImageLoader.getInstance().getCacheDir(getApplicationContext())));
         handler.post(() -> displayCacheSize(cachePathSize));
     }
 
@@ -200,14 +200,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * A null list leaves the row's existing text unchanged. An empty list shows "0".
      */
     private void updateThemeCount() {
-        List<ThemeData> list = cvh.i();
+        List<ThemeData> list = ThemeManager.getAllThemes();
         if (null != list) {
             mItemMineTheme.setContent(String.valueOf(list.size()));
         }
     }
 
     private void updateLikeCount() {
-        List<ThemeData> list = cvh.h();
+        List<ThemeData> list = ThemeManager.getLikedThemes();
         if (null != list) {
             mItemMineLike.setContent(String.valueOf(list.size()));
         }
@@ -219,12 +219,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void clearCache() {
-        // The directory path is read before cto.a().a runs, so the same path is measured again
+        // The directory path is read before clearing, so the same path is measured again
         // afterwards. The row then shows the size left after clearing.
-        String cacheDir = cto.a().b(getHostActivity().getApplicationContext());
-        cuw.a(TAG, "cacheDir = " + cacheDir);
-        cto.a().a(getHostActivity());
-        String cachePathSize = cus.a(cus.a(cacheDir));
+        String cacheDir = ImageLoader.getInstance().getCacheDir(getHostActivity().getApplicationContext());
+        DebugLog2.logError(TAG, "cacheDir = " + cacheDir);
+        ImageLoader.getInstance().clearCache(getHostActivity());
+        String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(cacheDir));
         handler.post(() -> refreshCacheSize(cachePathSize));
     }
 
@@ -257,17 +257,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         initActionBar();
 
         //来电秀
-        boolean isOpen = csu.a();
+        boolean isOpen = SpHelper.isCallShowOpen();
         mItemCallShow.setChecked(isOpen);
 
-        mItemAppVersion.setContent("当前版本" + csg.a(this));
+        mItemAppVersion.setContent("当前版本" + DeviceInfo.getAppVersion(this));
 
         //切换环境
-        if (cvf.a()) {
+        if (FeatureSwitch.isFeatureEnabled()) {
             mItemSwitchEnvironment.setVisibility(View.VISIBLE);
-            // The switch shows the inverse of csk.a(). The click handler writes the inverse back,
+            // The switch shows the inverse of DebugHelper.isDebug(). The click handler writes the inverse back,
             // so display and stored value stay consistent.
-            mItemSwitchEnvironment.setChecked(!csk.a());
+            mItemSwitchEnvironment.setChecked(!DebugHelper.isDebug());
         }
 
         mItemCallShow.setOnClickListener(this);
@@ -306,16 +306,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // cancel path sets the switch to the opposite value, restoring the previous position.
             boolean isCurrentCallShowOpen = mItemCallShow.isChecked();
             if (isCurrentCallShowOpen) {
-                // Turning on waits for cve.a's result. Turning off asks for confirmation first.
-                // Only success or confirm stores the value through csu.a.
-                cve.a(this, (result) -> {
+                // Turning on waits for RingtoneHelper.applyAllRingtones's result. Turning off asks for confirmation first.
+                // Only success or confirm stores the value through SpHelper.setCallShowOpen.
+                RingtoneHelper.applyAllRingtones(this, (result) -> {
                     onCallShowSettingResult(isCurrentCallShowOpen, result);
                 });
             } else {
                 CheckCloseCallShowDialog.show(this, new CheckCloseCallShowDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        csu.a(isCurrentCallShowOpen);
+                        SpHelper.setCallShowOpen(isCurrentCallShowOpen);
                         Toast.makeText(SettingActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                     }
 
@@ -326,20 +326,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 });
             }
         } else if (i == R.id.item_about) {
-            cuu.e(this);
+            JumpUtils.openAbout(this);
         } else if (i == R.id.item_switch_environment) {
             //设置反向
-            csk.a(!mItemSwitchEnvironment.isChecked());
+            DebugHelper.setDebug(!mItemSwitchEnvironment.isChecked());
             //清理数据
-            csu.a("tabIconData", (Object) null);
+            SpHelper.putObject("tabIconData", (Object) null);
             //重启应用
             ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(getPackageName());
         } else if (i == R.id.item_mine_theme) {
             ContactModifyActivity.start(this);
-            cvd.a("设置", "我的来电秀", "");
+            AnalyticsTracker.trackAppClick("设置", "我的来电秀", "");
         } else if (i == R.id.item_mine_like) {
-            cuu.a(getHostActivity());
-            cvd.a("设置", "我喜欢的", "");
+            JumpUtils.openMineLike(getHostActivity());
+            AnalyticsTracker.trackAppClick("设置", "我喜欢的", "");
         } else if (i == R.id.item_app_version) {
             //检查更新
             if (null == updateConfig) {
@@ -355,21 +355,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 dialog.show(getSupportFragmentManager(), "check_update");
                 // Counted only when the update dialog is actually shown. The event on the
                 // following line is recorded on every click of the row.
-                cvd.a("设置", 1);
+                AnalyticsTracker.trackBuyDialog("设置", 1);
             }
-            cvd.a("设置", "版本更新", "");
+            AnalyticsTracker.trackAppClick("设置", "版本更新", "");
         } else if (i == R.id.item_privacy_policy) {
-            cuu.f(getHostActivity());
-            cvd.a("设置", "隐私政策", "");
+            JumpUtils.openPrivacyPolicy(getHostActivity());
+            AnalyticsTracker.trackAppClick("设置", "隐私政策", "");
         } else if (i == R.id.item_service_list) {
-            cuu.h(getHostActivity());
-            cvd.a("设置", "用户协议", "");
+            JumpUtils.openServiceList(getHostActivity());
+            AnalyticsTracker.trackAppClick("设置", "用户协议", "");
         } else if (i == R.id.item_faq) {
-            cuu.l(getHostActivity());
-            cvd.a("设置", "常见问题", "");
+            JumpUtils.openHelpPage(getHostActivity());
+            AnalyticsTracker.trackAppClick("设置", "常见问题", "");
         } else if (i == R.id.item_feedback) {
-            cuu.d(getHostActivity());
-            cvd.a("设置", "反馈", "");
+            JumpUtils.openFeedback(getHostActivity());
+            AnalyticsTracker.trackAppClick("设置", "反馈", "");
         } else if (i == R.id.item_logout_account) {
             showLogoutDialog();
         } else if (i == R.id.item_call_push) {
@@ -390,7 +390,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void onCallShowSettingResult(boolean isCurrentCallShowOpen, boolean result) {
         if (result) {
-            csu.a(isCurrentCallShowOpen);
+            SpHelper.setCallShowOpen(isCurrentCallShowOpen);
             Toast.makeText(this, "设置成功", Toast.LENGTH_SHORT).show();
         } else {
             mItemCallShow.setChecked(!isCurrentCallShowOpen);
@@ -405,7 +405,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * reports opening.
      */
     private void updatePushStatus(boolean isOpen, Optional errorCallback) {
-        csn.a(new Runnable() {
+        AppExecutors.post(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDelayed();
@@ -438,7 +438,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         RequestUtil.postRequest("/callshow-account/api/user/logout",
                                 BaseModel.class,
                                 null, errorCallback -> {
-                                    csn.a(new Runnable() {
+                                    AppExecutors.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             hideLoadingDelayed();

@@ -18,11 +18,11 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.bdtracker.RefreshLayout;
 import com.bytedance.bdtracker.ceo;
 import com.bytedance.bdtracker.OnRefreshListener;
-import com.bytedance.bdtracker.csy;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cvg;
-import com.bytedance.bdtracker.cvh;
-import com.bytedance.bdtracker.cvi;
+import com.bytedance.bdtracker.StatusBarUtil;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ThemeDataLoader;
+import com.bytedance.bdtracker.ThemeManager;
+import com.bytedance.bdtracker.ThemeListHelper;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Function;
 import com.annimon.stream.function.ToBooleanFunction;
@@ -79,7 +79,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
      */
     private int fadeDistance = SizeUtils.dp2px(100);
     private int fadeStartOffset = SizeUtils.dp2px(10);
-    private cvg pageLoader;
+    private ThemeDataLoader pageLoader;
 
     public static void start(Activity activity, ThemeClassificationData themeClassificationData) {
         // With null data nothing starts, because initData reads the extra without a null check.
@@ -91,7 +91,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         activity.startActivity(intent);
 
 
-        cvd.a("专题页-" + themeClassificationData.getName(), "");
+        AnalyticsTracker.trackPageView("专题页-" + themeClassificationData.getName(), "");
     }
 
     @Override
@@ -102,16 +102,16 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        csy.a(this, true);
-        csy.b(this, false);
+        StatusBarUtil.setTransparent(this, true);
+        StatusBarUtil.setStatusBarStyle(this, false);
 
         // The extra is read without a null check; start() never launches this page with null data.
         themeClassification = getIntent().getParcelableExtra("data1");
 
-        pageLoader = cvg.c("SpecialTopicActivity");
+        pageLoader = ThemeDataLoader.getLoader("SpecialTopicActivity");
         // The loader is keyed by "SpecialTopicActivity" and must be released in onDestroy under
         // the same key.
-        pageLoader.a(themeClassification.getId());
+        pageLoader.setCategoryId(themeClassification.getId());
 
 
         // The adapter has to exist before the data callback is registered and before
@@ -121,8 +121,8 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         setupRefresh();
 
         // The callback is registered before the first load so that the first result is not missed.
-        pageLoader.a(getActivityName(), this::onDataLoaded);
-        pageLoader.c();
+        pageLoader.addCallback(getActivityName(), this::onDataLoaded);
+        pageLoader.refresh();
 
         initHeaderView();
 
@@ -156,7 +156,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
 
 
                     // Gives the loader the first fully visible position of the first column.
-                    pageLoader.a(positions[0]);
+                    pageLoader.prefetchIfNeeded(positions[0]);
 
                     // The set collects the first and last fully visible items of both columns.
                     // Duplicates collapse, and only its minimum and maximum are used.
@@ -233,17 +233,17 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     public void onLoadMore(RefreshLayout refreshLayout) {
-        pageLoader.d();
+        pageLoader.loadNextPage();
     }
 
     public void onRefresh(RefreshLayout refreshLayout) {
-        pageLoader.c();
+        pageLoader.refresh();
     }
 
     private void onDataLoaded(Optional<ThemeListData> t) {
         hideLoadingDelayed();
         // Page 1 means a refresh, so the header finishes. Any other page finishes load-more.
-        if (pageLoader.a() == 1) {
+        if (pageLoader.getPage() == 1) {
             mSmartRefreshLayout.e();
         } else {
             mSmartRefreshLayout.f();
@@ -262,15 +262,15 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         // The whole list is rebuilt from the loader's accumulated data instead of appending only
         // the new page.
         themeList.clear();
-        themeList.addAll(pageLoader.b(true));
+        themeList.addAll(pageLoader.getFilteredThemes(true));
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onDestroy() {
         // Unregisters under the same name used in initData, before the keyed loader is removed.
-        pageLoader.b(getActivityName());
-        cvg.d("SpecialTopicActivity");
+        pageLoader.removeCallback(getActivityName());
+        ThemeDataLoader.removeLoader("SpecialTopicActivity");
         super.onDestroy();
     }
 
@@ -285,13 +285,13 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
             // is returned.
             int position = data == null ? -1 : data.getIntExtra("data1", -1);
 
-            cvi.a(mSmartRefreshLayout,
+            ThemeListHelper.refreshThemeList(mSmartRefreshLayout,
                     themeList, pageLoader, adapter, mRecyclerView, position, false);
         }
     }
 
     private void exitPage() {
-        cvd.a(getTrackTitle(), "返回", "");
+        AnalyticsTracker.trackAppClick(getTrackTitle(), "返回", "");
         finish();
     }
 
@@ -312,7 +312,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
 
         for (int i = visibleFrom; i <= visibleTo; i++) {
             ThemeData themeData = themeList.get(i);
-            cvd.a(themeData, i, "专题分类-" + themeClassification.getName());
+            AnalyticsTracker.trackTemplateExposure(themeData, i, "专题分类-" + themeClassification.getName());
         }
     }
 
@@ -330,7 +330,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         // The list position is passed on and comes back in onActivityResult as "data1".
         ThemeDetailsActivity.startFromActivity(this, new VideoActivityData("SpecialTopicActivity", getTrackTitle()), position);
 
-        cvd.a(getTrackTitle(), "视频素材", "");
+        AnalyticsTracker.trackAppClick(getTrackTitle(), "视频素材", "");
 
     }
 
@@ -346,11 +346,11 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
 
         // 收藏
         if (view.getId() == R.id.theme_list_item_like) {
-            cvh.c(themeData);
+            ThemeManager.toggleLike(themeData);
             // 头部视图占一个位置
             adapter.notifyItemChanged(position + 1);
 
-            cvd.a(getTrackTitle(), "收藏", "");
+            AnalyticsTracker.trackAppClick(getTrackTitle(), "收藏", "");
         }
     }
 

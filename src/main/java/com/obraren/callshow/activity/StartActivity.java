@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.bytedance.bdtracker.avw;
-import com.bytedance.bdtracker.csg;
-import com.bytedance.bdtracker.csh;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.csv;
-import com.bytedance.bdtracker.ctb;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.cuz;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.AppInfoUtil;
+import com.bytedance.bdtracker.ChannelUtils;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ToastUtils;
+import com.bytedance.bdtracker.StatusBarUtil;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.PermissionNotifier;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
@@ -87,24 +87,24 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        ctb.a(this, false);
+        StatusBarUtil.setStatusBarStyle(this, false);
 
         //指定渠道且是首次使用APP时才提醒
-        if (csh.a().equals("161010") && csu.a("isFirstLoad", true)) {
+        if (ChannelUtils.getChannel().equals("161010") && SpHelper.getBoolean("isFirstLoad", true)) {
             PrivacyAgreementDialog privacyAgreementDialog = new PrivacyAgreementDialog(this);
             // The dialog cannot be dismissed; disagreeing only shows a toast, and the launch
             // starts only after agreement.
             privacyAgreementDialog.setCancelEnabled(false);
             privacyAgreementDialog.setOnAgreeClickListener((v) -> {
                 startLaunch();
-                cvd.a("启动页", 21, "同意");
+                AnalyticsTracker.trackDialogClick("启动页", 21, "同意");
                 privacyAgreementDialog.dismiss();
             }).setOnDisagreeClickListener(view -> {
-                csv.a("请您同意授权，否则将无法使用" + csg.b(this, getPackageName()) + "APP功能");
-                cvd.a("启动页", 21, "不同意");
+                ToastUtils.showLong("请您同意授权，否则将无法使用" + AppInfoUtil.getAppName(this, getPackageName()) + "APP功能");
+                AnalyticsTracker.trackDialogClick("启动页", 21, "不同意");
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }).showDialog();
-            cvd.a("启动页", 21);
+            AnalyticsTracker.trackBuyDialog("启动页", 21);
         } else {
             startLaunch();
         }
@@ -117,15 +117,15 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         if (launchedFromOther) {
             loadSplashAd();
         } else {
-            cvd.a(cuz.b(getApplicationContext()));
+            AnalyticsTracker.trackPushSwitch(PermissionNotifier.areNotificationsEnabled(getApplicationContext()));
             RequestUtil.postRequest("/callshow-account/api/user/setDeviceInfo", DeviceData.class, null, t -> {
                 DeviceData deviceData = (DeviceData) t.orElse(null);
                 if (null != deviceData) {
                     DeviceData.Data data = deviceData.getData();
                     if (null != data && data.getOriginalChannel() != null) {
                         try {
-                            csu.e(String.valueOf(data.getOriginalChannel()));
-                            daq.a(csh.a());
+                            SpHelper.setOriginalChannel(String.valueOf(data.getOriginalChannel()));
+                            daq.a(ChannelUtils.getChannel());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -147,11 +147,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
         int deniedPermissionCount = countDeniedPermissions();
 
-        boolean hasThemes = !cvh.i().isEmpty();
+        boolean hasThemes = !ThemeManager.getAllThemes().isEmpty();
         if (hasThemes) {
-            cuz.a(true, deniedPermissionCount);
+            PermissionNotifier.showPromotionDialog(true, deniedPermissionCount);
         } else {
-            cuz.a(false, deniedPermissionCount);
+            PermissionNotifier.showPromotionDialog(false, deniedPermissionCount);
         }
     }
 
@@ -264,7 +264,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onAdLoaded() {
-                    cuw.a(TAG, "onAdLoaded");
+                    DebugLog2.logError(TAG, "onAdLoaded");
                     if (adController != null) {
                         if (mIvSlogan == null) {
                             findViewById(R.id.iv_start_slogan).setVisibility(View.GONE);
@@ -274,40 +274,40 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                         adController.show();
                     }
-                    cvd.a(2, "", "", "20", 1);
+                    AnalyticsTracker.trackSceneAdResult(2, "", "", "20", 1);
                 }
 
                 @Override
                 public void onAdFailed(String s) {
 
-                    cuw.a(TAG, "onAdFailed");
+                    DebugLog2.logError(TAG, "onAdFailed");
 
                     adDone = true;
                     releaseAd();
                     tryFinishSplash();
 
-                    cvd.a(2, "", "", "20", 0);
+                    AnalyticsTracker.trackSceneAdResult(2, "", "", "20", 0);
                 }
 
                 @Override
                 public void onAdClicked() {
-                    cuw.a(TAG, "onAdClicked");
-                    cvd.b("", 2, 0, "20", 2, "");
+                    DebugLog2.logError(TAG, "onAdClicked");
+                    AnalyticsTracker.trackExposureClick("", 2, 0, "20", 2, "");
                     adClicked = true;
                 }
 
                 @Override
                 public void onAdShowed() {
-                    cuw.a(TAG, "onAdShowed");
+                    DebugLog2.logError(TAG, "onAdShowed");
                     // Once the ad is shown, the 5-second load timeout and any pending finish are
                     // cancelled so the ad can run.
                     handler.removeCallbacksAndMessages(null);
-                    cvd.a("", 2, 0, "20", 2, "");
+                    AnalyticsTracker.trackExposure("", 2, 0, "20", 2, "");
                 }
 
                 @Override
                 public void onAdClosed() {
-                    cuw.a(TAG, "onAdClosed");
+                    DebugLog2.logError(TAG, "onAdClosed");
                     adDone = true;
                     releaseAd();
                     handler.removeCallbacksAndMessages(null);
@@ -321,7 +321,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onVideoFinished() {
-                    cuw.a(TAG, "onVideoFinish");
+                    DebugLog2.logError(TAG, "onVideoFinish");
                     adDone = true;
                     releaseAd();
                     handler.removeCallbacksAndMessages(null);
@@ -332,7 +332,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onRewarded() {
-                    cuw.a(TAG, "onStimulateSuccess");
+                    DebugLog2.logError(TAG, "onStimulateSuccess");
                 }
             });
             adController.load();
@@ -361,10 +361,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         permissionDone = false;
 
         if (!launchedFromOther) {
-            cvd.d();
+            AnalyticsTracker.trackInstall();
             PermissionDownloadService.start(this, null, null);
             MainActivity.start(this, storeCheckHide, getIntent());
-            csu.b("isFirstLoad", false);
+            SpHelper.putBoolean("isFirstLoad", false);
         }
 
         finish();

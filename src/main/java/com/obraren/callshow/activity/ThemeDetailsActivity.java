@@ -30,26 +30,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bytedance.bdtracker.ccf;
-import com.bytedance.bdtracker.crt;
-import com.bytedance.bdtracker.csn;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.csv;
-import com.bytedance.bdtracker.ctb;
-import com.bytedance.bdtracker.ctr;
+import com.bytedance.bdtracker.DebugLog;
+import com.bytedance.bdtracker.ActivityIntents;
+import com.bytedance.bdtracker.AppExecutors;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ToastUtils;
+import com.bytedance.bdtracker.StatusBarUtil;
+import com.bytedance.bdtracker.ConfigManager2;
 import com.bytedance.bdtracker.cua;
 import com.bytedance.bdtracker.cub;
 import com.bytedance.bdtracker.cuc;
-import com.bytedance.bdtracker.cuo;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cvg;
-import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.CountDownHelper;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ThemeDataLoader;
+import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
-import com.bytedance.bdtracker.dba;
+import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.ToBooleanFunction;
@@ -96,8 +96,8 @@ public class ThemeDetailsActivity extends BaseActivity {
 
     @OnClick({R.id.view_video_item_redpackage})
     public void onRedPackageClick(View view) {
-        cuu.a(this, new Intent(this, FuLiActivity.class));
-        cvd.a("视频详情页","拆红包","");
+        JumpUtils.startActivitySafely(this, new Intent(this, FuLiActivity.class));
+        AnalyticsTracker.trackAppClick("视频详情页","拆红包","");
     }
 
     /**
@@ -152,7 +152,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     private boolean firstBack = false;
 
     private boolean guideShow = false;
-    private cuo countDownTimer;
+    private CountDownHelper countDownTimer;
 
     private LongSparseArray<Boolean> arrays = new LongSparseArray<>();
 
@@ -167,16 +167,16 @@ public class ThemeDetailsActivity extends BaseActivity {
     private ContactInfo selectedContact;
     private ArrayList<ContactInfo> selectedContacts;
 
-    private cvg themeLoader;
+    private ThemeDataLoader themeLoader;
     private String entryType;
     private VideoActivityData activityData;
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        firstBack = csu.a("isFirstBackThemeDetail", true);
+        firstBack = SpHelper.getBoolean("isFirstBackThemeDetail", true);
 
         VideoItemView.setIsMute(false);
-        ctb.a(this, true);
+        StatusBarUtil.setStatusBarStyle(this, true);
         showGuide = cuc.c();
         guideShow = showGuide;
         finish2();
@@ -204,7 +204,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                         int position = layoutManager.findFirstVisibleItemPosition();
                         VideoItemView videoView = (VideoItemView) layoutManager.findViewByPosition(position);
                         playVideoAt(videoView, position);
-                        cvd.a("视频详情页", "滑动切换", "");
+                        AnalyticsTracker.trackAppClick("视频详情页", "滑动切换", "");
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         break;
@@ -221,7 +221,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
         getContext();
         adapter.a((BaseQuickAdapter.b_2) this::onItemChildClick);
-        cvd.a("视频详情页", "");
+        AnalyticsTracker.trackPageView("视频详情页", "");
         loadVideoAd();
     }
 
@@ -236,12 +236,12 @@ public class ThemeDetailsActivity extends BaseActivity {
             if (themeData == null || videoView == null) {
                 return;
             }
-            cvh.c(themeData);
+            ThemeManager.toggleLike(themeData);
             TextView like = videoView.findViewById(R.id.view_video_item_like);
             int drawRes = themeData.isLike() ? R.mipmap.ic_video_like_sel : R.mipmap.ic_video_like_nor;
             like.setText(themeData.getLikeCountText());//设置新的收藏数
             like.setCompoundDrawablesRelativeWithIntrinsicBounds(0, drawRes, 0, 0);
-            cvd.a("视频详情页", themeData.isLike() ? "收藏" : "取消收藏", "");
+            AnalyticsTracker.trackAppClick("视频详情页", themeData.isLike() ? "收藏" : "取消收藏", "");
         }
         if (viewId == R.id.view_video_item_voice_switch) {
             VideoItemView videoItemView = (VideoItemView) layoutManager.findViewByPosition(position);
@@ -253,20 +253,20 @@ public class ThemeDetailsActivity extends BaseActivity {
             playerView.setIsMute(VideoItemView.isMute());
             videoItemView.refreshItems();
             if (VideoItemView.isMute()) {
-                cvd.a("视频详情页", "关闭声音", "");
+                AnalyticsTracker.trackAppClick("视频详情页", "关闭声音", "");
             }
         }
         if (viewId == R.id.view_video_item_set_show) {
             if (isMineTheme) {
                 //当前为更改背景操作
-                cuu.a(7, getHostActivity());
+                JumpUtils.openMainTab(7, getHostActivity());
                 return;
             }
             ThemeData themeData = getCurrentTheme();
             if (themeData == null || themeData.isCurrentTheme()) {
                 return;
             }
-            boolean isFirst = csu.a(FIRST_SET_SHOW, true);
+            boolean isFirst = SpHelper.getBoolean(FIRST_SET_SHOW, true);
             //点击了
             if (arrays.get(position, false)) {
                 setCurrentAsCallShow();
@@ -280,7 +280,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 } else {
                     if (!guideShow) {
                         //引导完成
-                        if (csu.i() >= PermissionTipsDialog.SHOW_THRESHOLD && !PermissionUtil.areAllPermissionsGranted()) {
+                        if (SpHelper.getSetShowCount() >= PermissionTipsDialog.SHOW_THRESHOLD && !PermissionUtil.areAllPermissionsGranted()) {
                             arrays.put(position, true);
                             showUnlockAd();
                         } else {
@@ -291,7 +291,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                     }
                 }
             }
-            cvd.a("视频详情页", "设为来电秀", "");
+            AnalyticsTracker.trackAppClick("视频详情页", "设为来电秀", "");
         }
         if (viewId == R.id.item_advertisement_go_details) {
             openAdvertisement();
@@ -332,13 +332,13 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         entryType = activityData.getType();
         isMineTheme = "mine_CurrentSettingTheme".equals(entryType);
-        themeLoader = cvg.c(entryType);
-        themeLoader.a(getActivityName(), this::onThemeListLoaded);
+        themeLoader = ThemeDataLoader.getLoader(entryType);
+        themeLoader.addCallback(getActivityName(), this::onThemeListLoaded);
         // Any entry type other than "push_click", including an empty one, reads the list already
         // cached by the loader. The push entry fetches one theme by templateId, and until that
         // request returns, themeList stays null.
         if (TextUtils.isEmpty(entryType) || !entryType.equals("push_click")) {
-            themeList = themeLoader.b();
+            themeList = themeLoader.getDisplayThemes();
             for (ThemeData themeData : themeList) {
                 themeData.setSelected(false);
             }
@@ -368,7 +368,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         } else {
             String templateId = intent.getStringExtra("data3");
             if (!TextUtils.isEmpty(templateId)) {
-                ccf.a("*** templateId = " + templateId);
+                DebugLog.log("*** templateId = " + templateId);
                 RequestUtil.request(
                         "/callshow-account/api/app/material/detail",
                         ThemeDetailData.class,
@@ -442,7 +442,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 jsonObject.put("redirectUrl", array);
             }
             jsonObject.put("redirectId", advertisement.getRedirectId());
-            cuu.a((Context) this, jsonObject.toString(), (View) null);
+            JumpUtils.handleRedirect((Context) this, jsonObject.toString(), (View) null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -453,7 +453,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (result.mapToBoolean((ToBooleanFunction<ThemeListData>) BaseModel::isFailure).orElse(false) || result.isEmpty()) {
             return;
         }
-        List<ThemeData> list = themeLoader.b();
+        List<ThemeData> list = themeLoader.getDisplayThemes();
         if (list.isEmpty()) {
             return;
         }
@@ -474,13 +474,13 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (countDown > 0) {
             tvRedPackage.setVisibility(View.VISIBLE);
             if (countDownTimer == null) {
-                countDownTimer = new cuo();
+                countDownTimer = new CountDownHelper();
             } else {
-                countDownTimer.a();
+                countDownTimer.cancel();
             }
-            countDownTimer.a(countDown, new cuo.a_2() {
+            countDownTimer.start(countDown, new CountDownHelper.TickListener() {
                 @Override
-                public void a(int days, int hours, int minutes, int seconds) {
+                public void onTick2(int days, int hours, int minutes, int seconds) {
                     StringBuilder sb = new StringBuilder();
                     // Formats the time as mm:ss with zero padding. Example: 5 minutes 7 seconds
                     // gives "05:07". Hours and days are ignored.
@@ -496,7 +496,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onFinish2() {
                     tvRedPackage.setText("领红包");
                 }
             });
@@ -509,7 +509,7 @@ public class ThemeDetailsActivity extends BaseActivity {
      * 把已经应用过的主题标出来
      */
     private void markCurrentTheme() {
-        ThemeData currentTheme = cvh.c();
+        ThemeData currentTheme = ThemeManager.getCurrentTheme();
         if (currentTheme == null) {
             return;
         }
@@ -560,7 +560,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         videoItemView.setPlayerView(playerView);
         reportDetailView(position);//item 详情页曝光
-        themeLoader.a(position);
+        themeLoader.prefetchIfNeeded(position);
         if (videoItemView == null) {
             return;
         }
@@ -590,7 +590,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         videoParent.addView(playerView);
         playerView.setLoadCompleteListener(this::hideLoadingDelayed);
         playerView.playTheme(themeData);
-        cvd.a("视频详情页", "播放视频", "");
+        AnalyticsTracker.trackAppClick("视频详情页", "播放视频", "");
     }
 
     private boolean ringFromTheme = true;
@@ -598,7 +598,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        crt.a(true);
+        ActivityIntents.setActive(true);
         // Request 100 is the permission list opened by setCurrentAsCallShow. The theme is only
         // applied once every permission has been granted. Otherwise the tips dialog retries the
         // apply with the last ring choice.
@@ -680,8 +680,8 @@ public class ThemeDetailsActivity extends BaseActivity {
     private View.OnClickListener dialogClickListener;
 
     private void showSetThemeDialog(ThemeData data) {
-        cvd.a("视频详情页", 13);//点击设为来电秀
-        boolean isFirst = csu.d();
+        AnalyticsTracker.trackBuyDialog("视频详情页", 13);//点击设为来电秀
+        boolean isFirst = SpHelper.shouldShowGuide();
 
         if (setThemeDialog == null) {
             setThemeDialog = new BottomSheetDialog(this);
@@ -697,9 +697,9 @@ public class ThemeDetailsActivity extends BaseActivity {
             View guide_view = view.findViewById(R.id.guide_view);
             // The guide overlay appears only the first time, and the flag is cleared at once so
             // later dialogs skip it.
-            if (csu.d()) {
+            if (SpHelper.shouldShowGuide()) {
                 guide_view.setVisibility(View.VISIBLE);
-                csu.d(false);
+                SpHelper.setShouldShowGuide(false);
             } else {
                 guide_view.setVisibility(View.GONE);
             }
@@ -712,9 +712,9 @@ public class ThemeDetailsActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     if (i == R.id.radio_type_default) {
-                        cvd.a("视频详情页", 13, "设置默认");//设置默认
+                        AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置默认");//设置默认
                     } else if (i == R.id.radio_type_contact) {
-                        cvd.a("视频详情页", 13, "设置联系人");//设置联系人
+                        AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置联系人");//设置联系人
                         // 跳转联系人界面
                         PermissionUtil.requestGroup(Manifest.permission_group.CONTACTS, ThemeDetailsActivity.this, new PermissionUtil.PermissionCallback() {
                             @Override
@@ -737,9 +737,9 @@ public class ThemeDetailsActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     if (i == R.id.radio_ring_default) {
-                        cvd.a("视频详情页", 13, "设备原声");//设备原声
+                        AnalyticsTracker.trackDialogClick("视频详情页", 13, "设备原声");//设备原声
                     } else if (i == R.id.radio_ring_theme) {
-                        cvd.a("视频详情页", 13, "视频原声");//视频原声
+                        AnalyticsTracker.trackDialogClick("视频详情页", 13, "视频原声");//视频原声
                     }
                     SensorsDataAutoTrackHelper.trackRadioGroup(radioGroup, i);
                 }
@@ -749,7 +749,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 switch (id) {
                     // The close case has no break and falls into the shared dismiss code below.
                     case R.id.btn_close: {
-                        cvd.a("视频详情页", 13, "关闭");//关闭
+                        AnalyticsTracker.trackDialogClick("视频详情页", 13, "关闭");//关闭
                     }
                     if (!isFinishing() && !isDestroyed()) {
                         setThemeDialog.dismiss();
@@ -768,7 +768,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                                 // ringFromTheme so that later retries reuse it.
                                 ringFromTheme = radioGroupRing.getCheckedRadioButtonId() == R.id.radio_ring_theme;
                                 if (PermissionUtil.areAllPermissionsGranted()) {
-                                    cvd.a("视频详情页", 13, "设置来电秀");//设置来电秀
+                                    AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置来电秀");//设置来电秀
                                     applyTheme(ringFromTheme);
                                 } else {
                                     PermissionUtil.openPermissionList(ThemeDetailsActivity.this);
@@ -794,9 +794,9 @@ public class ThemeDetailsActivity extends BaseActivity {
             setThemeDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    if (csu.h() && !isFirst) {
+                    if (SpHelper.shouldShowSetupGuide() && !isFirst) {
                         cub.a(ThemeDetailsActivity.this, view);
-                        csu.f(false);
+                        SpHelper.setSetupGuideShown(false);
                     }
                 }
             });
@@ -824,7 +824,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (selectedContacts == null || selectedContacts.isEmpty()) {
             // 设置主题
             showLoadingMessage("正在设置主题");
-            cvh.a(
+            ThemeManager.applyTheme(
                     this,
                     pendingTheme,
                     useThemeRing,
@@ -832,7 +832,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             );
         } else {
             showLoadingMessage("正在设置主题");
-            cvh.a(
+            ThemeManager.applyThemeToContacts(
                     this,
                     pendingTheme,
                     useThemeRing,
@@ -849,7 +849,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             onSetShowSuccessSilent();
             reportContactSetResult(true, selectedContacts.size(), useThemeRing);
         } else {
-            csv.b("主题设置失败，请重试");
+            ToastUtils.showShort("主题设置失败，请重试");
             reportContactSetResult(false, selectedContacts.size(), useThemeRing);
         }
     }
@@ -864,30 +864,30 @@ public class ThemeDetailsActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMessage(dba msg) {
+    public void onReceiveMessage(EventMessage msg) {
         // Message 16 carries the result of the setup as the string "true" or something else.
-        if (msg.a() == 16) {
-            if (TextUtils.equals(msg.b(), "true")) {
+        if (msg.getCode() == 16) {
+            if (TextUtils.equals(msg.getValue(), "true")) {
                 SuccessfulSetupDialog.show(this);
                 reportSetResult(true);
             } else {
-                csv.b("主题设置失败，请重试");
+                ToastUtils.showShort("主题设置失败，请重试");
                 reportSetResult(false);
             }
-        } else if (msg.a() == 18 && tvRedPackage.getVisibility() == View.VISIBLE) {
+        } else if (msg.getCode() == 18 && tvRedPackage.getVisibility() == View.VISIBLE) {
             tvRedPackage.setVisibility(View.INVISIBLE);
-        } else if (msg.a() == 19 && tvRedPackage.getVisibility() == View.INVISIBLE) {
+        } else if (msg.getCode() == 19 && tvRedPackage.getVisibility() == View.INVISIBLE) {
             tvRedPackage.setVisibility(View.VISIBLE);
-        } else if (msg.a() == 20) {
+        } else if (msg.getCode() == 20) {
             // Message 20 only counts while this screen is resumed, so events that arrive in the
             // background do not raise the counter.
             if (!isResume) return;
-            csu.a(csu.i() + 1);
+            SpHelper.setSetShowCount(SpHelper.getSetShowCount() + 1);
             int firstIndex = layoutManager.findFirstVisibleItemPosition();
-            cuw.a(tag, "count = " + csu.i() + ", " + PermissionTipsDialog.SHOW_THRESHOLD + ", " + arrays.get(firstIndex, false));
+            DebugLog2.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.SHOW_THRESHOLD + ", " + arrays.get(firstIndex, false));
             // Once the counter reaches the tips threshold, items that have not been unlocked
             // refresh their set-show text so that it shows the locked state.
-            if (csu.i() >= PermissionTipsDialog.SHOW_THRESHOLD && !arrays.get(firstIndex, false)) {
+            if (SpHelper.getSetShowCount() >= PermissionTipsDialog.SHOW_THRESHOLD && !arrays.get(firstIndex, false)) {
                 VideoItemView itemView = getCurrentVideoView();
                 if (itemView != null) {
                     itemView.refreshItems();
@@ -919,7 +919,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         reportSetResult(true);
         // Clearing FIRST_SET_SHOW turns on the unlock-ad step for later setups.
-        csu.b(FIRST_SET_SHOW, false);
+        SpHelper.putBoolean(FIRST_SET_SHOW, false);
     }
 
     private void onSetShowSuccessSilent() {
@@ -931,24 +931,24 @@ public class ThemeDetailsActivity extends BaseActivity {
             videoView.refreshItems();
             videoView.updateSetShowText(true);
         }
-        csu.b(FIRST_SET_SHOW, false);
+        SpHelper.putBoolean(FIRST_SET_SHOW, false);
     }
 
     private void onSetShowFailed() {
         hideLoadingDelayed();
-        csv.b("主题设置失败，请重试");
+        ToastUtils.showShort("主题设置失败，请重试");
         reportSetResult(false);
     }
 
     private void reportSetResult(boolean success) {
         if (!success) {
-            cvd.a(map -> map.put("app_setup_reason", 3));
+            AnalyticsTracker.trackSetupFailed(map -> map.put("app_setup_reason", 3));
         }
         ThemeData themeData = getCurrentTheme();
         if (themeData == null) {
             return;
         }
-        cvd.b(
+        AnalyticsTracker.trackOpusMake(
                 map -> {
                     map.put("cs_app_is_make_result", success);
                     map.put("cs_app_template_type", themeData.isVideo() ? 1 : 2);
@@ -964,13 +964,13 @@ public class ThemeDetailsActivity extends BaseActivity {
 
     private void reportContactSetResult(boolean success, int selectedCount, boolean useThemeRing) {
         if (!success) {
-            cvd.a(map -> map.put("app_setup_reason", 3));
+            AnalyticsTracker.trackSetupFailed(map -> map.put("app_setup_reason", 3));
         }
         ThemeData themeData = getCurrentTheme();
         if (themeData == null) {
             return;
         }
-        cvd.b(
+        AnalyticsTracker.trackOpusMake(
                 map -> {
                     map.put("cs_app_is_make_result", success);
                     map.put("cs_app_template_type", themeData.isVideo() ? 1 : 2);
@@ -997,7 +997,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (themeData == null) {
             return;
         }
-        cvd.c(
+        AnalyticsTracker.trackTemplateClick(
                 map -> {
                     map.put("cs_app_template_type", themeData.isVideo() ? 1 : 2);
                     map.put("cs_app_category_name", themeData.getCategoryName());
@@ -1014,7 +1014,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (themeData == null) {
             return;
         }
-        cvd.a(themeData, position, "详情页");
+        AnalyticsTracker.trackTemplateExposure(themeData, position, "详情页");
     }
 
     /**
@@ -1045,12 +1045,12 @@ public class ThemeDetailsActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        crt.a(true);
+        ActivityIntents.setActive(true);
         super.onResume();
         isResume = true;
         playerView.resume();//前台继续播放
         if (showGuide && !isFinishing() && !isDestroyed()) {
-            csn.a(() -> showGuideTip(), 200L);
+            AppExecutors.postDelayed(() -> showGuideTip(), 200L);
             showGuide = false;
         }
         // The sign-in state is refreshed on resume only after the first reply and while the
@@ -1058,12 +1058,12 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (isSign && getCurrentVideoView() != null && !getCurrentVideoView().isPreviewActive()) {
             getContext();
         }
-        if (!guideShow && csu.k() && (!isFinishing() && !isDestroyed())) {
-            csn.a(new Runnable() {
+        if (!guideShow && SpHelper.shouldShowDetailsGuide() && (!isFinishing() && !isDestroyed())) {
+            AppExecutors.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     cua.a(ThemeDetailsActivity.this, findViewById(R.id.layout_root));
-                    csu.g(false);
+                    SpHelper.setShowDetailsGuide(false);
                 }
             }, 200L);
         }
@@ -1126,13 +1126,13 @@ public class ThemeDetailsActivity extends BaseActivity {
     public void onDestroy() {
         // Ads are released before super.onDestroy, and the event bus subscriber is removed last.
         // playerView must be non-null here, because initData always creates it.
-        csu.h(false);
+        SpHelper.setSetupGuideShown(false);
         playerView.releasePlayer();
         if (themeLoader != null) {
-            themeLoader.b(getActivityName());
+            themeLoader.removeCallback(getActivityName());
         }
         if (countDownTimer != null) {
-            countDownTimer.a();
+            countDownTimer.cancel();
         }
         if (unlockAd != null) {
             unlockAd.destroy();
@@ -1172,8 +1172,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         AdContainer container = new AdContainer();
         container.setContainer(null);
-        String posId = ctr.a().a("8");
-        String posName = ctr.a().b("8");
+        String posId = ConfigManager2.getInstance().getAdId("8");
+        String posName = ConfigManager2.getInstance().getSceneId("8");
         // Without a position id, videoAd stays null and back presses always exit directly.
         if (TextUtils.isEmpty(posId)) {
             return;
@@ -1189,22 +1189,22 @@ public class ThemeDetailsActivity extends BaseActivity {
             public void onAdFailed(String msg) {
                 Log.e(tag, "onAdFailed");
                 adLoaded = false;
-                cvd.a(11, posName, "", posId, 0);
+                AnalyticsTracker.trackSceneAdResult(11, posName, "", posId, 0);
             }
 
             @Override
             public void onAdClicked() {
                 Log.e(tag, "onAdClicked");
                 int position = layoutManager.findFirstVisibleItemPosition();
-                cvd.b(posName,5, position, posId, 11, "");
+                AnalyticsTracker.trackExposureClick(posName,5, position, posId, 11, "");
             }
 
             @Override
             public void onAdShowed() {
                 Log.e(tag, "onAdShowed");
                 int position = layoutManager.findFirstVisibleItemPosition();
-                cvd.a(posName,5, position, posId, 11, "");
-                cvd.a(11, posName, "", posId, 1);
+                AnalyticsTracker.trackExposure(posName,5, position, posId, 11, "");
+                AnalyticsTracker.trackSceneAdResult(11, posName, "", posId, 1);
             }
 
             @Override
@@ -1231,8 +1231,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         AdContainer container = new AdContainer();
         container.setContainer(null);
-        String posId = ctr.a().a("7");
-        String posName = ctr.a().b("7");
+        String posId = ConfigManager2.getInstance().getAdId("7");
+        String posName = ConfigManager2.getInstance().getSceneId("7");
         // When no unlock-ad position is set up, the item is unlocked straight away. Load failure,
         // show failure and closing the ad all end in the same unlock-and-set path.
         if (TextUtils.isEmpty(posId)){
@@ -1264,23 +1264,23 @@ public class ThemeDetailsActivity extends BaseActivity {
                     videoView.updateSetShowText(true);
                 }
                 setCurrentAsCallShow();
-                cvd.a(10, posName, "", posId, 0);
+                AnalyticsTracker.trackSceneAdResult(10, posName, "", posId, 0);
             }
 
             @Override
             public void onAdClicked() {
                 Log.e(tag, "onAdClicked");
                 int position = layoutManager.findFirstVisibleItemPosition();
-                cvd.b(posName,5, position, posId, 12, "");
+                AnalyticsTracker.trackExposureClick(posName,5, position, posId, 12, "");
             }
 
             @Override
             public void onAdShowed() {
                 Log.e(tag, "onAdShowed");
                 int position = layoutManager.findFirstVisibleItemPosition();
-                cvd.a(posName,5, position, posId, 12, "");
-                cvd.a(10, posName, "", posId, 1);
-                csv.a("来电秀设置中\n倒计时结束前请勿退出");
+                AnalyticsTracker.trackExposure(posName,5, position, posId, 12, "");
+                AnalyticsTracker.trackSceneAdResult(10, posName, "", posId, 1);
+                ToastUtils.showLong("来电秀设置中\n倒计时结束前请勿退出");
             }
 
             @Override
@@ -1298,7 +1298,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             @Override
             public void onAdClosed() {
                 Log.e(tag, "onAdClosed");
-                csv.b("解锁成功");
+                ToastUtils.showShort("解锁成功");
                 adapter.setPlayedStates(arrays);
                 VideoItemView videoView = getCurrentVideoView();
                 if (videoView != null) {
@@ -1313,7 +1313,7 @@ public class ThemeDetailsActivity extends BaseActivity {
 
     private void exitDetail() {
         if (firstBack) {
-            csu.b("isFirstBackThemeDetail", false);
+            SpHelper.putBoolean("isFirstBackThemeDetail", false);
         }
         Intent intent = new Intent();
         int position = layoutManager.findFirstVisibleItemPosition();
@@ -1325,7 +1325,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             intent.putExtra("data1", index);
         }
         setResult(RESULT_OK, intent);
-        cvd.a("视频详情页", "返回", "");
+        AnalyticsTracker.trackAppClick("视频详情页", "返回", "");
         finish();
     }
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -119,8 +119,8 @@ public class ContactAdapter extends BaseQuickAdapter<ContactInfo, BaseViewHolder
      */
     private void onModifyClick(TextView tvModify, View view) {
         //埋点：点击编辑
-        cvd.a("我的主题", tvModify.getText().toString(), "联系人");
-        cuu.a(7, mContext);
+        AnalyticsTracker.trackAppClick("我的主题", tvModify.getText().toString(), "联系人");
+        JumpUtils.openMainTab(7, mContext);
         // The activity may already have been collected. Finishing only happens if it is still
         // reachable.
         if (activityRef.get() != null) {

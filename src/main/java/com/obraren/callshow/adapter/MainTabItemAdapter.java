@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.bytedance.bdtracker.cto;
+import com.bytedance.bdtracker.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obraren.callshow.R;
@@ -55,7 +55,7 @@ public class MainTabItemAdapter extends BaseQuickAdapter<MainTab, BaseViewHolder
                 fontColor = safeParseColor(item.getBeforeFontColor(), 0xff666666);
             }
 
-            cto.a(helper.itemView.getContext(), (ImageView) helper.getView(R.id.view_main_tab_item_icon), icon, 0);
+            ImageLoader.loadImage(helper.itemView.getContext(), (ImageView) helper.getView(R.id.view_main_tab_item_icon), icon, 0);
             helper.a(R.id.view_main_tab_item_title, item.getTabName()).b(R.id.view_main_tab_item_title, fontColor);
         }
     }

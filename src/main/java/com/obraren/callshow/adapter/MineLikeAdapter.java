@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ThemeManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -73,8 +73,8 @@ public class MineLikeAdapter extends RecyclerView.Adapter<MineLikeAdapter.LikeVi
         //按位置取占位底色
         ColorDrawable colorDrawable = new ColorDrawable(placeholderColors[pos % placeholderColors.length]);
 
-        ctp options = new ctp.a_2().a(data.getImageUrl()).a(colorDrawable).a();
-        cto.a().b().a(holder.themeImage, options, context.getApplicationContext());
+        DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder().url(data.getImageUrl()).placeholder(colorDrawable).build();
+        ImageLoader.getInstance().getLoader().load(holder.themeImage, options, context.getApplicationContext());
 
         //删除我喜欢的主题
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -86,10 +86,10 @@ public class MineLikeAdapter extends RecyclerView.Adapter<MineLikeAdapter.LikeVi
                 themes.remove(pos);
                 notifyDataSetChanged();
 
-                cvh.g(data.getId());
+                ThemeManager.toggleLikeById(data.getId());
 
                 //删除，埋点
-                cvd.a("我喜欢的", "删除", "");
+                AnalyticsTracker.trackAppClick("我喜欢的", "删除", "");
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -105,7 +105,7 @@ public class MineLikeAdapter extends RecyclerView.Adapter<MineLikeAdapter.LikeVi
                 ThemeDetailsActivity.startFromActivity((Activity) context, new VideoActivityData("mine_like", "收藏"), pos);
 
                 //跳转主题详情，埋点
-                cvd.a("我喜欢的", "视频素材", "");
+                AnalyticsTracker.trackAppClick("我喜欢的", "视频素材", "");
 
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

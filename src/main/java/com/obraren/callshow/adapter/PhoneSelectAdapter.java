@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.RingtoneHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -64,8 +64,8 @@ public class PhoneSelectAdapter extends RecyclerView.Adapter<PhoneSelectAdapter.
     public void onBindViewHolder(@NonNull PhoneViewHolder viewHolder, int position) {
         PhoneAccountHandle phoneHandle = phoneHandles.get(position);
         PhoneAccount phoneAccount = telecomManager.getPhoneAccount(phoneHandle);
-        // The shown number is the value from cve.a plus one, so an index of 0 is displayed as "1".
-        int simIndex = cve.a(phoneHandle.getId(), context);
+        // The shown number is the value from RingtoneHelper.getSimSlotIndexByIccId plus one, so an index of 0 is displayed as "1".
+        int simIndex = RingtoneHelper.getSimSlotIndexByIccId(phoneHandle.getId(), context);
         viewHolder.idView.setText(String.valueOf(simIndex + 1));
         viewHolder.typeView.setText(phoneAccount.getLabel());
 

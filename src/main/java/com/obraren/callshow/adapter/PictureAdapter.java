@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.ctn;
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.GlideImageLoader;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -79,11 +79,11 @@ public class PictureAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder refViewHolder, final int position) {
         if (refViewHolder instanceof PictureViewHolder) {
             PictureViewHolder viewHolder = (PictureViewHolder) refViewHolder;
-            ctp options = new ctp.a_2()
-                    .a(pictures.get(position))
-                    .a();
-            ctn loader = cto.a().b();
-            loader.a(viewHolder.picView, options, this.context.getApplicationContext());
+            DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
+                    .uri(pictures.get(position))
+                    .build();
+            GlideImageLoader loader = ImageLoader.getInstance().getLoader();
+            loader.load(viewHolder.picView, options, this.context.getApplicationContext());
 
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class PictureAdapter extends RecyclerView.Adapter {
                     pictures.remove(position);
                     notifyDataSetChanged();
 
-                    cvd.a("反馈", "删除图片", "");
+                    AnalyticsTracker.trackAppClick("反馈", "删除图片", "");
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

@@ -3,9 +3,9 @@ package com.obraren.callshow.adapter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
-import com.bytedance.bdtracker.cup;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
+import com.bytedance.bdtracker.ThemeColors;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obraren.callshow.R;
@@ -28,13 +28,13 @@ public class SpecialTopicAdapter extends BaseQuickAdapter<ThemeClassificationDat
         int position = helper.getAdapterPosition();
 
         ImageView backImage = (ImageView) helper.b(R.id.view_specialtopic_item_image);
-        Drawable colorDrawable = cup.b(position);
-        ctp options = new ctp.a_2()
-                .a(colorDrawable)
-                .b(colorDrawable)
-                .a(item.getBgTopicUrl())
-                .a();
-        cto.a().b().a(backImage, options, backImage.getContext());
+        Drawable colorDrawable = ThemeColors.getDrawable(position);
+        DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
+                .placeholder(colorDrawable)
+                .error(colorDrawable)
+                .url(item.getBgTopicUrl())
+                .build();
+        ImageLoader.getInstance().getLoader().load(backImage, options, backImage.getContext());
     }
 
 }

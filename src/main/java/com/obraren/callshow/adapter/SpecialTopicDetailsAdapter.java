@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.cvi;
+import com.bytedance.bdtracker.ThemeListHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obraren.callshow.R;
@@ -13,7 +13,7 @@ import com.obraren.callshow.base.bean.ThemeData;
 import java.util.List;
 
 /**
- * Row binding is left entirely to cvi.a, with autoplay passed as false.
+ * Row binding is left entirely to ThemeListHelper.bindThemeItem, with autoplay passed as false.
  */
 public class SpecialTopicDetailsAdapter extends BaseQuickAdapter<ThemeData, BaseViewHolder> {
 
@@ -26,7 +26,7 @@ public class SpecialTopicDetailsAdapter extends BaseQuickAdapter<ThemeData, Base
 
     @Override
     protected void a(BaseViewHolder helper, ThemeData item) {
-        cvi.a(helper, item, false, activity);
+        ThemeListHelper.bindThemeItem(helper, item, false, activity);
     }
 
 }

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.bdtracker.css;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.cup;
-import com.bytedance.bdtracker.cvc;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.ThemeColors;
+import com.bytedance.bdtracker.AdViewHolderWrapper;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdContainer;
 import com.annimon.stream.Optional;
@@ -112,7 +112,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
             // an empty URL.
             coverUrl = picUrlList[css.a(picUrlList.length)];
         }
-        cto.a(holder.itemView.getContext(), (ImageView) holder.b(R.id.item_advertisement_image), coverUrl, cup.a());
+        ImageLoader.loadImage(holder.itemView.getContext(), (ImageView) holder.b(R.id.item_advertisement_image), coverUrl, ThemeColors.getRandomColor());
 
         holder.a(R.id.item_advertisement_back)
                 .b(R.id.item_advertisement_tag, data.hasAdLabel());
@@ -143,8 +143,8 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         }
         helper.a(R.id.item_advertisement_title, "");
 
-        cvc adViewHolderWrapper = new cvc(activity, adId, adContainer, helper, createAdListener(helper, data));
-        adViewHolderWrapper.b();
+        AdViewHolderWrapper adViewHolderWrapper = new AdViewHolderWrapper(activity, adId, adContainer, helper, createAdListener(helper, data));
+        adViewHolderWrapper.load();
 
         // replace the listener left on a recycled item view
         Object listener2 = helper.itemView.getTag(R.id.OnAttachStateChangeListener);
@@ -154,8 +154,8 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                // Calls cvc.a each time the row is attached to the window again.
-                adViewHolderWrapper.a();
+                // Calls AdViewHolderWrapper.onVisible each time the row is attached to the window again.
+                adViewHolderWrapper.onVisible();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         // A cover color of 0 means unset; a color derived from the position is saved on the data
         // so it stays the same afterwards.
         if (color == 0) {
-            color = cup.a(position);
+            color = ThemeColors.getColor(position);
             data.setCoverColor(color);
         }
 
@@ -193,7 +193,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
             url = data.getVideoUrl();
         }
 
-        cto.a(
+        ImageLoader.loadImage(
                 helper.itemView.getContext(),
                 (ImageView) helper.b(R.id.view_video_item_cover),
                 url,
@@ -218,8 +218,8 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
 
         Boolean playedState = playedStates.get(position, false);
         // The no-sound text is used if this position has played, or if "isFirstSetShow" is still
-        // true and csu.i() is below PermissionTipsDialog.DEFAULT_TYPE.
-        boolean withOutSoundPlay = playedState || csu.a("isFirstSetShow", true) && csu.i() < PermissionTipsDialog.DEFAULT_TYPE;
+        // true and SpHelper.getSetShowCount() is below PermissionTipsDialog.DEFAULT_TYPE.
+        boolean withOutSoundPlay = playedState || SpHelper.getBoolean("isFirstSetShow", true) && SpHelper.getSetShowCount() < PermissionTipsDialog.DEFAULT_TYPE;
         themeItemView.updateSetShowText(withOutSoundPlay);
 
         // Runs only for the requested position and only once, as coverPosition is then set to -1.
@@ -286,7 +286,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
     }
 
     private static void sendAdShow(ThemeData data, boolean isSuccess, Advertisement advertisement) {
-        cvd.a(
+        AnalyticsTracker.trackSceneAdResult(
                 3,
                 data.getDisplayTitle(),
                 null,
@@ -306,7 +306,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
 
     private static void sendAdClick(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
         // The position is read when the click happens, not when the row was bound.
-        cvd.a(
+        AnalyticsTracker.trackExposure(
                 data.getDisplayTitle(),
                 5,
                 helper.getAdapterPosition(),
@@ -326,7 +326,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
     }
 
     private static void sendAdClose(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
-        cvd.b(
+        AnalyticsTracker.trackExposureClick(
                 data.getDisplayTitle(),
                 5,
                 helper.getAdapterPosition(),

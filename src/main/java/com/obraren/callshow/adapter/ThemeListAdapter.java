@@ -2,7 +2,7 @@ package com.obraren.callshow.adapter;
 
 import android.app.Activity;
 
-import com.bytedance.bdtracker.cvi;
+import com.bytedance.bdtracker.ThemeListHelper;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obraren.callshow.R;
@@ -34,7 +34,7 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeData, BaseV
             case 2:
             case 1:
             case 6:
-                cvi.a(helper, item, autoPlay, activity);
+                ThemeListHelper.bindThemeItem(helper, item, autoPlay, activity);
                 break;
             default:
                 break;

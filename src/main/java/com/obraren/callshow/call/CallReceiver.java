@@ -7,12 +7,12 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ctg;
 import com.bytedance.bdtracker.cth;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ThemeManager;
 import com.obraren.callshow.base.bean.ThemeData;
 
 /**
@@ -48,7 +48,7 @@ public class CallReceiver extends BroadcastReceiver
             }
             // Reads the state from the TelephonyManager rather than the callback argument.
             int state2 = telephonyManager.getCallState();
-            cuw.a(receiverLogTag, "state = " + state2 + ", phone = " + phone);
+            DebugLog2.logError(receiverLogTag, "state = " + state2 + ", phone = " + phone);
 
             // Repeated identical states are ignored so a ring or hang-up is handled once.
             if (lastCallState == state2) { //重复的状态不处理
@@ -58,7 +58,7 @@ public class CallReceiver extends BroadcastReceiver
             switch (state2) {
                 case TelephonyManager.CALL_STATE_RINGING://电话进来响铃
 
-                    cuw.a(receiverLogTag, "响铃");
+                    DebugLog2.logError(receiverLogTag, "响铃");
 
                     callPending = true;
                     // Falls back to the number cached from the broadcast when the listener gives
@@ -66,17 +66,17 @@ public class CallReceiver extends BroadcastReceiver
                     String phoneAfterHandle = TextUtils.isEmpty(phone) ? lastPhoneNumber : phone;
                     callHandler.a(phoneAfterHandle);
 
-                    ThemeData themeData = cvh.a(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone);
+                    ThemeData themeData = ThemeManager.findByPhoneNumber(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone);
                     // When no theme is tied to the number, the default theme is used.
                     if (themeData == null) {//找不到这个标记的主题
-                        themeData = cvh.c();
+                        themeData = ThemeManager.getCurrentTheme();
                     }
-                    cvd.b(themeData != null, !csu.a());
+                    AnalyticsTracker.trackMakeResult(themeData != null, !SpHelper.isCallShowOpen());
 
 
                     break;
                 case TelephonyManager.CALL_STATE_IDLE://电话结束
-                    cuw.a(receiverLogTag, "挂断");
+                    DebugLog2.logError(receiverLogTag, "挂断");
 
                     int deskStartStatus = cth.a().f();
                     // The rest of the hang-up handling runs only when the stored status is 2.
@@ -97,7 +97,7 @@ public class CallReceiver extends BroadcastReceiver
 
                 case TelephonyManager.CALL_STATE_OFFHOOK://此为接听或者拨打状态
 
-                    cuw.a(receiverLogTag, "接听或拨打");
+                    DebugLog2.logError(receiverLogTag, "接听或拨打");
 
                     callAnswered = true;
                     callStartTime = System.currentTimeMillis();
@@ -112,7 +112,7 @@ public class CallReceiver extends BroadcastReceiver
             return;
         }
         String action = intent.getAction();
-        cuw.a(receiverLogTag, "action = " + action);
+        DebugLog2.logError(receiverLogTag, "action = " + action);
         // Boot and launch broadcasts are ignored here.
         if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, action)
             || TextUtils.equals("com.callshow.intent.action.LAUNCH", action)) {
@@ -137,7 +137,7 @@ public class CallReceiver extends BroadcastReceiver
 
         else {
             String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            cuw.a(receiverLogTag, "number = " + number);
+            DebugLog2.logError(receiverLogTag, "number = " + number);
             // Keeps the last non-empty incoming number for the ringing handler.
             if (!TextUtils.isEmpty(number)) {
                 lastPhoneNumber = number;

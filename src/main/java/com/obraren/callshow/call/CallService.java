@@ -11,11 +11,11 @@ import android.telecom.InCallService;
 import androidx.annotation.RequiresApi;
 
 import com.bytedance.bdtracker.cst;
-import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cth;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.dba;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.obraren.callshow.activity.CallActivity;
 
@@ -58,7 +58,7 @@ public class CallService extends InCallService
         sendBroadcast(intent);
 
         int status = call.getState();
-        cuw.a(serviceLogTag, "onCallAdded, state = " + status);
+        DebugLog2.logError(serviceLogTag, "onCallAdded, state = " + status);
         // Stores the call and its initial state before any UI starts.
         cth.a()
                      .a(call);
@@ -78,7 +78,7 @@ public class CallService extends InCallService
                     Intent icaIntent = new Intent(this, CallActivity.class);
                     icaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     icaIntent.putExtra("ring", true);
-                    cuu.a(CallService.this, icaIntent);
+                    JumpUtils.startActivitySafely(CallService.this, icaIntent);
                 }
 
                 break;
@@ -88,7 +88,7 @@ public class CallService extends InCallService
                 Intent dialIntent = new Intent(this, CallActivity.class);
                 dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 dialIntent.putExtra("dial", true);
-                cuu.a(CallService.this, dialIntent);
+                JumpUtils.startActivitySafely(CallService.this, dialIntent);
                 break;
 
             case Call.STATE_SELECT_PHONE_ACCOUNT:
@@ -96,7 +96,7 @@ public class CallService extends InCallService
                 Intent acIntent = new Intent(this, CallActivity.class);
                 acIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 acIntent.putExtra("select", true);
-                cuu.a(CallService.this, acIntent);
+                JumpUtils.startActivitySafely(CallService.this, acIntent);
 
                 break;
             default:
@@ -106,20 +106,20 @@ public class CallService extends InCallService
 
     @Override public void onCallRemoved(Call call) {
         super.onCallRemoved(call);
-        cuw.a(serviceLogTag, "onCallRemoved");
+        DebugLog2.logError(serviceLogTag, "onCallRemoved");
 
         cth.a().b(call);
         // Status 2 marks the call as ended; the receiver checks this value on hang-up.
         cth.a().a(2);
 
-        dba message = new dba();
-        message.a(3);
+        EventMessage message = new EventMessage();
+        message.setCode(3);
         EventBus.getDefault()
                             .post(message);
         Intent callActionReceiverIntent = new Intent(this, InCallActionReceiver.class);
         callActionReceiverIntent.setAction("com.callshow.intent.action.CALL_IN");
         // After removal, whether the lock screen shows depends on the current flag.
-        callActionReceiverIntent.putExtra("showlock", csu.c());
+        callActionReceiverIntent.putExtra("showlock", SpHelper.isShowLockEnabled());
         sendBroadcast(callActionReceiverIntent);
     }
 

@@ -19,13 +19,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.ctu;
 import com.bytedance.bdtracker.cty;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.RingtoneHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -80,7 +80,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        cuw.a(TAG, "onAttachedToWindow");
+        DebugLog2.logError(TAG, "onAttachedToWindow");
         // Only the video branch creates the player; in image mode player stays null, so play,
         // pause and release do nothing.
         if (type == 0) {
@@ -88,24 +88,24 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
             initPlayer();
         } else {
             wallpaperView.setVisibility(VISIBLE);
-            ctp options;
+            DisplayImageOptions options;
             // In image mode videoSource is used as the image location; when it is empty the
             // bundled default background is shown instead.
             if (!TextUtils.isEmpty(videoSource)) {
-                options = new ctp.a_2().a(videoSource).a();
+                options = new DisplayImageOptions.DisplayOptionsBuilder().url(videoSource).build();
             } else {
-                options = new ctp.a_2().a(Integer.valueOf(R.drawable.call_show_bg_default)).a();
+                options = new DisplayImageOptions.DisplayOptionsBuilder().resource(Integer.valueOf(R.drawable.call_show_bg_default)).build();
             }
-            cto.a().b().a(wallpaperView, options, getContext().getApplicationContext());
+            ImageLoader.getInstance().getLoader().load(wallpaperView, options, getContext().getApplicationContext());
         }
         startAnimation();
-        cvd.a("来电显示页", "");
+        AnalyticsTracker.trackPageView("来电显示页", "");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        cuw.a(TAG, "onDetachedFromWindow");
+        DebugLog2.logError(TAG, "onDetachedFromWindow");
         // Releases the player on detach; a later reattach builds a new one through initPlayer.
         release();
     }
@@ -169,7 +169,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
         // Area lookup reports back through showPhoneArea, which only changes the view when a
         // province or city is present.
-        cve.a(getContext(), phoneNumber, this::showPhoneArea);
+        RingtoneHelper.lookupPhoneNumber(getContext(), phoneNumber, this::showPhoneArea);
 
         String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER};
@@ -242,14 +242,14 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
                 if (listener != null) {
                     listener.onAccept();
                 }
-                cvd.a("来电显示页","接听","");
+                AnalyticsTracker.trackAppClick("来电显示页","接听","");
                 break;
             case R.id.btn_reject:
                 Log.i("ccb", "reject");
                 if (listener != null) {
                     listener.onReject();
                 }
-                cvd.a("来电显示页","拒接","");
+                AnalyticsTracker.trackAppClick("来电显示页","拒接","");
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -257,12 +257,12 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        cuw.a(TAG, "surfaceCreated");
+        DebugLog2.logError(TAG, "surfaceCreated");
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        cuw.a(TAG, "surfaceChanged");
+        DebugLog2.logError(TAG, "surfaceChanged");
         if (type == 0) {
             // In video mode player was created on attach, so it is not null here as long as the
             // surface changes while attached.
@@ -273,7 +273,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        cuw.a(TAG, "surfaceDestroyed");
+        DebugLog2.logError(TAG, "surfaceDestroyed");
         if (type == 0) {
             pause();
         }
@@ -287,14 +287,14 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
                 if (listener != null) {
                     listener.onAccept();
                 }
-                cvd.a("来电显示页","接听","");
+                AnalyticsTracker.trackAppClick("来电显示页","接听","");
                 break;
             case R.id.btn_reject:
                 Log.i("ccb", "reject");
                 if (listener != null) {
                     listener.onReject();
                 }
-                cvd.a("来电显示页","拒接","");
+                AnalyticsTracker.trackAppClick("来电显示页","拒接","");
                 break;
         }
         return false;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.cvj;
+import com.bytedance.bdtracker.TimeFormatter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -89,12 +89,12 @@ public class IdleView extends FrameLayout implements View.OnClickListener {
         this.phoneNumber = phoneNumber;
         phoneNumberView.setText(phoneNumber);
         String content;
-        // Calls of an hour or more, e.g. 3,600,000 ms, go to cvj.b with milliseconds; shorter ones
-        // go to cvj.a in whole seconds, e.g. 95,500 ms becomes 95.
+        // Calls of an hour or more, e.g. 3,600,000 ms, go to TimeFormatter.formatHoursMinutesSeconds with milliseconds; shorter ones
+        // go to TimeFormatter.formatMinutesSeconds in whole seconds, e.g. 95,500 ms becomes 95.
         if (duration >= 3600 * 1000) {
-            content = cvj.b(duration);
+            content = TimeFormatter.formatHoursMinutesSeconds(duration);
         } else {
-            content = cvj.a(duration / 1000);
+            content = TimeFormatter.formatMinutesSeconds(duration / 1000);
         }
         callTimeView.setText("通话 " + content);
     }

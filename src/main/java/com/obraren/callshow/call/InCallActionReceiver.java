@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cth;
 import com.bytedance.bdtracker.cum;
-import com.bytedance.bdtracker.cuw;
-import com.bytedance.bdtracker.cvm;
+import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.InCallNotification;
 
 /**
  * Handles call-screen broadcasts: the CALL_IN action sets the lock-screen display flag, and any
@@ -23,24 +23,24 @@ public class InCallActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), "com.callshow.intent.action.CALL_IN")) {
-            // Falls back to csu.c() when the sender leaves out the showlock extra.
-            boolean showLock = intent.getBooleanExtra("showlock", csu.c());
+            // Falls back to SpHelper.isShowLockEnabled() when the sender leaves out the showlock extra.
+            boolean showLock = intent.getBooleanExtra("showlock", SpHelper.isShowLockEnabled());
             cum.a(showLock);
-            cuw.a(TAG, "showlock = " + showLock);
+            DebugLog2.logError(TAG, "showlock = " + showLock);
         } else {
             // On devices below API 23 every action other than CALL_IN is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String action = intent.getStringExtra("value");
                 if ("voice".equals(action)) {
-                    // Flips the current flag; cvm is only told when it exists.
+                    // Flips the current flag; InCallNotification is only told when it exists.
                     boolean origin = cth.a().g();
                     if (origin) {
                         cth.a().b(false);
                     } else {
                         cth.a().b(true);
                     }
-                    if (cvm.a() != null) {
-                        cvm.a().b();
+                    if (InCallNotification.getInstance() != null) {
+                        InCallNotification.getInstance().refreshVoiceButtonText();
                     }
                 } else {
                     cth.a().b();

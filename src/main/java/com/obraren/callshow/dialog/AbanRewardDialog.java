@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseDialog;
 
@@ -48,9 +48,9 @@ public class AbanRewardDialog extends BaseDialog {
             if (type==1){
                 // Page ID 11 goes with type 1 and 6 with every other type, to match the wording
                 // chosen in setupContent.
-                cvd.a("我的", 11, "关闭");
+                AnalyticsTracker.trackDialogClick("我的", 11, "关闭");
             }else {
-                cvd.a("我的", 6, "关闭");
+                AnalyticsTracker.trackDialogClick("我的", 6, "关闭");
             }
 
             dismiss();
@@ -58,12 +58,12 @@ public class AbanRewardDialog extends BaseDialog {
         } else if (viewId == R.id.btn_sure) {
 
             if (type==1){
-                cvd.a("我的", 11, "去签到");
+                AnalyticsTracker.trackDialogClick("我的", 11, "去签到");
             }else {
-                cvd.a("我的", 6, "更多赚钱任务");
+                AnalyticsTracker.trackDialogClick("我的", 6, "更多赚钱任务");
             }
-            // Both types route to cuu.a with 4 regardless of the title shown.
-            cuu.a(4,getActivity());
+            // Both types route to JumpUtils.openMainTab with 4 regardless of the title shown.
+            JumpUtils.openMainTab(4,getActivity());
             dismiss();
 
         }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.csg;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.AppInfoUtil;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseDialog;
 
@@ -47,13 +47,13 @@ public class CheckUpdateDialog extends BaseDialog {
     @Override
     public void onClick(int viewId) {
         if (viewId == R.id.iv_close) {
-            cvd.a("首页", 1, "关闭");
+            AnalyticsTracker.trackDialogClick("首页", 1, "关闭");
             dismiss();
         } else if (viewId == R.id.btn_update) {
-            cvd.a("首页", 1, "立即更新");
+            AnalyticsTracker.trackDialogClick("首页", 1, "立即更新");
             // With no download URL the button only dismisses the dialog.
             if (!TextUtils.isEmpty(downloadUrl)) {
-                csg.a(downloadUrl,getResources().getString(R.string.app_name), getContext());
+                AppInfoUtil.downloadApk(downloadUrl,getResources().getString(R.string.app_name), getContext());
             }
             dismiss();
         }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.bytedance.bdtracker.csj;
+import com.bytedance.bdtracker.DensityUtil;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
@@ -75,11 +75,11 @@ public class ExitSceneSdkDialog extends AppCompatDialog implements View.OnClickL
             window.setBackgroundDrawableResource(android.R.color.transparent);
             // 设置弹窗大小
             WindowManager.LayoutParams params = window.getAttributes();
-            // Sizes are given in dp and turned into pixels through csj.a; the y offset of -30
+            // Sizes are given in dp and turned into pixels through DensityUtil.dp2px; the y offset of -30
             // moves the dialog up from center.
-            params.width = csj.a(activity, 305);
-            params.height = csj.a(activity, 480);
-            params.y = csj.a(activity, -30);
+            params.width = DensityUtil.dp2px(activity, 305);
+            params.height = DensityUtil.dp2px(activity, 480);
+            params.y = DensityUtil.dp2px(activity, -30);
             params.gravity = Gravity.CENTER;
             window.setAttributes(params);
         }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.bytedance.bdtracker.csj;
-import com.bytedance.bdtracker.cuz;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.DensityUtil;
+import com.bytedance.bdtracker.PermissionNotifier;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -57,12 +57,12 @@ public class MineNotifyDialog extends AppCompatDialog implements View.OnClickLis
             window.setBackgroundDrawableResource(android.R.color.transparent); // 设置透明背景.
 
             WindowManager.LayoutParams lp = window.getAttributes();
-            // The size and offset go through csj.a with the activity, so they stay in step with
+            // The size and offset go through DensityUtil.dp2px with the activity, so they stay in step with
             // the layout rather than fixed pixels.
-            lp.width = csj.a(activity, 305);
-            lp.height = csj.a(activity, 317);
+            lp.width = DensityUtil.dp2px(activity, 305);
+            lp.height = DensityUtil.dp2px(activity, 317);
             // A negative y with CENTER gravity lifts the dialog above the screen centre.
-            lp.y = csj.a(activity, -38);
+            lp.y = DensityUtil.dp2px(activity, -38);
             lp.gravity = Gravity.CENTER;
             window.setAttributes(lp);
         }
@@ -80,13 +80,13 @@ public class MineNotifyDialog extends AppCompatDialog implements View.OnClickLis
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v.getId() == R.id.iv_close) {
-            cvd.a("我的", 14, "关闭");
+            AnalyticsTracker.trackDialogClick("我的", 14, "关闭");
             dismiss();
 
         } else if (v.getId() == R.id.btn_open) {
             // The open action runs before the click is logged and the dialog dismissed.
-            cuz.c(activity);
-            cvd.a("我的", 14, "一键开启");
+            PermissionNotifier.openNotificationSettings(activity);
+            AnalyticsTracker.trackDialogClick("我的", 14, "一键开启");
             dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

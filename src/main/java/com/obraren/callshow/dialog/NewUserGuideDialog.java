@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.daz;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ActionReporter;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.CallShowApplication;
 import com.obraren.callshow.base.base.BaseDialog;
@@ -53,13 +53,13 @@ public class NewUserGuideDialog extends BaseDialog {
     public void onClick(int id) {
         switch (id) {
             case R.id.iv_close:
-                cvd.a("新人弹窗", 5, "关闭");
+                AnalyticsTracker.trackDialogClick("新人弹窗", 5, "关闭");
                 dismiss();
                 break;
             case R.id.iv_image:
                 // Uses the image view's context because this dialog was built without one.
-                cuu.a(4, guideImage.getContext());
-                cvd.a("新人弹窗", 5, "领红包");
+                JumpUtils.openMainTab(4, guideImage.getContext());
+                AnalyticsTracker.trackDialogClick("新人弹窗", 5, "领红包");
                 dismiss();
                 // Also set in onDismiss; this call keeps the flag cleared at once after the image
                 // tap.
@@ -75,6 +75,6 @@ public class NewUserGuideDialog extends BaseDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         CallShowApplication.getInstance().setReady(false);
-        daz.a("key_TopicListGuidelines".hashCode());
+        ActionReporter.report("key_TopicListGuidelines".hashCode());
     }
 }

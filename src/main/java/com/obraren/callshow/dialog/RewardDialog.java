@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Function;
 import com.obraren.callshow.R;
@@ -61,12 +61,12 @@ public class RewardDialog extends BaseDialog {
         switch (id) {
 
             case R.id.btn_cancel:
-                cvd.a("我的", 7, "取消");
+                AnalyticsTracker.trackDialogClick("我的", 7, "取消");
                 dismiss();
                 break;
 
             case R.id.btn_sure:
-                cvd.a("我的", 7, "确定");
+                AnalyticsTracker.trackDialogClick("我的", 7, "确定");
                 requestExchange();
                 break;
 
@@ -103,7 +103,7 @@ public class RewardDialog extends BaseDialog {
                 callback.onSuccess();
             }
             Toast.makeText(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
-            cuu.d(getActivity(), data.getExchangeRecordId());
+            JumpUtils.openCoinRecord(getActivity(), data.getExchangeRecordId());
         }
         // Dismisses after either result, so a failed exchange also closes the dialog.
         dismiss();

@@ -8,9 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.RingtoneHelper;
 import com.test.rommatch.util.PermissionUtil;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseDialog;
@@ -25,12 +25,12 @@ public class SetDefaultDialerDialog extends BaseDialog {
     }
 
     /**
-     * Shows nothing until the system is ready or when cve.c already holds for the context, so
+     * Shows nothing until the system is ready or when RingtoneHelper.isDefaultDialer already holds for the context, so
      * calling it again is harmless.
      */
     public static void showIfNeeded(FragmentActivity activity) {
         Context context = activity;
-        if (!PermissionUtil.isSystemReady() || cve.c(context)) {
+        if (!PermissionUtil.isSystemReady() || RingtoneHelper.isDefaultDialer(context)) {
             return;
         }
         SetDefaultDialerDialog dialog = new SetDefaultDialerDialog(activity);
@@ -44,13 +44,13 @@ public class SetDefaultDialerDialog extends BaseDialog {
         // Ids other than the close and confirm buttons are ignored, and the dialog stays open.
         if (id != R.id.btn_sure) {
             if(id == R.id.iv_close) {
-                cvd.a("视频详情页", 4, "关闭");
+                AnalyticsTracker.trackDialogClick("视频详情页", 4, "关闭");
                 dismiss();
             }
         } else {
-            cvd.a("视频详情页", 4, "确认");
+            AnalyticsTracker.trackDialogClick("视频详情页", 4, "确认");
             // The confirm action runs before dismiss, while getActivity is still attached.
-            cuu.j(getActivity());
+            JumpUtils.openDefaultDialerSettings(getActivity());
             dismiss();
         }
     }

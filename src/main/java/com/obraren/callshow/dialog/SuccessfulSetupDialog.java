@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.bdtracker.css;
 import com.bytedance.bdtracker.cts;
-import com.bytedance.bdtracker.cuz;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.PermissionNotifier;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
@@ -44,7 +44,7 @@ public class SuccessfulSetupDialog extends BaseDialog {
 
         SuccessfulSetupDialog dialog = new SuccessfulSetupDialog(context, showFlag, trackPage, trackPosition);
         dialog.showDialog(dialog.getDialogName());
-        cuz.a(true, 0);
+        PermissionNotifier.showPromotionDialog(true, 0);
         // Set after showDialog, so cancelable is turned off once the dialog is already shown.
         dialog.setCancelable(false);
     }
@@ -110,7 +110,7 @@ public class SuccessfulSetupDialog extends BaseDialog {
         loadAd();
 
         // 触发埋点上报
-        cvd.a(trackPage, trackPosition);
+        AnalyticsTracker.trackBuyDialog(trackPage, trackPosition);
     }
 
     private void loadAd() {
@@ -178,19 +178,19 @@ public class SuccessfulSetupDialog extends BaseDialog {
 
     private void trackAdResult(boolean success) {
         // Success is logged as 1 and failure as 0.
-        cvd.a(3, title, null, redirectId, success ? 1 : 0);
+        AnalyticsTracker.trackSceneAdResult(3, title, null, redirectId, success ? 1 : 0);
     }
 
     private void trackAdClick() {
-        cvd.b(title, 5, 0, redirectId, 5, "");
+        AnalyticsTracker.trackExposureClick(title, 5, 0, redirectId, 5, "");
     }
 
     private void trackAdShow() {
-        cvd.a(title, 5, 0, redirectId, 5, "");
+        AnalyticsTracker.trackExposure(title, 5, 0, redirectId, 5, "");
     }
 
     private void trackClick(String id) {
-        cvd.a(trackPage, trackPosition, id);
+        AnalyticsTracker.trackDialogClick(trackPage, trackPosition, id);
     }
 
     @Override

@@ -20,12 +20,12 @@ import butterknife.OnClick;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bytedance.bdtracker.css;
-import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cts;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cuz;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cve;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.PermissionNotifier;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.AdListener;
@@ -130,16 +130,16 @@ public class MineFragment extends BaseFragment implements pa {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Refreshes only when the tab becomes visible after a resume; the first-time notify dialog
-        // is shown at most once, when cuz.b reports false for the activity, and the flag is
+        // is shown at most once, when PermissionNotifier.areNotificationsEnabled reports false for the activity, and the flag is
         // cleared right after showing it.
         if (isVisibleToUser && resumed) {
-            cvd.a("我的", "");
+            AnalyticsTracker.trackPageView("我的", "");
             refreshAll();
-            if (!cuz.b(getActivity())) {
-                if (csu.a("isFirstShowNotifyDialog", true)) {
+            if (!PermissionNotifier.areNotificationsEnabled(getActivity())) {
+                if (SpHelper.getBoolean("isFirstShowNotifyDialog", true)) {
                     new MineNotifyDialog(getActivity()).show();
-                    csu.b("isFirstShowNotifyDialog", false);
-                    cvd.a("我的", 14);
+                    SpHelper.putBoolean("isFirstShowNotifyDialog", false);
+                    AnalyticsTracker.trackBuyDialog("我的", 14);
                 }
             }
 
@@ -161,9 +161,9 @@ public class MineFragment extends BaseFragment implements pa {
             cbBanner.b();
         }
         if (mFixGuide != null) {
-            // The fix guide is shown only while some permission is still missing and csu.n()
+            // The fix guide is shown only while some permission is still missing and SpHelper.shouldShowFixGuide()
             // allows it.
-            mFixGuide.setVisibility(!PermissionUtil.areAllPermissionsGranted() && csu.n() ? View.VISIBLE : View.GONE);
+            mFixGuide.setVisibility(!PermissionUtil.areAllPermissionsGranted() && SpHelper.shouldShowFixGuide() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -252,24 +252,24 @@ public class MineFragment extends BaseFragment implements pa {
                 // the item's redirect data.
                 switch (info.getRedirectType()) {
                     case 1000:
-                        cuu.c(getActivity());
-                        cvd.a("我的", "修复工具", "");
+                        JumpUtils.openFixTool(getActivity());
+                        AnalyticsTracker.trackAppClick("我的", "修复工具", "");
                         break;
                     case 1001:
-                        cuu.l(getActivity());
-                        cvd.a("我的", "常见问题", "");
+                        JumpUtils.openHelpPage(getActivity());
+                        AnalyticsTracker.trackAppClick("我的", "常见问题", "");
                         break;
                     case 1002:
-                        cuu.d(getActivity());
-                        cvd.a("我的", "反馈", "");
+                        JumpUtils.openFeedback(getActivity());
+                        AnalyticsTracker.trackAppClick("我的", "反馈", "");
                         break;
                     case 1003:
-                        cuu.b(getActivity());
-                        cvd.a("我的", "设置", "");
+                        JumpUtils.openSetting(getActivity());
+                        AnalyticsTracker.trackAppClick("我的", "设置", "");
                         break;
                     default:
-                        cuu.a(getActivity(), info.getRedirectDtoString(), null);
-                        cvd.a("我的", info.getTitle(), "");
+                        JumpUtils.handleRedirect(getActivity(), info.getRedirectDtoString(), null);
+                        AnalyticsTracker.trackAppClick("我的", info.getTitle(), "");
                         break;
                 }
             }
@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements pa {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BannerData.BannerInfo info = (BannerData.BannerInfo) adapter.getItem(position);
-                cuu.a(getActivity(), info.getRedirectDtoString(), null);
+                JumpUtils.handleRedirect(getActivity(), info.getRedirectDtoString(), null);
             }
         });
     }
@@ -310,11 +310,11 @@ public class MineFragment extends BaseFragment implements pa {
             if (info.getForNewUser() == 2 && info.getSignStatus()!=1) {
                 AbanRewardDialog.newInstance(getActivity(), 1)
                         .show(getChildFragmentManager(), "aban_reward");
-                cvd.a("我的", 11);
+                AnalyticsTracker.trackBuyDialog("我的", 11);
             } else if (userInfo.getPoint() < info.getPoint()) {
                 AbanRewardDialog.newInstance(getActivity(), 0)
                         .show(getChildFragmentManager(), "aban_reward");
-                cvd.a("我的", 6);
+                AnalyticsTracker.trackBuyDialog("我的", 6);
             } else {
                 RewardDialog.newInstance(getActivity(), info.getId(), info.getPoint(), new RewardDialog.RewardCallback() {
                             @Override
@@ -331,7 +331,7 @@ public class MineFragment extends BaseFragment implements pa {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                cvd.a("CSAppChangeWechatRedpocket", json);
+                                AnalyticsTracker.track("CSAppChangeWechatRedpocket", json);
                             }
 
                             @Override
@@ -340,12 +340,12 @@ public class MineFragment extends BaseFragment implements pa {
                             }
                         })
                         .show(getChildFragmentManager(), "reward");
-                cvd.a("我的", 7);
+                AnalyticsTracker.trackBuyDialog("我的", 7);
             }
         }
 
         //打点：微信红包选项点击
-        cvd.a("我的", "微信红包-"+ info.getAmount() +"元", null);
+        AnalyticsTracker.trackAppClick("我的", "微信红包-"+ info.getAmount() +"元", null);
     }
 
     /**
@@ -391,7 +391,7 @@ public class MineFragment extends BaseFragment implements pa {
                         adController.show();
                     }
                     //广告请求成功打点
-                    cvd.a(14, bannerInfo.getTitle(), "", redirectId, 1);
+                    AnalyticsTracker.trackSceneAdResult(14, bannerInfo.getTitle(), "", redirectId, 1);
                 }
 
                 @Override
@@ -404,13 +404,13 @@ public class MineFragment extends BaseFragment implements pa {
                 @Override
                 public void onAdClicked() {
                     //点击打点
-                    cvd.b(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
+                    AnalyticsTracker.trackExposureClick(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
                 }
 
                 @Override
                 public void onAdShowed() {
                     //曝光打点
-                    cvd.a(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
+                    AnalyticsTracker.trackExposure(bannerInfo.getTitle(), 5, 0, redirectId, 14, "");
 
                 }
 
@@ -594,7 +594,7 @@ public class MineFragment extends BaseFragment implements pa {
     }
 
     /**
-     * Counts permissions whose state is false, plus one more when the system is ready and cve.c
+     * Counts permissions whose state is false, plus one more when the system is ready and RingtoneHelper.isDefaultDialer
      * reports false. Example: 2 missing permissions plus that case gives 3.
      */
     public static int hideLoadingInActivity() {
@@ -607,58 +607,58 @@ public class MineFragment extends BaseFragment implements pa {
                 needHandleCount++;
             }
         }
-        return PermissionUtil.isSystemReady() && !cve.c(CallShowApplication.getAppContext()) ? needHandleCount + 1 : needHandleCount;
+        return PermissionUtil.isSystemReady() && !RingtoneHelper.isDefaultDialer(CallShowApplication.getAppContext()) ? needHandleCount + 1 : needHandleCount;
     }
 
     @OnClick(R.id.tv_fix_guide)
     public void onFixToolsClick(View view) {
-        cuu.c(getActivity());
-        cvd.a("我的", "修复工具", "");
+        JumpUtils.openFixTool(getActivity());
+        AnalyticsTracker.trackAppClick("我的", "修复工具", "");
     }
 
     @OnClick({R.id.rly_mine_gold, R.id.tv_mine_gold})
         public void onMineGoldClick(View view) {
-        cuu.a(4, getActivity());
-            cvd.a("我的", "我的金币", "");
+        JumpUtils.openMainTab(4, getActivity());
+            AnalyticsTracker.trackAppClick("我的", "我的金币", "");
     }
 
     @OnClick(R.id.rly_mine_exchang)
     public void onMineExchangeClick(View view) {
-        cuu.k(getActivity());
+        JumpUtils.openCoinExchange(getActivity());
     }
 
     @OnClick(R.id.rly_mine_privacy)
     public void onPricyClick(View view) {
-        cuu.f(getActivity());
-        cvd.a("我的", "隐私政策", "");
+        JumpUtils.openPrivacyPolicy(getActivity());
+        AnalyticsTracker.trackAppClick("我的", "隐私政策", "");
     }
 
     @OnClick(R.id.rly_mine_service)
     public void onServiceClick(View view) {
-        cuu.h(getActivity());
-        cvd.a("我的", "用户协议", "");
+        JumpUtils.openServiceList(getActivity());
+        AnalyticsTracker.trackAppClick("我的", "用户协议", "");
     }
 
     @OnClick({R.id.rly_fix_guide, R.id.tv_fix_guide})
     public void onFixGuideClick(View view) {
         mFixGuide.setVisibility(View.GONE);
-        // Stores the dismissal time, which csu.n() presumably uses to decide whether the guide
+        // Stores the dismissal time, which SpHelper.shouldShowFixGuide() presumably uses to decide whether the guide
         // shows again.
-        csu.a(System.currentTimeMillis());
+        SpHelper.setFixGuideClosedTime(System.currentTimeMillis());
     }
 
     @OnClick({R.id.btn_sign, R.id.tv_mine_sign_text})
     public void onSignClick(View view) {
-        cuu.a(4, getActivity());
+        JumpUtils.openMainTab(4, getActivity());
         if (userInfo != null) {
-            cvd.a("我的", userInfo.isSignToday() ? "赚金币" : "去签到", "");
+            AnalyticsTracker.trackAppClick("我的", userInfo.isSignToday() ? "赚金币" : "去签到", "");
         }
     }
 
     @OnClick(R.id.rly_setting)
     public void onSettingClick(View view) {
-        cuu.b(getActivity());
-        cvd.a("我的", "设置", "");
+        JumpUtils.openSetting(getActivity());
+        AnalyticsTracker.trackAppClick("我的", "设置", "");
     }
 
     @Override
@@ -670,9 +670,9 @@ public class MineFragment extends BaseFragment implements pa {
         // An entry without a first picture URL (such as the placeholder) opens the same screen as
         // the common-problems entry instead of following a redirect.
         if (info.getPicUrlList() == null || info.getPicUrlList().size() <= 0 || TextUtils.isEmpty((CharSequence) info.getPicUrlList().get(0))) {
-            cuu.l(getActivity());
+            JumpUtils.openHelpPage(getActivity());
         } else {
-            cuu.a(getActivity(), info.getRedirectDtoString(), null);
+            JumpUtils.handleRedirect(getActivity(), info.getRedirectDtoString(), null);
         }
     }
 }

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.dja;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.StatusBarUtil;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseFragment;
 import com.obraren.sceneadsdk.news.home.fragment.NewsHomeFragment;
@@ -31,9 +31,9 @@ public class NewsFragment extends BaseFragment{
     public void initData(Bundle savedInstanceState) {
         final View root = findView(R.id.fragment_news_container);
         root.post(() -> {
-            // Applied after layout: the container is moved up by dja.a's offset using a negative
+            // Applied after layout: the container is moved up by the status bar height using a negative
             // top margin, so the child content reaches under the top area.
-            final int offset = dja.a(getResources());
+            final int offset = StatusBarUtil.getStatusBarHeight(getResources());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.topMargin = -offset;
             root.setLayoutParams(params);
@@ -67,7 +67,7 @@ public class NewsFragment extends BaseFragment{
         // time, for both visible and hidden.
         if (homeFragment != null && homeFragment.isAdded()) {
             homeFragment.setUserVisibleHint(isVisibleToUser);
-            cvd.a("资讯", "");
+            AnalyticsTracker.trackPageView("资讯", "");
         }
     }
 }

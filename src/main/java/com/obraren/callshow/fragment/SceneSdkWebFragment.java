@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.day;
-import com.bytedance.bdtracker.daz;
-import com.bytedance.bdtracker.dja;
+import com.bytedance.bdtracker.ActionReporter;
+import com.bytedance.bdtracker.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -55,7 +55,7 @@ public class SceneSdkWebFragment extends BaseFragment {
     @SensorsDataInstrumented
     private void applyStatusBarPadding(View container) {
         if (getActivity() != null) {
-            int statusBarHeight = dja.a(getActivity().getResources());
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight(getActivity().getResources());
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The negative top margin pulls the container under the status bar, and the equal top
@@ -71,14 +71,14 @@ public class SceneSdkWebFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        daz.a(this);
+        ActionReporter.register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        daz.b(SceneSdkWebFragment.this);
+        ActionReporter.unregister(SceneSdkWebFragment.this);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SceneSdkWebFragment extends BaseFragment {
 
         if (webFragment != null && isVisibleToUser) {
             webFragment.setUserVisibleHint(isVisibleToUser);
-            cvd.a(title, "");
+            AnalyticsTracker.trackPageView(title, "");
         }
     }
 

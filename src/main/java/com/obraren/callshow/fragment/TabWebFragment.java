@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.dja;
+import com.bytedance.bdtracker.StatusBarUtil;
 import com.obraren.callshow.R;
 
 /**
@@ -25,7 +25,7 @@ public class TabWebFragment extends WebFragment {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        int statusBarHeight = dja.a(getResources());
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(getResources());
         mLayoutRoot.setPadding(0, statusBarHeight, 0, 0);
     }
 }

@@ -17,16 +17,16 @@ import butterknife.OnClick;
 import com.bytedance.bdtracker.RefreshLayout;
 import com.bytedance.bdtracker.ceo;
 import com.bytedance.bdtracker.OnRefreshListener;
-import com.bytedance.bdtracker.csn;
-import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.AppExecutors;
+import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cud;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cvg;
-import com.bytedance.bdtracker.cvh;
-import com.bytedance.bdtracker.cvi;
-import com.bytedance.bdtracker.cvl;
-import com.bytedance.bdtracker.daz;
-import com.bytedance.bdtracker.dba;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ThemeDataLoader;
+import com.bytedance.bdtracker.ThemeManager;
+import com.bytedance.bdtracker.ThemeListHelper;
+import com.bytedance.bdtracker.LoadMoreEmptyStyle;
+import com.bytedance.bdtracker.ActionReporter;
+import com.bytedance.bdtracker.EventMessage;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Function;
 import com.annimon.stream.function.ToBooleanFunction;
@@ -72,7 +72,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     ImageView mScrollTopIcon;
 
     private ThemeListAdapter adapter;
-    private cvg dataProvider;
+    private ThemeDataLoader dataProvider;
     private List<ThemeData> themeList = new LinkedList<>();
     private Set<Integer> visiblePositions = new HashSet<>();
 
@@ -106,17 +106,17 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void loadChannelData() {
-        dataProvider = cvg.c(mainTab.getId());
-        dataProvider.a(mainTab.isFirstPage());
-        dataProvider.a(mainTab.getRedirectDto().getRefClassifyid());
-        dataProvider.a(getFragmentName(), this::onDataLoaded);
-        dataProvider.c(true);
+        dataProvider = ThemeDataLoader.getLoader(mainTab.getId());
+        dataProvider.setAutoRefresh(mainTab.isFirstPage());
+        dataProvider.setCategoryId(mainTab.getRedirectDto().getRefClassifyid());
+        dataProvider.addCallback(getFragmentName(), this::onDataLoaded);
+        dataProvider.refreshFromStart(true);
         mList.smoothScrollToPosition(0);
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        daz.a(this);
+        ActionReporter.register(this);
         // Reads mainTab from savedInstanceState, so a null bundle throws here.
         mainTab = savedInstanceState.getParcelable("data1");
         initList();
@@ -137,7 +137,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     public void onRetry() {
         if (mSmartRefreshLayout != null && getUserVisibleHint()) {
             mList.smoothScrollToPosition(0);
-            csn.a(this::finishRefresh, 300L);
+            AppExecutors.postDelayed(this::finishRefresh, 300L);
         }
     }
 
@@ -155,7 +155,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         mList.addItemDecoration(new ThemeListItemDecoration());
 
         adapter = new ThemeListAdapter(themeList, mainTab.isFirstPage(), getActivity());
-        adapter.a(new cvl());
+        adapter.a(new LoadMoreEmptyStyle());
         adapter.a((BaseQuickAdapter.a_2) this);
         adapter.a((BaseQuickAdapter.b_2) this);
         adapter.a(ThemeListFragment::doNothing, mList);
@@ -182,7 +182,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
                         // 前几项完全可见时重新分配各项所在的列
                         layoutManager.invalidateSpanAssignments();
                     }
-                    dataProvider.a(firstItems[0]);
+                    dataProvider.prefetchIfNeeded(firstItems[0]);
 
                     // The set collects the first and last fully visible positions of both columns;
                     // reportVisibleItems reports the whole range between its minimum and maximum.
@@ -205,7 +205,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         if (mainTab == null) {
             return;
         }
-        cvd.a(getStatisticsPageName(), "视频素材", "");
+        AnalyticsTracker.trackAppClick(getStatisticsPageName(), "视频素材", "");
         ThemeDetailsActivity.startFromFragment(this, new VideoActivityData(mainTab.getId(), "顶栏分类-" + mainTab.getTabName()), position);
     }
 
@@ -233,20 +233,20 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     public void onLoadMore(RefreshLayout refreshLayout) {
         Log.i("ThemeDataLoader:c", "onLoadMore");
         if (dataProvider != null) {
-            dataProvider.d();
+            dataProvider.loadNextPage();
         }
     }
 
     public void onRefresh(RefreshLayout refreshLayout) {
         if (dataProvider != null) {
-            dataProvider.c();
+            dataProvider.refresh();
         }
     }
 
     private void onDataLoaded(Optional<ThemeListData> errorCallback) {
         hideLoading();
         // Page 1 ends a pull-to-refresh, later pages end a load-more.
-        if (dataProvider.a() == 1) {
+        if (dataProvider.getPage() == 1) {
             mSmartRefreshLayout.e();
         } else {
             mSmartRefreshLayout.f();
@@ -268,11 +268,11 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         // The list is replaced wholesale with the provider's full accumulated data rather than
         // appended.
         themeList.clear();
-        themeList.addAll(dataProvider.b(true));
+        themeList.addAll(dataProvider.getFilteredThemes(true));
         adapter.notifyDataSetChanged();
 
-        if (CallShowApplication.getInstance().isReady() && csu.b()) {
-            daz.a("key_TopicListGuidelines".hashCode());
+        if (CallShowApplication.getInstance().isReady() && SpHelper.isNewUserPopupPending()) {
+            ActionReporter.report("key_TopicListGuidelines".hashCode());
         }
     }
 
@@ -294,7 +294,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         if (!ready && mainTab.isFirstPage() && shouldShowGuide && !themeList.isEmpty()) {
             mList.post(this::showGuideAnimation);
             shouldShowGuide = false;
-        } else if (!ready && CallShowApplication.getInstance().isSceneEnabled() && cvh.b()) {
+        } else if (!ready && CallShowApplication.getInstance().isSceneEnabled() && ThemeManager.hasThemes()) {
             SetDefaultDialerDialog.showIfNeeded(getActivity());
             CallShowApplication.getInstance().setSceneEnabled(false);
         }
@@ -305,27 +305,27 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSubscribe(dba message) {
+    public void handleSubscribe(EventMessage message) {
 
         // The hashCode comparison must match the id posted in onDataLoaded. The stored flag keeps
         // the guide action to one run.
-        if (message.a() == "key_TopicListGuidelines".hashCode()
+        if (message.getCode() == "key_TopicListGuidelines".hashCode()
                 && themeList != null && themeList.size() > 0 && themeList.get(0) != null
-                && !csu.a("key_TopicListGuidelines", false)) {
+                && !SpHelper.getBoolean("key_TopicListGuidelines", false)) {
             ThemeData themeData = themeList.get(0);
             if (!themeData.isAdvertisement()) {
                 openThemeDetail(getRealPosition(0));
             } else if (themeData.getAdvertisement() != null && themeData.getAdvertisement().getState() == 4) {
-                daz.a(13);
+                ActionReporter.report(13);
             }
 
-            csu.b("key_TopicListGuidelines", true);
-        } else if (message.a() == 9 && mainTab.isFirstPage() && dataProvider.g()) {
+            SpHelper.putBoolean("key_TopicListGuidelines", true);
+        } else if (message.getCode() == 9 && mainTab.isFirstPage() && dataProvider.isCurrentThemeNotFirst()) {
             themeList.clear();
-            dataProvider.f();
-            themeList.addAll(dataProvider.b(true));
+            dataProvider.markCurrentThemeFirst();
+            themeList.addAll(dataProvider.getFilteredThemes(true));
             adapter.notifyDataSetChanged();
-        } else if (message.a() == 14) {
+        } else if (message.getCode() == 14) {
             showGuideOrDialerDialog();
         }
     }
@@ -344,19 +344,19 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         int min = Math.max(Collections.min(visiblePositions), 0);
         int max = Math.min(Collections.max(visiblePositions), themeList.size() - 1);
         for (int i = min; i <= max; i++) {
-            cvd.a(themeList.get(i), i, "顶栏分类-" + mainTab.getTabName());
+            AnalyticsTracker.trackTemplateExposure(themeList.get(i), i, "顶栏分类-" + mainTab.getTabName());
         }
     }
 
     @Override
     public void onDestroy() {
         if (dataProvider != null) {
-            dataProvider.b(getFragmentName());
+            dataProvider.removeCallback(getFragmentName());
         }
         // Uses mainTab unconditionally, so it must be set by the time the fragment is destroyed.
-        cvg.d(mainTab.getId());
+        ThemeDataLoader.removeLoader(mainTab.getId());
         super.onDestroy();
-        daz.b(this);
+        ActionReporter.unregister(this);
     }
 
     @Override
@@ -372,9 +372,9 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         }
         if (requestCode == 100) {
             // Request 100 comes from the detail screen; the returned "data1" position, or -1 when
-            // absent, is handed to cvi.a to resync the list.
+            // absent, is handed to ThemeListHelper.refreshThemeList to resync the list.
             int position = data != null ? data.getIntExtra("data1", -1) : -1;
-            cvi.a(mSmartRefreshLayout, themeList, dataProvider, adapter, mList, position, mainTab.isFirstPage());
+            ThemeListHelper.refreshThemeList(mSmartRefreshLayout, themeList, dataProvider, adapter, mList, position, mainTab.isFirstPage());
         }
     }
 
@@ -384,12 +384,12 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         mScrollTopIcon.setVisibility(View.GONE);
         layoutManager.scrollToPosition(0);
 
-        cvd.a("首页", "置顶按钮", "");
+        AnalyticsTracker.trackAppClick("首页", "置顶按钮", "");
     }
 
     public void hideLoadingInActivity(){
         if (dataProvider != null) {
-            dataProvider.c(true);
+            dataProvider.refreshFromStart(true);
             if (mList != null) {
                 mList.smoothScrollToPosition(0);
             }
@@ -410,7 +410,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
                 openThemeDetail(getRealPosition(position));
             } else if (data.getAdvertisement() != null && data.getAdvertisement().getState() == 4) {
                 // An ad item in state 4 posts message 13 instead of opening a detail.
-                daz.a(13);
+                ActionReporter.report(13);
             }
         }
     }
@@ -424,10 +424,10 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         ThemeData data = themeList.get(position);
         if (data != null && !data.isAdvertisement()) {
             if (view.getId() == R.id.theme_list_item_like) {
-                cvh.c(data);
+                ThemeManager.toggleLike(data);
                 adapter.notifyItemChanged(position);
                 String pageName = getStatisticsPageName();
-                cvd.a(pageName, "收藏", "");
+                AnalyticsTracker.trackAppClick(pageName, "收藏", "");
             }
         }
     }

@@ -17,16 +17,16 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.csv;
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ToastUtils;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.cts;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cux;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.daz;
-import com.bytedance.bdtracker.dba;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.MainTabSizes;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ActionReporter;
+import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.annimon.stream.Optional;
 import com.bumptech.glide.Glide;
@@ -65,7 +65,7 @@ public class ThemeListPageFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        isFirstInScene = csu.a("isFirstInSceneSdkFragment", true);
+        isFirstInScene = SpHelper.getBoolean("isFirstInSceneSdkFragment", true);
         requestTabList();
 
         mFloatAd.setOnClickListener(this::onFloatAdClick);
@@ -78,13 +78,13 @@ public class ThemeListPageFragment extends BaseFragment {
         FloatAdData.FloatAdInfo floatAdInfo = getFloatAdInfo();
         if (floatAdInfo != null) {
             if (floatAdFromAward) {
-                daz.a(13);
+                ActionReporter.report(13);
             } else {
                 JSONObject redirectObject = new JSONObject(floatAdInfo.getRedirectDto());
                 int redirectType = redirectObject.optInt("redirectType");
                 String redirectId = redirectObject.optString("redirectId");
-                cuu.a(getActivity(), redirectObject.toString(), null);
-                cvd.b("", redirectType, 0, redirectId, BUSINESS_TYPE, "");
+                JumpUtils.handleRedirect(getActivity(), redirectObject.toString(), null);
+                AnalyticsTracker.trackExposureClick("", redirectType, 0, redirectId, BUSINESS_TYPE, "");
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -115,7 +115,7 @@ public class ThemeListPageFragment extends BaseFragment {
     }
 
     private void onTabLoadFailed() {
-        csv.b("无法加载数据，请检查网络是否正常连接");
+        ToastUtils.showShort("无法加载数据，请检查网络是否正常连接");
         if (mLoadFailView != null) {
             mLoadFailView.show();
         }
@@ -259,7 +259,7 @@ public class ThemeListPageFragment extends BaseFragment {
         oneLineListGroup.setVisibility(View.INVISIBLE);
         int lineCount = mainTabs.size() / COUNT_PER_LINE + ((mainTabs.size() % COUNT_PER_LINE) > 0 ? 1 : 0);
         mMainTabScrollView.setPaddingTopHeight(calculateItemHeight(lineCount, true));
-        cvd.a(PAGE_NAME, "更多", "");
+        AnalyticsTracker.trackAppClick(PAGE_NAME, "更多", "");
 
     }
 
@@ -272,9 +272,9 @@ public class ThemeListPageFragment extends BaseFragment {
 
     private int calculateItemHeight(int lineCount, boolean includeOnelineHeight) {
         if (itemSize == 0) {
-            itemSize = cux.a();
+            itemSize = MainTabSizes.getTabItemHeight();
         }
-        int height = (int) (itemSize * lineCount + cux.b() * (lineCount - 1));
+        int height = (int) (itemSize * lineCount + MainTabSizes.getSpacingPx() * (lineCount - 1));
         if (includeOnelineHeight) {
             height -= itemSize;
         }
@@ -326,8 +326,8 @@ public class ThemeListPageFragment extends BaseFragment {
             return;
 
         }
-        cvd.a(PAGE_NAME + "-" + tabNames[position], "");
-        cvd.a(PAGE_NAME, tabNames[position], "");
+        AnalyticsTracker.trackPageView(PAGE_NAME + "-" + tabNames[position], "");
+        AnalyticsTracker.trackAppClick(PAGE_NAME, tabNames[position], "");
     }
 
 
@@ -390,7 +390,7 @@ public class ThemeListPageFragment extends BaseFragment {
             loadFloatAd();
         }
         if (isVisibleToUser) {
-            cvd.a("首页", "");
+            AnalyticsTracker.trackPageView("首页", "");
         }
         if (themeListFragment != null) {
             themeListFragment.setUserVisibleHint(isVisibleToUser);
@@ -436,10 +436,10 @@ public class ThemeListPageFragment extends BaseFragment {
                     //在list范围内随机获取一个图片的图标
                     int index = new Random().nextInt(picUrlList.size());
                     mFloatAd.setVisibility(View.VISIBLE);
-                    ctp options = new ctp.a_2()
-                            .a(picUrlList.get(index)).a(floatAdInfo.getPicWidth(), floatAdInfo.getPicHeight()).a();
-                    cto.a().b().a(mFloatAd, options, getActivity().getApplicationContext());
-                    cvd.a("", redirectType, 0, redirectId, BUSINESS_TYPE, "");
+                    DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
+                            .url(picUrlList.get(index)).size(floatAdInfo.getPicWidth(), floatAdInfo.getPicHeight()).build();
+                    ImageLoader.getInstance().getLoader().load(mFloatAd, options, getActivity().getApplicationContext());
+                    AnalyticsTracker.trackExposure("", redirectType, 0, redirectId, BUSINESS_TYPE, "");
                 }
             }
         }
@@ -457,8 +457,8 @@ public class ThemeListPageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFloatAdLoad(dba message) {
-        if (message.a() == 2) {
+    public void onFloatAdLoad(EventMessage message) {
+        if (message.getCode() == 2) {
             loadFloatAd();
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.bytedance.bdtracker.cun;
-import com.bytedance.bdtracker.cvk;
+import com.bytedance.bdtracker.UrlUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -201,7 +201,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
                         if (!TextUtils.isEmpty(url)) {
                             currentUrl = url;
                             boolean isShowActionBar = bundle.getBoolean("shownav", true);
-                            String shownavParam = cvk.a(url, "shownav");
+                            String shownavParam = UrlUtils.getQueryParam(url, "shownav");
                             setActionBarVisible(!TextUtils.isEmpty(shownavParam) && !TextUtils.equals("1", shownavParam) || !isShowActionBar ? false : true);
                             mWebView.loadUrl(url);
                             showDefaultLoading();

@@ -56,7 +56,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 60 * 1000, pendingIntent);
         }
-        AnalyticsTracker.track2("CSAppProcessSurvive", (JSONObject) null);
+        AnalyticsTracker.track("CSAppProcessSurvive", (JSONObject) null);
 
     }
 }

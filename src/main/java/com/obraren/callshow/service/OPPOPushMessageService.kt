@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.bytedance.bdtracker.awp
 import com.bytedance.bdtracker.aws
-import com.bytedance.bdtracker.ccf
+import com.bytedance.bdtracker.DebugLog
 import com.coloros.mcssdk.PushService
 
 /**
@@ -13,7 +13,7 @@ import com.coloros.mcssdk.PushService
 class OPPOPushMessageService : PushService() {
     override fun a(context: Context, appMessage: awp) {
         super.a(context, appMessage)
-        ccf.a("-- Oppo  " + appMessage.a())
+        DebugLog.log("-- Oppo  " + appMessage.a())
     }
 
     /**
@@ -23,6 +23,6 @@ class OPPOPushMessageService : PushService() {
     override fun a(context: Context?, dataMessage: aws?) {
         // The base class receives the application context rather than the service context.
         super.a(context!!.applicationContext, dataMessage)
-        ccf.a("-- Oppo  " + dataMessage!!.a())
+        DebugLog.log("-- Oppo  " + dataMessage!!.a())
     }
 }

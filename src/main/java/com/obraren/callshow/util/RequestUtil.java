@@ -8,16 +8,16 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.bsb;
-import com.bytedance.bdtracker.csh;
-import com.bytedance.bdtracker.csi;
-import com.bytedance.bdtracker.csk;
-import com.bytedance.bdtracker.csn;
-import com.bytedance.bdtracker.cso;
-import com.bytedance.bdtracker.csu;
+import com.bytedance.bdtracker.ChannelUtils;
+import com.bytedance.bdtracker.DeviceInfo;
+import com.bytedance.bdtracker.DebugHelper;
+import com.bytedance.bdtracker.AppExecutors;
+import com.bytedance.bdtracker.ThreadExecutor;
+import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.csw;
 import com.bytedance.bdtracker.cts;
-import com.bytedance.bdtracker.cus;
-import com.bytedance.bdtracker.cuy;
+import com.bytedance.bdtracker.FileUtils2;
+import com.bytedance.bdtracker.HashUtils;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Consumer;
 import com.google.gson.Gson;
@@ -92,7 +92,7 @@ public class RequestUtil {
     }
 
     public static String getBaseUrl() {
-        if (csk.a()) {
+        if (DebugHelper.isDebug()) {
             return "http://test.api-host.example";
         }
         return "http://www.api-host.example";
@@ -131,25 +131,25 @@ public class RequestUtil {
         Map<String, Object> params = new HashMap<>();
         params.put("pversion", "1"); // 接口版本
         // phoneId
-        params.put("phoneid", csi.a(Utils.getApp()));
+        params.put("phoneid", DeviceInfo.getPhoneId(Utils.getApp()));
         // cversion
-        params.put("cversion", csi.c(Utils.getApp()));
+        params.put("cversion", DeviceInfo.getVersionCode(Utils.getApp()));
         // cversionname
-        params.put("cversionname", csi.b(Utils.getApp()));
+        params.put("cversionname", DeviceInfo.getAppVersion(Utils.getApp()));
         // 渠道
-        params.put("channel", csh.a());
+        params.put("channel", ChannelUtils.getChannel());
         // language
-        params.put("lang", csi.a());
+        params.put("lang", DeviceInfo.getLanguage());
         // imsi
-        params.put("imsi", csi.c());
+        params.put("imsi", DeviceInfo.getImsi());
         // imei
-        params.put("imei", csi.b());
+        params.put("imei", DeviceInfo.getImei());
         // dpi
-        params.put("dpi", csi.d(Utils.getApp()));
+        params.put("dpi", DeviceInfo.getDpi(Utils.getApp()));
         // sys
-        params.put("sys", csi.d());
+        params.put("sys", DeviceInfo.getOsVersion());
         // phone
-        params.put("phone", csi.e());
+        params.put("phone", DeviceInfo.getModel());
         // 个推 cid
         params.put("gt_cid", CallShowApplication.getInstance().getPushClientId());
         // 个推类型
@@ -157,11 +157,11 @@ public class RequestUtil {
         // 平台
         params.put("platform", "android");
         // 设备品牌
-        params.put("brand", csi.f());
+        params.put("brand", DeviceInfo.getBrand());
         // 产品ID
         params.put("prdid", "15202");
         //oaid
-        params.put("oaid", csu.a("oaid"));
+        params.put("oaid", SpHelper.getString("oaid"));
         params.put("cip", clientIp);
         refreshClientIp();
         return params;
@@ -202,7 +202,7 @@ public class RequestUtil {
                         notifyFailure(callback);
                     } else {
                         try {
-                            csn.a(() -> {
+                            AppExecutors.post(() -> {
                                 postResult(callback, content, clazz);
                             });
                         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class RequestUtil {
             }
 
             private void postResult(@Nullable Consumer callback, String content, @Nullable Class clazz) {
-                cso.a(() -> {
+                ThreadExecutor.run(() -> {
                     deliverResult(callback, content, clazz);
                 });
             }
@@ -232,14 +232,14 @@ public class RequestUtil {
         if (bannerList.isEmpty()) {
             return;
         }
-        String url = csk.a() ? "http://test.sign-host.example/scenead_core_service/thirdParty/signIn"
+        String url = DebugHelper.isDebug() ? "http://test.sign-host.example/scenead_core_service/thirdParty/signIn"
                 : "http://sign-host.example/scenead_core_service/thirdParty/signIn";
         Gson gson = new Gson();
         String pheadStr = gson.toJson(new SignInRequsetHeader().pheadMap());
         HttpUrl httpUrl = HttpUrl.parse(url);
         HttpUrl.Builder httpBuilder = httpUrl.newBuilder();
         httpBuilder.addQueryParameter("prdId", "15202");
-        httpBuilder.addQueryParameter("deviceId", csi.a(Utils.getApp()));
+        httpBuilder.addQueryParameter("deviceId", DeviceInfo.getPhoneId(Utils.getApp()));
         Request request = new Request.Builder()
                 .url(httpBuilder.build())
                 .addHeader("Authorization", pheadStr)
@@ -264,7 +264,7 @@ public class RequestUtil {
                         notifyFailure(callback);
                     } else {
                         final SignInRespone signInRespone = gson.fromJson(content, SignInRespone.class);
-                        csn.a(() -> {
+                        AppExecutors.post(() -> {
                             postSignInResult(callback, signInRespone);
                         });
 
@@ -275,7 +275,7 @@ public class RequestUtil {
             }
 
             private void postSignInResult(@Nullable Consumer callback, SignInRespone signInRespone) {
-                cso.a(() -> {
+                ThreadExecutor.run(() -> {
                     deliverSignInResult(callback, signInRespone);
                 });
             }
@@ -291,7 +291,7 @@ public class RequestUtil {
         if (callback == null) {
             return;
         }
-        csn.a(() -> deliverFailure(callback));
+        AppExecutors.post(() -> deliverFailure(callback));
     }
 
     private static void deliverFailure(@Nullable Consumer callback) {
@@ -306,7 +306,7 @@ public class RequestUtil {
         // common & auth params
         paramsMap.put("phead", getCommonParams());
         paramsMap.put("timestamp", String.valueOf(now));
-        paramsMap.put("sign", cuy.a("YOUR_SIGN_SALT" + now));
+        paramsMap.put("sign", HashUtils.md5("YOUR_SIGN_SALT" + now));
         if (method == Method.GET) {
             // 请求方式get时,参数拼接到url上
             if (!paramsMap.isEmpty()) {
@@ -335,7 +335,7 @@ public class RequestUtil {
             return paramsMap;
         }
 
-        cso.a(() -> {
+        ThreadExecutor.run(() -> {
             applyParams(paramsCallback, paramsMap);
         });
 
@@ -439,7 +439,7 @@ public class RequestUtil {
                     if (newFile.exists()) {
                         newFile.delete();
                     }
-                    boolean out = cus.a(newFile, response.body().byteStream());
+                    boolean out = FileUtils2.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
                         call.accept(newFile);
                     } else {
@@ -476,7 +476,7 @@ public class RequestUtil {
                     if (newFile.exists()) {
                         newFile.delete();
                     }
-                    boolean out = cus.a(newFile, response.body().byteStream());
+                    boolean out = FileUtils2.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
                         if (call != null) {
                             call.accept(newFile);

@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.cto;
+import com.bytedance.bdtracker.ImageLoader;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseConstraintLayout;
 
@@ -86,7 +86,7 @@ public class MineOptionView extends BaseConstraintLayout {
 
     public void loadAdImage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            cto.a(adImageView, url, adImageView.getContext());
+            ImageLoader.loadImage(adImageView, url, adImageView.getContext());
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.csj;
+import com.bytedance.bdtracker.DensityUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -126,7 +126,7 @@ public class SettingItemSwitchView extends RelativeLayout {
         if (isAdd) {
             // The dot is only added, never removed, when isAdd is false.
             contentView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.mine_item_red_point), null, null, null);
-            contentView.setCompoundDrawablePadding(csj.a(getContext(), 4));
+            contentView.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 4));
         }
     }
 
@@ -187,8 +187,8 @@ public class SettingItemSwitchView extends RelativeLayout {
                     case 2:
                         int contentSizeFromAttr = ta.getDimensionPixelSize(attr, -1);
                         if (contentSizeFromAttr != -1) {
-                            // Pixel sizes pass through csj.c before setTextSize, which takes sp.
-                            contentSize = csj.c(context, contentSizeFromAttr);
+                            // Pixel sizes pass through DensityUtil.px2sp before setTextSize, which takes sp.
+                            contentSize = DensityUtil.px2sp(context, contentSizeFromAttr);
                             contentView.setTextSize(contentSize);
                         }
                         break;
@@ -211,7 +211,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                     case 4:
                         int desSizeFromAttr = ta.getDimensionPixelSize(attr, -1);
                         if (desSizeFromAttr != -1) {
-                            desSize = csj.c(context, desSizeFromAttr);
+                            desSize = DensityUtil.px2sp(context, desSizeFromAttr);
                             desView.setTextSize(desSize);
                         }
                         break;
@@ -225,7 +225,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                     case 12:
                         int titleSizeFromAttr = ta.getDimensionPixelSize(attr, -1);
                         if (titleSizeFromAttr != -1) {
-                            titleSize = csj.c(context, titleSizeFromAttr);
+                            titleSize = DensityUtil.px2sp(context, titleSizeFromAttr);
                             titleView.setTextSize(titleSize);
                         }
                         break;

@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.bdtracker.cto;
-import com.bytedance.bdtracker.ctp;
-import com.bytedance.bdtracker.cup;
+import com.bytedance.bdtracker.ImageLoader;
+import com.bytedance.bdtracker.DisplayImageOptions;
+import com.bytedance.bdtracker.ThemeColors;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseView;
 import com.obraren.callshow.bean.ThemeClassificationData;
@@ -42,13 +42,13 @@ public class SpecialTopicHeaderView extends BaseView {
 
     public void bindData(ThemeClassificationData data) {
         // The same drawable serves as both placeholder and error image while the URL loads.
-        Drawable color = cup.b();
-        ctp options = new ctp.a_2()
-                .a(color)
-                .b(color)
-                .a(data.getImageUrl())
-                .a();
-        cto.a().b().a(imageView, options, imageView.getContext());
+        Drawable color = ThemeColors.getRandomDrawable();
+        DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
+                .placeholder(color)
+                .error(color)
+                .url(data.getImageUrl())
+                .build();
+        ImageLoader.getInstance().getLoader().load(imageView, options, imageView.getContext());
         // Data must be non-null; its name fills the label as given.
         typeView.setText(data.getName());
     }

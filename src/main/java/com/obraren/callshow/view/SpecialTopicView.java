@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obraren.callshow.R;
 import com.obraren.callshow.activity.SpecialTopicActivity;
@@ -72,7 +72,7 @@ public class SpecialTopicView extends BaseView {
         }
 
         // Logs the click with the topic name before opening it.
-        cvd.a("首页", data.getName(), "");
+        AnalyticsTracker.trackAppClick("首页", data.getName(), "");
 
         SpecialTopicActivity.start(activity, data);
     }

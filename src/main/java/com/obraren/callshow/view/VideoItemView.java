@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Group;
 
-import com.bytedance.bdtracker.csj;
-import com.bytedance.bdtracker.csn;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
+import com.bytedance.bdtracker.DensityUtil;
+import com.bytedance.bdtracker.AppExecutors;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.day;
-import com.bytedance.bdtracker.daz;
-import com.bytedance.bdtracker.dba;
+import com.bytedance.bdtracker.ActionReporter;
+import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.obraren.callshow.R;
 import com.obraren.callshow.adapter.ThemeDetailsAdapter;
@@ -130,7 +130,7 @@ public class VideoItemView extends BaseConstraintLayout {
                     // restores the set-show text and cancels any pending task.
                     setPreviewState(true);
                     EventBus.getDefault().post(new day(classHash, true));
-                    EventBus.getDefault().post(new dba(19));
+                    EventBus.getDefault().post(new EventMessage(19));
                     setShowRecommendTab(true);
                 } else {
                     // Playback is unlocked only when a player and theme are bound; otherwise only
@@ -145,9 +145,9 @@ public class VideoItemView extends BaseConstraintLayout {
                     // Passing false skips the auto-hide scheduling on this path.
                     setPreviewState(false);
 
-                    cvd.a(pageName, "点击预览按钮", "");
+                    AnalyticsTracker.trackAppClick(pageName, "点击预览按钮", "");
                     EventBus.getDefault().post(new day(classHash, false));
-                    EventBus.getDefault().post(new dba(18));
+                    EventBus.getDefault().post(new EventMessage(18));
                     setShowRecommendTab(false);
                 }
                 break;
@@ -162,8 +162,8 @@ public class VideoItemView extends BaseConstraintLayout {
                 // An item with an empty ring URL ignores the tap; the button is also hidden for it
                 // in bindTheme and setPreviewState.
                 if (!TextUtils.isEmpty(themeData.getRingUrl())) {
-                    cuu.b(getContext(), themeData.getRingUrl());
-                    cvd.a("视频详情页", "设铃声", "");
+                    JumpUtils.openWebPage(getContext(), themeData.getRingUrl());
+                    AnalyticsTracker.trackAppClick("视频详情页", "设铃声", "");
                 }
                 break;
             }
@@ -178,7 +178,7 @@ public class VideoItemView extends BaseConstraintLayout {
         if (!recommendTabShown) {
             return;
         }
-        daz.a(show ? 10 : 11);
+        ActionReporter.report(show ? 10 : 11);
     }
 
     public void setPlayerView(VideoPlayerView playerView) {
@@ -279,11 +279,11 @@ public class VideoItemView extends BaseConstraintLayout {
     }
 
     private void scheduleAutoHide() {
-        csn.a(hideSetShowTask, 3 * 1000);
+        AppExecutors.postDelayed(hideSetShowTask, 3 * 1000);
     }
 
     private void cancelAutoHide() {
-        csn.b(hideSetShowTask);
+        AppExecutors.removeCallbacks(hideSetShowTask);
         setShowText.setVisibility(VISIBLE);
     }
 
@@ -376,7 +376,7 @@ public class VideoItemView extends BaseConstraintLayout {
         findViewById(R.id.view_video_item_back).setVisibility(View.GONE);
         voiceSwitch.setVisibility(View.GONE);
         ConstraintLayout.LayoutParams baseLineParam = (LayoutParams) bottomBaseLine.getLayoutParams();
-        baseLineParam.bottomMargin = csj.a(bottomBaseLine.getContext(), 34);
+        baseLineParam.bottomMargin = DensityUtil.dp2px(bottomBaseLine.getContext(), 34);
         bottomBaseLine.requestLayout();
     }
 }

@@ -10,13 +10,13 @@ import android.webkit.JavascriptInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.bdtracker.ccf;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.csv;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvd;
-import com.bytedance.bdtracker.cve;
-import com.bytedance.bdtracker.cvh;
+import com.bytedance.bdtracker.DebugLog;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ToastUtils;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.RingtoneHelper;
+import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
@@ -51,17 +51,17 @@ public class RingWebInterface {
 
     @JavascriptInterface
     public void closeWindow() {
-        ccf.a("*** closeWindow");
+        DebugLog.log("*** closeWindow");
     }
 
     @JavascriptInterface
     public void changePage(String params) {
-        ccf.a("*** params = " + params);
+        DebugLog.log("*** params = " + params);
     }
 
     @JavascriptInterface
     public void setRing(final String wno, final String wurl, final String wname) {
-        ccf.a("*** wno = " + wno + "   wurl = " + wurl + "   wname = " + wname);
+        DebugLog.log("*** wno = " + wno + "   wurl = " + wurl + "   wname = " + wname);
         if (activityRef.get() == null || TextUtils.isEmpty(wno) || TextUtils.isEmpty(wurl) || TextUtils.isEmpty(wname)) {
             return;
         }
@@ -94,7 +94,7 @@ public class RingWebInterface {
      */
     private boolean isRingFileCached(String wurl) {
         if (!TextUtils.isEmpty(wurl)) {
-            String filePath = csu.a(wurl);
+            String filePath = SpHelper.getString(wurl);
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (file.isFile() && file.exists()) {
@@ -114,38 +114,38 @@ public class RingWebInterface {
         rewardAd = new AdController(activityRef.get(), "230", params, new AdListener() {
             @Override
             public void onAdLoaded() {
-                ccf.a("onAdLoaded");
+                DebugLog.log("onAdLoaded");
                 rewardAd.show();
             }
 
             @Override
             public void onAdFailed(String reason) {
-                ccf.a("onAdFailed");
-                cvd.a(12, "设彩铃", "", "230", 0);
+                DebugLog.log("onAdFailed");
+                AnalyticsTracker.trackSceneAdResult(12, "设彩铃", "", "230", 0);
                 applyRing(wurl, wname);
             }
 
             @Override
             public void onAdClicked() {
-                ccf.a("onAdClicked");
+                DebugLog.log("onAdClicked");
             }
 
             @Override
             public void onAdShowed() {
-                ccf.a("onAdShowed");
-                cvd.a(12, "设彩铃", "", "230", 1);
+                DebugLog.log("onAdShowed");
+                AnalyticsTracker.trackSceneAdResult(12, "设彩铃", "", "230", 1);
             }
 
             @Override
             public void onAdShowFailed() {
-                ccf.a("onAdShowFailed");
-                cvd.a(12, "设彩铃", "", "230", 0);
+                DebugLog.log("onAdShowFailed");
+                AnalyticsTracker.trackSceneAdResult(12, "设彩铃", "", "230", 0);
                 applyRing(wurl, wname);
             }
 
             @Override
             public void onAdClosed() {
-                ccf.a("onAdClosed");
+                DebugLog.log("onAdClosed");
                 closedAdIds.put(adKey, true);
                 applyRing(wurl, wname);
             }
@@ -163,15 +163,15 @@ public class RingWebInterface {
         }
         //先判断文件是否在本地已经存在缓存了
         if (isRingFileCached(wurl)) {
-            final String filePath = csu.a(wurl);
+            final String filePath = SpHelper.getString(wurl);
             activityRef.get().runOnUiThread(() -> {
                 onRingSetResult(filePath);
             });
-            csu.a("currentRingName", wname);
+            SpHelper.putString("currentRingName", wname);
             return;
         }
         //如果文件不存在缓存，先下载文件，再设置铃声
-        String dirPath = cvh.g() + File.separator;
+        String dirPath = ThemeManager.getRingDir() + File.separator;
         String targetPath = dirPath + wname + ".aac";
         if (!isWithinDirectory(new File(dirPath), new File(targetPath))) {
             onRingDownloaded(wurl, wname, null);
@@ -193,7 +193,7 @@ public class RingWebInterface {
 
     @SensorsDataInstrumented
     private void onRingSetResult(String ringPath) {
-        if (cve.a(activityRef.get(), ringPath)) {
+        if (RingtoneHelper.setRingtoneFromFile(activityRef.get(), ringPath)) {
             showSuccessDialog();
         } else {
             showPermissionDialog();
@@ -209,12 +209,12 @@ public class RingWebInterface {
 
     private void applyDownloadedRing(File file, String wurl, String wname) {
         if (file == null || !file.isFile() || !file.exists()) {
-            csv.b("设置失败，请重试");
+            ToastUtils.showShort("设置失败，请重试");
             return;
         }
-        csu.a(wurl, file.getAbsolutePath());
-        csu.a("currentRingName", wname);
-        if (cve.a(activityRef.get(), file.getAbsolutePath())) {
+        SpHelper.putString(wurl, file.getAbsolutePath());
+        SpHelper.putString("currentRingName", wname);
+        if (RingtoneHelper.setRingtoneFromFile(activityRef.get(), file.getAbsolutePath())) {
             showSuccessDialog();
         } else {
             showPermissionDialog();
@@ -225,7 +225,7 @@ public class RingWebInterface {
         new SetRingDialog(activityRef.get())
                 .setOnUnlockClickListener(view -> onUnlockClick(adKey, wurl, wname, view))
                 .setOnCloseClickListener(view -> onCloseClick(view)).showDialog();
-        cvd.a("铃声", 16);
+        AnalyticsTracker.trackBuyDialog("铃声", 16);
     }
 
 
@@ -234,12 +234,12 @@ public class RingWebInterface {
             listener.hideLoadingInActivity();
         }
         showRewardAd(adKey, wurl, wname);
-        cvd.a("铃声", 16, "看视频解锁");
+        AnalyticsTracker.trackDialogClick("铃声", 16, "看视频解锁");
     }
 
     @SensorsDataInstrumented
     private static void onCloseClick(View view) {
-        cvd.a("铃声", 16, "关闭");
+        AnalyticsTracker.trackDialogClick("铃声", 16, "关闭");
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -258,7 +258,7 @@ public class RingWebInterface {
     @SensorsDataInstrumented
     private void onPermissionConfirm(DialogInterface di, int i) {
         if (activityRef.get() != null) {
-            cuu.c(activityRef.get());
+            JumpUtils.openFixTool(activityRef.get());
         }
         SensorsDataAutoTrackHelper.trackDialog(di, i);
     }
@@ -274,7 +274,7 @@ public class RingWebInterface {
         SetSuccessDialog setSuccessDialog = new SetSuccessDialog(activityRef.get());
         setSuccessDialog.setText("来电铃声设置成功！");
         setSuccessDialog.showDialog();
-        cvd.a("铃声", 17);
+        AnalyticsTracker.trackBuyDialog("铃声", 17);
     }
 
 

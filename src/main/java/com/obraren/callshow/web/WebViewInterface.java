@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.bytedance.bdtracker.csg;
-import com.bytedance.bdtracker.csn;
+import com.bytedance.bdtracker.AppInfoUtil;
+import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.ctq;
-import com.bytedance.bdtracker.cuu;
-import com.bytedance.bdtracker.cvo;
+import com.bytedance.bdtracker.JumpUtils;
+import com.bytedance.bdtracker.CallShowHost;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.AdListener;
@@ -27,11 +27,11 @@ import org.json.JSONObject;
 
 public class WebViewInterface {
 
-    private cvo host;
+    private CallShowHost host;
 
     private AdController sceneAd;
 
-    public WebViewInterface(cvo bridge) {
+    public WebViewInterface(CallShowHost bridge) {
         this.host = bridge;
     }
 
@@ -41,16 +41,16 @@ public class WebViewInterface {
 
     @JavascriptInterface
     public void jumpToApp(String params) {
-        Context context = host.c();
+        Context context = host.getContext();
         if (context != null) {
-            csg.c(context, params);
+            AppInfoUtil.openApp(context, params);
         }
     }
 
     @JavascriptInterface
     public void jump(String target, String callbackId) {
-        Context context = host.c();
-        if (context != null && cuu.a(context, target, (View) null)) {
+        Context context = host.getContext();
+        if (context != null && JumpUtils.handleRedirect(context, target, (View) null)) {
             if (callbackId != null) {
                 postResult(callbackId, true);
             }
@@ -63,7 +63,7 @@ public class WebViewInterface {
 
     @JavascriptInterface
     public void sceneJump(String scene) {
-        Context context = host.c();
+        Context context = host.getContext();
         if (context != null) {
             daq.a(context, scene);
         }
@@ -74,7 +74,7 @@ public class WebViewInterface {
         releaseSceneAd();
         AdContainer params = new AdContainer();
         params.setContainer(null);
-        Activity activity = host.q_();
+        Activity activity = host.getHostActivity();
         if (activity != null) {
             sceneAd = new AdController(activity, key, params, new AdListener() {
                 @Override
@@ -129,10 +129,10 @@ public class WebViewInterface {
 
     @JavascriptInterface
     public void copy(final String text, final String callbackId) {
-        csn.a(new Runnable() {
+        AppExecutors.post(new Runnable() {
             @Override
             public void run() {
-                Context context = host.c();
+                Context context = host.getContext();
                 if (context == null || TextUtils.isEmpty(text)) {
                     if (callbackId != null) {
                         postResult(callbackId, false);
@@ -180,7 +180,7 @@ public class WebViewInterface {
     }
 
     private void postFileResult(final String callbackId, final File file) {
-        csn.a(new Runnable() {
+        AppExecutors.post(new Runnable() {
             @Override
             public void run() {
                 if (file != null) {
@@ -200,7 +200,7 @@ public class WebViewInterface {
     @JavascriptInterface
     public void doClose() {
         if (host != null) {
-            host.d();
+            host.finish2();
         }
     }
 
@@ -212,7 +212,7 @@ public class WebViewInterface {
      */
     @JavascriptInterface
     public void bindSocialSdk(String params, final String callbackId) {
-        Activity activity = host.q_();
+        Activity activity = host.getHostActivity();
         if (activity != null) {
             ctq.a(params, activity, new ctq.a_2() {
                 @Override
@@ -234,9 +234,9 @@ public class WebViewInterface {
 
     @JavascriptInterface
     public void jumpToQQGroup(String params) {
-        Context context = host.c();
+        Context context = host.getContext();
         if (context != null) {
-            cuu.e(context, params);
+            JumpUtils.openQqCustomerService(context, params);
         }
     }
 
@@ -247,30 +247,30 @@ public class WebViewInterface {
      */
     @JavascriptInterface
     public void jumpWithDeepLink(String params, String fallback) {
-        Context context = host.c();
+        Context context = host.getContext();
         if (context != null) {
-            cuu.a(context, params, fallback);
+            JumpUtils.openUri(context, params, fallback);
         }
     }
 
 
     @JavascriptInterface
     public void jumpWithDeepLink(String params) {
-        Context context = host.c();
+        Context context = host.getContext();
         if (context != null) {
-            cuu.a(context, params, (String) null);
+            JumpUtils.openUri(context, params, (String) null);
         }
     }
 
 
     @JavascriptInterface
     public void jumpToPermission() {
-        host.c();
+        host.getContext();
     }
 
     private void postResult(String callbackId, Object params) {
         if (host != null && callbackId != null)
-            host.a(callbackId, params);
+            host.dispatchEvent(callbackId, params);
     }
 
     private void releaseSceneAd() {

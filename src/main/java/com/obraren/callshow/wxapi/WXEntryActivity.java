@@ -3,8 +3,8 @@ package com.obraren.callshow.wxapi;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bytedance.bdtracker.ccf;
-import com.bytedance.bdtracker.csg;
+import com.bytedance.bdtracker.DebugLog;
+import com.bytedance.bdtracker.AppInfoUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -33,7 +33,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ccf.a("*** WXEntryActivity onNewIntent");
+        DebugLog.log("*** WXEntryActivity onNewIntent");
         // Replacing the stored intent keeps later getIntent() calls in step with the callback now
         // being handled.
         setIntent(intent);
@@ -42,18 +42,18 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
     @Override
     public void onReq(BaseReq req) {
-        ccf.a("*** WXEntryActivity onReq = " + req.toString() + "   type = " + req.getType());
+        DebugLog.log("*** WXEntryActivity onReq = " + req.toString() + "   type = " + req.getType());
         super.onReq(req);
     }
 
     @Override
     public void onResp(BaseResp resp) {
-        ccf.a("*** WXEntryActivity onResp = " + resp.toString() + "   type = " + resp.getType());
+        DebugLog.log("*** WXEntryActivity onResp = " + resp.toString() + "   type = " + resp.getType());
         // A mini-program launch result ends this activity here and is not passed to the parent
         // class.
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             //跳转小程序回调
-            csg.c(getApplicationContext(), getPackageName());
+            AppInfoUtil.openApp(getApplicationContext(), getPackageName());
             finish();
         } else {
             // Share and login responses keep the Umeng handling.

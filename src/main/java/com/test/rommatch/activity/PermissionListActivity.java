@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.bdtracker.bse;
-import com.bytedance.bdtracker.crt;
+import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.crw;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.csv;
-import com.bytedance.bdtracker.csy;
-import com.bytedance.bdtracker.daz;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ToastUtils;
+import com.bytedance.bdtracker.StatusBarUtil;
+import com.bytedance.bdtracker.ActionReporter;
 import com.test.rommatch.R;
 import com.test.rommatch.entity.AutoPermission;
 import com.test.rommatch.fragment.PermissionListFragment;
@@ -48,7 +48,7 @@ public class PermissionListActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        csy.a(this, Color.parseColor("#1C0F2D"));
+        StatusBarUtil.setStatusBarColor(this, Color.parseColor("#1C0F2D"));
 
         setContentView(R.layout.activity_permission_list);
 
@@ -92,7 +92,7 @@ public class PermissionListActivity extends AppCompatActivity {
     }
 
     /**
-     * Resets the list and restarts it, then after 500 ms switches back to the list only if csu.e()
+     * Resets the list and restarts it, then after 500 ms switches back to the list only if SpHelper.getOneTouchTimes()
      * is at least 2. Call this on the main thread, because the Handler binds to the calling
      * thread's looper.
      */
@@ -103,7 +103,7 @@ public class PermissionListActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (csu.e() >= 2) {
+                    if (SpHelper.getOneTouchTimes() >= 2) {
                         showListFragment();
                     }
                 }
@@ -176,7 +176,7 @@ public class PermissionListActivity extends AppCompatActivity {
     @Override
     public void finish() {
         bse.a().e();
-        crt.a(true);
+        ActivityIntents.setActive(true);
         super.finish();
     }
 
@@ -220,7 +220,7 @@ public class PermissionListActivity extends AppCompatActivity {
         // Static, so it reflects the last instance to resume or pause, not a particular instance.
         resumed = true;
 
-        csv.d();
+        ToastUtils.cancel();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PermissionListActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        daz.a(1);
+        ActionReporter.report(1);
         super.onDestroy();
     }
 

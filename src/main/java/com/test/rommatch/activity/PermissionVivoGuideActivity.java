@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bytedance.bdtracker.csg;
-import com.bytedance.bdtracker.csj;
+import com.bytedance.bdtracker.AppInfoUtil;
+import com.bytedance.bdtracker.DensityUtil;
 import com.bytedance.bdtracker.cst;
-import com.bytedance.bdtracker.csv;
+import com.bytedance.bdtracker.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.test.rommatch.R;
@@ -122,14 +122,14 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
         tvPermissionName = findViewById(R.id.tv_permission_name);
         tvStep4 = findViewById(R.id.tv_step_4);
 
-        String appName = csg.b(this, getPackageName());
+        String appName = AppInfoUtil.getAppName(this, getPackageName());
         tvStep4.setText(String.format("第四步：打开【%s】", appName));
 
         tvAppName = findViewById(R.id.tv_app_name);
         tvAppName.setText(appName);
 
         ivAppIcon = findViewById(R.id.iv_app_icon);
-        Drawable drawable = csg.a(this, getPackageName());
+        Drawable drawable = AppInfoUtil.getAppIcon(this, getPackageName());
         ivAppIcon.setImageDrawable(drawable);
 
         switchBtn = findViewById(R.id.switch_btn);
@@ -200,12 +200,12 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
 
     /**
      * Each case moves the finger and tap group down to its step row and shows only the dash line
-     * below it. The offsets go through csj.a with this context.
+     * below it. The offsets go through DensityUtil.dp2px with this context.
      */
     private void showStep(int i) {
         switch (i) {
             case 1:
-                animationView.setTranslationY(csj.a(this, 130));
+                animationView.setTranslationY(DensityUtil.dp2px(this, 130));
                 dashStep1.setVisibility(View.INVISIBLE);
                 dashStep2.setVisibility(View.VISIBLE);
                 dashStep3.setVisibility(View.INVISIBLE);
@@ -213,7 +213,7 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
                 break;
 
             case 2:
-                animationView.setTranslationY(csj.a(this, 250));
+                animationView.setTranslationY(DensityUtil.dp2px(this, 250));
                 dashStep1.setVisibility(View.INVISIBLE);
                 dashStep2.setVisibility(View.INVISIBLE);
                 dashStep3.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
                 break;
 
             case 3:
-                animationView.setTranslationY(csj.a(this, 360));
+                animationView.setTranslationY(DensityUtil.dp2px(this, 360));
                 dashStep1.setVisibility(View.INVISIBLE);
                 dashStep2.setVisibility(View.INVISIBLE);
                 dashStep3.setVisibility(View.INVISIBLE);
@@ -384,7 +384,7 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
     public void finish() {
         // Reports the shown permission name on every close. tvPermissionName must already be
         // bound, so finishing before initViews fails here.
-        csv.b(tvPermissionName.getText(), true);
+        ToastUtils.show(tvPermissionName.getText(), true);
         super.finish();
     }
 }

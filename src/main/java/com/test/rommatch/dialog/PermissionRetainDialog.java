@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.buh;
 import com.bytedance.bdtracker.crw;
-import com.bytedance.bdtracker.csu;
-import com.bytedance.bdtracker.daz;
+import com.bytedance.bdtracker.SpHelper;
+import com.bytedance.bdtracker.ActionReporter;
 import com.test.rommatch.R;
 import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.util.PermissionUtil;
@@ -47,16 +47,16 @@ public class PermissionRetainDialog extends BaseDialog {
     public void onClick(int viewId) {
         if (viewId == R.id.close_iv) {
             // Close and give-up do the same thing: the same two click events in the same order,
-            // then daz.a(1).
+            // then ActionReporter.report(1).
             trackClick("放弃设置");
-            daz.a(1);
+            ActionReporter.report(1);
             trackClick("关闭");
             dismiss();
         } else if (viewId == R.id.open) {
             trackClick("立即开启");
-            // PermissionListActivity.active is false only when csu.e() is below 2 and buh.a
+            // PermissionListActivity.active is false only when SpHelper.getOneTouchTimes() is below 2 and buh.a
             // reports false; it is set before the list opens so the activity sees the new value.
-            if (csu.e() < 2 && !buh.a(Utils.getApp())) {
+            if (SpHelper.getOneTouchTimes() < 2 && !buh.a(Utils.getApp())) {
                 PermissionListActivity.active = false;
             } else {
                 PermissionListActivity.active = true;
@@ -65,7 +65,7 @@ public class PermissionRetainDialog extends BaseDialog {
             dismiss();
         } else if (viewId == R.id.giveup) {
             trackClick("放弃设置");
-            daz.a(1);
+            ActionReporter.report(1);
             trackClick("关闭");
             dismiss();
         }

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.bdtracker.btt;
 import com.bytedance.bdtracker.bva;
-import com.bytedance.bdtracker.crt;
+import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.crw;
-import com.bytedance.bdtracker.csh;
+import com.bytedance.bdtracker.ChannelUtils;
 import com.bytedance.bdtracker.csl;
-import com.bytedance.bdtracker.daz;
+import com.bytedance.bdtracker.ActionReporter;
 import com.test.rommatch.R;
 import com.test.rommatch.adapters.PermissionListAdapter;
 import com.test.rommatch.entity.AutoPermission;
@@ -36,8 +36,8 @@ public class PermissionTipsDialog extends BaseDialog {
 
     static {
         // the channel checks do not change the result; the type is always 0
-        if (!TextUtils.equals("141007", csh.a())) {
-            TextUtils.equals("141058", csh.a());
+        if (!TextUtils.equals("141007", ChannelUtils.getChannel())) {
+            TextUtils.equals("141058", ChannelUtils.getChannel());
         }
         DEFAULT_TYPE = 0;
     }
@@ -70,10 +70,10 @@ public class PermissionTipsDialog extends BaseDialog {
     @Override
     public void onClick(int viewId) {
         // Both ids are checked separately; close dismisses first, so the dismiss() reporting runs
-        // before daz.a(20).
+        // before ActionReporter.report(20).
         if (viewId == R.id.dialog_permissiontps_close) {
             dismiss();
-            daz.a(20);
+            ActionReporter.report(20);
         }
         if (viewId == R.id.dialog_permissiontps_repair) {
             trackClick("继续修复");
@@ -98,7 +98,7 @@ public class PermissionTipsDialog extends BaseDialog {
 
     @Override
     public void onResume() {
-        crt.a(true);
+        ActivityIntents.setActive(true);
         // The helper is built once, after initView has created the adapter, and reused on later
         // resumes.
         if (repairHelper == null)
@@ -160,7 +160,7 @@ public class PermissionTipsDialog extends BaseDialog {
         }
         // Every dismissal path, including finishRepair, ends here, so these events fire on each
         // close.
-        daz.a(1);
+        ActionReporter.report(1);
         trackClick("关闭");
         super.dismiss();
     }

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.btt;
 import com.bytedance.bdtracker.but;
 import com.bytedance.bdtracker.crs;
-import com.bytedance.bdtracker.crt;
+import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.crv;
 import com.bytedance.bdtracker.cst;
 import io.reactivex.functions.Consumer;
@@ -313,7 +313,7 @@ public class PermissionUtil {
             allPermissionList = createAllPermissions();
         }
         // This runs on both branches, so it always receives the list that was just built.
-        crt.b().a(context, allPermissionList);
+        ActivityIntents.getInstance().init(context, allPermissionList);
     }
 
     /**

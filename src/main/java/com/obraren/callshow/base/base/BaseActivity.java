@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 // The dismiss goes to another executor while the field is cleared at once, so the
                 // lambda must not read loadingDialog after that point.
-                ThreadExecutor.execute(() -> {
+                ThreadExecutor.run(() -> {
                     loadingDialog.dismissDialog();
                 });
 

@@ -13,9 +13,9 @@ import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
 
-import com.bytedance.bdtracker.csj
-import com.bytedance.bdtracker.cuu
-import com.bytedance.bdtracker.cvd
+import com.bytedance.bdtracker.DensityUtil
+import com.bytedance.bdtracker.JumpUtils
+import com.bytedance.bdtracker.AnalyticsTracker
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.obraren.callshow.R
@@ -30,11 +30,11 @@ open class PrivacyAgreementDialog(private val activity: Activity) : BaseDialog(a
     private var privacyText: TextView? = null
 
     override fun getDialogWidth(): Int {
-        return csj.a(activity, 305)
+        return DensityUtil.dp2px(activity, 305)
     }
 
     override fun getDialogHeight(): Int {
-        return csj.a(activity, 375)
+        return DensityUtil.dp2px(activity, 375)
     }
 
     /**
@@ -105,11 +105,11 @@ open class PrivacyAgreementDialog(private val activity: Activity) : BaseDialog(a
             }
 
             if (url == "user_protocol") {
-                cuu.h(contextRef?.get())
-                cvd.a("启动页", 21, "用户协议")
+                JumpUtils.openServiceList(contextRef?.get())
+                AnalyticsTracker.trackDialogClick("启动页", 21, "用户协议")
             } else if (url == "privacy") {
-                cuu.f(contextRef?.get())
-                cvd.a("启动页", 21, "隐私政策")
+                JumpUtils.openPrivacyPolicy(contextRef?.get())
+                AnalyticsTracker.trackDialogClick("启动页", 21, "隐私政策")
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(widget)
         }

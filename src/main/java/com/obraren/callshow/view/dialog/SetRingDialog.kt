@@ -3,21 +3,21 @@ package com.obraren.callshow.view.dialog
 import android.app.Activity
 import android.view.View
 
-import com.bytedance.bdtracker.csj
+import com.bytedance.bdtracker.DensityUtil
 import com.obraren.callshow.R
 import com.obraren.callshow.base.dialog.BaseDialog
 
 open class SetRingDialog(activity: Activity) : BaseDialog(activity) {
 
     /**
-     * Width and height go through csj.a with the same kind of argument as the other dialogs.
+     * Width and height go through DensityUtil.dp2px with the same kind of argument as the other dialogs.
      */
     override fun getDialogWidth(): Int {
-        return csj.a(context, 276)
+        return DensityUtil.dp2px(context, 276)
     }
 
     override fun getDialogHeight(): Int {
-        return csj.a(context, 206)
+        return DensityUtil.dp2px(context, 206)
     }
 
     /**

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 
 import com.bytedance.bdtracker.IconBannerManager
-import com.bytedance.bdtracker.ccf
-import com.bytedance.bdtracker.csj
+import com.bytedance.bdtracker.DebugLog
+import com.bytedance.bdtracker.DensityUtil
 import com.bytedance.bdtracker.css
-import com.bytedance.bdtracker.cvd
+import com.bytedance.bdtracker.AnalyticsTracker
 import com.bytedance.bdtracker.cwu
 import com.bytedance.bdtracker.dak
 import com.bytedance.bdtracker.dal
@@ -31,7 +31,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     private var text: String? = null
 
     override fun getDialogWidth(): Int {
-        return csj.a(activity, 305)
+        return DensityUtil.dp2px(activity, 305)
     }
 
     override fun initView(view: View) {
@@ -98,7 +98,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
             adView = dak(activity, redirectId,
                 viewContainer, object : cwu() {
                     override fun a() {
-                        ccf.a("*** onAdLoaded")
+                        DebugLog.log("*** onAdLoaded")
                         // The ad group becomes visible only after the load succeeds, so a failed
                         // load never shows an empty frame.
                         adView?.a()
@@ -107,17 +107,17 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
                     }
 
                     override fun a(s: String?) {
-                        ccf.a("*** onAdFailed = $s")
+                        DebugLog.log("*** onAdFailed = $s")
                         handleAdResult(false)
                     }
 
                     override fun c() {
-                        ccf.a("*** onAdShowed");
+                        DebugLog.log("*** onAdShowed");
                         onAdShown()
                     }
 
                     override fun b() {
-                        ccf.a("*** onAdClicked");
+                        DebugLog.log("*** onAdClicked");
                         onAdClicked()
                         handleAction("点击广告")
                         // Clicking the ad also closes the dialog, which releases adView through
@@ -132,28 +132,28 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     }
 
     private fun handleAdResult(success: Boolean) {
-        cvd.a(
+        AnalyticsTracker.trackSceneAdResult(
             3, bannerTitle, null,
             redirectId, if (success) 1 else 0
         )
     }
 
     private fun onAdShown() {
-        cvd.a(
+        AnalyticsTracker.trackExposure(
             bannerTitle, 5, 0,
             redirectId, 5, ""
         )
     }
 
     private fun onAdClicked() {
-        cvd.b(
+        AnalyticsTracker.trackExposureClick(
             bannerTitle, 5,
             0, redirectId, 5, ""
         )
     }
 
     private fun handleAction(action: String?) {
-        cvd.a("铃声", 17, action)
+        AnalyticsTracker.trackDialogClick("铃声", 17, action)
     }
 
 }

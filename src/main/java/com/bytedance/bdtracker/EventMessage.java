@@ -1,0 +1,28 @@
+package com.bytedance.bdtracker;
+
+/**
+ * An EventBus message: a code saying what happened, and for some codes a text value. Being a
+ * {@link day}, it also reaches the subscribers of that type, with the code as {@link day#a()}.
+ */
+public class EventMessage extends day {
+
+    public EventMessage() {
+        this(0);
+    }
+
+    public EventMessage(int code) {
+        super(code, null);
+    }
+
+    public int getCode() {
+        return what;
+    }
+
+    public void setCode(int code) {
+        this.what = code;
+    }
+
+    public String getValue() {
+        return (String) value;
+    }
+}

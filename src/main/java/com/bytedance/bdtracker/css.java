@@ -1,0 +1,16 @@
+package com.bytedance.bdtracker;
+
+import java.util.Random;
+
+public class css {
+
+    private static final Random random = new Random();
+
+    /**
+     * A random number from 0 up to but not including bound, for example a random index into a
+     * list of that size. bound must be positive.
+     */
+    public static int a(int bound) {
+        return random.nextInt(bound);
+    }
+}
