@@ -12,6 +12,8 @@ import com.obraren.callshow.bean.AddLikeOrUseCountData;
 import com.obraren.callshow.bean.ContactInfo;
 import com.obraren.callshow.util.RequestUtil;
 
+import io.objectbox.Box;
+
 import java.io.File;
 import java.util.List;
 
@@ -21,7 +23,7 @@ import java.util.List;
  */
 public class ThemeManager {
 
-    private static EntityBox<ThemeData> themeBox;
+    private static Box<ThemeData> themeBox;
 
     public static void initBox() {
         themeBox = BoxStoreHolder.getBoxStore().boxFor(ThemeData.class);
@@ -93,9 +95,9 @@ public class ThemeManager {
         // Clears every record flagged current before saving, so at most one current theme survives
         // this path.
         themeBox.query().equal(ThemeData_.isCurrentTheme, true).build().remove();
-        theme.setCurrentSetting(true);
-        theme.setThemeToSet(true);
-        theme.setVideoDownloaded(true);
+        theme.setCurrentTheme(true);
+        theme.setTheme(true);
+        theme.setVideoDownloadSuccess(true);
         saveTheme(theme);
         AppExecutors.post(() -> notifySuccess(res));
     }
@@ -125,9 +127,9 @@ public class ThemeManager {
         }
 
         themeBox.query().equal(ThemeData_.isCurrentTheme, true).build().remove();
-        theme.setCurrentSetting(true);
-        theme.setThemeToSet(true);
-        theme.setImageDownloaded(true);
+        theme.setCurrentTheme(true);
+        theme.setTheme(true);
+        theme.setImageDownloadSuccess(true);
         saveTheme(theme);
         AppExecutors.post(() -> notifyVideoOnlySuccess(res));
     }
@@ -182,8 +184,8 @@ public class ThemeManager {
             // A deep copy is needed because each contact's record carries a different phone and is
             // stored as its own row.
             ThemeData newTheme = ObjectCopier.deepCopy(theme);
-            newTheme.setContactPhone(contact.getPhoneNum());
-            newTheme.setVideoDownloaded(true);
+            newTheme.setPhoneNumber(contact.getPhoneNum());
+            newTheme.setVideoDownloadSuccess(true);
             if (setRing) {
                 // A failed contact ringtone only shows a toast; the theme record is still saved
                 // and the callback still reports success.
@@ -194,8 +196,8 @@ public class ThemeManager {
                 SpHelper.putString("currentRingName", theme.getDisplayTitle());
             }
             // Removes any earlier theme for this phone, so each contact keeps one record.
-            themeBox.query().equal(ThemeData_.phoneNumber, newTheme.getContactPhone()).build().remove();
-            newTheme.setThemeToSet(true);
+            themeBox.query().equal(ThemeData_.phoneNumber, newTheme.getPhoneNumber()).build().remove();
+            newTheme.setTheme(true);
             saveTheme(newTheme);
         }
         AppExecutors.post(() -> notifyContactSuccess(res));
@@ -230,10 +232,10 @@ public class ThemeManager {
 
         for (ContactInfo contact : contacts) {
             ThemeData newTheme = ObjectCopier.deepCopy(theme);
-            newTheme.setContactPhone(contact.getPhoneNum());
-            newTheme.setImageDownloaded(true);
-            themeBox.query().equal(ThemeData_.phoneNumber, newTheme.getContactPhone()).build().remove();
-            newTheme.setThemeToSet(true);
+            newTheme.setPhoneNumber(contact.getPhoneNum());
+            newTheme.setImageDownloadSuccess(true);
+            themeBox.query().equal(ThemeData_.phoneNumber, newTheme.getPhoneNumber()).build().remove();
+            newTheme.setTheme(true);
             saveTheme(newTheme);
         }
         AppExecutors.post(() -> notifyContactOnlySuccess(res));
@@ -323,7 +325,7 @@ public class ThemeManager {
      */
     public static void toggleLikeById(String id) {
         ThemeData theme = themeBox.query().equal(ThemeData_.id, id).build().findFirst();
-        if (theme.isCurrentSetting()) {
+        if (theme.isCurrentTheme()) {
             theme.setLike(false);
             themeBox.put(theme);
         } else {

@@ -302,7 +302,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     private boolean isSign = false;
 
     private void getContext() {
-        RequestUtil.requestSignInInfo(this::onSignInResult);
+        RequestUtil.signIn(this::onSignInResult);
     }
 
     private void onSignInResult(Optional<SignInRespone> result) {
@@ -369,7 +369,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             String templateId = intent.getStringExtra("data3");
             if (!TextUtils.isEmpty(templateId)) {
                 DebugLog.log("*** templateId = " + templateId);
-                RequestUtil.request(
+                RequestUtil.postRequest(
                         "/callshow-account/api/app/material/detail",
                         ThemeDetailData.class,
                         (map) -> map.put("id", templateId),
@@ -660,7 +660,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         // The use count is reported whether or not the theme is applied in the end, and the
         // response is ignored.
-        RequestUtil.request(
+        RequestUtil.postRequest(
                 "/callshow-account/api/app/material/addlikeorusecount",
                 AddLikeOrUseCountData.class,
                 map -> {

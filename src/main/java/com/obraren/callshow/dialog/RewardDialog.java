@@ -79,7 +79,7 @@ public class RewardDialog extends BaseDialog {
         String id = getArguments().getString("id");
         // The request body carries only rewardDetailId; the result comes back to
         // handleExchangeResult.
-        RequestUtil.request("/callshow-account/api/redEnvelope/exchange", ExchangeData.class, map -> putRewardDetailId(id, map), this::handleExchangeResult);
+        RequestUtil.postRequest("/callshow-account/api/redEnvelope/exchange", ExchangeData.class, map -> putRewardDetailId(id, map), this::handleExchangeResult);
     }
 
     private static void putRewardDetailId(String id, Map paramMap) {

@@ -22,7 +22,9 @@ import com.annimon.stream.Optional;
 import com.annimon.stream.function.Consumer;
 import com.google.gson.Gson;
 import com.ihsanbal.logging.Level;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -60,6 +62,8 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
 public class RequestUtil {
+    /** When set (for example to a local server), the app's server and check-in host are there. */
+    public static final String SERVER_PROPERTY = "callshow.server";
     private static UploadManager uploadManager;
     private static OkHttpClient httpClient;
     private static String clientIp;
@@ -92,6 +96,9 @@ public class RequestUtil {
     }
 
     public static String getBaseUrl() {
+        if (!TextUtils.isEmpty(System.getProperty(SERVER_PROPERTY))) {
+            return System.getProperty(SERVER_PROPERTY);
+        }
         if (DebugHelper.isDebug()) {
             return "http://test.api-host.example";
         }
@@ -103,6 +110,13 @@ public class RequestUtil {
     }
 
     private static void initUploadManager() {
+        HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
+        if (server != null) {
+            // qiniu's own configuration sends the uploads to the same server
+            uploadManager = new UploadManager(new Configuration.Builder().useHttps(false)
+                    .zone(new FixedZone(new String[]{server.host() + ":" + server.port()})).build());
+            return;
+        }
         uploadManager = new UploadManager();
     }
 
@@ -234,6 +248,9 @@ public class RequestUtil {
         }
         String url = DebugHelper.isDebug() ? "http://test.sign-host.example/scenead_core_service/thirdParty/signIn"
                 : "http://sign-host.example/scenead_core_service/thirdParty/signIn";
+        if (!TextUtils.isEmpty(System.getProperty(SERVER_PROPERTY))) {
+            url = System.getProperty(SERVER_PROPERTY) + "/scenead_core_service/thirdParty/signIn";
+        }
         Gson gson = new Gson();
         String pheadStr = gson.toJson(new SignInRequsetHeader().pheadMap());
         HttpUrl httpUrl = HttpUrl.parse(url);

@@ -1,6 +1,6 @@
 package com.obraren.callshow.base.bean;
 
-import com.bytedance.bdtracker.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
