@@ -3,18 +3,21 @@ package com.bytedance.bdtracker;
 import com.sigmob.wire.DescriptorProto;
 import com.sigmob.wire.DescriptorProto$ExtensionRange;
 import com.sigmob.wire.DescriptorProto$ReservedRange;
-import com.sigmob.wire.FieldEncoding;
 import com.sigmob.wire.protobuf.EnumDescriptorProto;
 import com.sigmob.wire.protobuf.FieldDescriptorProto;
 import com.sigmob.wire.protobuf.MessageOptions;
 import com.sigmob.wire.protobuf.OneofDescriptorProto;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
 /**
  * Encodes and decodes {@link DescriptorProto} messages.
  */
-public final class DescriptorProtoAdapter extends WireAdapter<DescriptorProto> {
+public final class DescriptorProtoAdapter extends ProtoAdapter<DescriptorProto> {
 	public DescriptorProtoAdapter() {
 		super(FieldEncoding.LENGTH_DELIMITED, DescriptorProto.class);
 	}
@@ -37,7 +40,7 @@ public final class DescriptorProtoAdapter extends WireAdapter<DescriptorProto> {
 	}
 
 	@Override
-	public DescriptorProto decode(WireReader reader)  {
+	public DescriptorProto decode(ProtoReader reader) throws IOException {
 		DescriptorProtoBuilder builder = new DescriptorProtoBuilder();
 		long token = reader.beginMessage();
 		// Fields may arrive in any order. Repeated tags add one element per occurrence.
@@ -70,7 +73,7 @@ public final class DescriptorProtoAdapter extends WireAdapter<DescriptorProto> {
 	}
 
 	@Override
-	public void encode(WireWriter writer, DescriptorProto value) throws IOException {
+	public void encode(ProtoWriter writer, DescriptorProto value) throws IOException {
 		// Written in a fixed order that differs from tag order (6 before 3, 8 before 7). Decode
 		// does not depend on it.
 		STRING.encodeWithTag(writer, 1, value.name);

@@ -8,6 +8,7 @@ import com.sigmob.wire.protobuf.EnumDescriptorProto;
 import com.sigmob.wire.protobuf.FieldDescriptorProto;
 import com.sigmob.wire.protobuf.MessageOptions;
 import com.sigmob.wire.protobuf.OneofDescriptorProto;
+import com.squareup.wire.internal.Internal;
 
 import java.util.List;
 
@@ -21,23 +22,23 @@ public final class DescriptorProtoBuilder extends MessageBuilder {
 	 */
 	public String name;
 
-	public List<FieldDescriptorProto> fields = WireLists.newMutableList();
+	public List<FieldDescriptorProto> fields = Internal.newMutableList();
 
-	public List<FieldDescriptorProto> extensions = WireLists.newMutableList();
+	public List<FieldDescriptorProto> extensions = Internal.newMutableList();
 
-	public List<DescriptorProto> nestedTypes = WireLists.newMutableList();
+	public List<DescriptorProto> nestedTypes = Internal.newMutableList();
 
-	public List<EnumDescriptorProto> enumTypes = WireLists.newMutableList();
+	public List<EnumDescriptorProto> enumTypes = Internal.newMutableList();
 
-	public List<DescriptorProto$ExtensionRange> extensionRanges = WireLists.newMutableList();
+	public List<DescriptorProto$ExtensionRange> extensionRanges = Internal.newMutableList();
 
-	public List<OneofDescriptorProto> oneofDecls = WireLists.newMutableList();
+	public List<OneofDescriptorProto> oneofDecls = Internal.newMutableList();
 
 	public MessageOptions options;
 
-	public List<DescriptorProto$ReservedRange> reservedRanges = WireLists.newMutableList();
+	public List<DescriptorProto$ReservedRange> reservedRanges = Internal.newMutableList();
 
-	public List<String> reservedNames = WireLists.newMutableList();
+	public List<String> reservedNames = Internal.newMutableList();
 
 	public DescriptorProtoBuilder setOptions(MessageOptions options) {
 		this.options = options;

@@ -1,6 +1,7 @@
 package com.bytedance.bdtracker;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +21,14 @@ import java.util.UUID;
 public class DeviceInfo {
 
     private static final String KEY_PHONE_ID = "phoneId";
+
+    /**
+     * Readies the queries that take no context (getImsi, getImei) by handing the application to
+     * Utils, which they read it from. Called when the ad SDK starts (AdSdkManager).
+     */
+    public static void init(Context context) {
+        Utils.init((Application) context.getApplicationContext());
+    }
 
     /**
      * The device's ANDROID_ID; where the system gives none, an id made once and kept in SpHelper.

@@ -1,11 +1,14 @@
 package com.bytedance.bdtracker;
 
 import com.sigmob.wire.DescriptorProto$ExtensionRange;
-import com.sigmob.wire.FieldEncoding;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
-public final class ExtensionRangeAdapter extends WireAdapter<DescriptorProto$ExtensionRange> {
+public final class ExtensionRangeAdapter extends ProtoAdapter<DescriptorProto$ExtensionRange> {
 	public ExtensionRangeAdapter() {
 		super(FieldEncoding.LENGTH_DELIMITED, DescriptorProto$ExtensionRange.class);
 	}
@@ -19,7 +22,7 @@ public final class ExtensionRangeAdapter extends WireAdapter<DescriptorProto$Ext
 	}
 
 	@Override
-	public DescriptorProto$ExtensionRange decode(WireReader reader)  {
+	public DescriptorProto$ExtensionRange decode(ProtoReader reader) throws IOException {
 		ExtensionRangeBuilder builder = new ExtensionRangeBuilder();
 		long token = reader.beginMessage();
 		// nextTag returns -1 once the message ends.
@@ -41,7 +44,7 @@ public final class ExtensionRangeAdapter extends WireAdapter<DescriptorProto$Ext
 	}
 
 	@Override
-	public void encode(WireWriter writer, DescriptorProto$ExtensionRange value) throws IOException {
+	public void encode(ProtoWriter writer, DescriptorProto$ExtensionRange value) throws IOException {
 		INT32.encodeWithTag(writer, 1, value.start);
 		INT32.encodeWithTag(writer, 2, value.end);
 		writer.writeBytes(value.unknownFields());

@@ -2,17 +2,21 @@ package com.bytedance.bdtracker;
 
 import androidx.annotation.Nullable;
 
-import com.sigmob.wire.FieldEncoding;
 import com.sigmob.wire.Message;
-import com.sigmob.wire.okio.ByteString;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoWriter;
+
+import okio.Buffer;
+import okio.ByteString;
 
 import java.io.IOException;
 
 /** Builds instances of type {@code M}. */
 public abstract class MessageBuilder<M extends Message<M, B>, B extends MessageBuilder<M, B>> {
 	/** State lazily-initialized when unknown field bytes are provided to the builder. */
-	@Nullable transient WireBuffer buffer;
-	transient WireWriter writer;
+	@Nullable transient Buffer buffer;
+	transient ProtoWriter writer;
 
 	/**
 	 * Unknown bytes sit either here or in buffer. ensureBuffer empties this field when it moves
@@ -60,8 +64,8 @@ public abstract class MessageBuilder<M extends Message<M, B>, B extends MessageB
 	 */
 	private void ensureBuffer() {
 		if (buffer == null) {
-			buffer = new WireBuffer();
-			writer = new WireWriter(buffer);
+			buffer = new Buffer();
+			writer = new ProtoWriter(buffer);
 			try {
 				writer.writeBytes(unknownFieldBytes);
 			} catch (IOException e) {
@@ -81,7 +85,7 @@ public abstract class MessageBuilder<M extends Message<M, B>, B extends MessageB
 		ensureBuffer();
 		try {
 			@SuppressWarnings("unchecked")
-			WireAdapter<Object> rawProtoAdapter = (WireAdapter<Object>) fieldEncoding.rawProtoAdapter();
+			ProtoAdapter<Object> rawProtoAdapter = (ProtoAdapter<Object>) fieldEncoding.rawProtoAdapter();
 			rawProtoAdapter.encodeWithTag(writer, tag, value);
 		} catch (IOException e) {
 			throw new AssertionError();

@@ -3,14 +3,17 @@ package com.bytedance.bdtracker;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.squareup.wire.ProtoAdapter;
+
 import java.io.IOException;
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 
 /** Permits Protocol Buffers objects to be used directly as Parcelable values. */
 public final class ProtoParcelCreator<M> implements Parcelable.Creator<M> {
-	private final WireAdapter<M> protoAdapter;
+	private final ProtoAdapter<M> protoAdapter;
 
-	public ProtoParcelCreator(WireAdapter<M> protoAdapter) {
+	public ProtoParcelCreator(ProtoAdapter<M> protoAdapter) {
 		this.protoAdapter = protoAdapter;
 	}
 
@@ -32,6 +35,17 @@ public final class ProtoParcelCreator<M> implements Parcelable.Creator<M> {
 	public M[] newArray(int size) {
 		// Uses the adapter's runtime type so the array gets the message component type, not
 		// Object.
-		return (M[]) Array.newInstance(protoAdapter.type, size);
+		return (M[]) Array.newInstance(javaType(protoAdapter), size);
+	}
+
+	/** The adapter's value class: wire-runtime 2.x keeps it in a package-private field. */
+	private static Class<?> javaType(ProtoAdapter<?> adapter) {
+		try {
+			Field field = ProtoAdapter.class.getDeclaredField("javaType");
+			field.setAccessible(true);
+			return (Class<?>) field.get(adapter);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

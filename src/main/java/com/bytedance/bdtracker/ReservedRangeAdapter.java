@@ -1,11 +1,14 @@
 package com.bytedance.bdtracker;
 
 import com.sigmob.wire.DescriptorProto$ReservedRange;
-import com.sigmob.wire.FieldEncoding;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
-public final class ReservedRangeAdapter extends WireAdapter<DescriptorProto$ReservedRange> {
+public final class ReservedRangeAdapter extends ProtoAdapter<DescriptorProto$ReservedRange> {
 	public ReservedRangeAdapter() {
 		super(FieldEncoding.LENGTH_DELIMITED, DescriptorProto$ReservedRange.class);
 	}
@@ -19,7 +22,7 @@ public final class ReservedRangeAdapter extends WireAdapter<DescriptorProto$Rese
 	}
 
 	@Override
-	public DescriptorProto$ReservedRange decode(WireReader reader)  {
+	public DescriptorProto$ReservedRange decode(ProtoReader reader) throws IOException {
 		ReservedRangeBuilder builder = new ReservedRangeBuilder();
 		long token = reader.beginMessage();
 		// nextTag returns -1 once the message ends.
@@ -41,7 +44,7 @@ public final class ReservedRangeAdapter extends WireAdapter<DescriptorProto$Rese
 	}
 
 	@Override
-	public void encode(WireWriter writer, DescriptorProto$ReservedRange value) throws IOException {
+	public void encode(ProtoWriter writer, DescriptorProto$ReservedRange value) throws IOException {
 		INT32.encodeWithTag(writer, 1, value.start);
 		INT32.encodeWithTag(writer, 2, value.end);
 		writer.writeBytes(value.unknownFields());

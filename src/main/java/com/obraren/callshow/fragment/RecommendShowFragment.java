@@ -298,7 +298,7 @@ public class RecommendShowFragment extends BaseFragment {
     }
 
     private void hideLoadingInActivity() {
-        mLoadFailView.setOnRefreshListener(new LoadFailView.RetryListener() {
+        mLoadFailView.setOnRefreshListener(new LoadFailView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 onPause();

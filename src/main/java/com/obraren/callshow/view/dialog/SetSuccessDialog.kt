@@ -8,14 +8,14 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
 
-import com.bytedance.bdtracker.IconBannerManager
+import com.bytedance.bdtracker.cts
 import com.bytedance.bdtracker.DebugLog
 import com.bytedance.bdtracker.DensityUtil
 import com.bytedance.bdtracker.css
 import com.bytedance.bdtracker.AnalyticsTracker
-import com.bytedance.bdtracker.cwu
-import com.bytedance.bdtracker.dak
-import com.bytedance.bdtracker.dal
+import com.bytedance.bdtracker.AdListener
+import com.bytedance.bdtracker.AdController
+import com.bytedance.bdtracker.AdContainer
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.obraren.callshow.R
 import com.obraren.callshow.base.dialog.BaseDialog
@@ -26,7 +26,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     private var redirectId: String? = null
     private var adContainer: FrameLayout? = null
     private var adGroup: Group? = null
-    private var adView: dak? = null
+    private var adView: AdController? = null
     private var bannerTitle: String? = null
     private var text: String? = null
 
@@ -44,7 +44,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
             titleView?.text = text
         }
 
-        setCloseClickListener {
+        setOnCloseClickListener {
             handleAction("关闭")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -52,11 +52,11 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     }
 
     /**
-     * The ad is released before the dialog closes. Clearing adView makes a late adView?.a() in the
+     * The ad is released before the dialog closes. Clearing adView makes a late adView?.show() in the
      * callbacks do nothing.
      */
     override fun dismiss() {
-        adView?.e()
+        adView?.destroy()
         adView = null
         super.dismiss()
     }
@@ -77,7 +77,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     }
 
     private fun loadBanner() {
-        val bannerMap = IconBannerManager.getInstance().b()
+        val bannerMap = cts.a().b()
         // Only banners under key "4" are used. With none, no ad is created and adGroup keeps its
         // layout visibility.
         val bannerList = bannerMap["4"]
@@ -93,30 +93,30 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
                 return
             }
             bannerTitle = data.getTitle()
-            val viewContainer = dal()
-            viewContainer.a(adContainer)
-            adView = dak(activity, redirectId,
-                viewContainer, object : cwu() {
-                    override fun a() {
+            val viewContainer = AdContainer()
+            viewContainer.setContainer(adContainer)
+            adView = AdController(activity, redirectId,
+                viewContainer, object : AdListener() {
+                    override fun onAdLoaded() {
                         DebugLog.log("*** onAdLoaded")
                         // The ad group becomes visible only after the load succeeds, so a failed
                         // load never shows an empty frame.
-                        adView?.a()
+                        adView?.show()
                         adGroup?.visibility = View.VISIBLE
                         handleAdResult(true)
                     }
 
-                    override fun a(s: String?) {
+                    override fun onAdFailed(s: String?) {
                         DebugLog.log("*** onAdFailed = $s")
                         handleAdResult(false)
                     }
 
-                    override fun c() {
+                    override fun onAdShowed() {
                         DebugLog.log("*** onAdShowed");
                         onAdShown()
                     }
 
-                    override fun b() {
+                    override fun onAdClicked() {
                         DebugLog.log("*** onAdClicked");
                         onAdClicked()
                         handleAction("点击广告")
@@ -127,7 +127,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
                 })
             // The load starts only after the callbacks are attached, so an early result is not
             // missed.
-            adView?.b()
+            adView?.load()
         }
     }
 
