@@ -38,7 +38,7 @@ final class Api {
     private final Map<String, Integer> likeDelta = new HashMap<>();
     private final Map<String, Integer> useCount = new HashMap<>();
     private int exchangeSeq;
-    volatile Clock clock = Clock.systemDefaultZone();
+    private final Clock clock = Clock.systemDefaultZone();
 
     Api(JsonObject data, Uploads uploads) {
         this.data = data;

@@ -25,13 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Clock;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -53,8 +47,6 @@ public final class LocalApiServer {
     private final Uploads uploads;
     private final Api api;
     private final String baseUrl;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
 
     private LocalApiServer() throws IOException {
         byte[] json = resource("callshow-api.json");
@@ -95,31 +87,12 @@ public final class LocalApiServer {
         uploads.delete();
     }
 
-    /** The clock that decides "today" for check-ins and token deadlines (for tests). */
-    public void setClock(Clock clock) {
-        api.clock = clock;
-        uploads.clock = clock;
-    }
-
-    /** The API paths asked so far, in order ("user/userInfo", ..., "signIn", "upload"). */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
-    /** The last request body (for "signIn": its query) sent to this API path, or null. */
-    public String lastBody(String path) {
-        return lastBodies.get(path);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(API)) {
                 String name = path.substring(API.length());
                 String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                log(name, text);
                 JsonElement body;
                 try {
                     body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text);
@@ -134,7 +107,6 @@ public final class LocalApiServer {
                 sendJson(ex, answer == null ? 404 : 200, answer == null ? Api.fail(404, "not found") : answer);
             } else if (path.equals(SIGN_IN)) {
                 String query = String.valueOf(ex.getRequestURI().getRawQuery());
-                log("signIn", query);
                 sendJson(ex, 200, api.signIn(deviceId(query, ex.getRequestHeaders().getFirst("Authorization"))));
             } else if (path.startsWith("/media/")) {
                 String name = path.substring("/media/".length());
@@ -143,7 +115,6 @@ public final class LocalApiServer {
                 String key = path.substring("/uploads/".length());
                 sendFile(ex, uploads.read(key), key);
             } else if (path.equals("/") && ex.getRequestMethod().equals("POST")) {
-                log("upload", "");
                 uploads.upload(ex);
             } else {
                 sendJson(ex, 404, Api.fail(404, "not found"));
@@ -153,11 +124,6 @@ public final class LocalApiServer {
         } finally {
             ex.close();
         }
-    }
-
-    private void log(String name, String body) {
-        requests.add(name);
-        lastBodies.put(name, body);
     }
 
     /** The check-in's device: the deviceId query parameter, else the Authorization phead's. */

@@ -44,7 +44,7 @@ final class Uploads {
     private final Set<String> issued = ConcurrentHashMap.newKeySet();
     private final AtomicInteger seq = new AtomicInteger();
     private final Path dir;
-    volatile Clock clock = Clock.systemDefaultZone();
+    private final Clock clock = Clock.systemDefaultZone();
 
     Uploads(Path dir) {
         this.dir = dir;

@@ -14,8 +14,6 @@ public class AdController {
     public static final String NO_FILL = "no fill";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Activity activity;
-    private AdContainer container;
     private AdListener listener;
 
     public AdController(Activity activity, String adId, AdContainer container, AdListener listener) {
@@ -24,8 +22,6 @@ public class AdController {
     }
 
     public AdController(Activity activity, String adId, AdContainer container) {
-        this.activity = activity;
-        this.container = container;
     }
 
     public void setAdListener(AdListener listener) {
@@ -61,11 +57,9 @@ public class AdController {
         return null;
     }
 
-    /** Releases the activity, the container and the listener; no callback comes after this. */
+    /** Drops pending callbacks and the listener; no callback comes after this. */
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
-        activity = null;
-        container = null;
         listener = null;
     }
 }
