@@ -42,7 +42,7 @@ public class InCallNotification {
      * is on.
      */
     public void refreshVoiceButtonText() {
-        if (ConfigManager.getInstance().isSpeakerOn()) {
+        if (cth.a().g()) {
             this.remoteViews.setTextViewText(R.id.incall_voice_tv, "听筒");
         } else {
             this.remoteViews.setTextViewText(R.id.incall_voice_tv, "免提");

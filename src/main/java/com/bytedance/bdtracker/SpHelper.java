@@ -184,6 +184,10 @@ public class SpHelper {
         return prefs().getInt(KEY_ONE_TOUCH_TIMES, 0);
     }
 
+    public static void setOneTouchTimes(int times) {
+        prefs().edit().putInt(KEY_ONE_TOUCH_TIMES, times).apply();
+    }
+
     /**
      * The channel the server first saw this device under; ChannelUtils prefers it to the build's.
      */

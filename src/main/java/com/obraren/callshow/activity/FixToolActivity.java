@@ -26,7 +26,7 @@ import com.bytedance.bdtracker.PermissionResultCallback;
 import com.bytedance.bdtracker.PermissionListAdapter;
 import com.bytedance.bdtracker.DensityUtil;
 import com.bytedance.bdtracker.RomUtils2;
-import com.bytedance.bdtracker.ReportHelper;
+import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.AnalyticsTracker;
@@ -362,7 +362,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
             mOneKeyFixView.setVisibility(View.VISIBLE);
         }
 
-        ReportHelper.reportPermissions();
+        ActionReporter.report(1);
         // Runs on every resume, so coming back from settings either asks the user or rebuilds the
         // list; it is also the first list build.
         showPendingPermissionDialog();

@@ -268,8 +268,8 @@ public class MainActivity extends BaseActivity {
                     // again.
                     if (currentTimeMillis - lastTabReselectTime <= 600L) {
                         MainActivity.this.lastTabReselectTime = 0L;
-                        if (MainActivity.this.fragmentAdapter.currentFragment instanceof HomeFragment) {
-                            MainActivity.this.fragmentAdapter.currentFragment.onTabDoubleClick();
+                        if (MainActivity.this.fragmentAdapter.primaryFragment instanceof HomeFragment) {
+                            ((HomeFragment) MainActivity.this.fragmentAdapter.primaryFragment).onTabDoubleClick();
                         }
                     } else {
                         MainActivity.this.lastTabReselectTime = currentTimeMillis;
@@ -851,10 +851,10 @@ public class MainActivity extends BaseActivity {
         // Action 0 is KeyEvent.ACTION_DOWN, so each press is handled once and not again on
         // release.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
-            if (fragmentAdapter != null && fragmentAdapter.currentFragment != null) {
+            if (fragmentAdapter != null && fragmentAdapter.primaryFragment != null) {
                 // The current fragment can consume back first, for example to go back inside its
                 // own page.
-                if (fragmentAdapter.currentFragment.onKeyDown(keyCode, event)) {
+                if (fragmentAdapter.primaryFragment.onKey(keyCode, event)) {
                     return true;
                 }
             }
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onSunbscribe(day info) {
-        if (info.a() == VideoItemView.TAB_VISIBILITY_EVENT) {
+        if (info.a() == VideoItemView.classHash) {
             if (info.b() != null) {
                 // A null payload keeps the previous full-screen state, so applyTabBarStyle can
                 // re-run this check without changing it.
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity {
         }
         topTabMode = isFirstPage;
         // Re-runs the visibility check for the new mode without changing the full-screen state.
-        onSunbscribe(new day(VideoItemView.TAB_VISIBILITY_EVENT, null));
+        onSunbscribe(new day(VideoItemView.classHash, null));
         if (isFirstPage) {
             //首页模块
             styleFirstTab();

@@ -38,8 +38,8 @@ import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.ConfigManager2;
 import com.bytedance.bdtracker.cua;
-import com.bytedance.bdtracker.cub;
-import com.bytedance.bdtracker.cuc;
+import com.bytedance.bdtracker.DialogGuideHelper;
+import com.bytedance.bdtracker.ThemeDetailsGuidelinesPopup;
 import com.bytedance.bdtracker.CountDownHelper;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.DebugLog2;
@@ -177,7 +177,7 @@ public class ThemeDetailsActivity extends BaseActivity {
 
         VideoItemView.setIsMute(false);
         StatusBarUtil.setStatusBarStyle(this, true);
-        showGuide = cuc.c();
+        showGuide = ThemeDetailsGuidelinesPopup.shouldShow();
         guideShow = showGuide;
         finish2();
         playerView = new VideoPlayerView(this);
@@ -280,7 +280,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 } else {
                     if (!guideShow) {
                         //引导完成
-                        if (SpHelper.getSetShowCount() >= PermissionTipsDialog.SHOW_THRESHOLD && !PermissionUtil.areAllPermissionsGranted()) {
+                        if (SpHelper.getSetShowCount() >= PermissionTipsDialog.DEFAULT_TYPE && !PermissionUtil.areAllPermissionsGranted()) {
                             arrays.put(position, true);
                             showUnlockAd();
                         } else {
@@ -340,7 +340,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(entryType) || !entryType.equals("push_click")) {
             themeList = themeLoader.getDisplayThemes();
             for (ThemeData themeData : themeList) {
-                themeData.setSelected(false);
+                themeData.setShowSetShowBtn(false);
             }
             markCurrentTheme();//判断主题是否被应用了
             startPosition = intent.getIntExtra("data2", 0);
@@ -385,7 +385,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             // maps onto it.
             themeList = Collections.singletonList(result.orElse(null).getData());
             for (ThemeData themeData : themeList) {
-                themeData.setSelected(false);
+                themeData.setShowSetShowBtn(false);
             }
             markCurrentTheme();
             startPosition = intent.getIntExtra("data2", 0);
@@ -425,7 +425,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (isSdkAd) {
             // SDK ads are opened by clicking their own container view, so the SDK handles the
             // click itself. Other ads send the redirect data as JSON.
-            Optional.ofNullable(getCurrentItemView().findViewById(R.id.item_advertisement_container))
+            Optional.<View>ofNullable(getCurrentItemView().findViewById(R.id.item_advertisement_container))
                     .ifPresent(View::performClick);
             return;
         }
@@ -570,7 +570,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         ThemeData themeData = themeList.get(position);
         // If the same theme is already loaded in the player, it keeps playing instead of
         // restarting.
-        boolean targetSame = playerView.isSameTheme(themeData);
+        boolean targetSame = playerView.isPlayingTheme(themeData);
         if (targetSame) {
             return;
         }
@@ -795,7 +795,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     if (SpHelper.shouldShowSetupGuide() && !isFirst) {
-                        cub.a(ThemeDetailsActivity.this, view);
+                        DialogGuideHelper.showGuide(ThemeDetailsActivity.this, view);
                         SpHelper.setSetupGuideShown(false);
                     }
                 }
@@ -884,10 +884,10 @@ public class ThemeDetailsActivity extends BaseActivity {
             if (!isResume) return;
             SpHelper.setSetShowCount(SpHelper.getSetShowCount() + 1);
             int firstIndex = layoutManager.findFirstVisibleItemPosition();
-            DebugLog2.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.SHOW_THRESHOLD + ", " + arrays.get(firstIndex, false));
+            DebugLog2.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.DEFAULT_TYPE + ", " + arrays.get(firstIndex, false));
             // Once the counter reaches the tips threshold, items that have not been unlocked
             // refresh their set-show text so that it shows the locked state.
-            if (SpHelper.getSetShowCount() >= PermissionTipsDialog.SHOW_THRESHOLD && !arrays.get(firstIndex, false)) {
+            if (SpHelper.getSetShowCount() >= PermissionTipsDialog.DEFAULT_TYPE && !arrays.get(firstIndex, false)) {
                 VideoItemView itemView = getCurrentVideoView();
                 if (itemView != null) {
                     itemView.refreshItems();
@@ -952,8 +952,8 @@ public class ThemeDetailsActivity extends BaseActivity {
                 map -> {
                     map.put("cs_app_is_make_result", success);
                     map.put("cs_app_template_type", themeData.isVideo() ? 1 : 2);
-                    map.put("cs_app_category_name", themeData.getCategoryName());
-                    map.put("cs_app_template_name", themeData.getName());
+                    map.put("cs_app_category_name", themeData.getTemplateTypeName());
+                    map.put("cs_app_template_name", themeData.getDisplayTitle());
                     map.put("cs_app_template_id", themeData.getId());
                     map.put("cs_app_template_index", layoutManager.findFirstVisibleItemPosition());
                     map.put("cs_app_template_source", activityData.getPageName());
@@ -974,8 +974,8 @@ public class ThemeDetailsActivity extends BaseActivity {
                 map -> {
                     map.put("cs_app_is_make_result", success);
                     map.put("cs_app_template_type", themeData.isVideo() ? 1 : 2);
-                    map.put("cs_app_category_name", themeData.getCategoryName());
-                    map.put("cs_app_template_name", themeData.getName());
+                    map.put("cs_app_category_name", themeData.getTemplateTypeName());
+                    map.put("cs_app_template_name", themeData.getDisplayTitle());
                     map.put("cs_app_template_id", themeData.getId());
                     map.put("cs_app_template_index", layoutManager.findFirstVisibleItemPosition());
                     map.put("cs_app_template_source", activityData.getPageName());
@@ -1000,8 +1000,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         AnalyticsTracker.trackTemplateClick(
                 map -> {
                     map.put("cs_app_template_type", themeData.isVideo() ? 1 : 2);
-                    map.put("cs_app_category_name", themeData.getCategoryName());
-                    map.put("cs_app_template_name", themeData.getName());
+                    map.put("cs_app_category_name", themeData.getTemplateTypeName());
+                    map.put("cs_app_template_name", themeData.getDisplayTitle());
                     map.put("cs_app_template_id", themeData.getId());
                     map.put("cs_app_template_index", index);
                     map.put("cs_app_template_source", activityData.getPageName());
@@ -1076,7 +1076,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             return;
         }
         View view = findViewById(R.id.activity_video_guiline_tag);
-        cuc guidelinesPopup = cuc.a(this, view);
+        ThemeDetailsGuidelinesPopup guidelinesPopup = ThemeDetailsGuidelinesPopup.show(this, view);
         if (guidelinesPopup == null) {
             return;
         }
@@ -1093,7 +1093,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         if (itemView == null || itemView.findViewById(R.id.view_video_item_set_show) == null) {
             return;
         }
-        Optional.ofNullable(itemView.findViewById(R.id.view_video_item_set_show))
+        Optional.<View>ofNullable(itemView.findViewById(R.id.view_video_item_set_show))
                 .ifPresent(View::performClick);
     }
 
@@ -1139,7 +1139,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             unlockAd = null;
         }
         if (feedAd != null) {
-            feedAd.e();
+            feedAd.destroy();
             feedAd = null;
         }
         if (videoAd != null) {

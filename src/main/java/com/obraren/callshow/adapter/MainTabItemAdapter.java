@@ -21,6 +21,8 @@ public class MainTabItemAdapter extends BaseQuickAdapter<MainTab, BaseViewHolder
      */
     private int selectedPosition = -1;
 
+    private int firstVisiblePosition;
+
     /**
      * Mode 1 uses the small tab layout; any other value uses the big one.
      */
@@ -84,6 +86,34 @@ public class MainTabItemAdapter extends BaseQuickAdapter<MainTab, BaseViewHolder
             mData.get(selectedPosition).setSelect(true);
             notifyItemChanged(selectedPosition);
         }
+    }
+
+    /**
+     * Selects a tab in the grid of tabs, where every tab is in view.
+     */
+    public void selectInGrid(int position) {
+        selectTab(position);
+    }
+
+    /**
+     * Selects a tab in the one-line list; when the tab lies at or before the first fully visible
+     * tab, or after the last, the list scrolls to bring it into view.
+     */
+    public void selectInLine(int position) {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
+        int lastVisiblePosition = layoutManager == null ? -1 : layoutManager.findLastCompletelyVisibleItemPosition();
+        if (position <= firstVisiblePosition || lastVisiblePosition < 0 || position >= lastVisiblePosition) {
+            selectTabAndScroll(position);
+        } else {
+            selectTab(position);
+        }
+    }
+
+    /**
+     * The first fully visible tab of the one-line list, kept up to date as the user scrolls it.
+     */
+    public void setFirstVisiblePosition(int position) {
+        firstVisiblePosition = position;
     }
 
     public void selectTabAndScroll(int position) {

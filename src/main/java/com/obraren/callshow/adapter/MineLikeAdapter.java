@@ -45,6 +45,10 @@ public class MineLikeAdapter extends RecyclerView.Adapter<MineLikeAdapter.LikeVi
         notifyDataSetChanged();
     }
 
+    public void setData(List<ThemeData> themes) {
+        setThemes(themes);
+    }
+
     @NonNull
     @Override
     public LikeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

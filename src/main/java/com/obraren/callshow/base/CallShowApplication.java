@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
+import com.bytedance.bdtracker.BoxStoreHolder;
 
 /**
  * The app's Application: holds the process-wide state that screens, receivers and helpers share,
@@ -38,6 +39,7 @@ public class CallShowApplication extends Application implements Application.Acti
         instance = this;
         prefs = getSharedPreferences("callshow_app", MODE_PRIVATE);
         Utils.init(this);
+        BoxStoreHolder.init(this);
         registerActivityLifecycleCallbacks(this);
     }
 

@@ -268,7 +268,7 @@ public class RecommendShowFragment extends BaseFragment {
                     if (isSetShowPending) {
                         setShowTheme();
                     } else {
-                        if (SpHelper.getSetShowCount() >= PermissionTipsDialog.SET_SHOW_COUNT_LIMIT
+                        if (SpHelper.getSetShowCount() >= PermissionTipsDialog.DEFAULT_TYPE
                                 && !PermissionUtil.areAllPermissionsGranted()) {
                             setShowStates.put(position, true);
                             showAdUnlock();
@@ -364,7 +364,7 @@ public class RecommendShowFragment extends BaseFragment {
         // JSON is built from the ad's redirect fields.
         if (Optional.of(theme.getAdvertisement()).map(Advertisement::isReady).orElse(false)) {
             View itemView = getFirstVisibleView();
-            Optional.of(itemView.findViewById(R.id.item_advertisement_container))
+            Optional.<View>of(itemView.findViewById(R.id.item_advertisement_container))
                     .ifPresent(View::performClick);
             return;
         }
@@ -548,7 +548,7 @@ public class RecommendShowFragment extends BaseFragment {
         }
         ViewGroup videoContainer = (ViewGroup) itemView.findViewById(R.id.view_video_item_video_parent);
         videoContainer.addView(playerView);
-        playerView.setLoadCompleteListener(this::onThemeSetResult);
+        playerView.setLoadCompleteListener(this::hideLoading);
         playerView.playTheme(theme);
         AnalyticsTracker.trackAppClick("首页-推荐", "播放视频", "");
     }
@@ -815,7 +815,7 @@ public class RecommendShowFragment extends BaseFragment {
             int position = getFirstVisiblePosition();
             // Once the count reaches the limit, the visible item's button text changes to show
             // that the next set needs unlocking, unless that position is already unlocked.
-            if (SpHelper.getSetShowCount() >= PermissionTipsDialog.SET_SHOW_COUNT_LIMIT
+            if (SpHelper.getSetShowCount() >= PermissionTipsDialog.DEFAULT_TYPE
                     && !setShowStates.get(position, false)) {
                 VideoItemView viewItem = getCurrentVideoItemView();
                 if (viewItem != null) {
@@ -1144,8 +1144,7 @@ public class RecommendShowFragment extends BaseFragment {
             ThemeManager.applyThemeToContacts(getActivity(), currentTheme, isOriginalVideo, selectedContacts, isSuccess -> onSetupResult(isOriginalVideo, isSuccess));
         } else {
             showLoading("正在设置主题");
-            // The single-theme path shares onThemeSetResult with the player load-complete
-            // listener.
+            // The single-theme path reports through onThemeSetResult.
             ThemeManager.applyTheme(getActivity(), currentTheme, isOriginalVideo, this::onThemeSetResult);
         }
     }

@@ -103,7 +103,7 @@ public class ThemeListPageFragment extends BaseFragment {
     }
 
     private void requestTabList() {
-        RequestUtil.postRequest("/callshow-account/api/app/tab/list", TabData.class, this::addTabTypeParam, this::bindTabList);
+        RequestUtil.postRequest("/callshow-account/api/app/tab/list", TabData.class, ThemeListPageFragment::addTabTypeParam, this::bindTabList);
     }
 
     private static void addTabTypeParam(Map params) {

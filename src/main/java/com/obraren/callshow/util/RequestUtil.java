@@ -181,6 +181,19 @@ public class RequestUtil {
         return params;
     }
 
+    /**
+     * The fields every request body carries besides its own: phead, timestamp and sign, made the
+     * same way as in buildRequest.
+     */
+    public static Map<String, Object> getRequestParams() {
+        final long now = System.currentTimeMillis();
+        Map<String, Object> paramsMap = new HashMap<>();
+        paramsMap.put("phead", getCommonParams());
+        paramsMap.put("timestamp", String.valueOf(now));
+        paramsMap.put("sign", HashUtils.md5("YOUR_SIGN_SALT" + now));
+        return paramsMap;
+    }
+
     public static JSONObject getCommonParamsJson() {
         Map<String, Object> map = getCommonParams();
         return new JSONObject(map);

@@ -53,6 +53,10 @@ public class SpecialTopicHeaderView extends BaseView {
         typeView.setText(data.getName());
     }
 
+    public void setData(ThemeClassificationData data) {
+        bindData(data);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.view_specialtopicheaderview;

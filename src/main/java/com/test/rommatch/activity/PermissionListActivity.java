@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bytedance.bdtracker.bse;
+import com.bytedance.bdtracker.PermissionFixManager;
 import com.bytedance.bdtracker.ActivityIntents;
-import com.bytedance.bdtracker.crw;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.StatusBarUtil;
@@ -84,7 +84,7 @@ public class PermissionListActivity extends AppCompatActivity {
             ft.commitAllowingStateLoss();
         }
 
-        crw.a("权限设置", "");
+        AnalyticsTracker.trackPageView("权限设置", "");
     }
 
     public boolean isIgnored() {
@@ -175,7 +175,7 @@ public class PermissionListActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
-        bse.a().e();
+        PermissionFixManager.getInstance().stop();
         ActivityIntents.setActive(true);
         super.finish();
     }

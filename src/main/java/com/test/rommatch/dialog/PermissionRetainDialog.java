@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.buh;
-import com.bytedance.bdtracker.crw;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ActionReporter;
 import com.test.rommatch.R;
@@ -39,7 +39,7 @@ public class PermissionRetainDialog extends BaseDialog {
     }
 
     private void trackClick(String ele) {
-        crw.a("视频详情页", 15, ele);
+        AnalyticsTracker.trackDialogClick("视频详情页", 15, ele);
     }
 
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.crw;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.test.rommatch.R;
 import com.obraren.callshow.base.base.BaseDialog;
 
@@ -27,12 +27,12 @@ public class PermissionStrongDialog extends BaseDialog {
     public static void show(FragmentActivity act) {
         PermissionStrongDialog dialog = new PermissionStrongDialog(act);
         dialog.setCancelable(false);
-        crw.a("视频详情页", 19);
+        AnalyticsTracker.trackBuyDialog("视频详情页", 19);
         dialog.showDialog("check_close_callshow");
     }
 
     private void trackClick(String ele) {
-        crw.a("视频详情页", 19, ele);
+        AnalyticsTracker.trackDialogClick("视频详情页", 19, ele);
     }
 
 

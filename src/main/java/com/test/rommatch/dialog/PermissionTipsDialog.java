@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.btt;
+import com.bytedance.bdtracker.PermissionUtils;
 import com.bytedance.bdtracker.bva;
 import com.bytedance.bdtracker.ActivityIntents;
-import com.bytedance.bdtracker.crw;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ChannelUtils;
 import com.bytedance.bdtracker.csl;
 import com.bytedance.bdtracker.ActionReporter;
@@ -48,7 +48,7 @@ public class PermissionTipsDialog extends BaseDialog {
     public static void show(FragmentActivity act, Runnable onRepairDone) {
         PermissionRetainDialog.show(act, onRepairDone);
 
-        crw.a("视频详情页", 15);
+        AnalyticsTracker.trackBuyDialog("视频详情页", 15);
     }
 
     private Runnable onRepairDone;
@@ -58,7 +58,7 @@ public class PermissionTipsDialog extends BaseDialog {
     private bva repairHelper;
 
     private void trackClick(String ele) {
-        crw.a("视频详情页", 2, ele);
+        AnalyticsTracker.trackDialogClick("视频详情页", 2, ele);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class PermissionTipsDialog extends BaseDialog {
         topListView.setLayoutManager(layoutManager);
         topListView.setHasFixedSize(true);
 
-        // permissions is still null on the first call, so btt.a builds the list from null.
-        permissions = btt.a(permissions);
+        // permissions is still null on the first call, so getPendingPermissions builds the list from null.
+        permissions = PermissionUtils.getPendingPermissions(permissions);
         adapter = new PermissionListAdapter(permissions, false);
         topListView.setAdapter(adapter);
 
@@ -154,9 +154,9 @@ public class PermissionTipsDialog extends BaseDialog {
             // Reason 2 is reported only when csl.b() holds and bva.c says the list is not done;
             // reason 1 whenever csl.b() is false.
             if (!repairHelper.c(permissions))
-                crw.a(PermissionTipsDialog::putReasonTwo);
+                AnalyticsTracker.trackSetupFailed(PermissionTipsDialog::putReasonTwo);
         } else {
-            crw.a(PermissionTipsDialog::putReasonOne);
+            AnalyticsTracker.trackSetupFailed(PermissionTipsDialog::putReasonOne);
         }
         // Every dismissal path, including finishRepair, ends here, so these events fire on each
         // close.

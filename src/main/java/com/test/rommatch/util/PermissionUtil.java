@@ -17,7 +17,7 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.Utils;
-import com.bytedance.bdtracker.btt;
+import com.bytedance.bdtracker.PermissionUtils;
 import com.bytedance.bdtracker.but;
 import com.bytedance.bdtracker.crs;
 import com.bytedance.bdtracker.ActivityIntents;
@@ -375,7 +375,7 @@ public class PermissionUtil {
 
         for (AutoPermission permission : permissionList) {
             boolean isAllow =
-                    btt.a(context, permission.getType(), 2) == 3;
+                    PermissionUtils.getStatus(context, permission.getType(), 2) == 3;
             map.put(permission.getType(), isAllow);
         }
         return map;
@@ -386,7 +386,7 @@ public class PermissionUtil {
 
         for (AutoPermission permission : allPermissionList) {
             boolean isAllow =
-                    btt.a(context, permission.getType(), 2) == 3;
+                    PermissionUtils.getStatus(context, permission.getType(), 2) == 3;
             map.put(permission.getType(), isAllow);
         }
         return map;
@@ -527,6 +527,36 @@ public class PermissionUtil {
         }
 
         return isReady;
+    }
+
+    /**
+     * The fix tool's list: the state of every listed permission (allPermissionList) by type.
+     */
+    public static Map<Integer, Boolean> getPermissionMap(Context context) {
+        return getAllPermissionStates(context);
+    }
+
+    /**
+     * Replacing the call screen needs the app to be the default phone app, which exists from API
+     * 23 (M).
+     */
+    public static boolean supportsReplaceCallScreen() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    /**
+     * The one-key fix has nothing left to do once every listed permission is on.
+     */
+    public static boolean shouldHideOneKeyFix() {
+        return areAllListedPermissionsGranted();
+    }
+
+    /**
+     * Opens the permission list with its repair starting at once (see PermissionListFragment).
+     */
+    public static void startOneKeyFix(Activity activity, boolean isLaunchMainAfterFinished) {
+        PermissionListActivity.active = false;
+        openPermissionList(activity, isLaunchMainAfterFinished);
     }
 
     public interface PermissionCallback {

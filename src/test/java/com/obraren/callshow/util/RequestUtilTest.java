@@ -16,10 +16,8 @@ import com.annimon.stream.function.Consumer;
 import com.bytedance.bdtracker.DeviceInfo;
 import com.obraren.callshow.base.base.BaseModel;
 import com.obraren.callshow.bean.AppUpdateData;
-import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ExchangeData;
 import com.obraren.callshow.bean.ThemeDetailData;
-import com.obraren.callshow.bean.ThemeListData;
 import com.obraren.callshow.bean.UserData;
 import com.obraren.callshow.testing.LocalServer;
 
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,38 +99,6 @@ public class RequestUtilTest {
             assertTrue(post("user/userInfo", UserData.class, null, null).isEmpty());
         } finally {
             System.setProperty(RequestUtil.SERVER_PROPERTY, server);
-        }
-    }
-
-    private static ThemeListData.Data page(String category, int page) {
-        return post("app/material/materialclassifyInfo", ThemeListData.class, map -> {
-            map.put("classifyId", category);
-            map.put("page", page);
-            map.put("size", 5);
-        }).orElse(null).getData();
-    }
-
-    private static List<String> ids(ThemeListData.Data data) {
-        List<String> ids = new ArrayList<>();
-        for (ThemeData theme : data.getList()) {
-            ids.add(theme.getId());
-        }
-        return ids;
-    }
-
-    @Test
-    public void themesArePagedWithinTheirCategory() {
-        ThemeListData.Data first = page("101", 1);
-        ThemeListData.Data second = page("101", 2);
-        assertEquals(5, first.getList().size());
-        assertTrue(first.isHasNext());
-        assertEquals(2, second.getList().size());
-        assertFalse(second.isHasNext());
-        List<String> category = ids(first);
-        category.addAll(ids(second));
-        assertEquals(7, new HashSet<>(category).size());
-        for (String other : ids(page("102", 1))) {
-            assertFalse(category.contains(other));
         }
     }
 

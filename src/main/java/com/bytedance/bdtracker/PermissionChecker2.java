@@ -1,0 +1,22 @@
+package com.bytedance.bdtracker;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Where the permission repair keeps the files it downloads (its config and one-touch scripts).
+ */
+public class PermissionChecker2 {
+
+    /**
+     * The folder is made on first use.
+     */
+    public static String getDownloadDir(Context context) {
+        File dir = new File(context.getExternalFilesDir(null), "permission");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bytedance.bdtracker;
+
+import android.content.Context;
+
+/**
+ * Whether the one-touch repair cannot run on this phone.
+ */
+public class buh {
+
+    /**
+     * true on a system the repair does not know, or when no one-touch script has been downloaded.
+     */
+    public static boolean a(Context context) {
+        return RomUtils2.isUnsupportedRom() || DialogStateManager.findOneTouchName(context) == null;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Pause hook MainActivity keeps as `pauseHelper` and runs from onPause. Nothing in the app
+ * creates one (the field stays null), and the shrunk build kept no work for it, so f() has none.
+ */
+public class bum {
+
+    /**
+     * Called when the host activity pauses.
+     */
+    public void f() {
+    }
+}

@@ -1,0 +1,82 @@
+package com.bytedance.bdtracker;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import com.test.rommatch.adapters.PermissionListAdapter;
+import com.test.rommatch.dialog.PermissionTipsDialog;
+import com.test.rommatch.entity.AutoPermission;
+
+import java.util.ArrayList;
+
+/**
+ * Steps the permission tips dialog through its list: opens the settings page of the next
+ * permission still off, refreshes the rows when the user comes back, and calls onDone once all are
+ * on.
+ */
+public class bva {
+
+    private final PermissionListAdapter adapter;
+    private final PermissionTipsDialog dialog;
+    private final Runnable onDone;
+
+    public bva(PermissionListAdapter adapter, PermissionTipsDialog dialog, Runnable onDone) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.onDone = onDone;
+    }
+
+    /**
+     * Opens the settings page of the first permission still off; false when none is left.
+     */
+    public boolean a(ArrayList<AutoPermission> permissions) {
+        for (AutoPermission permission : permissions) {
+            if (!isGranted(permission)) {
+                csl.a();
+                Context context = dialog.getActivity() != null ? dialog.getActivity() : Utils.getApp();
+                JumpUtils.openTabOrFallback(context, permission.getType());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Reads every permission's state again, shows it in the rows, then runs onRefreshed.
+     */
+    public void a(ArrayList<AutoPermission> permissions, Runnable onRefreshed) {
+        for (AutoPermission permission : permissions) {
+            permission.setState(isGranted(permission) ? 1 : 0);
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        onRefreshed.run();
+    }
+
+    /**
+     * Finishes the repair (onDone) when every permission is on.
+     */
+    public void b(ArrayList<AutoPermission> permissions) {
+        if (c(permissions)) {
+            onDone.run();
+        }
+    }
+
+    /**
+     * true when every permission of the list is on.
+     */
+    public boolean c(ArrayList<AutoPermission> permissions) {
+        for (AutoPermission permission : permissions) {
+            if (!isGranted(permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isGranted(AutoPermission permission) {
+        return PermissionUtils.getStatus(Utils.getApp(), permission.getType(), PermissionUtils.MODE_WITH_USER_CONFIRM)
+                == PermissionUtils.STATUS_GRANTED;
+    }
+}

@@ -1,0 +1,42 @@
+package com.bytedance.bdtracker;
+
+import android.content.Context;
+
+import com.annimon.stream.Optional;
+import com.annimon.stream.function.Consumer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Reads the downloaded permission config: which permission types the app needs ("permission")
+ * and which the repair lists ("allpermission").
+ */
+public class crv {
+
+    static final String CONFIG_FILE = "necessary_permission_config.json";
+
+    /**
+     * Hands the config to the callback, or an empty Optional when it has not been downloaded or
+     * cannot be read.
+     */
+    public static void a(Context context, Consumer<Optional<Map<String, List<Integer>>>> callback) {
+        File file = new File(PermissionChecker2.getDownloadDir(context), CONFIG_FILE);
+        Map<String, List<Integer>> config = null;
+        if (file.exists()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+                config = new Gson().fromJson(reader, new TypeToken<Map<String, List<Integer>>>() {
+                }.getType());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        callback.accept(Optional.ofNullable(config));
+    }
+}

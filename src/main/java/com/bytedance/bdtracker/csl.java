@@ -1,0 +1,28 @@
+package com.bytedance.bdtracker;
+
+/**
+ * Whether the user has started repairing from the permission tips dialog, so that closing it can
+ * report why setup ended.
+ */
+public class csl {
+
+    private static volatile boolean repairStarted;
+
+    /**
+     * A settings page was opened for a repair.
+     */
+    public static void a() {
+        repairStarted = true;
+    }
+
+    public static boolean b() {
+        return repairStarted;
+    }
+
+    /**
+     * Clears the mark when the dialog goes away.
+     */
+    public static void c() {
+        repairStarted = false;
+    }
+}
