@@ -68,8 +68,7 @@ public class DialogStateManager {
         public void request(ResultCallback callback, IntConsumer listener) {
             List<AutoPermission> pending = new ArrayList<>();
             for (AutoPermission permission : permissions) {
-                if (PermissionUtils.getStatus(activity, permission.getType(), PermissionUtils.MODE_WITH_USER_CONFIRM)
-                        != PermissionUtils.STATUS_GRANTED) {
+                if (!PermissionUtils.isGranted(activity, permission.getType())) {
                     pending.add(permission);
                 }
             }

@@ -13,7 +13,7 @@ public class PermissionChecker2 {
      * The folder is made on first use.
      */
     public static String getDownloadDir(Context context) {
-        File dir = new File(context.getExternalFilesDir(null), "permission");
+        File dir = new File(FileStorage.getDataDir(context), "permission");
         if (!dir.exists()) {
             dir.mkdirs();
         }

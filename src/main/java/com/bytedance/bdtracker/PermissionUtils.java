@@ -11,6 +11,7 @@ import com.test.rommatch.entity.AutoPermission;
 import com.test.rommatch.util.PermissionUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * State of the repair permissions by type (1 float window, 2 notification access, 3 auto start,
@@ -68,6 +69,22 @@ public class PermissionUtils {
     }
 
     /**
+     * Whether the permission counts as on, the user's confirmation included.
+     */
+    public static boolean isGranted(Context context, int type) {
+        return getStatus(context, type, MODE_WITH_USER_CONFIRM) == STATUS_GRANTED;
+    }
+
+    /**
+     * Reads each permission's state again: 1 when on, 0 when off.
+     */
+    public static void refreshStates(Context context, List<AutoPermission> permissions) {
+        for (AutoPermission permission : permissions) {
+            permission.setState(isGranted(context, permission.getType()) ? 1 : 0);
+        }
+    }
+
+    /**
      * The permissions of the list that are still off, each with its state refreshed; a null list
      * stands for the app's needed permissions (PermissionUtil.getPermissions()).
      */
@@ -75,7 +92,7 @@ public class PermissionUtils {
         ArrayList<AutoPermission> source = permissions == null ? PermissionUtil.getPermissions() : permissions;
         ArrayList<AutoPermission> pending = new ArrayList<>();
         for (AutoPermission permission : source) {
-            if (getStatus(Utils.getApp(), permission.getType(), MODE_WITH_USER_CONFIRM) != STATUS_GRANTED) {
+            if (!isGranted(Utils.getApp(), permission.getType())) {
                 permission.setState(0);
                 pending.add(permission);
             }

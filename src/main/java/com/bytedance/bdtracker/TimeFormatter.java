@@ -30,4 +30,16 @@ public class TimeFormatter {
         return ret;
     }
 
+    /**
+     * A call's length for the call screens. Calls of an hour or more, e.g. 3,600,000 ms, go to
+     * formatHoursMinutesSeconds with milliseconds; shorter ones go to formatMinutesSeconds in whole
+     * seconds, e.g. 95,500 ms becomes 95.
+     */
+    public static String formatCallDuration(long durationMillis) {
+        if (durationMillis >= 3600 * 1000) {
+            return formatHoursMinutesSeconds(durationMillis);
+        }
+        return formatMinutesSeconds(durationMillis / 1000);
+    }
+
 }

@@ -31,7 +31,7 @@ public class bva {
      */
     public boolean a(ArrayList<AutoPermission> permissions) {
         for (AutoPermission permission : permissions) {
-            if (!isGranted(permission)) {
+            if (!PermissionUtils.isGranted(Utils.getApp(), permission.getType())) {
                 csl.a();
                 Context context = dialog.getActivity() != null ? dialog.getActivity() : Utils.getApp();
                 JumpUtils.openTabOrFallback(context, permission.getType());
@@ -45,9 +45,7 @@ public class bva {
      * Reads every permission's state again, shows it in the rows, then runs onRefreshed.
      */
     public void a(ArrayList<AutoPermission> permissions, Runnable onRefreshed) {
-        for (AutoPermission permission : permissions) {
-            permission.setState(isGranted(permission) ? 1 : 0);
-        }
+        PermissionUtils.refreshStates(Utils.getApp(), permissions);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -68,15 +66,10 @@ public class bva {
      */
     public boolean c(ArrayList<AutoPermission> permissions) {
         for (AutoPermission permission : permissions) {
-            if (!isGranted(permission)) {
+            if (!PermissionUtils.isGranted(Utils.getApp(), permission.getType())) {
                 return false;
             }
         }
         return true;
-    }
-
-    private static boolean isGranted(AutoPermission permission) {
-        return PermissionUtils.getStatus(Utils.getApp(), permission.getType(), PermissionUtils.MODE_WITH_USER_CONFIRM)
-                == PermissionUtils.STATUS_GRANTED;
     }
 }

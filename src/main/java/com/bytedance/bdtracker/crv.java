@@ -8,9 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.List;
 import java.util.Map;
 
@@ -27,11 +24,11 @@ public class crv {
      * cannot be read.
      */
     public static void a(Context context, Consumer<Optional<Map<String, List<Integer>>>> callback) {
-        File file = new File(PermissionChecker2.getDownloadDir(context), CONFIG_FILE);
+        String json = FileStorage.readFile(new File(PermissionChecker2.getDownloadDir(context), CONFIG_FILE).getPath());
         Map<String, List<Integer>> config = null;
-        if (file.exists()) {
-            try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-                config = new Gson().fromJson(reader, new TypeToken<Map<String, List<Integer>>>() {
+        if (json != null) {
+            try {
+                config = new Gson().fromJson(json, new TypeToken<Map<String, List<Integer>>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -166,7 +165,7 @@ public class ctg {
     }
 
     private boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+        return PermissionUtils.getStatus(context, 1, 0) == PermissionUtils.STATUS_GRANTED;
     }
 
     private WindowManager.LayoutParams overlayParams() {

@@ -1,7 +1,6 @@
 package com.bytedance.bdtracker;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,13 +57,7 @@ public class cud {
         coverParams.leftMargin = left;
         coverParams.topMargin = top;
         cover.setLayoutParams(coverParams);
-        ColorDrawable color = new ColorDrawable(theme.getCoverColor());
-        DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
-                .placeholder(color)
-                .error(color)
-                .url(theme.getImageUrl())
-                .build();
-        ImageLoader.getInstance().getLoader().load(cover, options, activity);
+        ImageLoader.loadImage(activity, cover, theme.getImageUrl(), theme.getCoverColor());
 
         ImageView hand = guide.findViewById(R.id.theme_list_guide_hand);
         FrameLayout.LayoutParams handParams = (FrameLayout.LayoutParams) hand.getLayoutParams();

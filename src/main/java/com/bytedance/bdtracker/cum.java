@@ -16,12 +16,9 @@ public class cum {
 
     /**
      * Whether the lock-screen page may show: the server config turns it on or off, and it is off
-     * while a call is in progress.
+     * while a call is in progress. No lock-screen page is built into this app, so it is only logged.
      */
-    private static volatile boolean lockScreenEnabled;
-
     public static void a(boolean enabled) {
-        lockScreenEnabled = enabled;
         DebugLog2.logError(TAG, "lockScreenEnabled = " + enabled);
     }
 

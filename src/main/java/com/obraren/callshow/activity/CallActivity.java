@@ -269,10 +269,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
     /** While the call is active: "通话 " and the time since it connected, every second. */
     private void showCallTime() {
         long duration = System.currentTimeMillis() - call.getDetails().getConnectTimeMillis();
-        String content = duration >= 3600 * 1000
-                ? TimeFormatter.formatHoursMinutesSeconds(duration)
-                : TimeFormatter.formatMinutesSeconds(duration / 1000);
-        stateView.setText("通话 " + content);
+        stateView.setText("通话 " + TimeFormatter.formatCallDuration(duration));
         handler.postDelayed(timeTicker, 1000);
     }
 

@@ -55,7 +55,6 @@ public class ContactSelectActivity extends BaseActivity {
         multiSelect = getIntent().getBooleanExtra(EXTRA_MULTI_SELECT, true);
         CommonActionBar actionBar = findViewById(R.id.contact_select_action_bar);
         actionBar.setTitle("设置联系人");
-        actionBar.setBackButtonOnClickListener(v -> finish());
         findViewById(R.id.contact_select_sure).setOnClickListener(v -> returnSelected());
 
         RecyclerView recyclerView = findViewById(R.id.contact_select_recyclerview);

@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -19,8 +18,8 @@ import com.annimon.stream.Optional;
 import com.annimon.stream.function.ToBooleanFunction;
 import com.blankj.utilcode.util.UriUtils;
 import com.bytedance.bdtracker.AnalyticsTracker;
-import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.StatusBarUtil;
+import com.bytedance.bdtracker.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.obraren.callshow.R;
@@ -122,7 +121,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void submit() {
         String content = mEdtContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            Toast.makeText(this, "请输入反馈内容", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("请输入反馈内容");
             return;
         }
         String contact = mEdtContact.getText().toString().trim();
@@ -147,16 +146,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             map.put("content", content);
             map.put("contact", contact);
             map.put("imgUrls", imageUrls);
-        }, result -> AppExecutors.post(() -> onFeedbackResult(result)));
+        }, this::onFeedbackResult);
     }
 
     private void onFeedbackResult(Optional<BaseModel> result) {
         hideLoadingDelayed();
         boolean failed = result.isEmpty() || result.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
         if (failed) {
-            Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("提交失败");
         } else {
-            Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("提交成功");
             finish();
         }
     }

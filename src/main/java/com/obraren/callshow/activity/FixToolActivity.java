@@ -135,7 +135,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         // 已开启
         List<PermissionItemInfo> enableList = new ArrayList<>();
         List<PermissionItemInfo> disableList = new ArrayList<>();
-        Map<Integer, Boolean> fixMap = PermissionUtil.getPermissionMap(this);
+        Map<Integer, Boolean> fixMap = PermissionUtil.getAllPermissionStates(this);
         // 回填权限
         for (Map.Entry<Integer, Boolean> permissionEntry:fixMap.entrySet()){
             PermissionItemInfo info = buildPermissionInfo(permissionEntry.getKey());
@@ -356,7 +356,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Visibility is worked out on every resume, since the one-key fix may become hidden after
         // a fix run.
-        if (RomUtils2.isUnsupportedRom() || PermissionUtil.shouldHideOneKeyFix()) {
+        if (RomUtils2.isUnsupportedRom() || PermissionUtil.areAllListedPermissionsGranted()) {
             mOneKeyFixView.setVisibility(View.GONE);
         }else {
             mOneKeyFixView.setVisibility(View.VISIBLE);

@@ -88,15 +88,7 @@ public class IdleView extends FrameLayout implements View.OnClickListener {
     public void showCallInfo(String phoneNumber, long duration) {
         this.phoneNumber = phoneNumber;
         phoneNumberView.setText(phoneNumber);
-        String content;
-        // Calls of an hour or more, e.g. 3,600,000 ms, go to TimeFormatter.formatHoursMinutesSeconds with milliseconds; shorter ones
-        // go to TimeFormatter.formatMinutesSeconds in whole seconds, e.g. 95,500 ms becomes 95.
-        if (duration >= 3600 * 1000) {
-            content = TimeFormatter.formatHoursMinutesSeconds(duration);
-        } else {
-            content = TimeFormatter.formatMinutesSeconds(duration / 1000);
-        }
-        callTimeView.setText("通话 " + content);
+        callTimeView.setText("通话 " + TimeFormatter.formatCallDuration(duration));
     }
 
     public void setOnUserActionListener(IdleActionListener listener) {

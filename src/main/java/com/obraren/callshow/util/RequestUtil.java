@@ -182,8 +182,7 @@ public class RequestUtil {
     }
 
     /**
-     * The fields every request body carries besides its own: phead, timestamp and sign, made the
-     * same way as in buildRequest.
+     * The fields every request body carries besides its own: phead, timestamp and sign.
      */
     public static Map<String, Object> getRequestParams() {
         final long now = System.currentTimeMillis();
@@ -331,12 +330,9 @@ public class RequestUtil {
     private static Request.Builder buildRequest(String url, Method method, @Nullable Consumer<Map<String, Object>> paramsCallback) {
         Request.Builder builder = new Request.Builder();
 
-        final long now = System.currentTimeMillis();
         Map<String, Object> paramsMap = collectParams(paramsCallback);
         // common & auth params
-        paramsMap.put("phead", getCommonParams());
-        paramsMap.put("timestamp", String.valueOf(now));
-        paramsMap.put("sign", HashUtils.md5("YOUR_SIGN_SALT" + now));
+        paramsMap.putAll(getRequestParams());
         if (method == Method.GET) {
             // 请求方式get时,参数拼接到url上
             if (!paramsMap.isEmpty()) {

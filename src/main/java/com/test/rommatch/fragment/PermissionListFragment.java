@@ -183,11 +183,7 @@ public class PermissionListFragment extends Fragment {
         if (!dataLoaded || getContext() == null) {
             return;
         }
-        for (AutoPermission permission : permissions) {
-            boolean granted = PermissionUtils.getStatus(getContext(), permission.getType(),
-                    PermissionUtils.MODE_WITH_USER_CONFIRM) == PermissionUtils.STATUS_GRANTED;
-            permission.setState(granted ? 1 : 0);
-        }
+        PermissionUtils.refreshStates(getContext(), permissions);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -530,25 +530,11 @@ public class PermissionUtil {
     }
 
     /**
-     * The fix tool's list: the state of every listed permission (allPermissionList) by type.
-     */
-    public static Map<Integer, Boolean> getPermissionMap(Context context) {
-        return getAllPermissionStates(context);
-    }
-
-    /**
      * Replacing the call screen needs the app to be the default phone app, which exists from API
      * 23 (M).
      */
     public static boolean supportsReplaceCallScreen() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-    }
-
-    /**
-     * The one-key fix has nothing left to do once every listed permission is on.
-     */
-    public static boolean shouldHideOneKeyFix() {
-        return areAllListedPermissionsGranted();
     }
 
     /**
