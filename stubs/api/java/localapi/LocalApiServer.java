@@ -26,6 +26,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -47,6 +49,7 @@ public final class LocalApiServer {
     private final Uploads uploads;
     private final Api api;
     private final String baseUrl;
+    private final List<String> received = new CopyOnWriteArrayList<>();
 
     private LocalApiServer() throws IOException {
         byte[] json = resource("callshow-api.json");
@@ -76,6 +79,11 @@ public final class LocalApiServer {
         }
     }
 
+    /** The API paths asked for so far, oldest first ("user/setDeviceInfo", ...). */
+    public List<String> received() {
+        return received;
+    }
+
     /** {@code http://127.0.0.1:<port>} */
     public String baseUrl() {
         return baseUrl;
@@ -92,6 +100,7 @@ public final class LocalApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(API)) {
                 String name = path.substring(API.length());
+                received.add(name);
                 String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonElement body;
                 try {

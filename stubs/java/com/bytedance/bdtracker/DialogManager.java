@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 // Stand-in for the SceneAdSdk dialog manager (flattened into bdtracker): a plain stand-in, no
@@ -18,6 +19,10 @@ public class DialogManager {
     }
 
     public static void show(Context context, Config config) {
+        // Over other apps a window needs the "display over other apps" permission, as on a phone.
+        if (!(context instanceof Activity) && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+            return;
+        }
         final DialogBuilder.DialogClickListener listener = config.listener;
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(config.title)

@@ -66,6 +66,7 @@ import com.obraren.callshow.bean.PushMessageInfo;
 import com.obraren.callshow.bean.VideoActivityData;
 import com.obraren.callshow.dialog.CheckUpdateDialog;
 import com.obraren.callshow.dialog.ExitSceneSdkDialog;
+import com.obraren.callshow.dialog.NewUserGuideDialog;
 import com.obraren.callshow.fragment.BaoQuGameFragment;
 import com.obraren.callshow.fragment.ChengYuFragment;
 import com.obraren.callshow.fragment.FuLiFragment;
@@ -185,6 +186,8 @@ public class MainActivity extends BaseActivity {
             SpHelper.setNewUserPopupPending(false);
             CallShowApplication.getInstance().setReady(true);
             selectMoneyTab();//选中现金签到
+            // the new-user popup; its dismissal clears ready and starts the list's guide
+            new NewUserGuideDialog().show(getSupportFragmentManager(), "NewUserGuideDialog");
         } else {
             SpHelper.setNewUserPopupPending(true);
             CallShowApplication.getInstance().setReady(true);

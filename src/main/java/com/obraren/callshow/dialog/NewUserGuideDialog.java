@@ -26,7 +26,7 @@ public class NewUserGuideDialog extends BaseDialog {
     /**
      * Passes null to the base dialog, so nothing here may rely on a context from the constructor.
      */
-    protected NewUserGuideDialog() {
+    public NewUserGuideDialog() {
         super(null);
     }
 

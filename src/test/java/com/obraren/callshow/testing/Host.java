@@ -1,0 +1,198 @@
+package com.obraren.callshow.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.bytedance.bdtracker.ThemeDataLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localapi.LocalApiServer;
+
+/**
+ * The host's part that a phone gives and Robolectric does not by default, shared by the start and
+ * the tests: the local server, external storage mounted, free disk space, the served media
+ * described to the player, and the system's side of a launch (activities and services the app
+ * starts, a permission request answered "allow all", finished screens closed).
+ */
+public final class Host {
+    /** The screens the host has opened, oldest first. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private static ShadowActivity.PermissionsRequest answered;
+
+    private Host() {
+    }
+
+    /** Starts the local server and sets up the phone; call once in each test or run. */
+    public static LocalApiServer prepare() {
+        screens.clear();
+        answered = null;
+        // Each run on a phone is a new process; Robolectric keeps the app's static state between
+        // tests, and a theme loader left waiting by an earlier test would ignore every refresh.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ThemeDataLoader.class, "loaderCache").clear();
+        LocalApiServer server = LocalServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        // 8 GiB free of 16 in 4 KiB blocks, for each place the app writes to
+        for (java.io.File dir : new java.io.File[] {Environment.getExternalStorageDirectory(),
+                app.getExternalCacheDir(), app.getExternalFilesDir(null), app.getFilesDir(), app.getCacheDir()}) {
+            ShadowStatFs.registerStats(dir, 4 << 20, 2 << 20, 2 << 20);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(MediaFiles::playerInfo);
+        // a phone creates the manifest's content providers with the app; Robolectric does not
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /** Opens the activity the intent names, as the system would; the one before it is stopped. */
+    public static Activity open(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.GET_META_DATA);
+        if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
+            // the system's permission screen is answered in step(); other apps are not run here
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                System.out.println("[host] no screen of this app for " + intent);
+            }
+            return null;
+        }
+        Activity top = foreground();
+        if (top != null && top.getClass().getName().equals(info.activityInfo.name)
+                && (info.activityInfo.launchMode != ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
+            top(top).newIntent(intent);
+            return top;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> previous = top == null ? null : top(top);
+            if (previous != null) {
+                previous.pause();
+            }
+            ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
+            screens.add(next);
+            if (previous != null) {
+                previous.stop();
+            }
+            return next.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen on top, or null when none is open. */
+    public static Activity foreground() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    private static ActivityController<? extends Activity> top(Activity activity) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) {
+                return screen;
+            }
+        }
+        throw new IllegalStateException(activity + " was not opened by the host");
+    }
+
+    /**
+     * One tick of the system: 100 ms of the main looper's clock, then what the app asked for meanwhile
+     * (started services run, started screens open, a permission request allowed, finished screens closed).
+     */
+    public static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+        }
+        Activity top = foreground();
+        if (top != null) {
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                allowAll(top, request);
+            }
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            open(started);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> screen = screens.get(i);
+            if (screen.get().isFinishing()) {
+                screens.remove(i);
+                if (i < screens.size()) {
+                    // already stopped when the screen above it opened
+                    screen.destroy();
+                } else {
+                    screen.pause().stop().destroy();
+                    if (i > 0) {
+                        screens.get(i - 1).restart().start().resume();
+                    }
+                }
+            }
+        }
+    }
+
+    /** Steps until the condition holds; fails after the given time of the looper's clock. */
+    public static void runUntil(BooleanSupplier condition, Duration limit) {
+        for (long waited = 0; !condition.getAsBoolean(); waited += 100) {
+            if (waited > limit.toMillis()) {
+                throw new AssertionError("timed out");
+            }
+            step();
+        }
+    }
+
+    private static void allowAll(Activity activity, ShadowActivity.PermissionsRequest request) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private static void runService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
