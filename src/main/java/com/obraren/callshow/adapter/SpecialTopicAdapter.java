@@ -28,6 +28,8 @@ public class SpecialTopicAdapter extends BaseQuickAdapter<ThemeClassificationDat
         int position = helper.getAdapterPosition();
 
         ImageView backImage = (ImageView) helper.b(R.id.view_specialtopic_item_image);
+        // the row's click listener is a child-click one
+        helper.a(R.id.view_specialtopic_item_image);
         Drawable colorDrawable = ThemeColors.getDrawable(position);
         DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
                 .placeholder(colorDrawable)

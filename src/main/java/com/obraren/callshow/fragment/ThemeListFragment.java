@@ -41,9 +41,12 @@ import com.obraren.callshow.base.base.BaseFragment;
 import com.obraren.callshow.base.base.BaseModel;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.MainTab;
+import com.obraren.callshow.bean.ThemeClassificationListData;
 import com.obraren.callshow.bean.ThemeListData;
 import com.obraren.callshow.bean.VideoActivityData;
 import com.obraren.callshow.dialog.SetDefaultDialerDialog;
+import com.obraren.callshow.util.RequestUtil;
+import com.obraren.callshow.view.SpecialTopicView;
 import com.obraren.callshow.view.ThemeListItemDecoration;
 
 import java.util.Arrays;
@@ -159,6 +162,15 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         adapter.a((BaseQuickAdapter.a_2) this);
         adapter.a((BaseQuickAdapter.b_2) this);
         adapter.a(ThemeListFragment::doNothing, mList);
+        if (mainTab.isFirstPage()) {
+            // the topics row heads the first category's list
+            SpecialTopicView topics = new SpecialTopicView(getActivity());
+            adapter.b(topics);
+            RequestUtil.postRequest("/callshow-account/api/app/material/materialclassifylist", ThemeClassificationListData.class,
+                    data -> data.put("type", "0"),
+                    result -> result.map(ThemeClassificationListData::getData).map(ThemeClassificationListData.Data::getList)
+                            .ifPresent(list -> topics.setData(getActivity(), list)));
+        }
 
         HashSet<Integer> spanInvalidatePositions = new HashSet<>(Arrays.asList(0, 1, 2, 3));
         mList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -264,6 +276,12 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         boolean hasNext = errorCallback.map((Function<ThemeListData, ThemeListData.Data>) (t -> t.getData()))
                 .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) t -> t.isHasNext()).orElse(false);
         mSmartRefreshLayout.b(hasNext);
+        // past the last page the list's footer shows its end instead of a spinner
+        if (hasNext) {
+            adapter.loadMoreComplete();
+        } else {
+            adapter.loadMoreEnd();
+        }
 
         // The list is replaced wholesale with the provider's full accumulated data rather than
         // appended.

@@ -59,6 +59,13 @@ public class SpecialTopicView extends BaseView {
     }
 
 
+    /** The topics to show, and the screen that opens one. */
+    public void setData(Activity activity, List<ThemeClassificationData> themes) {
+        this.activity = activity;
+        this.themes = themes;
+        adapter.a(themes);
+    }
+
     private void onThemeClick(BaseQuickAdapter adapter, View view, int position) {
         // Guards negative positions; themes must be set before clicks, and position equal to the
         // list size still reaches get and throws.

@@ -119,6 +119,24 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         mRecyclerView = recyclerView;
     }
 
+    /** The last page is in: the footer shows its end state. */
+    public void loadMoreEnd() {
+        setLoadMoreStatus(LoadMoreView.STATUS_END);
+    }
+
+    /** A page is in and more may follow: the footer is ready to load again. */
+    public void loadMoreComplete() {
+        setLoadMoreStatus(LoadMoreView.STATUS_LOADING);
+    }
+
+    private void setLoadMoreStatus(int status) {
+        mLoading = false;
+        if (mLoadMoreView != null) {
+            mLoadMoreView.setLoadMoreStatus(status);
+            notifyDataSetChanged();
+        }
+    }
+
     /** setEnableLoadMore: the footer shows only with a listener and a non-empty list. */
     public void a(boolean enable) {
         mLoadMoreEnable = enable;

@@ -17,6 +17,10 @@ public abstract class LoadMoreView {
         return status;
     }
 
+    public void setLoadMoreStatus(int status) {
+        this.status = status;
+    }
+
     public void convert(BaseViewHolder holder) {
         holder.b(getLoadingViewId(), status == STATUS_LOADING)
                 .b(getLoadFailViewId(), status == STATUS_FAIL)
