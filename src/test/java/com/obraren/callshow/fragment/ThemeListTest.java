@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.obraren.callshow.R;
 import com.obraren.callshow.activity.MainActivity;
 import com.obraren.callshow.activity.SpecialTopicActivity;
 import com.obraren.callshow.activity.ThemeDetailsActivity;
+import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.MainTab;
 import com.obraren.callshow.bean.ThemeClassificationData;
 import com.obraren.callshow.bean.VideoActivityData;
@@ -102,6 +105,12 @@ public class ThemeListTest {
         }
         assertEquals(List.of("推荐", "热门", "动漫"), names);
         awaitThemes(page, 6);
+
+        // 动漫 ends with an ad row: with no ad to fill it, the cell keeps its colour
+        selectCategory(page, 2);
+        awaitThemes(page, 8);
+        ImageView ad = row(list(page), 8).findViewById(R.id.theme_list_item_image);
+        assertTrue(((ThemeData) themes(page).g().get(7)).isAdvertisementFlow() && ad.getDrawable() instanceof ColorDrawable);
 
         selectCategory(page, 1);
         awaitThemes(page, 20);
