@@ -214,6 +214,10 @@ public final class LocalApiServer {
             return "video/mp4";
         } else if (lower.endsWith(".wav")) {
             return "audio/wav";
+        } else if (lower.endsWith(".aac")) {
+            return "audio/aac";
+        } else if (lower.endsWith(".html")) {
+            return "text/html; charset=utf-8";
         } else if (lower.endsWith(".json")) {
             return "application/json; charset=utf-8";
         } else if (lower.endsWith(".apk")) {

@@ -13,11 +13,12 @@ import java.nio.ByteBuffer;
 public class RingFileChecker {
 
     /**
-     * Writes the audio track of srcWithAudio to audioOut and its video track to videoOut; false
-     * when the file cannot be read or lacks either track.
+     * Writes the video track of srcWithAudio to videoOut and, unless audioOut is null (the ring is
+     * not taken from the video), its audio track to audioOut; false when the file cannot be read or
+     * lacks a track that is wanted.
      */
     public static boolean splitAudioVideo(String srcWithAudio, String audioOut, String videoOut) {
-        return copyTrack(srcWithAudio, "audio/", audioOut) && copyTrack(srcWithAudio, "video/", videoOut);
+        return (audioOut == null || copyTrack(srcWithAudio, "audio/", audioOut)) && copyTrack(srcWithAudio, "video/", videoOut);
     }
 
     private static boolean copyTrack(String src, String mimePrefix, String out) {
@@ -46,7 +47,7 @@ public class RingFileChecker {
             ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             int size;
-            while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
+            while ((size = extractor.readSampleData((ByteBuffer) buffer.clear(), 0)) >= 0) {
                 // The extractor's sync flag has the same value as the muxer's key-frame flag.
                 info.set(0, size, extractor.getSampleTime(), extractor.getSampleFlags());
                 muxer.writeSampleData(outTrack, buffer, info);

@@ -19,6 +19,7 @@ import android.telecom.TelecomManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -58,7 +59,7 @@ public class RingtoneHelper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(k.getName().substring(k.getName().lastIndexOf('.') + 1)));
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
@@ -309,7 +310,7 @@ public class RingtoneHelper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(k.getName().substring(k.getName().lastIndexOf('.') + 1)));
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);

@@ -82,7 +82,7 @@ public class ThemeManager {
         FileUtils2.deleteFile(video);
 
         String videoWithAudio = getCurrentVideoWithAudioPath();
-        boolean success = RingFileChecker.splitAudioVideo(videoWithAudio, audio, video);
+        boolean success = RingFileChecker.splitAudioVideo(videoWithAudio, setRing ? audio : null, video);
         if (!success) {
             AppExecutors.post(() -> notifyValidationFailed(res));
             return;
@@ -174,7 +174,7 @@ public class ThemeManager {
         FileUtils2.deleteFile(video);
 
         String videoWithAudio = getContactVideoWithAudioPath(theme.getId());
-        boolean success = RingFileChecker.splitAudioVideo(videoWithAudio, audio, video);
+        boolean success = RingFileChecker.splitAudioVideo(videoWithAudio, setRing ? audio : null, video);
         if (!success) {
             AppExecutors.post(() -> notifyContactValidationFailed(res));
             return;

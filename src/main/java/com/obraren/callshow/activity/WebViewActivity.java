@@ -16,13 +16,15 @@ import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseActivity;
 import com.obraren.callshow.base.view.LoadFailView;
 import com.obraren.callshow.view.CommonActionBar;
+import com.obraren.callshow.web.RingWebInterface;
 import com.obraren.callshow.web.WebViewInterface;
 
 import org.json.JSONObject;
 
 /**
  * Opens the "url" extra in a web view under an action bar that takes the page's title
- * ("shownav=0" in the url hides it). The page reaches the app through WebViewInterface; its
+ * ("shownav=0" in the url hides it). The page reaches the app through WebViewInterface (and a
+ * ring page through RingWebInterface as "KuYinExt"); its
  * callbacks come back as a call of the JS function named by the callback id.
  */
 public class WebViewActivity extends BaseActivity implements CallShowHost {
@@ -31,6 +33,7 @@ public class WebViewActivity extends BaseActivity implements CallShowHost {
     private WebView mWebView;
     private LoadFailView mLoadFailView;
     private WebViewInterface webInterface;
+    private RingWebInterface ringInterface;
     private String url;
 
     @Override
@@ -76,6 +79,9 @@ public class WebViewActivity extends BaseActivity implements CallShowHost {
         });
         webInterface = new WebViewInterface(this);
         mWebView.addJavascriptInterface(webInterface, "WebViewInterface");
+        // a ring page (a theme's ringUrl) sets the ring through this bridge, as in WebFragment
+        ringInterface = new RingWebInterface(this, () -> mWebView.evaluateJavascript("javascript:KY.ine.stopPlay()", null));
+        mWebView.addJavascriptInterface(ringInterface, "KuYinExt");
     }
 
     private void reload() {
@@ -99,6 +105,9 @@ public class WebViewActivity extends BaseActivity implements CallShowHost {
         super.onDestroy();
         if (webInterface != null) {
             webInterface.destroy();
+        }
+        if (ringInterface != null) {
+            ringInterface.destroyAd();
         }
     }
 

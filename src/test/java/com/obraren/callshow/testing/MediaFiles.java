@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -23,9 +22,8 @@ import java.util.Map;
 
 /**
  * Describes media files to Robolectric's player and extractor with what they really hold, read from
- * their headers: an MP4's tracks (codec, size or sample rate, duration, samples) and a WAV's PCM
- * track. A source is a file path, a file: uri, or a url of the local server's /media/ (read from
- * the server's data). The extractor part is a shadow, listed in robolectric.properties.
+ * their headers: an MP4's tracks (codec, size or sample rate, duration, samples). A source is a
+ * file path, a file: uri, or a url of the local server's /media/ (read from the server's data). The extractor part is a shadow, listed in robolectric.properties.
  */
 @Implements(MediaExtractor.class)
 public class MediaFiles extends ShadowMediaExtractor {
@@ -83,9 +81,7 @@ public class MediaFiles extends ShadowMediaExtractor {
             return tracks;
         }
         ByteBuffer b = ByteBuffer.wrap(file);
-        if (ascii(file, 0).equals("RIFF") && ascii(file, 8).equals("WAVE")) {
-            wav(b.order(ByteOrder.LITTLE_ENDIAN), tracks);
-        } else if (ascii(file, 4).equals("ftyp")) {
+        if (ascii(file, 4).equals("ftyp")) {
             int moov = box(b, 0, file.length, "moov");
             for (int trak = box(b, moov + 8, end(b, moov), "trak"); trak >= 0;
                  trak = box(b, end(b, trak), end(b, moov), "trak")) {
@@ -96,25 +92,6 @@ public class MediaFiles extends ShadowMediaExtractor {
             }
         }
         return tracks;
-    }
-
-    private static void wav(ByteBuffer b, List<Track> tracks) {
-        int channels = 0;
-        int rate = 0;
-        int bytesPerSecond = 0;
-        for (int at = 12; at + 8 <= b.limit(); at += 8 + b.getInt(at + 4) + (b.getInt(at + 4) & 1)) {
-            String id = ascii(b.array(), at);
-            if (id.equals("fmt ")) {
-                channels = b.getShort(at + 10);
-                rate = b.getInt(at + 12);
-                bytesPerSecond = b.getInt(at + 16);
-            } else if (id.equals("data") && bytesPerSecond > 0) {
-                int size = Math.min(b.getInt(at + 4), b.limit() - at - 8);
-                MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, rate, channels);
-                format.setLong(MediaFormat.KEY_DURATION, size * 1_000_000L / bytesPerSecond);
-                tracks.add(new Track(format, java.util.Arrays.copyOfRange(b.array(), at + 8, at + 8 + size)));
-            }
-        }
     }
 
     private static Track mp4Track(ByteBuffer b, int trak) {

@@ -1,0 +1,143 @@
+package com.obraren.callshow.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.bdtracker.PreferenceHelper;
+import com.bytedance.bdtracker.ThemeManager;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.obraren.callshow.R;
+import com.obraren.callshow.activity.MainActivity;
+import com.obraren.callshow.activity.WebViewActivity;
+import com.obraren.callshow.base.bean.ThemeData;
+import com.obraren.callshow.call.CallNotificationService;
+import com.obraren.callshow.testing.Host;
+import com.obraren.callshow.web.RingWebInterface;
+import com.test.rommatch.util.PermissionUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import localapi.LocalApiServer;
+
+/** Job 3: the recommended feed, set as call show and set as ringtone from it. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    /** The repair permissions the app needs, on as a user who went through the fix tool leaves them. */
+    private static void repairPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionUtil.loadConfig(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, CallNotificationService.class).flattenToString());
+        for (String confirmed : new String[] {"cm_permission_auto_start", "screen_lock_display", "start_bg_activity"}) {
+            PreferenceHelper.getInstance(app).putBoolean(confirmed, true);
+        }
+        assertTrue(PermissionUtil.areAllPermissionsGranted());
+    }
+
+    /** The main screen's feed with its first page in. */
+    private static RecyclerView openFeed() {
+        MainActivity main = (MainActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.runUntil(() -> main.findViewById(R.id.activity_video_recyclerview) != null, Duration.ofSeconds(5));
+        RecyclerView feed = main.findViewById(R.id.activity_video_recyclerview);
+        Host.runUntil(() -> feed.getChildCount() > 0, Duration.ofSeconds(5));
+        return feed;
+    }
+
+    private static ThemeData shown(RecyclerView feed) {
+        return (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(0);
+    }
+
+    /** 设为来电秀 on the page shown, with the video's own sound as the ring. */
+    private static void setAsCallShow(RecyclerView feed) {
+        feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        setup.findViewById(R.id.radio_ring_theme).performClick();
+        setup.findViewById(R.id.btn_sure).performClick();
+        Host.step();
+    }
+
+    @Test
+    public void setAsCallShowLeavesTheThemeCurrentWithItsRing() {
+        LocalApiServer server = Host.prepare();
+        repairPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView feed = openFeed();
+        ThemeData theme = shown(feed);
+        int before = server.received().size();
+
+        setAsCallShow(feed);
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+        assertEquals(theme.getId(), ThemeManager.getCurrentTheme().getId());
+        assertTrue(new File(ThemeManager.getCurrentVideoPath()).length() > 0);
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertTrue(server.received().subList(before, server.received().size()).contains("app/material/addlikeorusecount"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheCurrentThemeAsItWas() {
+        LocalApiServer server = Host.prepare();
+        repairPermissions();
+        RecyclerView feed = openFeed();
+        setAsCallShow(feed);
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+        String current = ThemeManager.getCurrentTheme().getId();
+
+        ThemeData missing = new Gson().fromJson("{\"id\": \"gone\", \"type\": 1, \"templateSource\": \""
+                + server.baseUrl() + "/media/gone.mp4\"}", ThemeData.class);
+        boolean[] result = {true};
+        ThemeManager.applyTheme(RuntimeEnvironment.getApplication(), missing, false, ok -> result[0] = ok);
+        Host.runUntil(() -> !result[0], Duration.ofSeconds(5));
+        assertEquals(current, ThemeManager.getCurrentTheme().getId());
+    }
+
+    @Test
+    public void theRingPageSetsTheRingThroughItsBridge() {
+        LocalApiServer server = Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView feed = openFeed();
+        feed.getChildAt(0).findViewById(R.id.view_video_item_cailing).performClick();
+        Host.step();
+        assertTrue(Host.foreground() instanceof WebViewActivity);
+        // the X5 web view runs on the system's when its own core is absent
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) Host.foreground().findViewById(R.id.web_view)).getView();
+        assertEquals(shown(feed).getRingUrl(), shadowOf(page).getLastLoadedUrl());
+
+        // what the page's button does
+        RingWebInterface bridge = (RingWebInterface) shadowOf(page).getJavascriptInterface("KuYinExt");
+        bridge.setRing("1", server.baseUrl() + "/media/ring1.aac", "ring1");
+        Host.step();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_unlock).performClick(); // no ad: set at once
+        Host.runUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null,
+                Duration.ofSeconds(5));
+        assertFalse(ShadowToast.shownToastCount() > 0);
+    }
+}
