@@ -23,10 +23,12 @@ import com.bytedance.bdtracker.ThemeManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.obraren.callshow.R;
+import com.obraren.callshow.activity.ContactSelectActivity;
 import com.obraren.callshow.activity.MainActivity;
 import com.obraren.callshow.activity.WebViewActivity;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.call.CallNotificationService;
+import com.obraren.callshow.testing.Contacts;
 import com.obraren.callshow.testing.Host;
 import com.obraren.callshow.web.RingWebInterface;
 import com.test.rommatch.util.PermissionUtil;
@@ -100,6 +102,42 @@ public class FeedTest {
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
         assertTrue(server.received().subList(before, server.received().size()).contains("app/material/addlikeorusecount"));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setForTwoPickedContactsStoresTheThemeForEach() {
+        Host.prepare();
+        repairPermissions();
+        String ann = Contacts.add("Ann", "138 0000 0001");
+        String bob = Contacts.add("Bob", "13800000002");
+        Contacts.add("Cid", "13800000003");
+        RecyclerView feed = openFeed();
+        ThemeData theme = shown(feed);
+        feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        setup.findViewById(R.id.radio_type_contact).performClick();
+        Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
+        RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
+        // the names' sort keys come from ICU's transliterator, slow to start under Robolectric
+        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 3, Duration.ofMinutes(5));
+        contacts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        contacts.layout(0, 0, 720, 2000);
+        contacts.getChildAt(0).performClick(); // Ann
+        contacts.getChildAt(1).performClick(); // Bob
+        Host.foreground().findViewById(R.id.contact_select_sure).performClick();
+        Host.step();
+
+        setup.findViewById(R.id.radio_ring_theme).performClick();
+        setup.findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> ThemeManager.findByPhoneNumber("13800000002") != null, Duration.ofSeconds(5));
+        assertEquals(theme.getId(), ThemeManager.findByPhoneNumber("13800000001").getId());
+        assertEquals(theme.getId(), ThemeManager.findByPhoneNumber("13800000002").getId());
+        assertNull(ThemeManager.findByPhoneNumber("13800000003"));
+        assertNull("the phone's own theme stays", ThemeManager.getCurrentTheme());
+        assertNotNull(Contacts.ringtone(ann));
+        assertNotNull(Contacts.ringtone(bob));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 
 import com.bytedance.bdtracker.ThemeDataLoader;
 
@@ -28,7 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
@@ -36,13 +39,17 @@ import localapi.LocalApiServer;
 /**
  * The host's part that a phone gives and Robolectric does not by default, shared by the start and
  * the tests: the local server, external storage mounted, free disk space, the served media
- * described to the player, and the system's side of a launch (activities and services the app
- * starts, a permission request answered "allow all", finished screens closed).
+ * described to the player, the phone's contacts (see Contacts), and the system's side of a launch
+ * (activities and services the app starts, a permission request answered "allow all", finished
+ * screens closed and their results handed back).
  */
 public final class Host {
     /** The screens the host has opened, oldest first. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private static ShadowActivity.PermissionsRequest answered;
+    /** A screen started for a result: the screen that waits for it, and its request code. */
+    private static final Map<Activity, ShadowActivity.IntentForResult> waiting = new HashMap<>();
+    private static final Map<Activity, Activity> callers = new HashMap<>();
 
     private Host() {
     }
@@ -51,6 +58,9 @@ public final class Host {
     public static LocalApiServer prepare() {
         screens.clear();
         answered = null;
+        waiting.clear();
+        callers.clear();
+        Contacts.clear();
         // Each run on a phone is a new process; Robolectric keeps the app's static state between
         // tests, and a theme loader left waiting by an earlier test would ignore every refresh.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ThemeDataLoader.class, "loaderCache").clear();
@@ -73,12 +83,15 @@ public final class Host {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         return server;
     }
 
     /** Opens the activity the intent names, as the system would; the one before it is stopped. */
     public static Activity open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
+        Activity top = foreground();
+        ShadowActivity.IntentForResult forResult = forResult(top, intent);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.GET_META_DATA);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
             // the system's permission screen is answered in step(); other apps are not run here
@@ -87,7 +100,6 @@ public final class Host {
             }
             return null;
         }
-        Activity top = foreground();
         if (top != null && top.getClass().getName().equals(info.activityInfo.name)
                 && (info.activityInfo.launchMode != ActivityInfo.LAUNCH_MULTIPLE
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
@@ -102,6 +114,10 @@ public final class Host {
             }
             ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
             screens.add(next);
+            if (forResult != null) {
+                waiting.put(next.get(), forResult);
+                callers.put(next.get(), top);
+            }
             if (previous != null) {
                 previous.stop();
             }
@@ -109,6 +125,17 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The caller's request for a result that started this intent, or null; earlier ones are passed. */
+    private static ShadowActivity.IntentForResult forResult(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult request;
+        while (caller != null && (request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.intent.filterEquals(intent)) {
+                return request;
+            }
+        }
+        return null;
     }
 
     /** The screen on top, or null when none is open. */
@@ -157,6 +184,12 @@ public final class Host {
             ActivityController<? extends Activity> screen = screens.get(i);
             if (screen.get().isFinishing()) {
                 screens.remove(i);
+                Activity caller = callers.remove(screen.get());
+                if (caller != null) {
+                    // the result goes back to the screen that asked for it
+                    shadowOf(caller).callOnActivityResult(waiting.remove(screen.get()).requestCode,
+                            shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+                }
                 if (i < screens.size()) {
                     // already stopped when the screen above it opened
                     screen.destroy();
@@ -184,7 +217,11 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // back the way the system's permission screen answers, which also ends the activity's request
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     private static void runService(Intent intent) {
