@@ -14,23 +14,28 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.bdtracker.PreferenceHelper;
+import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.obraren.callshow.R;
 import com.obraren.callshow.activity.ContactSelectActivity;
 import com.obraren.callshow.activity.MainActivity;
+import com.obraren.callshow.activity.ThemeDetailsActivity;
+import com.obraren.callshow.bean.VideoActivityData;
 import com.obraren.callshow.activity.WebViewActivity;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.call.CallNotificationService;
 import com.obraren.callshow.testing.Contacts;
 import com.obraren.callshow.testing.Host;
 import com.obraren.callshow.web.RingWebInterface;
+import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.util.PermissionUtil;
 
 import org.junit.Test;
@@ -46,7 +51,7 @@ import java.time.Duration;
 
 import localapi.LocalApiServer;
 
-/** Job 3: the recommended feed, set as call show and set as ringtone from it. */
+/** Jobs 3 and 5: the recommended feed and the details screen, set as call show and as ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
@@ -177,5 +182,79 @@ public class FeedTest {
         Host.runUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null,
                 Duration.ofSeconds(5));
         assertFalse(ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
+    public void aNewThemeReplacesTheCurrentOneAndTheGuidesShowOnce() {
+        Host.prepare();
+        repairPermissions();
+        RecyclerView feed = openFeed();
+        feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.guide_view).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+
+        // the next page; a second set passes the unlock slot, which has no ad configured
+        feed.scrollToPosition(1);
+        Host.step();
+        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        feed.getLayoutManager().findViewByPosition(1).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.guide_view).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> next.getId().equals(ThemeManager.getCurrentTheme().getId()), Duration.ofSeconds(5));
+        assertEquals(1, ThemeManager.getAllThemes().stream().filter(ThemeData::isCurrentTheme).count());
+    }
+
+    @Test
+    public void aMissingPermissionLeadsToTheRepairFlow() {
+        Host.prepare();
+        PermissionUtil.loadConfig(RuntimeEnvironment.getApplication());
+        RecyclerView feed = openFeed();
+        feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        // the repair module's list, with its guide on top
+        assertEquals(PermissionListActivity.class.getPackage(), Host.foreground().getClass().getPackage());
+        assertNull(ThemeManager.getCurrentTheme());
+    }
+
+    @Test
+    public void aLikeCountsOnTheServerAndAnUnlikeTakesItBack() {
+        Host.prepare();
+        RecyclerView feed = openFeed();
+        ThemeData theme = shown(feed);
+        int likes = theme.getLikeCount();
+        TextView like = feed.getChildAt(0).findViewById(R.id.view_video_item_like);
+        like.performClick();
+        Host.runUntil(() -> ThemeManager.getLikedThemes().size() == 1, Duration.ofSeconds(5));
+        assertEquals(String.valueOf(likes + 1), like.getText().toString());
+        like.performClick();
+        Host.runUntil(() -> ThemeManager.getLikedThemes().isEmpty(), Duration.ofSeconds(5));
+        assertEquals(likes, theme.getLikeCount());
+    }
+
+    @Test
+    public void theDetailsScreenSetsTheThemeOnScreen() {
+        Host.prepare();
+        repairPermissions();
+        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
+        loader.setCategoryId("101");
+        loader.refresh();
+        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        Host.step();
+        Host.open(new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class)
+                .putExtra("data1", new VideoActivityData("l101", "顶栏分类-热门")).putExtra("data2", 2));
+        RecyclerView details = Host.foreground().findViewById(R.id.activity_video_recyclerview);
+        Host.runUntil(() -> details.getLayoutManager().findViewByPosition(2) != null, Duration.ofSeconds(5));
+        ThemeData theme = loader.getDisplayThemes().get(2);
+        details.getLayoutManager().findViewByPosition(2).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        setup.findViewById(R.id.radio_ring_theme).performClick();
+        setup.findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+        assertEquals(theme.getId(), ThemeManager.getCurrentTheme().getId());
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE));
     }
 }
