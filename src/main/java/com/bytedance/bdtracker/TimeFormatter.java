@@ -31,13 +31,13 @@ public class TimeFormatter {
     }
 
     /**
-     * A call's length for the call screens. Calls of an hour or more, e.g. 3,600,000 ms, go to
-     * formatHoursMinutesSeconds with milliseconds; shorter ones go to formatMinutesSeconds in whole
-     * seconds, e.g. 95,500 ms becomes 95.
+     * A call's length for the call screens, in whole seconds: calls of an hour or more, e.g.
+     * 3,600,000 ms, go to formatHoursMinutesSeconds; shorter ones to formatMinutesSeconds, e.g.
+     * 95,500 ms becomes 95.
      */
     public static String formatCallDuration(long durationMillis) {
         if (durationMillis >= 3600 * 1000) {
-            return formatHoursMinutesSeconds(durationMillis);
+            return formatHoursMinutesSeconds(durationMillis / 1000);
         }
         return formatMinutesSeconds(durationMillis / 1000);
     }

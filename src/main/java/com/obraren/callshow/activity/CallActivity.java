@@ -166,6 +166,11 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         if (Intent.ACTION_DIAL.equals(intent.getAction()) && intent.getData() != null) {
             placeCall(intent.getData());
         }
+        showCurrentCall();
+    }
+
+    /** Follows the current call: its number, name and state; closes when there is none. */
+    private void showCurrentCall() {
         Call current = cth.a().getCall();
         if (current == null) {
             finish();
@@ -307,9 +312,16 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         NotificationManagerCompat.from(this).notify(NOTIFICATION_ID, builder.build());
     }
 
-    /** The call has been removed: follow the next call, or close when there is none. */
+    /**
+     * 4: the notification switched the speaker, so it is posted again with its new label. 3: the
+     * call has been removed: follow the next call, or close when there is none.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallEvent(EventMessage message) {
+        if (message.getCode() == 4 && call != null && inCallNotification != null) {
+            showNotification(call.getState());
+            return;
+        }
         if (message.getCode() != 3) {
             return;
         }
@@ -317,7 +329,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
             finish();
         } else {
             removeCallView();
-            handleIntent(getIntent());
+            showCurrentCall();
         }
     }
 

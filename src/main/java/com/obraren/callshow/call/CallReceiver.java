@@ -89,7 +89,8 @@ public class CallReceiver extends BroadcastReceiver
                     // flags reset. Outgoing calls set callAnswered but not callPending.
                     if (callPending && callAnswered) { //说明通话完成
                         long duration = System.currentTimeMillis() - callStartTime;
-                        callHandler.a(phone, duration);
+                        // As on ringing, the number cached from the broadcast stands in for an empty one.
+                        callHandler.a(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone, duration);
                         callPending = false;
                         callAnswered = false;
                     }

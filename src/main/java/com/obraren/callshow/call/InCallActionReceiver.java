@@ -10,6 +10,7 @@ import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cth;
 import com.bytedance.bdtracker.cum;
 import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.InCallNotification;
 
 /**
@@ -41,6 +42,8 @@ public class InCallActionReceiver extends BroadcastReceiver {
                     }
                     if (InCallNotification.getInstance() != null) {
                         InCallNotification.getInstance().refreshVoiceButtonText();
+                        // the call screen posts the notification again, so the new label shows
+                        ActionReporter.report(4);
                     }
                 } else {
                     cth.a().b();

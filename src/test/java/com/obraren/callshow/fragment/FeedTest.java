@@ -125,7 +125,7 @@ public class FeedTest {
         Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
         RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
         // the names' sort keys come from ICU's transliterator, slow to start under Robolectric
-        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 3, Duration.ofMinutes(5));
+        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 3, Duration.ofSeconds(30));
         contacts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         contacts.layout(0, 0, 720, 2000);

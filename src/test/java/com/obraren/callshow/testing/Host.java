@@ -203,10 +203,14 @@ public final class Host {
         }
     }
 
-    /** Steps until the condition holds; fails after the given time of the looper's clock. */
+    /**
+     * Steps until the condition holds; fails once the given time has passed both on the looper's
+     * clock and on the wall clock (the app's network and file work runs in real time).
+     */
     public static void runUntil(BooleanSupplier condition, Duration limit) {
+        long end = System.nanoTime() + limit.toNanos();
         for (long waited = 0; !condition.getAsBoolean(); waited += 100) {
-            if (waited > limit.toMillis()) {
+            if (waited > limit.toMillis() && System.nanoTime() > end) {
                 throw new AssertionError("timed out");
             }
             step();
