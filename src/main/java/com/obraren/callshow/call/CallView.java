@@ -281,6 +281,10 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        // a tap is a whole press: it answers or rejects once, when the finger lifts
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return false;
+        }
         switch (v.getId()) {
             case R.id.btn_accept:
                 Log.i("ccb", "accept");

@@ -7,30 +7,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.telecom.Call;
+import android.telecom.InCallAdapter;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.TimeFormatter;
+import com.bytedance.bdtracker.cth;
+import com.obraren.callshow.activity.CallActivity;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ContactInfo;
 import com.obraren.callshow.testing.Host;
+import com.android.internal.telecom.IInCallAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CallDetailsBuilder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Job 6: the call show over a ringing call, and the card after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +129,75 @@ public class CallShowTest {
     public void aCallOfAnHourOrMoreShowsItsHours() {
         assertEquals("01:02:05", TimeFormatter.formatCallDuration(3_725_400));
         assertEquals("59:59", TimeFormatter.formatCallDuration(3_599_999));
+    }
+
+    @Test
+    public void asTheDefaultDialerTheCallScreenAndItsNotificationFollowTheCall() {
+        Host.prepare();
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone binds the in-call service and hands it a ringing call; Telecom's side records what it is asked
+        List<String> telecom = new ArrayList<>();
+        Call call = Shadow.newInstanceOf(Call.class);
+        ReflectionHelpers.setField(call, "mCallbackRecords", new java.util.concurrent.CopyOnWriteArrayList<>());
+        shadowOf(call).setState(Call.STATE_RINGING);
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:13800000001")).build());
+        shadowOf(call).setInCallAdapter(new InCallAdapter((IInCallAdapter) Proxy.newProxyInstance(
+                IInCallAdapter.class.getClassLoader(), new Class<?>[] {IInCallAdapter.class},
+                (proxy, method, args) -> telecom.add(method.getName()) ? null : null)));
+        CallService service = Robolectric.buildService(CallService.class).create().get();
+        service.onBind(new Intent("android.telecom.InCallService"));
+        shadowOf(service).addCall(call);
+        service.onCallAdded(call);
+        Host.step();
+        assertTrue(Host.foreground() instanceof CallActivity);
+        CallActivity screen = (CallActivity) Host.foreground();
+        assertEquals("13800000001", ((TextView) screen.findViewById(R.id.tv_phone_number)).getText().toString());
+
+        // answered: the in-call layout with the menu and the notification
+        tap(screen.findViewById(R.id.btn_accept));
+        assertEquals(List.of("answerCall"), telecom);
+        shadowOf(call).setState(Call.STATE_ACTIVE);
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE);
+        Host.step();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.incall_layout).getVisibility());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals("免提", notificationText(notifications, R.id.incall_voice_tv));
+
+        // the menu's speaker, then the notification's action back to the earpiece
+        RecyclerView menu = screen.findViewById(R.id.rv_incall_menu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 720, 1000);
+        menu.getChildAt(2).findViewById(R.id.incallIconIv).performClick();
+        assertTrue(cth.a().g());
+        assertEquals("听筒", notificationText(notifications, R.id.incall_voice_tv));
+        Notification shown = notifications.getActiveNotifications()[0].getNotification();
+        new InCallActionReceiver().onReceive(app, new Intent(app, InCallActionReceiver.class).putExtra("value", "voice"));
+        Host.step();
+        assertFalse(cth.a().g());
+        assertTrue("posted again", shown != notifications.getActiveNotifications()[0].getNotification());
+        assertEquals("免提", notificationText(notifications, R.id.incall_voice_tv));
+
+        // the notification's hang-up ends the call; the call goes and so do the screen and the notification
+        new InCallActionReceiver().onReceive(app, new Intent(app, InCallActionReceiver.class).putExtra("value", "handup"));
+        assertTrue(telecom.contains("disconnectCall"));
+        shadowOf(service).removeCall(call);
+        service.onCallRemoved(call);
+        Host.step();
+        assertTrue(screen.isDestroyed());
+        assertEquals(0, notifications.getActiveNotifications().length);
+        service.onUnbind(new Intent());
+    }
+
+    private static void tap(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The text of a view in the posted in-call notification, as the phone would show it. */
+    private static String notificationText(NotificationManager notifications, int viewId) {
+        Notification posted = notifications.getActiveNotifications()[0].getNotification();
+        View shown = posted.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        return ((TextView) shown.findViewById(viewId)).getText().toString();
     }
 }

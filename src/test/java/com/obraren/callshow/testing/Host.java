@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.bytedance.bdtracker.ThemeDataLoader;
+import com.bytedance.bdtracker.ctg;
+import com.obraren.callshow.call.CallReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,10 @@ public final class Host {
         // Each run on a phone is a new process; Robolectric keeps the app's static state between
         // tests, and a theme loader left waiting by an earlier test would ignore every refresh.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ThemeDataLoader.class, "loaderCache").clear();
+        // nor may the call show keep an earlier run's telephony and window services
+        ReflectionHelpers.setStaticField(CallReceiver.class, "telephonyManager", null);
+        ReflectionHelpers.setStaticField(CallReceiver.class, "callHandler", null);
+        ReflectionHelpers.setStaticField(ctg.class, "instance", null);
         LocalApiServer server = LocalServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
