@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.telecom.Call;
 import android.telecom.InCallAdapter;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +32,7 @@ import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.TimeFormatter;
 import com.bytedance.bdtracker.cth;
 import com.obraren.callshow.activity.CallActivity;
+import com.obraren.callshow.adapter.PhoneSelectAdapter;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ContactInfo;
@@ -136,19 +141,9 @@ public class CallShowTest {
         Host.prepare();
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
-        // the phone binds the in-call service and hands it a ringing call; Telecom's side records what it is asked
         List<String> telecom = new ArrayList<>();
-        Call call = Shadow.newInstanceOf(Call.class);
-        ReflectionHelpers.setField(call, "mCallbackRecords", new java.util.concurrent.CopyOnWriteArrayList<>());
-        shadowOf(call).setState(Call.STATE_RINGING);
-        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:13800000001")).build());
-        shadowOf(call).setInCallAdapter(new InCallAdapter((IInCallAdapter) Proxy.newProxyInstance(
-                IInCallAdapter.class.getClassLoader(), new Class<?>[] {IInCallAdapter.class},
-                (proxy, method, args) -> telecom.add(method.getName()) ? null : null)));
-        CallService service = Robolectric.buildService(CallService.class).create().get();
-        service.onBind(new Intent("android.telecom.InCallService"));
-        shadowOf(service).addCall(call);
-        service.onCallAdded(call);
+        Call call = call(Call.STATE_RINGING, telecom);
+        CallService service = bindInCallService(call);
         Host.step();
         assertTrue(Host.foreground() instanceof CallActivity);
         CallActivity screen = (CallActivity) Host.foreground();
@@ -192,6 +187,48 @@ public class CallShowTest {
     private static void tap(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** A call in the state, from 13800000001; Telecom's side records the names of what it is asked. */
+    private static Call call(int state, List<String> telecom) {
+        Call call = Shadow.newInstanceOf(Call.class);
+        ReflectionHelpers.setField(call, "mCallbackRecords", new java.util.concurrent.CopyOnWriteArrayList<>());
+        shadowOf(call).setState(state);
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setHandle(Uri.parse("tel:13800000001")).build());
+        shadowOf(call).setInCallAdapter(new InCallAdapter((IInCallAdapter) Proxy.newProxyInstance(
+                IInCallAdapter.class.getClassLoader(), new Class<?>[] {IInCallAdapter.class},
+                (proxy, method, args) -> telecom.add(method.getName()) ? null : null)));
+        return call;
+    }
+
+    /** The phone binds the app's in-call service (the app is the default dialer) and hands it the call. */
+    private static CallService bindInCallService(Call call) {
+        CallService service = Robolectric.buildService(CallService.class).create().get();
+        service.onBind(new Intent("android.telecom.InCallService"));
+        shadowOf(service).addCall(call);
+        service.onCallAdded(call);
+        return service;
+    }
+
+    @Test
+    public void aCallWaitingForItsSimListsThePhonesAccounts() {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        TelecomManager telecomManager = app.getSystemService(TelecomManager.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        for (String id : new String[] {"sim1", "sim2"}) {
+            telecomManager.registerPhoneAccount(PhoneAccount.builder(
+                    new PhoneAccountHandle(new ComponentName(app, CallService.class), id), id)
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
+        }
+        List<String> telecom = new ArrayList<>();
+        CallService service = bindInCallService(call(Call.STATE_SELECT_PHONE_ACCOUNT, telecom));
+        Host.step();
+        RecyclerView phones = Host.foreground().findViewById(R.id.rv_phone_select);
+        assertEquals(2, phones.getAdapter().getItemCount());
+        ((PhoneSelectAdapter.PhoneSelectListener) Host.foreground()).onPhoneSelected(1);
+        assertEquals(List.of("phoneAccountSelected"), telecom);
+        service.onUnbind(new Intent());
     }
 
     /** The text of a view in the posted in-call notification, as the phone would show it. */

@@ -17,7 +17,9 @@ import android.provider.ContactsContract;
 
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ctg;
+import com.bytedance.bdtracker.cth;
 import com.obraren.callshow.call.CallReceiver;
+import com.obraren.callshow.call.CallService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +72,8 @@ public final class Host {
         ReflectionHelpers.setStaticField(CallReceiver.class, "telephonyManager", null);
         ReflectionHelpers.setStaticField(CallReceiver.class, "callHandler", null);
         ReflectionHelpers.setStaticField(ctg.class, "instance", null);
+        cth.a().a((CallService) null);
+        ReflectionHelpers.<List<?>>getField(cth.a(), "calls").clear();
         LocalApiServer server = LocalServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
