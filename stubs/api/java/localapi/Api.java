@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.time.ZonedDateTime;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -38,6 +39,8 @@ final class Api {
     private final Map<String, Integer> likeDelta = new HashMap<>();
     private final Map<String, Integer> useCount = new HashMap<>();
     private int exchangeSeq;
+    /** The feedback sent, oldest first: content, contact, imgUrls and the sender's phoneid. */
+    final List<JsonObject> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Clock clock = Clock.systemDefaultZone();
 
     Api(JsonObject data, Uploads uploads) {
@@ -81,6 +84,16 @@ final class Api {
                 if (status == null || (status != 0 && status != 1)) return fail(1002, "pushStatus must be 0 or 1");
                 dev.pushStatus = status;
                 return ok(obj("pushStatus", status));
+            }
+            case "sys/feedback": {
+                String content = str(body, "content");
+                if (content == null || content.isBlank()) return fail(1002, "content is required");
+                JsonObject entry = obj("content", content);
+                entry.add("contact", body.get("contact"));
+                entry.add("imgUrls", body.has("imgUrls") ? body.get("imgUrls") : new JsonArray());
+                entry.addProperty("phoneid", phoneId);
+                feedback.add(entry);
+                return ok(null);
             }
             case "user/logout": {
                 if (dev == null) return fail(1001, "phoneid is required");

@@ -84,6 +84,11 @@ public final class LocalApiServer {
         return received;
     }
 
+    /** The feedback received so far (content, contact, imgUrls, phoneid), oldest first. */
+    public List<JsonObject> feedback() {
+        return api.feedback;
+    }
+
     /** {@code http://127.0.0.1:<port>} */
     public String baseUrl() {
         return baseUrl;

@@ -252,6 +252,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }).create().show();
     }
 
+    private static final String KEY_PUSH_OPEN = "isPushOpen";
+
     private void initViews() {
 
         initActionBar();
@@ -259,6 +261,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //来电秀
         boolean isOpen = SpHelper.isCallShowOpen();
         mItemCallShow.setChecked(isOpen);
+        // push, as last set here (the server's default is off)
+        mCallPush.setChecked(SpHelper.getBoolean(KEY_PUSH_OPEN, false));
 
         mItemAppVersion.setContent("当前版本" + DeviceInfo.getAppVersion(this));
 
@@ -373,12 +377,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (i == R.id.item_logout_account) {
             showLogoutDialog();
         } else if (i == R.id.item_call_push) {
-            boolean isOpen = mCallPush.isChecked();
+            // The switch has already flipped, so isOpen is the state before the tap: push that was
+            // on sends pushStatus 0 (off), paired with the "关闭" messages in updatePushStatus.
+            boolean isOpen = !mCallPush.isChecked();
             RequestUtil.postRequest("/callshow-account/api/user/updatePushStatus", BaseModel.class,
                     hashMap -> {
-                        // A checked switch sends 0 and an unchecked one sends 1. For example,
-                        // isOpen true gives pushStatus 0, paired with the "关闭" messages in
-                        // updatePushStatus.
                         hashMap.put("pushStatus", isOpen ? 0 : 1);
                     }, errorCallback -> {
                         updatePushStatus(isOpen, errorCallback);
@@ -414,6 +417,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (isErrorCallback) {
                         Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
                     } else {
+                        SpHelper.putBoolean(KEY_PUSH_OPEN, !isOpen);
                         Toast.makeText(SettingActivity.this, isOpen ? "关闭成功" : "开启成功", Toast.LENGTH_SHORT).show();
                     }
                 } else {

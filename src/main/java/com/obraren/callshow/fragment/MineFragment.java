@@ -349,12 +349,11 @@ public class MineFragment extends BaseFragment implements pa {
     }
 
     /**
-     * Every section reloads independently; the reward list reads userInfo, so its result may still
-     * see the previous user data if it returns first.
+     * Every section reloads; the reward list follows the user info's answer, since it reads
+     * userInfo.
      */
     private void refreshAll() {
         loadUserInfo();
-        loadRewardList();
         loadBanners();
         loadAd();
     }
@@ -550,8 +549,7 @@ public class MineFragment extends BaseFragment implements pa {
             }
             signAdapter.a(lists);
         }
-
-
+        loadRewardList();
     }
 
     private void loadBanners() {
