@@ -54,6 +54,8 @@ public final class Host {
     /** A screen started for a result: the screen that waits for it, and its request code. */
     private static final Map<Activity, ShadowActivity.IntentForResult> waiting = new HashMap<>();
     private static final Map<Activity, Activity> callers = new HashMap<>();
+    /** The screen that another app's screen covers, or null. */
+    private static Activity away;
 
     private Host() {
     }
@@ -64,6 +66,7 @@ public final class Host {
         answered = null;
         waiting.clear();
         callers.clear();
+        away = null;
         Contacts.clear();
         // Each run on a phone is a new process; Robolectric keeps the app's static state between
         // tests, and a theme loader left waiting by an earlier test would ignore every refresh.
@@ -104,9 +107,14 @@ public final class Host {
         ShadowActivity.IntentForResult forResult = forResult(top, intent);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.GET_META_DATA);
         if (info == null || !info.activityInfo.packageName.equals(app.getPackageName())) {
-            // the system's permission screen is answered in step(); other apps are not run here
+            // the system's permission screen is answered in step(); another app's screen (a
+            // settings page, a browser) covers this app until back() and is not run here
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                System.out.println("[host] no screen of this app for " + intent);
+                System.out.println("[host] another app's screen for " + intent);
+                if (top != null && away == null) {
+                    top(top).pause().stop();
+                    away = top;
+                }
             }
             return null;
         }
@@ -146,6 +154,14 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** The user comes back from another app's screen to the one it covered. */
+    public static void back() {
+        if (away != null) {
+            top(away).restart().start().resume();
+            away = null;
+        }
     }
 
     /** The screen on top, or null when none is open. */
@@ -194,6 +210,10 @@ public final class Host {
             ActivityController<? extends Activity> screen = screens.get(i);
             if (screen.get().isFinishing()) {
                 screens.remove(i);
+                if (screen.get() == away) {
+                    // the other app's screen it covered now covers the one below
+                    away = i > 0 ? screens.get(i - 1).get() : null;
+                }
                 Activity caller = callers.remove(screen.get());
                 if (caller != null) {
                     // the result goes back to the screen that asked for it
@@ -205,7 +225,8 @@ public final class Host {
                     screen.destroy();
                 } else {
                     screen.pause().stop().destroy();
-                    if (i > 0) {
+                    // under another app's screen the one below stays stopped until back()
+                    if (i > 0 && screens.get(i - 1).get() != away) {
                         screens.get(i - 1).restart().start().resume();
                     }
                 }

@@ -1,0 +1,91 @@
+package com.obraren.callshow.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obraren.callshow.R;
+import com.obraren.callshow.testing.Host;
+import com.test.rommatch.activity.PermissionGuideActivity;
+import com.test.rommatch.activity.PermissionListActivity;
+import com.test.rommatch.dialog.PermissionRetainDialog;
+import com.test.rommatch.util.PermissionUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** Job 9: permission repair, from the scripts the launch downloads to the fix tool's one-key fix. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionRepairTest {
+
+    /** Launches the app; its permission scripts come from the local server. */
+    private static Application launch() {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.runUntil(() -> Host.foreground() instanceof MainActivity, Duration.ofSeconds(10));
+        Host.runUntil(() -> PermissionUtil.getPermissions().size() == 3, Duration.ofSeconds(10));
+        return app;
+    }
+
+    @Test
+    public void oneKeyFixWalksTheMissingPermissionsAndReadsEachAgainOnReturn() {
+        Application app = launch();
+        // the server's script asks for the float window (1), system settings (31) and lock screen (32)
+        Map<Integer, Boolean> states = PermissionUtil.getPermissionStates(app);
+        assertEquals(Map.of(1, false, 31, true, 32, false), states);
+
+        Activity fix = Host.open(new Intent(app, FixToolActivity.class));
+        fix.findViewById(R.id.one_key_fix_tv).performClick();
+        Host.step();
+        // the float-window settings page, with the app's guide over it
+        assertTrue(Host.foreground() instanceof PermissionGuideActivity);
+        Host.foreground().findViewById(com.test.rommatch.R.id.permission_guide_ok_tv).performClick();
+        Host.step();
+        ShadowSettings.setCanDrawOverlays(true); // granted there
+        Host.back();
+        Host.step();
+
+        // read again on return: the float window is on, and the repair goes on to the lock screen's page
+        assertTrue(PermissionUtil.getPermissionStates(app).get(1));
+        assertFalse(PermissionUtil.getPermissionStates(app).get(32));
+        assertTrue(Host.foreground() instanceof PermissionGuideActivity);
+    }
+
+    @Test
+    public void leavingTheRepairEarlyFromSetAsCallShowBringsTheRetainDialog() {
+        launch();
+        MainActivity main = (MainActivity) Host.foreground();
+        RecyclerView feed = main.findViewById(R.id.activity_video_recyclerview);
+        Host.runUntil(() -> feed.getChildCount() > 0, Duration.ofSeconds(5));
+        feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        Host.runUntil(() -> Host.foreground() instanceof PermissionGuideActivity, Duration.ofSeconds(5));
+        // each missing permission's page comes back without it being granted
+        while (Host.foreground() instanceof PermissionGuideActivity) {
+            Host.foreground().findViewById(com.test.rommatch.R.id.permission_guide_ok_tv).performClick();
+            Host.step();
+            Host.back();
+            Host.step();
+        }
+        Activity list = Host.foreground();
+        assertTrue(list instanceof PermissionListActivity);
+        list.onBackPressed();
+        Host.step();
+        assertNotNull(main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PermissionRetainDialog).findFirst().orElse(null));
+    }
+}
