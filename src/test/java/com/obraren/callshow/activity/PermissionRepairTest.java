@@ -16,6 +16,7 @@ import com.obraren.callshow.testing.Host;
 import com.test.rommatch.activity.PermissionGuideActivity;
 import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.dialog.PermissionRetainDialog;
+import com.test.rommatch.dialog.PermissionStrongDialog;
 import com.test.rommatch.util.PermissionUtil;
 
 import org.junit.Test;
@@ -87,5 +88,18 @@ public class PermissionRepairTest {
         Host.step();
         assertNotNull(main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PermissionRetainDialog).findFirst().orElse(null));
+    }
+
+    @Test
+    public void theStrongDialogOpensTheFixTool() {
+        Host.prepare();
+        MainActivity main = (MainActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        PermissionStrongDialog.show(main);
+        Host.step();
+        PermissionStrongDialog strong = (PermissionStrongDialog) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PermissionStrongDialog).findFirst().get();
+        strong.getView().findViewById(com.test.rommatch.R.id.open).performClick();
+        Host.step();
+        assertTrue(Host.foreground() instanceof FixToolActivity);
     }
 }
