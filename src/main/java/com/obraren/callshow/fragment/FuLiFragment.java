@@ -22,6 +22,10 @@ public class FuLiFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle arguments) {
+        // a tab selected before its page was added gets the page now
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override

@@ -49,6 +49,10 @@ public class SceneSdkWebFragment extends BaseFragment {
         // Posted so the margin and padding are applied after the container is attached and laid
         // out.
         container.post(() -> applyStatusBarPadding(container));
+        // a tab selected before its page was added gets the page now
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
 

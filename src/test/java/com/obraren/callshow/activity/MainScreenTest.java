@@ -73,7 +73,7 @@ public class MainScreenTest {
         Host.step();
         int before = server.received().size();
         MainActivity next = open(new Intent());
-        assertEquals(List.of("来电秀", "福利", "我的"), tabNames(next));
+        assertEquals(List.of("来电秀", "福利", "阅读赚钱", "成语答题", "游戏", "铃声", "活动", "我的"), tabNames(next));
         TabLayout tabs = next.findViewById(R.id.activity_main_tablayout);
         for (int i = 0; i < 10; i++) {
             Host.step();
@@ -83,10 +83,10 @@ public class MainScreenTest {
         tabs.getTabAt(0).select();
         Host.runUntil(() -> server.received().stream().filter("app/material/materialclassifyInfo"::equals).count() > feedLoads,
                 Duration.ofSeconds(3));
-        tabs.getTabAt(2).select();
+        tabs.getTabAt(7).select();
         Host.step();
         ViewPager pager = next.findViewById(R.id.activity_main_viewpager);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(7, pager.getCurrentItem());
         Fragment page = next.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MineFragment).findFirst().orElse(null);
         assertTrue(page != null && page.isVisible());
