@@ -3,11 +3,17 @@ package com.obraren.callshow.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.Utils;
+import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.BoxStoreHolder;
+import com.bytedance.bdtracker.CrashHandler;
+import com.obraren.callshow.receiver.HeartBeatReceiver;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 /**
  * The app's Application: holds the process-wide state that screens, receivers and helpers share,
@@ -20,7 +26,7 @@ public class CallShowApplication extends Application implements Application.Acti
     private SharedPreferences prefs;
     private int startedActivities;
     private boolean ready;
-    private boolean debugMode;
+    private boolean pushHandled;
     private boolean sceneEnabled = true;
     private String pushClientId = "";
     private int pushType;
@@ -41,6 +47,12 @@ public class CallShowApplication extends Application implements Application.Acti
         Utils.init(this);
         BoxStoreHolder.init(this);
         registerActivityLifecycleCallbacks(this);
+        CrashHandler.getInstance().init(this);
+        // the first heartbeat; the receiver arms the next one each time it fires
+        sendBroadcast(new Intent(this, HeartBeatReceiver.class).setAction("com.callshow.intent.action.HEART_BEAT"));
+        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(AnalyticsTracker.getSensorsUrl()));
+        AnalyticsTracker.enableAutoTrack();
+        AnalyticsTracker.registerSuperProperties(this);
     }
 
     /** True once the main screen is up and no first-run guide holds it. */
@@ -52,13 +64,16 @@ public class CallShowApplication extends Application implements Application.Acti
         this.ready = ready;
     }
 
-    /** Set after a push is handled, so later intents no longer take the push branches. */
-    public boolean isDebugMode() {
-        return debugMode;
+    /**
+     * Set after a push is handled, so later intents no longer take the push branches; each push
+     * receiver clears it before it shows a message.
+     */
+    public boolean isPushHandled() {
+        return pushHandled;
     }
 
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setPushHandled(boolean pushHandled) {
+        this.pushHandled = pushHandled;
     }
 
     /** True until the first main screen of the install is closed; kept across restarts. */

@@ -20,6 +20,7 @@ import com.bytedance.bdtracker.ctg;
 import com.bytedance.bdtracker.cth;
 import com.obraren.callshow.call.CallReceiver;
 import com.obraren.callshow.call.CallService;
+import com.obraren.callshow.receiver.HeartBeatReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,10 +72,11 @@ public final class Host {
         // Each run on a phone is a new process; Robolectric keeps the app's static state between
         // tests, and a theme loader left waiting by an earlier test would ignore every refresh.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ThemeDataLoader.class, "loaderCache").clear();
-        // nor may the call show keep an earlier run's telephony and window services
+        // nor may the call show and the heartbeat keep an earlier run's system services
         ReflectionHelpers.setStaticField(CallReceiver.class, "telephonyManager", null);
         ReflectionHelpers.setStaticField(CallReceiver.class, "callHandler", null);
         ReflectionHelpers.setStaticField(ctg.class, "instance", null);
+        ReflectionHelpers.setStaticField(HeartBeatReceiver.class, "alarmManager", null);
         cth.a().a((CallService) null);
         ReflectionHelpers.<List<?>>getField(cth.a(), "calls").clear();
         LocalApiServer server = LocalServer.start();
@@ -123,6 +125,18 @@ public final class Host {
                 || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)) {
             top(top).newIntent(intent);
             return top;
+        }
+        if (info.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // the task's one instance comes back to the top: the screens above it close
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                if (screens.get(i).get().getClass().getName().equals(info.activityInfo.name)) {
+                    for (int j = screens.size() - 1; j > i; j--) {
+                        screens.remove(j).pause().stop().destroy();
+                    }
+                    screens.get(i).restart().start().newIntent(intent).resume();
+                    return screens.get(i).get();
+                }
+            }
         }
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
