@@ -49,6 +49,11 @@ public class RingtoneHelper {
      *
      * @param ringtonePath  铃声路径
      */
+    /** The file's type for MediaStore, from its extension (".mp3" is "audio/mpeg"). */
+    private static String getMimeType(File file) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1));
+    }
+
     public static boolean setRingtoneFromFile(Context context, String ringtonePath){
         if (TextUtils.isEmpty(ringtonePath)){
             return false;
@@ -59,7 +64,7 @@ public class RingtoneHelper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(k.getName().substring(k.getName().lastIndexOf('.') + 1)));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(k));
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
@@ -310,7 +315,7 @@ public class RingtoneHelper {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, k.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(k.getName().substring(k.getName().lastIndexOf('.') + 1)));
+        values.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(k));
         values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
         values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.obraren.callshow.testing.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,7 @@ public class LoadMoreEmptyStyleTest {
         adapter.a(new LoadMoreEmptyStyle());
         adapter.a(() -> { }, list);
         adapter.a(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 800);
+        Host.layOut(list, 400, 800);
 
         View footer = list.getChildAt(2);
         assertEquals(View.VISIBLE, footer.findViewById(com.test.rommatch.R.id.load_more_loading_view).getVisibility());

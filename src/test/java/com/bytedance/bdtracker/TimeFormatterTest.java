@@ -17,4 +17,10 @@ public class TimeFormatterTest {
         assertEquals("01:02:05", TimeFormatter.formatHoursMinutesSeconds(3725));
         assertEquals("00:59:59", TimeFormatter.formatHoursMinutesSeconds(3599));
     }
+
+    @Test
+    public void aCallOfAnHourOrMoreShowsItsHours() {
+        assertEquals("01:02:05", TimeFormatter.formatCallDuration(3_725_400));
+        assertEquals("59:59", TimeFormatter.formatCallDuration(3_599_999));
+    }
 }

@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
-import com.bytedance.bdtracker.TimeFormatter;
 import com.bytedance.bdtracker.cth;
 import com.obraren.callshow.activity.CallActivity;
 import com.obraren.callshow.adapter.PhoneSelectAdapter;
@@ -131,12 +130,6 @@ public class CallShowTest {
     }
 
     @Test
-    public void aCallOfAnHourOrMoreShowsItsHours() {
-        assertEquals("01:02:05", TimeFormatter.formatCallDuration(3_725_400));
-        assertEquals("59:59", TimeFormatter.formatCallDuration(3_599_999));
-    }
-
-    @Test
     public void asTheDefaultDialerTheCallScreenAndItsNotificationFollowTheCall() {
         Host.prepare();
         ShadowSettings.setCanDrawOverlays(true);
@@ -161,8 +154,7 @@ public class CallShowTest {
 
         // the menu's speaker, then the notification's action back to the earpiece
         RecyclerView menu = screen.findViewById(R.id.rv_incall_menu);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 720, 1000);
+        Host.layOut(menu, 720, 1000);
         menu.getChildAt(2).findViewById(R.id.incallIconIv).performClick();
         assertTrue(cth.a().g());
         assertEquals("听筒", notificationText(notifications, R.id.incall_voice_tv));

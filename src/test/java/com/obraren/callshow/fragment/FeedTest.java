@@ -126,9 +126,7 @@ public class FeedTest {
         RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
         // the names' sort keys come from ICU's transliterator, slow to start under Robolectric
         Host.runUntil(() -> contacts.getAdapter().getItemCount() == 3, Duration.ofSeconds(30));
-        contacts.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        contacts.layout(0, 0, 720, 2000);
+        Host.layOut(contacts, 720, 2000);
         contacts.getChildAt(0).performClick(); // Ann
         contacts.getChildAt(1).performClick(); // Bob
         Host.foreground().findViewById(R.id.contact_select_sure).performClick();

@@ -68,9 +68,7 @@ public class MineTest {
 
     private static void pickReward(MineFragment mine, int position) {
         RecyclerView rewards = mine.getView().findViewById(R.id.rv_mine_cash);
-        rewards.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rewards.layout(0, 0, 720, 400);
+        Host.layOut(rewards, 720, 400);
         rewards.getChildAt(position).performClick();
         Host.step();
     }

@@ -81,9 +81,7 @@ public class ThemeListTest {
 
     /** The row at the position, with the list laid out tall enough to hold every row. */
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 100_000);
+        Host.layOut(list, 720, 100_000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ctg;
@@ -168,6 +169,13 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Measures and lays the view out at this size, as its window would; its children are then placed. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     /** The user comes back from another app's screen to the one it covered. */
