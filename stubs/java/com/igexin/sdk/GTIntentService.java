@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK's GTIntentService: a plain Service base whose callbacks the app's
-// service implements. No server behind it, so nothing ever calls them here.
+// service implements. No server behind it: only the client id from PushManager.initialize arrives.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -19,6 +19,15 @@ public abstract class GTIntentService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String clientId = intent == null ? null : intent.getStringExtra(PushManager.EXTRA_CLIENT_ID);
+        if (clientId != null) {
+            onReceiveClientId(this, clientId);
+        }
+        return START_NOT_STICKY;
     }
 
     public abstract void onReceiveServicePid(Context context, int pid);

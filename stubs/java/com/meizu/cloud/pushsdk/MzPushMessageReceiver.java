@@ -1,5 +1,5 @@
 // Stand-in for Meizu push's MzPushMessageReceiver: a plain BroadcastReceiver base whose callbacks
-// the app's receiver overrides. No server behind it, so onReceive has nothing to dispatch.
+// the app's receiver overrides. No server behind it: only PushManager.register's answer arrives.
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -15,8 +15,18 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
 
 public abstract class MzPushMessageReceiver extends BroadcastReceiver {
 
+    static final String ACTION_REGISTER_FEEDBACK = "com.meizu.flyme.push.intent.REGISTER.FEEDBACK";
+    static final String EXTRA_PUSH_ID = "com.meizu.flyme.push.pushid";
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (ACTION_REGISTER_FEEDBACK.equals(intent.getAction())) {
+            String pushId = intent.getStringExtra(EXTRA_PUSH_ID);
+            RegisterStatus status = new RegisterStatus();
+            status.setPushId(pushId);
+            onRegister(context, pushId);
+            onRegisterStatus(context, status);
+        }
     }
 
     public void onRegister(Context context, String pushId) {

@@ -7,19 +7,29 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.RomUtils;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.BoxStoreHolder;
 import com.bytedance.bdtracker.CrashHandler;
+import com.bytedance.bdtracker.cst;
+import com.igexin.sdk.PushManager;
 import com.obraren.callshow.receiver.HeartBeatReceiver;
+import com.obraren.callshow.service.GAcceptService;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
  * The app's Application: holds the process-wide state that screens, receivers and helpers share,
  * and starts the app's parts once.
  */
 public class CallShowApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    private static final String MIPUSH_APP_ID = "YOUR_MIPUSH_APP_ID";
+    private static final String MIPUSH_APP_KEY = "YOUR_MIPUSH_APP_KEY";
+    private static final String MEIZU_APP_ID = "YOUR_MEIZU_APP_ID";
+    private static final String MEIZU_APP_KEY = "YOUR_MEIZU_APP_KEY";
 
     private static CallShowApplication instance;
 
@@ -53,6 +63,16 @@ public class CallShowApplication extends Application implements Application.Acti
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(AnalyticsTracker.getSensorsUrl()));
         AnalyticsTracker.enableAutoTrack();
         AnalyticsTracker.registerSuperProperties(this);
+        // push: Getui on every phone, MiPush on Xiaomi's and Meizu's on Meizu's system; each hands its
+        // id to its receiver (Huawei's connects from MainActivity)
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, GAcceptService.class);
+        if (cst.b()) {
+            MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
+        }
+        if (RomUtils.isMeizu()) {
+            com.meizu.cloud.pushsdk.PushManager.register(this, MEIZU_APP_ID, MEIZU_APP_KEY);
+        }
     }
 
     /** True once the main screen is up and no first-run guide holds it. */

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +44,20 @@ public class PermissionRepairTest {
         Host.runUntil(() -> Host.foreground() instanceof MainActivity, Duration.ofSeconds(10));
         Host.runUntil(() -> PermissionUtil.getPermissions().size() == 3, Duration.ofSeconds(10));
         return app;
+    }
+
+    @Test
+    public void leavingTheMainScreenWithPermissionsMissingPostsAReminderThatOpensTheFixTool()
+            throws PendingIntent.CanceledException {
+        Application app = launch();
+        Host.foreground().finish();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Notification reminder = shadowOf(notifications).getNotification(100);
+        assertEquals("您的强化权限还未开启", shadowOf(reminder).getContentTitle().toString());
+        assertEquals(app.getString(R.string.app_name), notifications.getNotificationChannel(reminder.getChannelId()).getName());
+        reminder.contentIntent.send();
+        Host.step();
+        assertTrue(Host.foreground() instanceof FixToolActivity);
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Umeng share's WeChat callback activity: a plain Activity base for the app's
-// WXEntryActivity. No server behind it; the WeChat request/response callbacks do nothing.
+// WXEntryActivity. No share service behind it: a WeChat request or response it is handed has no
+// listener to reach here, and the screen, which has no view, closes as Umeng's does.
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
@@ -24,9 +25,11 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq req) {
+        finish();
     }
 
     @Override
     public void onResp(BaseResp resp) {
+        finish();
     }
 }
