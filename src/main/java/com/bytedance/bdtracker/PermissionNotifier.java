@@ -201,7 +201,7 @@ public class PermissionNotifier extends ContextWrapper {
 
                         @Override
                         public void onClick(String tag, String descriptor) {
-                            CallShowApplication.getInstance().startActivity(new Intent(CallShowApplication.getInstance(), StartActivity.class));
+                            CallShowApplication.getInstance().startActivity(new Intent(CallShowApplication.getInstance(), StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }).build()
             );
@@ -213,7 +213,7 @@ public class PermissionNotifier extends ContextWrapper {
                             @Override
                             public void onClick(String s, String s1) {
                                 CallShowApplication.getInstance().startActivity(new Intent(CallShowApplication.getInstance(),
-                                        StartActivity.class));
+                                        StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
 
                             @Override
@@ -229,7 +229,7 @@ public class PermissionNotifier extends ContextWrapper {
                             @Override
                             public void onClick(String s, String s1) {
                                 CallShowApplication.getInstance().startActivity(new Intent(CallShowApplication.getInstance(),
-                                        FixToolActivity.class));
+                                        FixToolActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
 
                             @Override
@@ -247,7 +247,7 @@ public class PermissionNotifier extends ContextWrapper {
                             @Override
                             public void onClick(String s, String s1) {
                                 CallShowApplication.getInstance().startActivity(new Intent(CallShowApplication.getInstance(),
-                                        FixToolActivity.class));
+                                        FixToolActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
 
                             @Override

@@ -2,12 +2,14 @@ package com.obraren.callshow.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -42,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -249,5 +254,22 @@ public class PushAndBackgroundTest {
         } finally {
             SensorsDataAPI.sharedInstance().setTrackEventCallBack(null);
         }
+    }
+
+    @Test
+    public void overOtherAppsTheFirstLaunchOffersAGiftOnceAndItsButtonOpensTheApp() {
+        Host.prepare();
+        ShadowSettings.setCanDrawOverlays(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        AlertDialog gift = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("恭喜你获得了一个神秘礼物！", ((ShadowAlertDialog) shadowOf(gift)).getTitle().toString());
+        Activity first = Host.foreground();
+        gift.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.step();
+        assertTrue(Host.foreground() instanceof StartActivity);
+        assertNotSame(first, Host.foreground());
+        // the state has not changed since: this launch offers nothing
+        assertSame(gift, ShadowDialog.getLatestDialog());
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 
+import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ctg;
 import com.bytedance.bdtracker.cth;
@@ -78,6 +79,7 @@ public final class Host {
         ReflectionHelpers.setStaticField(CallReceiver.class, "callHandler", null);
         ReflectionHelpers.setStaticField(ctg.class, "instance", null);
         ReflectionHelpers.setStaticField(HeartBeatReceiver.class, "alarmManager", null);
+        ReflectionHelpers.setStaticField(PermissionNotifier.class, "shouldNotify", true);
         cth.a().a((CallService) null);
         ReflectionHelpers.<List<?>>getField(cth.a(), "calls").clear();
         LocalApiServer server = LocalServer.start();
