@@ -44,16 +44,16 @@ import java.util.List;
 public class RingtoneHelper {
     private static final String TAG = "cve";
 
-    /**
-     * 读写系统设置需要修改系统设置的权限
-     *
-     * @param ringtonePath  铃声路径
-     */
     /** The file's type for MediaStore, from its extension (".mp3" is "audio/mpeg"). */
     private static String getMimeType(File file) {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf('.') + 1));
     }
 
+    /**
+     * 读写系统设置需要修改系统设置的权限
+     *
+     * @param ringtonePath  铃声路径
+     */
     public static boolean setRingtoneFromFile(Context context, String ringtonePath){
         if (TextUtils.isEmpty(ringtonePath)){
             return false;

@@ -55,6 +55,7 @@ import java.util.Map;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG = "SettingActivity";
+    private static final String KEY_PUSH_OPEN = "isPushOpen";
     @BindView(R.id.action_bar)
     CommonActionBar mActionBar;
 
@@ -251,8 +252,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         }).create().show();
     }
-
-    private static final String KEY_PUSH_OPEN = "isPushOpen";
 
     private void initViews() {
 

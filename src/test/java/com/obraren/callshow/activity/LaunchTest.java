@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.bdtracker.SpHelper;
@@ -21,7 +19,6 @@ import com.obraren.callshow.view.dialog.PrivacyAgreementDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,11 +31,6 @@ import localapi.LocalApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static Intent launcher() {
-        Application app = RuntimeEnvironment.getApplication();
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
     private static void awaitMainScreen() {
         Host.runUntil(() -> Host.foreground() instanceof MainActivity, Duration.ofSeconds(10));
     }
@@ -47,7 +39,7 @@ public class LaunchTest {
     public void theLauncherGoesThroughTheSplashToTheMainScreen() {
         LocalApiServer server = Host.prepare();
         int before = server.received().size();
-        Activity splash = Host.open(launcher());
+        Activity splash = Host.launch();
         assertTrue(splash instanceof StartActivity);
         assertNull("no agreement outside its channel", ShadowDialog.getLatestDialog());
 
@@ -62,7 +54,7 @@ public class LaunchTest {
     @Test
     public void theSplashWaitsForThePermissionAnswerAsWellAsTheAd() {
         Host.prepare();
-        Activity splash = Host.open(launcher());
+        Activity splash = Host.launch();
         // the ad has answered "no fill" and its 5 s limit is long past; the permission is unanswered
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(splash.isFinishing());
@@ -78,7 +70,7 @@ public class LaunchTest {
     public void theAgreementHoldsTheFirstLaunchOfItsChannelOnly() {
         Host.prepare();
         SpHelper.setOriginalChannel("161010");
-        Activity splash = Host.open(launcher());
+        Activity splash = Host.launch();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement instanceof PrivacyAgreementDialog);
 
@@ -94,7 +86,7 @@ public class LaunchTest {
         awaitMainScreen();
 
         ShadowDialog.reset();
-        Host.open(launcher());
+        Host.launch();
         assertEquals("161010", SpHelper.getOriginalChannel());
         assertNull("a second launch skips it", ShadowDialog.getLatestDialog());
     }

@@ -40,7 +40,7 @@ public class PermissionRepairTest {
     private static Application launch() {
         Host.prepare();
         Application app = RuntimeEnvironment.getApplication();
-        Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.launch();
         Host.runUntil(() -> Host.foreground() instanceof MainActivity, Duration.ofSeconds(10));
         Host.runUntil(() -> PermissionUtil.getPermissions().size() == 3, Duration.ofSeconds(10));
         return app;

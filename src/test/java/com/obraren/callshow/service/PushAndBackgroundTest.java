@@ -243,8 +243,7 @@ public class PushAndBackgroundTest {
         Map<String, JSONObject> tracked = new ConcurrentHashMap<>();
         SensorsDataAPI.sharedInstance().setTrackEventCallBack((event, properties) -> tracked.put(event, properties) == null);
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Host.launch();
             Host.runUntil(() -> tracked.containsKey("CSAppPushSwitch"), Duration.ofSeconds(5));
             JSONObject pushSwitch = tracked.get("CSAppPushSwitch");
             assertTrue(pushSwitch.getBoolean("app_push_is_open"));
@@ -260,8 +259,7 @@ public class PushAndBackgroundTest {
     public void overOtherAppsTheFirstLaunchOffersAGiftOnceAndItsButtonOpensTheApp() {
         Host.prepare();
         ShadowSettings.setCanDrawOverlays(true);
-        Application app = RuntimeEnvironment.getApplication();
-        Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Host.launch();
         AlertDialog gift = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("恭喜你获得了一个神秘礼物！", ((ShadowAlertDialog) shadowOf(gift)).getTitle().toString());
         Activity first = Host.foreground();

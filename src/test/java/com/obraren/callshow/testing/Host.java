@@ -105,6 +105,12 @@ public final class Host {
         return server;
     }
 
+    /** The user taps the app's icon: the launcher's intent opens. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
     /** Opens the activity the intent names, as the system would; the one before it is stopped. */
     public static Activity open(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();

@@ -1,7 +1,6 @@
 package com.obraren.callshow.testing;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,7 +18,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +52,7 @@ public final class Start {
         @Test
         public void start() throws IOException {
             System.out.println("[start] local server at " + Host.prepare().baseUrl());
-            Application app = RuntimeEnvironment.getApplication();
-            Host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Host.launch();
             Activity shown = null;
             String toast = null;
             for (long waited = 0; waited < 30_000; waited += 100) {
