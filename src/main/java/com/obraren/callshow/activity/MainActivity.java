@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
             }
-        } else if (CallShowApplication.getInstance().isPushHandled() || !initialized || intent.getExtras() == null || (intent.getExtras().get("msg") == null && !intent.hasExtra("pushMsg"))) {
+        } else if (CallShowApplication.getInstance().isDebugMode() || !initialized || intent.getExtras() == null || (intent.getExtras().get("msg") == null && !intent.hasExtra("pushMsg"))) {
             String stringExtra = intent.getStringExtra("url");
             if (intent.getBooleanExtra("h5", false) && !TextUtils.isEmpty(stringExtra)) {
                 // The h5 flag and a non-empty url are both needed; a url alone is ignored.
@@ -534,9 +534,9 @@ public class MainActivity extends BaseActivity {
             default:
                 break;
         }
-        // This is set after every handled push, so later intents take the first (non-push) branch of
+        // This is set after every handled push, so later intents take the debug branch of
         // handleIntent and no longer reach the push branches.
-        CallShowApplication.getInstance().setPushHandled(true);
+        CallShowApplication.getInstance().setDebugMode(true);
     }
 
     private static void reportTabAction() {

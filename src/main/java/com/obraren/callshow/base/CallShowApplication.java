@@ -36,7 +36,7 @@ public class CallShowApplication extends Application implements Application.Acti
     private SharedPreferences prefs;
     private int startedActivities;
     private boolean ready;
-    private boolean pushHandled;
+    private boolean debugMode;
     private boolean sceneEnabled = true;
     private String pushClientId = "";
     private int pushType;
@@ -88,12 +88,12 @@ public class CallShowApplication extends Application implements Application.Acti
      * Set after a push is handled, so later intents no longer take the push branches; each push
      * receiver clears it before it shows a message.
      */
-    public boolean isPushHandled() {
-        return pushHandled;
+    public boolean isDebugMode() {
+        return debugMode;
     }
 
-    public void setPushHandled(boolean pushHandled) {
-        this.pushHandled = pushHandled;
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     /** True until the first main screen of the install is closed; kept across restarts. */

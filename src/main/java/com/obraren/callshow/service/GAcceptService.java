@@ -36,8 +36,8 @@ public class GAcceptService extends GTIntentService {
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
         byte[] payload = gtTransmitMessage.getPayload();
-        // The push-handled flag is cleared before the payload reaches the handler.
-        CallShowApplication.getInstance().setPushHandled(false);
+        // Debug mode is switched off before the payload reaches the handler.
+        CallShowApplication.getInstance().setDebugMode(false);
 
         PushMessageHandler.onReceiveMessage(context, payload, gtTransmitMessage.getMessageId(), gtTransmitMessage.getTaskId());
 

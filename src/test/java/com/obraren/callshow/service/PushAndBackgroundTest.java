@@ -97,7 +97,7 @@ public class PushAndBackgroundTest {
         tapNotification("m1");
         assertTrue(Host.foreground() instanceof WebViewActivity);
         assertEquals("http://127.0.0.1/page", Host.foreground().getIntent().getStringExtra("url"));
-        assertTrue(CallShowApplication.getInstance().isPushHandled());
+        assertTrue(CallShowApplication.getInstance().isDebugMode());
 
         // after that push, a MiPush pass-through is still handled on its tap
         MiPushMessage message = new MiPushMessage();

@@ -76,7 +76,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                     }
                     DebugLog.log("-- " + jsonArray.get(0));
                     intent.setClass(context, StartActivity.class);
-                    CallShowApplication.getInstance().setPushHandled(false);
+                    CallShowApplication.getInstance().setDebugMode(false);
                     // NEW_TASK is required to start an activity from a receiver context; CLEAR_TOP
                     // removes activities above an existing StartActivity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

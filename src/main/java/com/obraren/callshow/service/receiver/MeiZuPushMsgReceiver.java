@@ -112,7 +112,7 @@ public class MeiZuPushMsgReceiver extends MzPushMessageReceiver {
             // Launched whenever custom content is present, whether or not a message could be
             // parsed.
             intent.setClass(context, StartActivity.class);
-            CallShowApplication.getInstance().setPushHandled(false);
+            CallShowApplication.getInstance().setDebugMode(false);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }

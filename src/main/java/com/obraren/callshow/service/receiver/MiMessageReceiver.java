@@ -42,9 +42,9 @@ public class MiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         DebugLog.log("*** XiaoMi  onNotificationMessageClicked = " + miPushMessage.toString());
-        // The push-handled flag is cleared before the content check, so even a click with empty content
+        // Debug mode is switched off before the content check, so even a click with empty content
         // changes it.
-        CallShowApplication.getInstance().setPushHandled(false);
+        CallShowApplication.getInstance().setDebugMode(false);
         Intent intent = new Intent();
         // Empty content launches nothing; parse failures still launch StartActivity without the
         // extra.
@@ -106,7 +106,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         }
 
         // As in the other receivers, the message's tap is handled even after an earlier push.
-        CallShowApplication.getInstance().setPushHandled(false);
+        CallShowApplication.getInstance().setDebugMode(false);
         // Content is encoded with the platform default charset, and an empty task id is passed
         // because this path has none to give.
         PushMessageHandler.onReceiveMessage(context, mMessage.getBytes(), miPushMessage.getMessageId(), "");
