@@ -67,6 +67,11 @@ public class PermissionListActivity extends AppCompatActivity {
         // here.
         dataLoaded = true;
 
+        // After a recreation the fragment manager has restored the three fragments; they are
+        // taken back by tag instead of adding three more.
+        listFragment = (PermissionListFragment) getSupportFragmentManager().findFragmentByTag("list");
+        tipsFragment = (PermissionTipsFragment) getSupportFragmentManager().findFragmentByTag("tips");
+        processFragment = (PermissionProcessFragment) getSupportFragmentManager().findFragmentByTag("process");
         // All three fragments are added in one transaction with only the list visible, so the show
         // and hide calls below can assume every fragment is attached.
         if (listFragment == null) {
@@ -74,9 +79,9 @@ public class PermissionListActivity extends AppCompatActivity {
             tipsFragment = PermissionTipsFragment.newInstance(null, null);
             processFragment = PermissionProcessFragment.newInstance(null, null);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
-                    .add(R.id.content_layout, listFragment)
-                    .add(R.id.content_layout, tipsFragment)
-                    .add(R.id.content_layout, processFragment);
+                    .add(R.id.content_layout, listFragment, "list")
+                    .add(R.id.content_layout, tipsFragment, "tips")
+                    .add(R.id.content_layout, processFragment, "process");
 
             ft.show(listFragment).hide(processFragment).hide(tipsFragment);
             // Does not throw if state was already saved, but the transaction can then be lost on

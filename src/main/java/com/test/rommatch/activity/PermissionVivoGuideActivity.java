@@ -349,12 +349,19 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
         // Drops the pending bringToFront and the delayed countdown start so neither runs after
         // destruction.
         handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        // Listeners go first: cancel() ends each animator, and their end listeners would start the
+        // next step of the loop.
         if (guideAnimatorSet != null) {
+            guideAnimatorSet.removeAllListeners();
             guideAnimatorSet.cancel();
             guideAnimatorSet = null;
         }
 
         if (fadeAnimator != null) {
+            fadeAnimator.removeAllListeners();
             fadeAnimator.cancel();
             fadeAnimator = null;
         }

@@ -12,8 +12,8 @@ import com.obraren.callshow.base.base.BaseDialog;
 public class PermissionAccessDialog extends BaseDialog {
 
     /**
-     * Static and never assigned in this class, so it must be set before a click arrives or the
-     * callbacks below fail; one value is shared by every instance.
+     * Static and never assigned in this class, so the callbacks below run only when it is set;
+     * one value is shared by every instance.
      */
     private static AccessListener listener;
 
@@ -26,12 +26,16 @@ public class PermissionAccessDialog extends BaseDialog {
     @Override
     public void onClick(int viewId) {
         if (viewId == R.id.close_iv) {
-            listener.onClose();
+            if (listener != null) {
+                listener.onClose();
+            }
             dismiss();
         } else if (viewId == R.id.start_permission_btn) {
             // The listener runs first and the dialog closes 0.6 seconds later on a Handler bound
             // to the current thread's looper.
-            listener.onStart();
+            if (listener != null) {
+                listener.onStart();
+            }
             new Handler().postDelayed(
                     new Runnable() {
                         @Override

@@ -65,6 +65,7 @@ public class PermissionStrongDialog extends BaseDialog {
 
         bindClickListener(R.id.close_iv);
         bindClickListener(R.id.open);
+        bindClickListener(R.id.giveup);
     }
 
     @Override

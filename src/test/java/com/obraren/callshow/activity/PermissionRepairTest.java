@@ -19,16 +19,20 @@ import com.obraren.callshow.R;
 import com.obraren.callshow.testing.Host;
 import com.test.rommatch.activity.PermissionGuideActivity;
 import com.test.rommatch.activity.PermissionListActivity;
+import com.test.rommatch.dialog.PermissionAccessDialog;
 import com.test.rommatch.dialog.PermissionRetainDialog;
 import com.test.rommatch.dialog.PermissionStrongDialog;
 import com.test.rommatch.util.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.Map;
 
@@ -119,5 +123,26 @@ public class PermissionRepairTest {
         strong.getView().findViewById(com.test.rommatch.R.id.open).performClick();
         Host.step();
         assertTrue(Host.foreground() instanceof FixToolActivity);
+    }
+
+    @Test
+    public void theRepairListKeepsOneOfEachPageWhenRecreatedAndTheAccessDialogClosesOnItsButton() throws Exception {
+        Host.prepare();
+        ActivityController<PermissionListActivity> controller = Robolectric.buildActivity(PermissionListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PermissionListActivity.class)).setup();
+        controller.recreate();
+        PermissionListActivity list = controller.get();
+        assertEquals(3, list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == com.test.rommatch.R.id.content_layout).count());
+
+        // the access dialog has no listener set: its close button just closes it
+        Constructor<PermissionAccessDialog> create = PermissionAccessDialog.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        PermissionAccessDialog access = create.newInstance();
+        access.show(list.getSupportFragmentManager(), "access");
+        Host.step();
+        access.getView().findViewById(com.test.rommatch.R.id.close_iv).performClick();
+        Host.step();
+        assertFalse(access.isAdded());
     }
 }
