@@ -2,6 +2,7 @@ package com.obraren.callshow.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,6 +54,7 @@ public class WebViewActivity extends BaseActivity implements CallShowHost {
         configureWebView();
         if (!TextUtils.isEmpty(url)) {
             mActionBar.setVisibility("0".equals(UrlUtils.getQueryParam(url, "shownav")) ? View.GONE : View.VISIBLE);
+            ringInterface.setPageUrl(url);
             mWebView.loadUrl(url);
         }
     }
@@ -71,6 +73,12 @@ public class WebViewActivity extends BaseActivity implements CallShowHost {
             }
         });
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                ringInterface.setPageUrl(url);
+            }
+
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);

@@ -1,5 +1,6 @@
 package com.obraren.callshow.fragment;
 
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebChromeClient(new WebChromeClient() {
 
@@ -119,6 +120,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
 
         });
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
+                webInterface.setPageUrl(url);
+            }
+
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String
                     failingUrl) {
@@ -157,6 +164,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
     }
     @Override
     public void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         super.onDestroy();
         hideLoading();
         if (webInterface != null) {
@@ -203,6 +213,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
                             boolean isShowActionBar = bundle.getBoolean("shownav", true);
                             String shownavParam = UrlUtils.getQueryParam(url, "shownav");
                             setActionBarVisible(!TextUtils.isEmpty(shownavParam) && !TextUtils.equals("1", shownavParam) || !isShowActionBar ? false : true);
+                            webInterface.setPageUrl(url);
                             mWebView.loadUrl(url);
                             showDefaultLoading();
                         }

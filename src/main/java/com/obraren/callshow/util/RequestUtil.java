@@ -21,6 +21,7 @@ import com.bytedance.bdtracker.HashUtils;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Consumer;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ihsanbal.logging.Level;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -100,9 +101,9 @@ public class RequestUtil {
             return System.getProperty(SERVER_PROPERTY);
         }
         if (DebugHelper.isDebug()) {
-            return "http://test.api-host.example";
+            return "https://test.api-host.example";
         }
-        return "http://www.api-host.example";
+        return "https://www.api-host.example";
     }
 
     public static String buildUrl(String url) {
@@ -235,6 +236,8 @@ public class RequestUtil {
                             notifyFailure(callback);
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -245,7 +248,13 @@ public class RequestUtil {
             }
 
             private void deliverResult(@Nullable Consumer callback, String content, @Nullable Class clazz) {
-                callback.accept(Optional.ofNullable(new Gson().fromJson(content, clazz)));
+                Object result = null;
+                try {
+                    result = new Gson().fromJson(content, clazz);
+                } catch (JsonSyntaxException e) {
+                    // an answer that is not JSON (an error page) is a failure, as in notifyFailure
+                }
+                callback.accept(Optional.ofNullable(result));
             }
         });
     }
@@ -258,8 +267,8 @@ public class RequestUtil {
         if (bannerList.isEmpty()) {
             return;
         }
-        String url = DebugHelper.isDebug() ? "http://test.sign-host.example/scenead_core_service/thirdParty/signIn"
-                : "http://sign-host.example/scenead_core_service/thirdParty/signIn";
+        String url = DebugHelper.isDebug() ? "https://test.sign-host.example/scenead_core_service/thirdParty/signIn"
+                : "https://sign-host.example/scenead_core_service/thirdParty/signIn";
         if (!TextUtils.isEmpty(System.getProperty(SERVER_PROPERTY))) {
             url = System.getProperty(SERVER_PROPERTY) + "/scenead_core_service/thirdParty/signIn";
         }
@@ -284,6 +293,7 @@ public class RequestUtil {
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 try {
@@ -472,6 +482,7 @@ public class RequestUtil {
                         call.accept(null);
                     }
                 } else {
+                    response.close();
                     call.accept(null);
                 }
             }
@@ -513,6 +524,7 @@ public class RequestUtil {
                         }
                     }
                 } else {
+                    response.close();
                     if (call != null) {
                         call.accept(null);
                     }

@@ -2,6 +2,7 @@ package com.obraren.callshow.web;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.view.View;
@@ -37,10 +38,24 @@ public class RingWebInterface {
     private AdController rewardAd;
 
     private LongSparseArray<Boolean> closedAdIds = new LongSparseArray<>();
+    // the host of the first page the web view was given, and of the page it shows now
+    private String ownHost;
+    private volatile String pageHost;
 
     public RingWebInterface(Activity activity, RingSetListener listener) {
         activityRef = new WeakReference<>(activity);
         this.listener = listener;
+    }
+
+    /**
+     * Called with each page the web view loads: only pages on the host of the first one may set a
+     * ring through this bridge.
+     */
+    public void setPageUrl(String url) {
+        pageHost = Uri.parse(url).getHost();
+        if (ownHost == null) {
+            ownHost = pageHost;
+        }
     }
 
     public void destroyAd() {
@@ -62,7 +77,7 @@ public class RingWebInterface {
     @JavascriptInterface
     public void setRing(final String wno, final String wurl, final String wname) {
         DebugLog.log("*** wno = " + wno + "   wurl = " + wurl + "   wname = " + wname);
-        if (activityRef.get() == null || TextUtils.isEmpty(wno) || TextUtils.isEmpty(wurl) || TextUtils.isEmpty(wname)) {
+        if (activityRef.get() == null || ownHost == null || !ownHost.equals(pageHost) || TextUtils.isEmpty(wno) || TextUtils.isEmpty(wurl) || TextUtils.isEmpty(wname)) {
             return;
         }
         long adKey = 0;
@@ -111,6 +126,7 @@ public class RingWebInterface {
         }
         AdContainer params = new AdContainer();
         params.setContainer(null);
+        destroyAd();
         rewardAd = new AdController(activityRef.get(), "230", params, new AdListener() {
             @Override
             public void onAdLoaded() {

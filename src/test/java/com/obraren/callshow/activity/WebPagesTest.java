@@ -1,11 +1,13 @@
 package com.obraren.callshow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,7 +20,10 @@ import com.obraren.callshow.R;
 import com.obraren.callshow.fragment.BaoQuGameFragment;
 import com.obraren.callshow.fragment.FuLiFragment;
 import com.obraren.callshow.fragment.SceneSdkWebFragment;
+import com.obraren.callshow.fragment.TabWebFragment;
 import com.obraren.callshow.testing.Host;
+import com.obraren.callshow.view.dialog.SetRingDialog;
+import com.obraren.callshow.web.RingWebInterface;
 import com.obraren.callshow.web.WebViewInterface;
 import com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment;
 import com.obraren.sceneadsdk.web.SceneWebFragment;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -97,5 +103,38 @@ public class WebPagesTest {
                 .filter(f -> f.getClass() == SceneSdkWebFragment.class).map(SceneSdkWebFragment.class::cast).findFirst().get();
         SceneWebFragment web = find(scene.getChildFragmentManager(), SceneWebFragment.class);
         assertEquals("/media/ring1.html", ((TextView) web.getView()).getText().toString());
+    }
+
+    @Test
+    public void aWebTabBlocksMixedContentAndItsRingBridgeServesOnlyItsOwnHost() {
+        LocalApiServer server = Host.prepare();
+        MainActivity first = (MainActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.runUntil(() -> SpHelper.getObject("tabIconData") != null, Duration.ofSeconds(5));
+        first.finish();
+        Host.step();
+        MainActivity main = (MainActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.step();
+        ((TabLayout) main.findViewById(R.id.activity_main_tablayout)).getTabAt(5).select(); // 铃声
+        Host.step();
+        TabWebFragment tab = find(main.getSupportFragmentManager(), TabWebFragment.class);
+        com.tencent.smtt.sdk.WebView x5 = tab.getView().findViewById(R.id.web_view);
+        WebView page = (WebView) x5.getView();
+        assertEquals(server.baseUrl() + "/media/ring1.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+
+        // the user follows a link to another site: its script finds the bridge but it does nothing
+        RingWebInterface bridge = (RingWebInterface) shadowOf(page).getJavascriptInterface("KuYinExt");
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        x5.loadUrl("https://example.com/");
+        Host.step();
+        bridge.setRing("1", "https://example.com/ring1.aac", "ring1");
+        Host.step();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SetRingDialog));
+        // back on the tab's own page it sets a ring again
+        x5.loadUrl(server.baseUrl() + "/media/ring1.html");
+        Host.step();
+        bridge.setRing("1", server.baseUrl() + "/media/ring1.aac", "ring1");
+        Host.step();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SetRingDialog));
     }
 }

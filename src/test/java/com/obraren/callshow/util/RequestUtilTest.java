@@ -118,4 +118,23 @@ public class RequestUtilTest {
         post("app/material/addlikeorusecount", BaseModel.class, like);
         assertEquals(before, likes("1001"));
     }
+
+    @Test
+    public void theBuiltInHostsAreReachedOverHttps() {
+        String server = System.getProperty(RequestUtil.SERVER_PROPERTY);
+        System.clearProperty(RequestUtil.SERVER_PROPERTY);
+        try {
+            assertTrue(RequestUtil.getBaseUrl().startsWith("https://"));
+        } finally {
+            System.setProperty(RequestUtil.SERVER_PROPERTY, server);
+        }
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonGivesTheEmptyResult() {
+        AtomicReference<Optional<BaseModel>> result = new AtomicReference<>();
+        RequestUtil.postRequest("/media/ring1.html", BaseModel.class, null, result::set);
+        LocalServer.await(() -> result.get() != null);
+        assertTrue(result.get().isEmpty());
+    }
 }
