@@ -31,6 +31,10 @@ public class FuLiActivity extends BaseActivity implements View.OnClickListener {
         // White status bar, so the title uses dark text and a black back icon.
         setStatusBarColor(Color.WHITE);
         initActionBar();
+        // After a re-creation the restored fragment is already in the container.
+        if (savedInstanceState != null) {
+            return;
+        }
         // commitAllowingStateLoss lets the add go through even if state was already saved, at the
         // cost of losing it on restore.
         SceneSdkSignFragment fragment = SceneSdkSignFragment.newInstance();

@@ -180,9 +180,11 @@ public class MainActivity extends BaseActivity {
             return;
         }
         NewUserGuideBean bean = (NewUserGuideBean) result.orElse(null);
-        // If the response is null or the popup flag is off, the else branch runs and the app is
-        // still marked ready, so readiness never waits on a successful response.
-        if (bean != null && bean.getData().getNewUserRedEnvelopePop().isPop()) {
+        // If the response, its data or its popup section is null, or the popup flag is off, the
+        // else branch runs and the app is still marked ready, so readiness never waits on a
+        // successful response.
+        if (bean != null && bean.getData() != null && bean.getData().getNewUserRedEnvelopePop() != null
+                && bean.getData().getNewUserRedEnvelopePop().isPop()) {
             SpHelper.setNewUserPopupPending(false);
             CallShowApplication.getInstance().setReady(true);
             selectMoneyTab();//选中现金签到

@@ -684,6 +684,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         boolean isFirst = SpHelper.shouldShowGuide();
 
         if (setThemeDialog == null) {
+            // a new dialog starts at the default choice, so no contacts from before stay picked
+            selectedContacts = null;
             setThemeDialog = new BottomSheetDialog(this);
             setThemeDialog.setCancelable(false);
             setThemeDialog.setCanceledOnTouchOutside(false);
@@ -712,6 +714,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     if (i == R.id.radio_type_default) {
+                        selectedContacts = null;
                         AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置默认");//设置默认
                     } else if (i == R.id.radio_type_contact) {
                         AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置联系人");//设置联系人
@@ -1330,7 +1333,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Inverse of the start-position mapping: counts non-advertisement items up to targetPosition
+     * Inverse of the start-position mapping: counts non-ad-detail items up to targetPosition
      * so the caller gets an index into its own ad-free list. Example: [theme, ad, theme] with
      * target 2 gives 1. A negative or empty result is clamped to 0.
      */
@@ -1338,7 +1341,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         int index = -1;
         int position = -1;
         for (ThemeData data : themeList) {
-            if (!data.isAdvertisement()) {
+            if (!data.isAdvertisementDetails()) {
                 index++;
             }
             position++;

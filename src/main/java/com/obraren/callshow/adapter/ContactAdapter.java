@@ -27,31 +27,32 @@ public class ContactAdapter extends BaseQuickAdapter<ContactInfo, BaseViewHolder
     private OnContactSelectListener listener;
 
     /**
-     * Static, so every ContactAdapter shares it and each newInstance call replaces it. It is held
-     * weakly so the adapter does not keep a finished activity in memory.
+     * The activity this adapter's list belongs to. It is held weakly so the adapter does not keep a
+     * finished activity in memory.
      */
-    private static WeakReference<Activity> activityRef;
+    private WeakReference<Activity> activityRef;
 
     /**
-     * Stores mode and activity in static fields. The latest call therefore decides row style, and
-     * which activity the modify button finishes, for all existing instances too.
+     * Stores mode and activity in the new adapter, so each list keeps its own row style and the
+     * modify button finishes the activity that owns it.
      */
     public static ContactAdapter newInstance(List<ContactInfo> contactsList, int mode, Activity activity) {
-        activityRef = new WeakReference<Activity>(activity);
-        ContactAdapter.mode = mode;
+        ContactAdapter adapter;
         if (mode == 1) {
-            return new ContactAdapter(R.layout.contact_modify_item, contactsList);
+            adapter = new ContactAdapter(R.layout.contact_modify_item, contactsList);
         } else {
-            return new ContactAdapter(R.layout.contact_select_item, contactsList);
+            adapter = new ContactAdapter(R.layout.contact_select_item, contactsList);
         }
+        adapter.activityRef = new WeakReference<Activity>(activity);
+        adapter.mode = mode;
+        return adapter;
     }
 
     // 1 为修改主题样式，其余为选择样式
-    private static int mode;
+    private int mode;
 
     /**
-     * Does not set mode. Rows bind by whatever mode was last stored, which is the select style if
-     * newInstance was never called.
+     * Does not set mode, so rows bind in the select style unless newInstance set it.
      */
     public ContactAdapter(int layoutResId, @Nullable List<ContactInfo> data) {
         super(layoutResId, data);

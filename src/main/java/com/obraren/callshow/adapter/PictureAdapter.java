@@ -125,9 +125,9 @@ public class PictureAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last slot becomes the "add" tile, and only while fewer than eight items are
-        // counted; at eight every slot is a picture.
-        if (position == getItemCount() - 1 && getItemCount() < 8) {
+        // The null stand-in is the "add" tile; once eight pictures are counted it falls past the
+        // last slot and every slot is a picture.
+        if (pictures.get(position) == null) {
             return TYPE_ADD;
         } else {
             return TYPE_PIC;

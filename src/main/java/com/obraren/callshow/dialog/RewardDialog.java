@@ -3,7 +3,6 @@ package com.obraren.callshow.dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -11,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.AnalyticsTracker;
+import com.bytedance.bdtracker.ToastUtils;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Function;
 import com.obraren.callshow.R;
@@ -26,10 +26,12 @@ import java.util.Map;
 public class RewardDialog extends BaseDialog {
 
     /**
-     * Static, so the latest newInstance call replaces the callback for every instance, and it
-     * stays held after the dialog is gone.
+     * Each dialog's own callback, set by newInstance; it goes with the dialog.
      */
-    private static RewardCallback callback;
+    private RewardCallback callback;
+
+    // set by the first confirm tap, so a second tap sends no second exchange
+    private boolean exchanging;
 
     public interface RewardCallback{
 
@@ -43,11 +45,11 @@ public class RewardDialog extends BaseDialog {
 
     /**
      * Arguments go in the Bundle so the id and amount live through fragment re-creation; the
-     * callback does not, since it is static.
+     * callback does not, since it is not in the Bundle.
      */
     public static RewardDialog newInstance(FragmentActivity context, String rewardDetailId, int amount, RewardCallback rewardCallback){
-        callback = rewardCallback;
         RewardDialog rewardDialog = new RewardDialog(context);
+        rewardDialog.callback = rewardCallback;
         Bundle bundle = new Bundle();
         bundle.putString("id",rewardDetailId);
         bundle.putInt("point", amount);
@@ -67,7 +69,10 @@ public class RewardDialog extends BaseDialog {
 
             case R.id.btn_sure:
                 AnalyticsTracker.trackDialogClick("我的", 7, "确定");
-                requestExchange();
+                if (!exchanging) {
+                    exchanging = true;
+                    requestExchange();
+                }
                 break;
 
             default:
@@ -92,7 +97,7 @@ public class RewardDialog extends BaseDialog {
         ExchangeData.Data data = (ExchangeData.Data) errorCallback.map((Function<ExchangeData, ExchangeData.Data>) ExchangeData::getData)
                 .orElse(null);
         if (data == null) {
-            Toast.makeText(getActivity(), "兑换失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("兑换失败，请稍后重试");
             // The callback may be null, for example when the dialog was made with the constructor
             // rather than newInstance.
             if (callback!=null){
@@ -102,7 +107,7 @@ public class RewardDialog extends BaseDialog {
             if (callback!=null){
                 callback.onSuccess();
             }
-            Toast.makeText(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShort("兑换成功");
             JumpUtils.openCoinRecord(getActivity(), data.getExchangeRecordId());
         }
         // Dismisses after either result, so a failed exchange also closes the dialog.

@@ -18,11 +18,13 @@ import com.bytedance.bdtracker.cts;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.obraren.callshow.R;
+import com.obraren.callshow.base.CallShowApplication;
 import com.obraren.callshow.bean.PushMessageInfo;
 import com.obraren.callshow.dialog.CheckUpdateDialog;
 import com.obraren.callshow.dialog.ExitSceneSdkDialog;
 import com.obraren.callshow.fragment.MineFragment;
 import com.obraren.callshow.testing.Host;
+import com.obraren.callshow.util.RequestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +94,21 @@ public class MainScreenTest {
         assertTrue(page != null && page.isVisible());
         Host.step();
         assertFalse("the popup is asked for once", server.received().subList(before, server.received().size()).contains("feature/config"));
+    }
+
+    @Test
+    public void aFeatureConfigWithoutDataStillMarksTheAppReady() {
+        Host.prepare();
+        CallShowApplication.getInstance().setReady(false);
+        String server = System.getProperty(RequestUtil.SERVER_PROPERTY);
+        try {
+            // the server's failure answer parses, with no data in it
+            System.setProperty(RequestUtil.SERVER_PROPERTY, server + "/gone");
+            open(new Intent());
+            Host.runUntil(() -> CallShowApplication.getInstance().isReady(), Duration.ofSeconds(5));
+        } finally {
+            System.setProperty(RequestUtil.SERVER_PROPERTY, server);
+        }
     }
 
     @Test

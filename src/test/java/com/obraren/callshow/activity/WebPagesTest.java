@@ -25,8 +25,10 @@ import com.obraren.sceneadsdk.web.SceneWebFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -67,6 +69,15 @@ public class WebPagesTest {
         Host.step();
         assertTrue(next.isDestroyed());
         assertTrue(Host.foreground() == screen);
+    }
+
+    @Test
+    public void theSignInScreenHoldsOneSignInPageAfterARotation() {
+        Host.prepare();
+        ActivityController<FuLiActivity> screen = Robolectric.buildActivity(FuLiActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SceneSdkSignFragment).count());
     }
 
     @Test

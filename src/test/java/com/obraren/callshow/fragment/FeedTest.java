@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -25,6 +26,7 @@ import com.bytedance.bdtracker.ThemeManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.obraren.callshow.R;
+import com.obraren.callshow.activity.ContactModifyActivity;
 import com.obraren.callshow.activity.ContactSelectActivity;
 import com.obraren.callshow.activity.MainActivity;
 import com.obraren.callshow.activity.ThemeDetailsActivity;
@@ -144,6 +146,23 @@ public class FeedTest {
     }
 
     @Test
+    public void twoContactListsKeepTheirOwnStyleAndScreen() {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        Contacts.add("Ann", "13800000001");
+        Activity modify = Host.open(new Intent(app, ContactModifyActivity.class));
+        RecyclerView own = modify.findViewById(R.id.rcy_contact);
+        Host.runUntil(() -> own.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
+        Activity select = Host.open(new Intent(app, ContactSelectActivity.class));
+        RecyclerView picks = select.findViewById(R.id.contact_select_recyclerview);
+        Host.runUntil(() -> picks.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
+        Host.layOut(own, 720, 2000);
+        own.getChildAt(0).findViewById(R.id.btn_modify).performClick();
+        assertTrue(modify.isFinishing());
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
     public void aFailedDownloadLeavesTheCurrentThemeAsItWas() {
         LocalApiServer server = Host.prepare();
         repairPermissions();
@@ -254,5 +273,39 @@ public class FeedTest {
         Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
         assertEquals(theme.getId(), ThemeManager.getCurrentTheme().getId());
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void theDetailsScreenSetsTheDefaultAfterPickedContactsAreDropped() {
+        Host.prepare();
+        repairPermissions();
+        Contacts.add("Ann", "13800000001");
+        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
+        loader.setCategoryId("101");
+        loader.refresh();
+        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        Host.step();
+        Host.open(new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class)
+                .putExtra("data1", new VideoActivityData("l101", "顶栏分类-热门")).putExtra("data2", 2));
+        RecyclerView details = Host.foreground().findViewById(R.id.activity_video_recyclerview);
+        Host.runUntil(() -> details.getLayoutManager().findViewByPosition(2) != null, Duration.ofSeconds(5));
+        ThemeData theme = loader.getDisplayThemes().get(2);
+        details.getLayoutManager().findViewByPosition(2).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        setup.findViewById(R.id.radio_type_contact).performClick();
+        Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
+        RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
+        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
+        Host.layOut(contacts, 720, 2000);
+        contacts.getChildAt(0).performClick();
+        Host.foreground().findViewById(R.id.contact_select_sure).performClick();
+        Host.step();
+        // the user goes back to all calls
+        setup.findViewById(R.id.radio_type_default).performClick();
+        setup.findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+        assertEquals(theme.getId(), ThemeManager.getCurrentTheme().getId());
+        assertNull(ThemeManager.findByPhoneNumber("13800000001"));
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,6 +104,21 @@ public class MineTest {
     }
 
     @Test
+    public void aDoubleTapExchangesOnceAndAReplyAfterBackIsStillShown() {
+        LocalApiServer server = Host.prepare();
+        MineFragment mine = openMine();
+        pickReward(mine, 0);
+        RewardDialog reward = dialog(mine, RewardDialog.class);
+        View sure = reward.getView().findViewById(R.id.btn_sure);
+        sure.performClick();
+        sure.performClick();
+        reward.getDialog().onBackPressed(); // closed before the reply comes
+        Host.runUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5));
+        Host.step();
+        assertEquals(1, server.received().stream().filter("redEnvelope/exchange"::equals).count());
+    }
+
+    @Test
     public void theSettingsSwitchesKeepWhatTheyAreSetTo() {
         Host.prepare();
         Activity settings = Host.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
@@ -147,6 +163,18 @@ public class MineTest {
     }
 
     @Test
+    public void aLoadingShownJustAfterTheLastOneIsHiddenStays() {
+        Host.prepare();
+        FeedbackActivity feedback = (FeedbackActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class));
+        feedback.showLoading();
+        feedback.hideLoadingDelayed();
+        feedback.showLoadingMessage("正在提交");
+        Host.step();
+        Host.step();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void thePictureListStopsAtEight() {
         Host.prepare();
         PictureAdapter pictures = new PictureAdapter(RuntimeEnvironment.getApplication());
@@ -156,6 +184,18 @@ public class MineTest {
         }
         assertEquals(8, pictures.getItemCount());
         assertEquals("the add tile gives way to the eighth picture", pictures.getItemViewType(0), pictures.getItemViewType(7));
+    }
+
+    @Test
+    public void sevenPicturesLeaveTheAddTileForAnEighth() {
+        Host.prepare();
+        PictureAdapter pictures = new PictureAdapter(RuntimeEnvironment.getApplication());
+        pictures.addPicture(null);
+        for (int i = 0; i < 7; i++) {
+            pictures.addPicture(Uri.parse("file:///p" + i + ".png"));
+        }
+        assertEquals(8, pictures.getItemCount());
+        assertTrue(pictures.getItemViewType(7) != pictures.getItemViewType(0));
     }
 
     @Test

@@ -112,19 +112,22 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Dismissal runs 100 ms later, and only if a dialog is showing at that moment; a dialog shown
-     * within that window can be the one closed.
+     * Dismissal runs 100 ms later, and only if the dialog showing at the call is still showing; a
+     * dialog shown within that window stays.
      */
     public void hideLoadingDelayed() {
+        LoadingDialog dialog = loadingDialog;
         AppExecutors.postDelayed(() -> {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                // The dismiss goes to another executor while the field is cleared at once, so the
-                // lambda must not read loadingDialog after that point.
+            if (dialog != null && dialog.isShowing()) {
+                // The task dismisses the dialog captured at the call, and clears the field only
+                // while it still holds that dialog.
                 ThreadExecutor.run(() -> {
-                    loadingDialog.dismissDialog();
+                    dialog.dismissDialog();
                 });
 
-                loadingDialog = null;
+                if (loadingDialog == dialog) {
+                    loadingDialog = null;
+                }
             }
         }, 100L);
 
