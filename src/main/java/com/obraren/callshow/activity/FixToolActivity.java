@@ -385,9 +385,10 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         }else {
             buildExpandList();
             // Getting here with a pending item means the status check already reports it granted,
-            // so it is logged as a success.
+            // so it is logged as a success, once.
             if (pendingInfo != null) {
                 AnalyticsTracker.trackRepairResult(false, true, AnalyticsTracker.getPermissionName(pendingInfo.getPermissionId()));
+                pendingInfo = null;
             }
         }
     }

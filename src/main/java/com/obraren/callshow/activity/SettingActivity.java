@@ -403,8 +403,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Reports the push-status request result on the UI side. A null callback is shown as a
      * failure. Otherwise the isFailure check, which falls back to false through b(false), picks
-     * the failure or success message. The wording follows isOpen: true reports closing and false
-     * reports opening.
+     * the failure or success message, and a failure puts the switch back. The wording follows
+     * isOpen: true reports closing and false reports opening.
      */
     private void updatePushStatus(boolean isOpen, Optional errorCallback) {
         AppExecutors.post(new Runnable() {
@@ -415,12 +415,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     boolean isErrorCallback = errorCallback.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
                     if (isErrorCallback) {
                         Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
+                        mCallPush.setChecked(isOpen);
                     } else {
                         SpHelper.putBoolean(KEY_PUSH_OPEN, !isOpen);
                         Toast.makeText(SettingActivity.this, isOpen ? "关闭成功" : "开启成功", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
+                    mCallPush.setChecked(isOpen);
                 }
             }
         });

@@ -306,9 +306,10 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         }
 
         // The positions are clamped to the list range; the layout manager can report positions
-        // like -1 when a column has no fully visible item.
-        int visibleFrom = Math.max(Collections.min(visiblePositions), 0);
-        int visibleTo = Math.min(Collections.max(visiblePositions), themeList.size() - 1);
+        // like -1 when a column has no fully visible item. The header sits at layout position 0,
+        // so theme i is at position i + 1.
+        int visibleFrom = Math.max(Collections.min(visiblePositions) - 1, 0);
+        int visibleTo = Math.min(Collections.max(visiblePositions) - 1, themeList.size() - 1);
 
         for (int i = visibleFrom; i <= visibleTo; i++) {
             ThemeData themeData = themeList.get(i);

@@ -17,7 +17,7 @@ public class CheckCloseCallShowDialog extends BaseDialog {
 
     /**
      * Static, so each show replaces the listener of any earlier dialog, and a dialog rebuilt by
-     * the system still reaches the latest listener.
+     * the system still reaches the latest listener. A button tap clears it.
      */
     private static ConfirmListener listener;
 
@@ -42,11 +42,13 @@ public class CheckCloseCallShowDialog extends BaseDialog {
             if (listener != null) {
                 listener.onCancel();
             }
+            listener = null;
             dismiss();
         } else if (viewId == R.id.btn_sure) {
             if (listener != null) {
                 listener.onConfirm();
             }
+            listener = null;
             dismiss();
         }
     }
