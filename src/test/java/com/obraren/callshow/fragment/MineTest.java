@@ -110,12 +110,14 @@ public class MineTest {
         pickReward(mine, 0);
         RewardDialog reward = dialog(mine, RewardDialog.class);
         View sure = reward.getView().findViewById(R.id.btn_sure);
+        int asked = server.received().size();
         sure.performClick();
         sure.performClick();
         reward.getDialog().onBackPressed(); // closed before the reply comes
         Host.runUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), Duration.ofSeconds(5));
         Host.step();
-        assertEquals(1, server.received().stream().filter("redEnvelope/exchange"::equals).count());
+        assertEquals(1, server.received().subList(asked, server.received().size()).stream()
+                .filter("redEnvelope/exchange"::equals).count());
     }
 
     @Test
