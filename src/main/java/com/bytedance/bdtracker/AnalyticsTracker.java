@@ -261,6 +261,7 @@ public class AnalyticsTracker {
         param.put("cs_app_exposure_index", type);
         param.put("cs_app_exposure_turn_address", adLinkedType);
         param.put("cs_app_exposure_address", location);
+        param.put("cs_app_exposure_id", cotentId);
         trackWithProperties("CSAppExposureClick", param);
     }
 

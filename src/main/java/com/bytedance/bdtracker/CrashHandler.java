@@ -56,8 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         }
 
-        // A fair lock. It is created here, so a crash before init() fails at lock.tryLock() and
-        // then again at unlock() in the finally block.
+        // A fair lock. It is created here, so a crash before init() fails at lock.tryLock().
         lock = new ReentrantLock(true);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
@@ -66,11 +65,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
+        boolean locked = false;
         try {
             Log.e("CrashHandler", "error=" + e.toString() + "\n" + e.getMessage() + "\n" + e.getCause() + "\n" + e.getStackTrace());
-            // The result of tryLock() is ignored, so writing goes ahead even when another thread
-            // holds the lock.
-            lock.tryLock();
+            // The result of tryLock() only decides the unlock, so writing goes ahead even when
+            // another thread holds the lock.
+            locked = lock.tryLock();
 
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String logDir = getLogDir(CallShowApplication.getInstance());
@@ -131,7 +131,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             ex.printStackTrace();
             callDefaultHandler(t, e);
         } finally {
-            lock.unlock();
+            if (locked) {
+                lock.unlock();
+            }
         }
     }
 

@@ -26,15 +26,14 @@ public class FileUtils2 {
     // 递归遍历文件夹下所有文件，统计占用内存大小
     ///////////////////////////////////////////////////////////////////////////
     public static long getPathSize(String path) {
-        // Missing paths add 0. listFiles() returns null for a directory that cannot be read, which
-        // would throw here.
+        // Missing paths and directories that cannot be read (listFiles() returns null) add 0.
         long size = 0;
 
         File file = new File(path);
         if (file.exists()) {
             if (file.isDirectory()) {
                 File[] fileList = file.listFiles();
-                for (File aChildFile : fileList) {
+                for (File aChildFile : fileList != null ? fileList : new File[0]) {
                     size += getPathSize(aChildFile.getAbsolutePath());
                 }
             } else {
@@ -59,7 +58,7 @@ public class FileUtils2 {
             if (file.isDirectory()) {
                 File[] fileList = file.listFiles();
                 // 如果包含文件进行递归删除
-                for (File aChildFileList : fileList) {
+                for (File aChildFileList : fileList != null ? fileList : new File[0]) {
                     isSuccess = deleteRecursively(aChildFileList.getAbsolutePath());
                     if (!isSuccess) {
                         break;
@@ -128,14 +127,15 @@ public class FileUtils2 {
                 String[] projection = {MediaStore.Images.Media.DATA};
                 ContentResolver resolver = context.getContentResolver();
 
-                // The cursor is never closed. The result is null when there is no row or when the
-                // scheme is neither content nor file.
+                // The result is null when there is no row or when the scheme is neither content nor
+                // file.
                 Cursor cursor = resolver.query(uri, projection, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToNext()) {
                         int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         result = cursor.getString(columnIndex);
                     }
+                    cursor.close();
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 result = uri.getPath();
@@ -176,6 +176,7 @@ public class FileUtils2 {
                     outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
             }
         }

@@ -97,14 +97,14 @@ public class ForwardingAdListener implements AdAdapterListener {
 	@Override
 	public void onAdRewardReady(AdAdapter adAdapter, String info) {
 		if (adListener != null) {
-			adListener.onAdPreLoadFail(ad, info);
+			adListener.onAdRewardReady(ad, info);
 		}
 	}
 
 	@Override
 	public void onAdPreLoadFail(AdAdapter adAdapter, String info) {
 		if (adListener != null) {
-			adListener.onAdRewardReady(ad, info);
+			adListener.onAdPreLoadFail(ad, info);
 		}
 	}
 }

@@ -209,7 +209,7 @@ public class JumpUtils {
                 case 4:
                 case 6:
                     openMainTab(type, context);
-                    break;
+                    return true;
 
                 case 8:
                     String packageName = jsonObj.optString("packageName");
@@ -219,9 +219,7 @@ public class JumpUtils {
                     break;
 
                 case 10: {
-                    // The result of this call is ignored, and there is no break, so control falls
-                    // out of the switch to the false return.
-                    openRedirectInApp(context, jsonObj);
+                    return openRedirectInApp(context, jsonObj);
 
                 }
 
@@ -251,6 +249,7 @@ public class JumpUtils {
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    intent.setComponent(null);
                 }
             }
         }

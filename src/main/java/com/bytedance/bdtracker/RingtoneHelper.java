@@ -502,8 +502,7 @@ public class RingtoneHelper {
             // 900 holds (9000 - 900) / 9 = 900 blocks.
             int blockCount = (array.length - firstBlock) / 9; // 块数量
             // The length check in lookupPhoneNumber guarantees at least 7 characters here. A
-            // non-digit prefix throws NumberFormatException, which the IOException handler does
-            // not catch.
+            // non-digit prefix throws NumberFormatException, caught below with IOException.
             int findPhone_7 = Integer.parseInt(phone.substring(0, 7)); // 查询手机号的7位数
             int left = 0;
             // right starts at blockCount rather than blockCount - 1, so mid can reach one block
@@ -562,7 +561,7 @@ public class RingtoneHelper {
             // unfilled info object.
             AppExecutors.post(() -> notifyResult(callback, info));
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             AppExecutors.post(() -> notifyError(callback, info));
         }

@@ -352,8 +352,10 @@ public class ThemeDataLoader {
      * 处理主题数据
      */
     private void handleThemeResponse(Optional<ThemeListData> result) {
-        // Cached for replay by refreshFromStart(true).
-        this.lastResult = result;
+        // The first page is cached for replay by refreshFromStart(true).
+        if (this.pageNumber == 1) {
+            this.lastResult = result;
+        }
 
         // Page 1 replaces the list; later pages append.
         if (this.pageNumber == 1) {

@@ -231,14 +231,13 @@ public class ThemeListHelper {
                     // label.
                     if (TextUtils.isEmpty(theme.getDisplayTitle())) {
                         AdData adData = workers[0].getNativeAdData();
-                        if (null == adData) {
-                            return;
+                        if (null != adData) {
+                            String text = adData.getTitle();
+                            if (TextUtils.isEmpty(text)) {
+                                text = "领红包";
+                            }
+                            viewHolder.setText(R.id.theme_list_item_title, text);
                         }
-                        String text = adData.getTitle();
-                        if (TextUtils.isEmpty(text)) {
-                            text = "领红包";
-                        }
-                        viewHolder.setText(R.id.theme_list_item_title, text);
                     }
                     AnalyticsTracker.trackExposure("", 5, viewHolder.getAdapterPosition(), adId, 10, "");
                     reportFeedAdShow(adId, true);

@@ -184,6 +184,8 @@ public class ThemeManager {
             // A deep copy is needed because each contact's record carries a different phone and is
             // stored as its own row.
             ThemeData newTheme = ObjectCopier.deepCopy(theme);
+            newTheme.setEntityId(0);
+            newTheme.setCurrentTheme(false);
             newTheme.setPhoneNumber(contact.getPhoneNum());
             newTheme.setVideoDownloadSuccess(true);
             if (setRing) {
@@ -232,6 +234,8 @@ public class ThemeManager {
 
         for (ContactInfo contact : contacts) {
             ThemeData newTheme = ObjectCopier.deepCopy(theme);
+            newTheme.setEntityId(0);
+            newTheme.setCurrentTheme(false);
             newTheme.setPhoneNumber(contact.getPhoneNum());
             newTheme.setImageDownloadSuccess(true);
             themeBox.query().equal(ThemeData_.phoneNumber, newTheme.getPhoneNumber()).build().remove();

@@ -39,9 +39,7 @@ public class UrlUtils {
                     String[] paramArr = queryStr.split("&");
                     for (String temp : paramArr) {
                         if (temp.startsWith(param + "=")) {
-                            // replace removes every occurrence of "param=", including any inside
-                            // the value itself.
-                            return temp.replace(param + "=", "");
+                            return temp.substring(param.length() + 1);
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,5 +68,16 @@ public class GeneralHelpersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StatusBarUtil.setStatusBarColor(activity, Color.RED);
         assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void adEventsReachTheListenerUnderTheirOwnNames() {
+        List<String> heard = new ArrayList<>();
+        ForwardingAdListener forwarding = ForwardingAdListener.create();
+        forwarding.setAdListener((AdEventListener<?>) Proxy.newProxyInstance(AdEventListener.class.getClassLoader(),
+                new Class<?>[] {AdEventListener.class}, (proxy, method, args) -> heard.add(method.getName()) ? null : null));
+        forwarding.onAdRewardReady(null, "");
+        forwarding.onAdPreLoadFail(null, "");
+        assertEquals(Arrays.asList("onAdRewardReady", "onAdPreLoadFail"), heard);
     }
 }

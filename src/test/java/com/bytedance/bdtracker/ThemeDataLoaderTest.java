@@ -70,6 +70,21 @@ public class ThemeDataLoaderTest {
     }
 
     @Test
+    public void aRefreshAfterALaterPageStartsAgainFromTheFirst() {
+        ThemeDataLoader loader = loader("theme_list_replay", "101");
+        loader.refresh();
+        awaitAnswer(1);
+        List<ThemeData> first = loader.getDisplayThemes();
+        loader.loadNextPage();
+        awaitAnswer(2);
+
+        loader.refreshFromStart(true);
+        awaitAnswer(3);
+        assertEquals(first, loader.getDisplayThemes());
+        assertTrue(loader.isInitialized());
+    }
+
+    @Test
     public void aFailedLoadReachesTheCallbacksEmpty() {
         String server = System.getProperty(RequestUtil.SERVER_PROPERTY);
         System.setProperty(RequestUtil.SERVER_PROPERTY, "http://127.0.0.1:1");

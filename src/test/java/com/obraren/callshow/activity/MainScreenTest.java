@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.RomUtils;
+import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cts;
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -146,5 +151,30 @@ public class MainScreenTest {
         open(new Intent().putExtra("pushMsg", push));
         assertTrue(Host.foreground() instanceof WebViewActivity);
         assertEquals("http://127.0.0.1/page", Host.foreground().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void onAMakersSystemWithoutItsSettingsPageTheDialerChangeIsAsked() {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        RomUtils.RomInfo rom = new RomUtils.RomInfo();
+        ReflectionHelpers.setField(rom, "name", "huawei");
+        ReflectionHelpers.setField(rom, "version", "EmotionUI_5.0.1");
+        ReflectionHelpers.setStaticField(RomUtils.class, "bean", rom);
+        Intent change = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
+        ResolveInfo telecom = new ResolveInfo();
+        telecom.activityInfo = new ActivityInfo();
+        telecom.activityInfo.packageName = "com.android.server.telecom";
+        telecom.activityInfo.name = "com.android.server.telecom.components.ChangeDefaultDialerActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(change, telecom);
+        shadowOf(app).checkActivities(true);
+        try {
+            assertTrue(JumpUtils.openDefaultDialerSettings(app));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(change.getAction(), started.getAction());
+            assertEquals(app.getPackageName(), started.getStringExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME"));
+        } finally {
+            ReflectionHelpers.setStaticField(RomUtils.class, "bean", null);
+        }
     }
 }

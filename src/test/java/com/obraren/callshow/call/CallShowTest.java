@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
@@ -35,6 +36,7 @@ import com.obraren.callshow.adapter.PhoneSelectAdapter;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.bean.ContactInfo;
+import com.obraren.callshow.bean.PhoneNumberInfo;
 import com.obraren.callshow.testing.Host;
 import com.android.internal.telecom.IInCallAdapter;
 
@@ -127,6 +129,15 @@ public class CallShowTest {
         phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800000001");
         assertNull(window(CallView.class));
         assertFalse(SpHelper.isCallShowOpen());
+    }
+
+    @Test
+    public void aNumberWithADashStillGetsItsAreaAnswer() {
+        Host.prepare();
+        PhoneNumberInfo[] answer = new PhoneNumberInfo[1];
+        RingtoneHelper.lookupPhoneNumber(RuntimeEnvironment.getApplication(), "021-1234567", info -> answer[0] = info);
+        Host.runUntil(() -> answer[0] != null, Duration.ofSeconds(5));
+        assertNull(answer[0].getProvince());
     }
 
     @Test

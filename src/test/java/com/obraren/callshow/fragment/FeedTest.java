@@ -31,6 +31,7 @@ import com.obraren.callshow.activity.ThemeDetailsActivity;
 import com.obraren.callshow.bean.VideoActivityData;
 import com.obraren.callshow.activity.WebViewActivity;
 import com.obraren.callshow.base.bean.ThemeData;
+import com.obraren.callshow.bean.ContactInfo;
 import com.obraren.callshow.call.CallNotificationService;
 import com.obraren.callshow.testing.Contacts;
 import com.obraren.callshow.testing.Host;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import localapi.LocalApiServer;
 
@@ -141,6 +144,36 @@ public class FeedTest {
         assertNull("the phone's own theme stays", ThemeManager.getCurrentTheme());
         assertNotNull(Contacts.ringtone(ann));
         assertNotNull(Contacts.ringtone(bob));
+    }
+
+    @Test
+    public void theCurrentThemeSetForTwoContactsKeepsAllThreeRecords() {
+        Host.prepare();
+        repairPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView feed = openFeed();
+        setAsCallShow(feed);
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+        List<ContactInfo> contacts = new ArrayList<>();
+        for (String phone : new String[] {"13800000001", "13800000002"}) {
+            ContactInfo contact = new ContactInfo();
+            contact.setPhoneNum(phone);
+            contacts.add(contact);
+        }
+        boolean[] set = new boolean[2];
+        ThemeManager.applyThemeToContacts(app, shown(feed), false, contacts, ok -> set[0] = ok);
+        Host.runUntil(() -> set[0], Duration.ofSeconds(5));
+        assertNotNull(ThemeManager.findByPhoneNumber("13800000001"));
+        assertNotNull(ThemeManager.findByPhoneNumber("13800000002"));
+        assertNull("the phone's own theme stays", ThemeManager.getCurrentTheme().getPhoneNumber());
+
+        // a new current theme leaves the contacts' themes as they are
+        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        ThemeManager.applyTheme(app, next, false, ok -> set[1] = ok);
+        Host.runUntil(() -> set[1], Duration.ofSeconds(5));
+        assertEquals(next.getId(), ThemeManager.getCurrentTheme().getId());
+        assertNotNull(ThemeManager.findByPhoneNumber("13800000001"));
+        assertNotNull(ThemeManager.findByPhoneNumber("13800000002"));
     }
 
     @Test
