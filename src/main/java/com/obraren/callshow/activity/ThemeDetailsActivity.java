@@ -760,6 +760,10 @@ public class ThemeDetailsActivity extends BaseActivity {
                     break;
                     case R.id.btn_sure:
                     case R.id.btn_sure_guide:
+                        // Contacts picked for an earlier setup don't apply to a default one.
+                        if (radioGroupType.getCheckedRadioButtonId() == R.id.radio_type_default) {
+                            selectedContacts = null;
+                        }
                         // 请求权限
                         PermissionUtil.requestAll(this, new PermissionUtil.PermissionCallback() {
                             @Override

@@ -139,8 +139,7 @@ public class MainTab implements Parcelable, Serializable
     }
 
     /**
-     * The order written here must match the read order in the Parcel constructor exactly. The font
-     * colors are not written, so they come back null after unparceling.
+     * The order written here must match the read order in the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags)
@@ -154,6 +153,8 @@ public class MainTab implements Parcelable, Serializable
         dest.writeParcelable(this.redirectDto, flags);
         dest.writeByte(this.isMore ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isFirstPage ? (byte) 1 : (byte) 0);
+        dest.writeString(this.beforeFontColor);
+        dest.writeString(this.afterFontColor);
     }
 
     protected MainTab(Parcel in)
@@ -168,6 +169,8 @@ public class MainTab implements Parcelable, Serializable
         this.redirectDto = in.readParcelable(RedirectDto.class.getClassLoader());
         this.isMore = in.readByte() != 0;
         this.isFirstPage = in.readByte() != 0;
+        this.beforeFontColor = in.readString();
+        this.afterFontColor = in.readString();
     }
 
     public static final Creator<MainTab> CREATOR = new Creator<MainTab>()

@@ -85,15 +85,15 @@ public class CallReceiver extends BroadcastReceiver
                     }
 
                     callHandler.a();
-                    // Duration is reported only for a call that rang and was answered, then both
-                    // flags reset. Outgoing calls set callAnswered but not callPending.
+                    // Duration is reported only for a call that rang and was answered; both flags
+                    // reset on every hang-up. Outgoing calls set callAnswered but not callPending.
                     if (callPending && callAnswered) { //说明通话完成
                         long duration = System.currentTimeMillis() - callStartTime;
                         // As on ringing, the number cached from the broadcast stands in for an empty one.
                         callHandler.a(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone, duration);
-                        callPending = false;
-                        callAnswered = false;
                     }
+                    callPending = false;
+                    callAnswered = false;
                     break;
 
                 case TelephonyManager.CALL_STATE_OFFHOOK://此为接听或者拨打状态

@@ -108,6 +108,10 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
         DebugLog2.logError(TAG, "onDetachedFromWindow");
         // Releases the player on detach; a later reattach builds a new one through initPlayer.
         release();
+        // The bounce is started again on the next attach.
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     private void startAnimation() {

@@ -149,9 +149,9 @@ public class MineFragment extends BaseFragment implements pa {
     @Override
     public void onResume() {
         super.onResume();
-        // The first onResume skips refreshAll; later resumes (returning from another screen)
-        // reload everything.
-        if (resumed) {
+        // The first onResume refreshes only when the tab is already visible; later resumes
+        // (returning from another screen) reload everything.
+        if (resumed || getUserVisibleHint()) {
             refreshAll();
         }
         resumed = true;

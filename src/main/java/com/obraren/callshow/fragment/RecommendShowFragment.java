@@ -575,9 +575,8 @@ public class RecommendShowFragment extends BaseFragment {
                 return;
             }
             if (resultCode == Activity.RESULT_OK && data != null) {
-                // A non-empty selectedContacts sends applySetup down the per-contact path. The
-                // list is never cleared here, so later setups keep using it until the picker
-                // returns again.
+                // A non-empty selectedContacts sends applySetup down the per-contact path. Confirming
+                // with the default choice clears it.
                 selectedContacts = data.getParcelableArrayListExtra("contacts");
                 if (selectedContacts == null || selectedContacts.isEmpty()) {
                     btnDefult.setChecked(true);
@@ -726,6 +725,10 @@ public class RecommendShowFragment extends BaseFragment {
                         case R.id.btn_sure:
                             // 埋点，点击“设置来电秀”
                             AnalyticsTracker.trackDialogClick("首页-推荐", 13, "设置来电秀");
+                            // Contacts picked for an earlier setup don't apply to a default one.
+                            if (groupType.getCheckedRadioButtonId() == R.id.radio_type_default) {
+                                selectedContacts = null;
+                            }
                             AppCompatActivity activity = (AppCompatActivity) getActivity();
                             PermissionUtil.requestAll(activity, new PermissionUtil.PermissionCallback() {
                                 @Override

@@ -116,6 +116,7 @@ public class ThemeListPageFragment extends BaseFragment {
 
     private void onTabLoadFailed() {
         ToastUtils.showShort("无法加载数据，请检查网络是否正常连接");
+        hideLoading();
         if (mLoadFailView != null) {
             mLoadFailView.show();
         }
@@ -214,6 +215,7 @@ public class ThemeListPageFragment extends BaseFragment {
             mOneLineList.addItemDecoration(new MainTabOneLineDecoration());
         }
         oneLineAdapter.a((BaseQuickAdapter.a_2) this::onOneLineItemClick);
+        mOneLineList.clearOnScrollListeners();
         mOneLineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

@@ -10,7 +10,7 @@ import com.obraren.callshow.base.bean.ThemeData;
 
 public class VideoItemFragment extends BaseFragment {
 
-    private VideoItemFragment() {
+    public VideoItemFragment() {
     }
 
     @Override

@@ -30,8 +30,9 @@ public class DateTimeUtils {
     }
 
     public static String format2(long time, FormatTimeType formatTimeType) {
-        // timestamps with fewer than 13 digits are treated as seconds
-        if (String.valueOf(time).length() < 13) {
+        // timestamps with fewer than 13 digits are treated as seconds; minute/second patterns
+        // format durations, which stay in milliseconds
+        if (String.valueOf(time).length() < 13 && !formatTimeType.getFormateString().matches("[ms].*")) {
             time = time * 1000;
         }
         Date date = new Date(time);

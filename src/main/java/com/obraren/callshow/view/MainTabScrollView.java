@@ -165,11 +165,11 @@ public class MainTabScrollView extends ScrollView {
      * directly.
      */
     public void setPaddingTopHeight(int paddingTopHeight) {
-        this.paddingTopHeight = paddingTopHeight;
         enabled = true;
         if (paddingTopHeight > 0) {
             animatePaddingTop(paddingTopHeight);
         } else {
+            this.paddingTopHeight = paddingTopHeight;
             setViewHeight(paddingView, paddingTopHeight);
         }
     }
@@ -215,15 +215,14 @@ public class MainTabScrollView extends ScrollView {
         // collapsing fires onTop and disables checking.
         if (scrollY >= this.paddingTopHeight) {
 
-            enabled = false;
-            // Calling setPaddingTopHeight sets enabled back to true, so the line above does not
-            // keep checking off; checking stops only because the padding is now zero and the next
-            // check lands here again.
+            // Calling setPaddingTopHeight, here or from the listener, sets enabled back to true,
+            // so checking is turned off after both.
             setPaddingTopHeight(0);
 
             if (listener!=null){
                 listener.onTop();
             }
+            enabled = false;
             return false;
         }
 

@@ -122,7 +122,7 @@ public class MineOptionView extends BaseConstraintLayout {
             pulseAnimator.setDuration(800);
 
             // Each axis swings 0.8 to 1.2 and back forever over 800 ms per half cycle, so the tag
-            // pulses until the view is gone.
+            // pulses while the view is attached.
             ObjectAnimator scaleXAnimtor = ObjectAnimator.ofFloat(adTagView, "scaleX", new float[]{0.8f, 1.2f});
             scaleXAnimtor.setRepeatCount(ObjectAnimator.INFINITE);
             scaleXAnimtor.setRepeatMode(ObjectAnimator.REVERSE);
@@ -134,6 +134,23 @@ public class MineOptionView extends BaseConstraintLayout {
         }
 
         pulseAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A pulse stopped by a detach starts again on the next attach.
+        if (pulseAnimator != null && !pulseAnimator.isStarted()) {
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
     }
 
     @Override

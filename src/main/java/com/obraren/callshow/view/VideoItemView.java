@@ -196,7 +196,7 @@ public class VideoItemView extends BaseConstraintLayout {
             }
 
             int nextStart = position + 1;
-            int nextCount = itemCount - nextStart + 1;
+            int nextCount = itemCount - nextStart;
             if (nextCount > 0) {
                 adapter.notifyItemRangeChanged(nextStart, nextCount);
             }

@@ -68,6 +68,8 @@ public class VideoPlayerView extends BaseConstraintLayout {
         this.themeData = themeData;
         String videoUrl = themeData.getVideoUrl();
         if(TextUtils.isEmpty(videoUrl)) {
+            resetPlayer();
+            notifyLoadComplete();
             return;
         }
         prepareAudio();
@@ -109,9 +111,9 @@ public class VideoPlayerView extends BaseConstraintLayout {
 
     private void onPrepared( IMediaPlayer mp) {
         notifyLoadComplete();
-        // A pause requested while loading is applied once the player is ready.
+        // A pause or lock requested while loading is applied once the player is ready.
         if (paused) {
-            pause();
+            mediaPlayer.pause();
         }
         // On Huawei devices the texture is shown 50 ms after prepare instead of at once.
         if (RomUtils.isHuawei()) {

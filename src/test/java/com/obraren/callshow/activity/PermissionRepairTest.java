@@ -15,8 +15,13 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.bdtracker.PermissionChecker2;
+import com.google.gson.Gson;
 import com.obraren.callshow.R;
+import com.obraren.callshow.bean.PermissionDownloadDto;
+import com.obraren.callshow.service.PermissionDownloadService;
 import com.obraren.callshow.testing.Host;
+import com.obraren.callshow.testing.LocalServer;
 import com.test.rommatch.activity.PermissionGuideActivity;
 import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.dialog.PermissionRetainDialog;
@@ -25,12 +30,21 @@ import com.test.rommatch.util.PermissionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Job 9: permission repair, from the scripts the launch downloads to the fix tool's one-key fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +72,25 @@ public class PermissionRepairTest {
         reminder.contentIntent.send();
         Host.step();
         assertTrue(Host.foreground() instanceof FixToolActivity);
+    }
+
+    @Test
+    public void aScriptDownloadThatFailsLeavesTheConfigAsItWas() throws IOException {
+        Application app = launch();
+        BooleanSupplier queueEnded = () -> ShadowLog.getLogsForTag("TASK").stream().anyMatch(log -> log.msg.equals("builder queueEnd"));
+        Host.runUntil(queueEnded, Duration.ofSeconds(10));
+        ShadowLog.clear();
+        // an earlier download stopped halfway through the config
+        File config = new File(PermissionChecker2.getDownloadDir(app), "necessary_permission_config.json");
+        String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
+        Files.write(config.toPath(), json.substring(0, json.length() / 2).getBytes(StandardCharsets.UTF_8));
+
+        PermissionDownloadService service = Robolectric.buildService(PermissionDownloadService.class).create().get();
+        ReflectionHelpers.setField(service, "downloadDir", config.getParent());
+        service.downloadScripts(List.of(new Gson().fromJson("{\"scriptName\": \"necessary_permission_config\", \"scriptFile\": \""
+                + LocalServer.start().baseUrl() + "/gone/necessary_permission_config.json\"}", PermissionDownloadDto.PermissionInfo.class)));
+        Host.runUntil(queueEnded, Duration.ofSeconds(10));
+        assertEquals(3, PermissionUtil.getPermissions().size());
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.obraren.callshow.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -127,6 +130,46 @@ public class CallShowTest {
         phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800000001");
         assertNull(window(CallView.class));
         assertFalse(SpHelper.isCallShowOpen());
+    }
+
+    @Test
+    public void aMissedCallAfterAnOutgoingOneGetsNoCard() {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
+        loader.setCategoryId("101");
+        loader.refresh();
+        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        boolean[] set = {false};
+        ThemeManager.applyTheme(app, loader.getDisplayThemes().get(0), false, ok -> set[0] = ok);
+        Host.runUntil(() -> set[0], Duration.ofSeconds(5));
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "");
+
+        phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13800000002");
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13800000002");
+        assertNull(window(IdleView.class));
+        phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800000001");
+        assertNotNull(window(CallView.class));
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13800000001");
+        assertNull(window(CallView.class));
+        assertNull("a missed call has no card", window(IdleView.class));
+    }
+
+    @Test
+    public void theCallViewBouncesOnlyWhileItIsShown() {
+        Host.prepare();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = screen.findViewById(android.R.id.content);
+        CallView show = new CallView(screen);
+        show.setType(1);
+        content.addView(show);
+        Animator bounce = ReflectionHelpers.getField(show, "animator");
+        assertTrue(bounce.isStarted());
+        content.removeView(show);
+        assertFalse(bounce.isStarted());
+        content.addView(show);
+        assertTrue(bounce.isStarted());
     }
 
     @Test

@@ -14,11 +14,15 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.bdtracker.ObjectCopier;
 import com.bytedance.bdtracker.PreferenceHelper;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
@@ -34,6 +38,7 @@ import com.obraren.callshow.base.bean.ThemeData;
 import com.obraren.callshow.call.CallNotificationService;
 import com.obraren.callshow.testing.Contacts;
 import com.obraren.callshow.testing.Host;
+import com.obraren.callshow.view.VideoPlayerView;
 import com.obraren.callshow.web.RingWebInterface;
 import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.util.PermissionUtil;
@@ -144,6 +149,60 @@ public class FeedTest {
     }
 
     @Test
+    public void aDefaultSetAfterOneForPickedContactsSetsThePhonesTheme() {
+        Host.prepare();
+        repairPermissions();
+        Contacts.add("Ann", "13800000001");
+        RecyclerView feed = openFeed();
+        feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        Dialog setup = ShadowDialog.getLatestDialog();
+        setup.findViewById(R.id.radio_type_contact).performClick();
+        Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
+        RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
+        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
+        Host.layOut(contacts, 720, 2000);
+        contacts.getChildAt(0).performClick();
+        Host.foreground().findViewById(R.id.contact_select_sure).performClick();
+        Host.step();
+        setup.findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> ThemeManager.findByPhoneNumber("13800000001") != null, Duration.ofSeconds(5));
+
+        // the next page, for the whole phone this time
+        feed.scrollToPosition(1);
+        Host.step();
+        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        feed.getLayoutManager().findViewByPosition(1).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
+        assertEquals(next.getId(), ThemeManager.getCurrentTheme().getId());
+    }
+
+    @Test
+    public void aThemeKeepsItsRingThroughACopyAndItsTitleInTheStore() {
+        Host.prepare();
+        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
+        loader.setCategoryId("101");
+        loader.refresh();
+        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        ThemeData theme = loader.getDisplayThemes().get(0);
+        theme.setTheme(true);
+        ThemeData copy = ObjectCopier.deepCopy(theme);
+        assertEquals(theme.getRingUrl(), copy.getRingUrl());
+        assertNotNull(copy.getRingUrl());
+        assertTrue(copy.isTheme());
+
+        ThemeData ad = new Gson().fromJson("{\"id\": \"ad9\", \"type\": 6, \"templateName\": \"own\", \"showTitle\": \"shown\"}",
+                ThemeData.class);
+        ad.setTheme(true);
+        ThemeManager.saveTheme(ad);
+        ThemeData stored = ThemeManager.getAllThemes().stream().filter(t -> "ad9".equals(t.getId())).findFirst().get();
+        assertEquals("own", stored.getTitle());
+        assertEquals("shown", stored.getDisplayTitle());
+    }
+
+    @Test
     public void aFailedDownloadLeavesTheCurrentThemeAsItWas() {
         LocalApiServer server = Host.prepare();
         repairPermissions();
@@ -230,6 +289,43 @@ public class FeedTest {
         like.performClick();
         Host.runUntil(() -> ThemeManager.getLikedThemes().isEmpty(), Duration.ofSeconds(5));
         assertEquals(likes, theme.getLikeCount());
+    }
+
+    @Test
+    public void aLockedPlayerStaysPausedAndAThemeWithoutVideoStopsTheLastOne() {
+        Host.prepare();
+        RecyclerView feed = openFeed();
+        ThemeData first = shown(feed);
+        VideoPlayerView player = (VideoPlayerView) ((ViewGroup) feed.getChildAt(0)
+                .findViewById(R.id.view_video_item_video_parent)).getChildAt(0);
+        Host.runUntil(() -> player.isPlayingTheme(first), Duration.ofSeconds(5));
+
+        // locked, a theme that loads stays paused
+        player.lockAndPause(true);
+        ThemeData second = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        boolean[] loaded = {false};
+        player.setLoadCompleteListener(() -> loaded[0] = true);
+        player.playTheme(second);
+        Host.runUntil(() -> loaded[0], Duration.ofSeconds(5));
+        Host.step();
+        assertFalse(player.isPlayingTheme(second));
+
+        // unlocked it plays; a theme with no video then stops it and says it has loaded
+        player.setPlaybackAllowed(true);
+        Host.runUntil(() -> player.isPlayingTheme(second), Duration.ofSeconds(5));
+        loaded[0] = false;
+        ThemeData noVideo = new Gson().fromJson("{\"id\": \"still\", \"type\": 1}", ThemeData.class);
+        player.playTheme(noVideo);
+        Host.step();
+        assertTrue(loaded[0]);
+        assertFalse(player.isPlayingTheme(noVideo));
+        assertFalse(player.isPlayingTheme(second));
+    }
+
+    @Test
+    public void theVideoItemFragmentCanBeRecreated() {
+        Fragment fragment = new FragmentFactory().instantiate(getClass().getClassLoader(), VideoItemFragment.class.getName());
+        assertTrue(fragment instanceof VideoItemFragment);
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import com.obraren.callshow.dialog.AbanRewardDialog;
 import com.obraren.callshow.dialog.CheckCloseCallShowDialog;
 import com.obraren.callshow.dialog.RewardDialog;
 import com.obraren.callshow.testing.Host;
+import com.obraren.callshow.view.MineOptionView;
 import com.obraren.callshow.view.SettingItemSwitchView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +104,35 @@ public class MineTest {
         pickReward(mine, 1);
         assertTrue(dialog(mine, AbanRewardDialog.class) != null);
         assertFalse(server.received().subList(asked, server.received().size()).contains("redEnvelope/exchange"));
+    }
+
+    @Test
+    public void theMineTabShownBeforeItsFirstResumeLoadsItsData() {
+        Host.prepare();
+        MainActivity main = (MainActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.step();
+        MineFragment mine = new MineFragment();
+        // a pager makes the page it opens on the shown one before the page resumes
+        mine.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        Host.runUntil(() -> ((RecyclerView) mine.getView().findViewById(R.id.rv_mine_cash)).getAdapter().getItemCount() == 3,
+                Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void theFixToolsPulseRunsOnlyWhileItsRowIsShown() {
+        Host.prepare();
+        Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        FrameLayout content = main.findViewById(android.R.id.content);
+        MineOptionView option = new MineOptionView(main);
+        content.addView(option);
+        option.startPulseAnimation();
+        Animator pulse = ReflectionHelpers.getField(option, "pulseAnimator");
+        assertTrue(pulse.isStarted());
+        content.removeView(option);
+        assertFalse(pulse.isStarted());
+        content.addView(option);
+        assertTrue(pulse.isStarted());
     }
 
     @Test

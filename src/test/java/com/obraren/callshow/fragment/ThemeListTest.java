@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import com.obraren.callshow.bean.VideoActivityData;
 import com.obraren.callshow.testing.Host;
 import com.obraren.callshow.testing.LocalServer;
 import com.obraren.callshow.util.RequestUtil;
+import com.obraren.callshow.view.MainTabScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -121,6 +123,22 @@ public class ThemeListTest {
         Intent details = Host.foreground().getIntent();
         assertEquals("l101", ((VideoActivityData) details.getParcelableExtra("data1")).getType());
         assertEquals(3, details.getIntExtra("data2", -1));
+    }
+
+    @Test
+    public void scrollingPastTheTabGridTellsTheListenerOnce() {
+        MainTabScrollView scroll = new MainTabScrollView(RuntimeEnvironment.getApplication());
+        int[] tops = {0};
+        // as the list page does: the grid gives way to the one-line tabs
+        scroll.setListener(() -> {
+            tops[0]++;
+            scroll.setPaddingTopHeight(0);
+        });
+        scroll.setPaddingTopHeight(0);
+        for (int i = 0; i < 3; i++) {
+            scroll.onInterceptTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 0, 10 * i, 0));
+        }
+        assertEquals(1, tops[0]);
     }
 
     @Test

@@ -30,6 +30,12 @@ public class DateTimeUtilsTest {
     }
 
     @Test
+    public void minuteAndSecondPatternsFormatADurationInMillis() {
+        assertEquals("01:05", DateTimeUtils.format2(65_000, FormatTimeType.mmss_en));
+        assertEquals("02分03秒", DateTimeUtils.format2(123_000, FormatTimeType.mmss_zh));
+    }
+
+    @Test
     public void parseReadsTheEnglishDateTime() {
         assertEquals(millisOf(2020, Calendar.JANUARY, 2, 3, 4, 5), DateTimeUtils.parseToMillis("2020-01-02 03:04:05"));
         assertEquals(0, DateTimeUtils.parseToMillis("02.01.2020"));

@@ -127,6 +127,10 @@ public class ThemeData implements MultiItemEntity, Parcelable {
         return imageUrl;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     /**
      * Ad items in the feed show showTitle, and all other items show title.
      */
@@ -342,13 +346,14 @@ public class ThemeData implements MultiItemEntity, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor exactly. ringUrl, isTheme and adWorker
-        // are not written, so they are lost in a parcel round trip.
+        // The write order must match the Parcel constructor exactly. adWorker is not written, so it
+        // is lost in a parcel round trip.
         dest.writeLong(this.entityId);
         dest.writeString(this.id);
         dest.writeString(this.imageUrl);
         dest.writeString(this.title);
         dest.writeString(this.showTitle);
+        dest.writeString(this.ringUrl);
         dest.writeString(this.videoUrl);
         dest.writeInt(this.likeCount);
         dest.writeInt(this.type);
@@ -365,6 +370,7 @@ public class ThemeData implements MultiItemEntity, Parcelable {
         dest.writeByte(this.isVideoDownloadSuccess ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isImageDownloadSuccess ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isShowSetShowBtn ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isTheme ? (byte) 1 : (byte) 0);
         dest.writeString(this.phoneNumber);
         dest.writeString(this.ringtone);
     }
@@ -375,6 +381,7 @@ public class ThemeData implements MultiItemEntity, Parcelable {
         this.imageUrl = in.readString();
         this.title = in.readString();
         this.showTitle = in.readString();
+        this.ringUrl = in.readString();
         this.videoUrl = in.readString();
         this.likeCount = in.readInt();
         this.type = in.readInt();
@@ -393,6 +400,7 @@ public class ThemeData implements MultiItemEntity, Parcelable {
         this.isVideoDownloadSuccess = in.readByte() != 0;
         this.isImageDownloadSuccess = in.readByte() != 0;
         this.isShowSetShowBtn = in.readByte() != 0;
+        this.isTheme = in.readByte() != 0;
         this.phoneNumber = in.readString();
         this.ringtone = in.readString();
     }

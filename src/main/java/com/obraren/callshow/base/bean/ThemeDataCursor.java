@@ -74,9 +74,7 @@ public final class ThemeDataCursor extends Cursor {
         int idProperty = id != null ? idColumn : 0;
         String imageUrl = themeData.getImageUrl();
         int imageUrlProperty = imageUrl != null ? imageUrlColumn : 0;
-        // The title column gets getDisplayTitle, so ad feed items store showTitle in it as well as
-        // in their own column.
-        String title = themeData.getDisplayTitle();
+        String title = themeData.getTitle();
         int titleProperty = title != null ? titleColumn : 0;
         String showTitle = themeData.getShowTitle();
         int showTitleProperty = showTitle != null ? showTitleColumn : 0;
