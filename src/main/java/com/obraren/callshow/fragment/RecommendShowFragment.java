@@ -850,8 +850,8 @@ public class RecommendShowFragment extends BaseFragment {
         int position = getFirstVisiblePosition();
         for (int i = 0; i < themeList.size(); i++) {
             // Only one theme can be current. Every other entry in the list is cleared, and the
-            // visible one was set through currentTheme above.
-            if (i != position) {
+            // applied one was set through currentTheme above.
+            if (themeList.get(i) != currentTheme) {
                 themeList.get(i).setCurrentTheme(false);
             }
         }
