@@ -144,8 +144,11 @@ public class CallShowTest {
         boolean[] set = {false};
         ThemeManager.applyTheme(app, loader.getDisplayThemes().get(0), false, ok -> set[0] = ok);
         Host.runUntil(() -> set[0], Duration.ofSeconds(5));
-        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "");
+        cth.a().a(2); // no call left from the in-call screen of an earlier test
+        phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800000001");
+        phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13800000001");
 
+        // an outgoing call, then a call that rings and is missed
         phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13800000002");
         phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13800000002");
         assertNull(window(IdleView.class));

@@ -298,6 +298,7 @@ public class FeedTest {
         ThemeData first = shown(feed);
         VideoPlayerView player = (VideoPlayerView) ((ViewGroup) feed.getChildAt(0)
                 .findViewById(R.id.view_video_item_video_parent)).getChildAt(0);
+        player.setPlaybackAllowed(true);
         Host.runUntil(() -> player.isPlayingTheme(first), Duration.ofSeconds(5));
 
         // locked, a theme that loads stays paused
