@@ -684,8 +684,6 @@ public class ThemeDetailsActivity extends BaseActivity {
         boolean isFirst = SpHelper.shouldShowGuide();
 
         if (setThemeDialog == null) {
-            // a new dialog starts at the default choice, so no contacts from before stay picked
-            selectedContacts = null;
             setThemeDialog = new BottomSheetDialog(this);
             setThemeDialog.setCancelable(false);
             setThemeDialog.setCanceledOnTouchOutside(false);
@@ -714,7 +712,6 @@ public class ThemeDetailsActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     if (i == R.id.radio_type_default) {
-                        selectedContacts = null;
                         AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置默认");//设置默认
                     } else if (i == R.id.radio_type_contact) {
                         AnalyticsTracker.trackDialogClick("视频详情页", 13, "设置联系人");//设置联系人
@@ -763,6 +760,10 @@ public class ThemeDetailsActivity extends BaseActivity {
                     break;
                     case R.id.btn_sure:
                     case R.id.btn_sure_guide:
+                        // Contacts picked for an earlier setup don't apply to a default one.
+                        if (radioGroupType.getCheckedRadioButtonId() == R.id.radio_type_default) {
+                            selectedContacts = null;
+                        }
                         // 请求权限
                         PermissionUtil.requestAll(this, new PermissionUtil.PermissionCallback() {
                             @Override
