@@ -90,10 +90,7 @@ public class CallShowTest {
         Host.prepare();
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
-        loader.setCategoryId("101");
-        loader.refresh();
-        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        ThemeDataLoader loader = Host.hotList();
         ThemeData current = loader.getDisplayThemes().get(0);
         ThemeData contacts = loader.getDisplayThemes().get(1);
         boolean[] set = new boolean[2];
@@ -148,10 +145,7 @@ public class CallShowTest {
         Host.prepare();
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
-        loader.setCategoryId("101");
-        loader.refresh();
-        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        ThemeDataLoader loader = Host.hotList();
         boolean[] set = {false};
         ThemeManager.applyTheme(app, loader.getDisplayThemes().get(0), false, ok -> set[0] = ok);
         Host.runUntil(() -> set[0], Duration.ofSeconds(5));

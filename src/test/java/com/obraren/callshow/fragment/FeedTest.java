@@ -101,6 +101,30 @@ public class FeedTest {
         Host.step();
     }
 
+    /** The details screen on the hot list's third theme, with its 设为来电秀 dialog up. */
+    private static Dialog openDetailsSetup() {
+        Host.step();
+        Host.open(new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class)
+                .putExtra("data1", new VideoActivityData("l101", "顶栏分类-热门")).putExtra("data2", 2));
+        RecyclerView details = Host.foreground().findViewById(R.id.activity_video_recyclerview);
+        Host.runUntil(() -> details.getLayoutManager().findViewByPosition(2) != null, Duration.ofSeconds(5));
+        details.getLayoutManager().findViewByPosition(2).findViewById(R.id.view_video_item_set_show).performClick();
+        Host.step();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** 设置联系人 in the set-up dialog, and the picker's one contact picked. */
+    private static void pickTheOnlyContact(Dialog setup) {
+        setup.findViewById(R.id.radio_type_contact).performClick();
+        Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
+        RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
+        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
+        Host.layOut(contacts, 720, 2000);
+        contacts.getChildAt(0).performClick();
+        Host.foreground().findViewById(R.id.contact_select_sure).performClick();
+        Host.step();
+    }
+
     @Test
     public void setAsCallShowLeavesTheThemeCurrentWithItsRing() {
         LocalApiServer server = Host.prepare();
@@ -209,14 +233,7 @@ public class FeedTest {
         feed.getChildAt(0).findViewById(R.id.view_video_item_set_show).performClick();
         Host.step();
         Dialog setup = ShadowDialog.getLatestDialog();
-        setup.findViewById(R.id.radio_type_contact).performClick();
-        Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
-        RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
-        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
-        Host.layOut(contacts, 720, 2000);
-        contacts.getChildAt(0).performClick();
-        Host.foreground().findViewById(R.id.contact_select_sure).performClick();
-        Host.step();
+        pickTheOnlyContact(setup);
         setup.findViewById(R.id.btn_sure).performClick();
         Host.runUntil(() -> ThemeManager.findByPhoneNumber("13800000001") != null, Duration.ofSeconds(5));
 
@@ -234,10 +251,7 @@ public class FeedTest {
     @Test
     public void aThemeKeepsItsRingThroughACopyAndItsTitleInTheStore() {
         Host.prepare();
-        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
-        loader.setCategoryId("101");
-        loader.refresh();
-        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        ThemeDataLoader loader = Host.hotList();
         ThemeData theme = loader.getDisplayThemes().get(0);
         theme.setTheme(true);
         ThemeData copy = ObjectCopier.deepCopy(theme);
@@ -385,19 +399,8 @@ public class FeedTest {
     public void theDetailsScreenSetsTheThemeOnScreen() {
         Host.prepare();
         repairPermissions();
-        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
-        loader.setCategoryId("101");
-        loader.refresh();
-        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
-        Host.step();
-        Host.open(new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class)
-                .putExtra("data1", new VideoActivityData("l101", "顶栏分类-热门")).putExtra("data2", 2));
-        RecyclerView details = Host.foreground().findViewById(R.id.activity_video_recyclerview);
-        Host.runUntil(() -> details.getLayoutManager().findViewByPosition(2) != null, Duration.ofSeconds(5));
-        ThemeData theme = loader.getDisplayThemes().get(2);
-        details.getLayoutManager().findViewByPosition(2).findViewById(R.id.view_video_item_set_show).performClick();
-        Host.step();
-        Dialog setup = ShadowDialog.getLatestDialog();
+        ThemeData theme = Host.hotList().getDisplayThemes().get(2);
+        Dialog setup = openDetailsSetup();
         setup.findViewById(R.id.radio_ring_theme).performClick();
         setup.findViewById(R.id.btn_sure).performClick();
         Host.runUntil(() -> ThemeManager.getCurrentTheme() != null, Duration.ofSeconds(5));
@@ -410,27 +413,9 @@ public class FeedTest {
         Host.prepare();
         repairPermissions();
         Contacts.add("Ann", "13800000001");
-        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
-        loader.setCategoryId("101");
-        loader.refresh();
-        Host.runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
-        Host.step();
-        Host.open(new Intent(RuntimeEnvironment.getApplication(), ThemeDetailsActivity.class)
-                .putExtra("data1", new VideoActivityData("l101", "顶栏分类-热门")).putExtra("data2", 2));
-        RecyclerView details = Host.foreground().findViewById(R.id.activity_video_recyclerview);
-        Host.runUntil(() -> details.getLayoutManager().findViewByPosition(2) != null, Duration.ofSeconds(5));
-        ThemeData theme = loader.getDisplayThemes().get(2);
-        details.getLayoutManager().findViewByPosition(2).findViewById(R.id.view_video_item_set_show).performClick();
-        Host.step();
-        Dialog setup = ShadowDialog.getLatestDialog();
-        setup.findViewById(R.id.radio_type_contact).performClick();
-        Host.runUntil(() -> Host.foreground() instanceof ContactSelectActivity, Duration.ofSeconds(5));
-        RecyclerView contacts = Host.foreground().findViewById(R.id.contact_select_recyclerview);
-        Host.runUntil(() -> contacts.getAdapter().getItemCount() == 1, Duration.ofSeconds(30));
-        Host.layOut(contacts, 720, 2000);
-        contacts.getChildAt(0).performClick();
-        Host.foreground().findViewById(R.id.contact_select_sure).performClick();
-        Host.step();
+        ThemeData theme = Host.hotList().getDisplayThemes().get(2);
+        Dialog setup = openDetailsSetup();
+        pickTheOnlyContact(setup);
         // the user goes back to all calls
         setup.findViewById(R.id.radio_type_default).performClick();
         setup.findViewById(R.id.btn_sure).performClick();

@@ -214,23 +214,15 @@ public class MineTest {
         Host.prepare();
         PictureAdapter pictures = new PictureAdapter(RuntimeEnvironment.getApplication());
         pictures.addPicture(null);
-        for (int i = 0; i < 9; i++) {
-            pictures.addPicture(Uri.parse("file:///p" + i + ".png"));
-        }
-        assertEquals(8, pictures.getItemCount());
-        assertEquals("the add tile gives way to the eighth picture", pictures.getItemViewType(0), pictures.getItemViewType(7));
-    }
-
-    @Test
-    public void sevenPicturesLeaveTheAddTileForAnEighth() {
-        Host.prepare();
-        PictureAdapter pictures = new PictureAdapter(RuntimeEnvironment.getApplication());
-        pictures.addPicture(null);
         for (int i = 0; i < 7; i++) {
             pictures.addPicture(Uri.parse("file:///p" + i + ".png"));
         }
         assertEquals(8, pictures.getItemCount());
-        assertTrue(pictures.getItemViewType(7) != pictures.getItemViewType(0));
+        assertTrue("seven pictures leave the add tile for an eighth", pictures.getItemViewType(7) != pictures.getItemViewType(0));
+        pictures.addPicture(Uri.parse("file:///p7.png"));
+        pictures.addPicture(Uri.parse("file:///p8.png"));
+        assertEquals(8, pictures.getItemCount());
+        assertEquals("the add tile gives way to the eighth picture", pictures.getItemViewType(0), pictures.getItemViewType(7));
     }
 
     @Test

@@ -105,6 +105,15 @@ public final class Host {
         return server;
     }
 
+    /** The hot category's list ("l101") with its first page of 20 themes in from the local server. */
+    public static ThemeDataLoader hotList() {
+        ThemeDataLoader loader = ThemeDataLoader.getLoader("l101");
+        loader.setCategoryId("101");
+        loader.refresh();
+        runUntil(() -> loader.getDisplayThemes().size() == 20, Duration.ofSeconds(5));
+        return loader;
+    }
+
     /** The user taps the app's icon: the launcher's intent opens. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
