@@ -123,7 +123,7 @@ public class PermissionTipsDialog extends BaseDialog {
 
         bindClickListener(R.id.dialog_permissiontps_close);
 
-        RecyclerView topListView = (RecyclerView) view.findViewById(R.id.dialog_permissiontps_top_list);
+        RecyclerView topListView = view.findViewById(R.id.dialog_permissiontps_top_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -238,8 +238,8 @@ public class PermissionUtil {
                 // The request yields one combined Boolean, so a single refusal reports onDenied
                 // for the whole set.
                 rxPermissions.b(permissionStrings).subscribe(
-                        (Consumer<Boolean>) b -> notifyResult(callback, b),
-                        (Consumer<Throwable>) e -> notifyError(callback, e));
+                        b -> notifyResult(callback, b),
+                        e -> notifyError(callback, e));
                 return;
             }
         }
