@@ -565,7 +565,7 @@ public class PermissionUtil {
                 finish();
                 return;
             }
-            String permissions[] = intent.getStringArrayExtra("permissions");
+            String[] permissions = intent.getStringArrayExtra("permissions");
             // The permissions come only from the "permissions" string-array extra. Request code 0
             // is not checked in the result handler.
             ActivityCompat.requestPermissions(this, permissions, 0);
