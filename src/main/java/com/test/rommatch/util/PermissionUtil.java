@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,7 +62,7 @@ public class PermissionUtil {
         phoneGroup.add(android.Manifest.permission.PROCESS_OUTGOING_CALLS);
         // READ_PHONE_NUMBERS and ANSWER_PHONE_CALLS exist only from API 26, so they join the phone
         // group only there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             phoneGroup.add(android.Manifest.permission.READ_PHONE_NUMBERS);
             phoneGroup.add(android.Manifest.permission.ANSWER_PHONE_CALLS);
         }
@@ -375,7 +376,7 @@ public class PermissionUtil {
 
         for (AutoPermission permission : permissionList) {
             boolean isAllow =
-                    PermissionUtils.getStatus(context, permission.getType(), 2) == 3;
+                    PermissionUtils.getStatus(context, permission.getType(), PermissionUtils.MODE_WITH_USER_CONFIRM) == PermissionUtils.STATUS_GRANTED;
             map.put(permission.getType(), isAllow);
         }
         return map;
@@ -386,7 +387,7 @@ public class PermissionUtil {
 
         for (AutoPermission permission : allPermissionList) {
             boolean isAllow =
-                    PermissionUtils.getStatus(context, permission.getType(), 2) == 3;
+                    PermissionUtils.getStatus(context, permission.getType(), PermissionUtils.MODE_WITH_USER_CONFIRM) == PermissionUtils.STATUS_GRANTED;
             map.put(permission.getType(), isAllow);
         }
         return map;
@@ -421,7 +422,7 @@ public class PermissionUtil {
                 // The result is true only when cst.c() is true, but.b() is false, the SDK is at
                 // most 23, and the type is 1, 3, 32 or 100. For example, type 31 is never
                 // supported.
-                if (Build.VERSION.SDK_INT <= 23
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M
                         && (3 == type
                         || 32 == type
                         || 100 == type
@@ -481,7 +482,7 @@ public class PermissionUtil {
             return true;
         }
         // On cst.c() devices, background jump needs API 24 or above, so it is false on API 23.
-        return cst.c() && Build.VERSION.SDK_INT > 23;
+        return cst.c() && Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
     }
 
     /**
@@ -520,9 +521,9 @@ public class PermissionUtil {
         if (isReady) {
             if (cst.c()) {
                 // cst.c() devices need API 24 or above. All other devices need API 23 or above.
-                isReady = Build.VERSION.SDK_INT > 23;
+                isReady = Build.VERSION.SDK_INT > Build.VERSION_CODES.M;
             } else {
-                isReady = Build.VERSION.SDK_INT >= 23;
+                isReady = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
             }
         }
 
@@ -556,8 +557,8 @@ public class PermissionUtil {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.M)
         public void onCreate(@Nullable Bundle savedInstanceState) {
-            // window flags 0x40010
-            getWindow().addFlags(262160);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             super.onCreate(savedInstanceState);
             Intent intent = getIntent();
             // Without an intent, the activity finishes without invoking any callback.
