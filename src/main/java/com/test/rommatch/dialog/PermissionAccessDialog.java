@@ -1,5 +1,6 @@
 package com.test.rommatch.dialog;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -53,7 +54,7 @@ public class PermissionAccessDialog extends BaseDialog {
     @Override
     public void initView(View view) {
 
-        setBackgroundColor(0xffffffff);
+        setBackgroundColor(Color.WHITE);
 
         bindClickListener(R.id.close_iv);
         bindClickListener(R.id.start_permission_btn);

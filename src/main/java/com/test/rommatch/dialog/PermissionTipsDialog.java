@@ -1,5 +1,6 @@
 package com.test.rommatch.dialog;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -119,7 +120,7 @@ public class PermissionTipsDialog extends BaseDialog {
     @Override
     public void initView(View view) {
 
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         bindClickListener(R.id.dialog_permissiontps_close);
 
