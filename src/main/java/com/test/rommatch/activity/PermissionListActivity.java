@@ -203,8 +203,8 @@ public class PermissionListActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle onSaveInstanceState) {
-        super.onSaveInstanceState(onSaveInstanceState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**
