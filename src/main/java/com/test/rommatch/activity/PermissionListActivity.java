@@ -150,26 +150,26 @@ public class PermissionListActivity extends AppCompatActivity {
      * finishWithResult.
      */
     public static void launch(Activity activity, ArrayList<AutoPermission> permissions,
-            boolean dataLoaded) {
+            boolean launchMainAfterFinished) {
         Intent intent = new Intent(activity, PermissionListActivity.class);
         intent.putParcelableArrayListExtra("dataListKey", permissions);
-        intent.putExtra("data1", dataLoaded);
+        intent.putExtra("data1", launchMainAfterFinished);
         activity.startActivityForResult(intent, 100);
     }
 
     public static void launchFromFragment(Fragment fragment, ArrayList<AutoPermission> permissions,
-            boolean dataLoaded) {
+            boolean launchMainAfterFinished) {
         Intent intent = new Intent(fragment.getActivity(), PermissionListActivity.class);
         intent.putParcelableArrayListExtra("dataListKey", permissions);
-        intent.putExtra("data1", dataLoaded);
+        intent.putExtra("data1", launchMainAfterFinished);
         fragment.startActivityForResult(intent, 100);
     }
 
     public static void launchIgnored(Activity activity, ArrayList<AutoPermission> permissions,
-            boolean dataLoaded) {
+            boolean launchMainAfterFinished) {
         Intent intent = new Intent(activity, PermissionListActivity.class);
         intent.putParcelableArrayListExtra("dataListKey", permissions);
-        intent.putExtra("data1", dataLoaded);
+        intent.putExtra("data1", launchMainAfterFinished);
         intent.putExtra("ignore", true);
         activity.startActivityForResult(intent, 100);
     }
