@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -129,8 +128,7 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
         tvAppName.setText(appName);
 
         ivAppIcon = findViewById(R.id.iv_app_icon);
-        Drawable drawable = AppInfoUtil.getAppIcon(this, getPackageName());
-        ivAppIcon.setImageDrawable(drawable);
+        ivAppIcon.setImageDrawable(AppInfoUtil.getAppIcon(this, getPackageName()));
 
         switchBtn = findViewById(R.id.switch_btn);
         switchBtn.setColors(Color.parseColor("#cac9c9"), Color.parseColor("#00acff"),
