@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         initTabs();
         loadTabAndBanners();
         checkAppUpdate();
-        finish2();
+        loadNewUserGuide();
         reportPermissions();
         // This flag is set before handleIntent runs, so the launch intent can already reach the
         // push-message branches; the `!initialized` test there only matters for calls made
@@ -149,10 +149,10 @@ public class MainActivity extends BaseActivity {
         initialized = true;
         handleIntent();
         initAdSdk();
-        getContext();
+        registerContext();
     }
 
-    private void getContext() {
+    private void registerContext() {
         // The context is registered with cth only on API level 23 and below; newer versions skip
         // it.
         if (Build.VERSION.SDK_INT <= 23) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void finish2() {
+    private void loadNewUserGuide() {
         // 新用户弹窗配置
         if (SpHelper.isNewUserPopupPending()) {
             // The new-user popup config is only requested when SpHelper.isNewUserPopupPending() is true; otherwise the

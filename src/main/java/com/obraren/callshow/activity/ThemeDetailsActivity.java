@@ -179,7 +179,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         StatusBarUtil.setStatusBarStyle(this, true);
         showGuide = ThemeDetailsGuidelinesPopup.shouldShow();
         guideShow = showGuide;
-        finish2();
+        readIntentData();
         playerView = new VideoPlayerView(this);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -219,7 +219,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         // startPosition.
         mRecyclerView.scrollToPosition(startPosition);
         mRecyclerView.setAdapter(adapter);
-        getContext();
+        requestSignInState();
         adapter.a((BaseQuickAdapter.b_2) this::onItemChildClick);
         AnalyticsTracker.trackPageView("视频详情页", "");
         loadVideoAd();
@@ -301,7 +301,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     //检测是否已签到
     private boolean isSign = false;
 
-    private void getContext() {
+    private void requestSignInState() {
         RequestUtil.signIn(this::onSignInResult);
     }
 
@@ -324,7 +324,7 @@ public class ThemeDetailsActivity extends BaseActivity {
     /**
      * 初始化数据
      */
-    private void finish2() {
+    private void readIntentData() {
         Intent intent = getIntent();
         activityData = intent.getParcelableExtra("data1");
         if (activityData == null) {
@@ -1060,7 +1060,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         // The sign-in state is refreshed on resume only after the first reply and while the
         // visible item is not in preview.
         if (isSign && getCurrentVideoView() != null && !getCurrentVideoView().isPreviewActive()) {
-            getContext();
+            requestSignInState();
         }
         if (!guideShow && SpHelper.shouldShowDetailsGuide() && (!isFinishing() && !isDestroyed())) {
             AppExecutors.postDelayed(new Runnable() {
