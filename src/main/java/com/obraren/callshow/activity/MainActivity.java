@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                onClick(tab, false);
+                onTabSelectionChanged(tab, false);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
                 if (tab.getPosition() == moneyTabPosition && tabPopup != null) {
                     tabPopup.onClick();
                 }
-                onClick(tab, true);
+                onTabSelectionChanged(tab, true);
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
             }
 
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                 fragment.setArguments(tab);
             }
             // Null fragments are still added so that list indices stay equal to tab positions;
-            // onClick reads both by the same index.
+            // onTabSelectionChanged reads both by the same index.
             fragments.add(fragment);
         }
         fragmentAdapter.setFragments(fragments);
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity {
             TextView textView = (TextView) customView.findViewById(R.id.view_main_tab_title);
             textView.setText(iconInfo.getTabName());
             // Selected tabs use white text and unselected ones use 0xFF6E5399, the same colours
-            // onClick applies.
+            // onTabSelectionChanged applies.
             textView.setTextColor(tab.isSelected() ? Color.WHITE : 0xFF6E5399);
             icon = customView.findViewById(R.id.view_main_tab_icon);
             beforeTabIcon =
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onClick(TabLayout.Tab tab, boolean flag) {
+    private void onTabSelectionChanged(TabLayout.Tab tab, boolean selected) {
         if (tab == null) {
             return;
         }
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity {
         if (customView != null) {
             int position = tab.getPosition();
             TextView textView = (TextView) customView.findViewById(R.id.view_main_tab_title);
-            textView.setTextColor(flag ? Color.WHITE : 0xFF6E5399);
+            textView.setTextColor(selected ? Color.WHITE : 0xFF6E5399);
             final String icon;
             ImageView imageView = customView.findViewById(R.id.view_main_tab_icon);
             // This assumes the tab position is a valid index into tabIcons, which holds because
@@ -1085,11 +1085,11 @@ public class MainActivity extends BaseActivity {
     public void setFirstPageActive(boolean b) {
         firstTabActive = b;
         // Losing the home module restyles the bar at once, and tab 0 is redrawn as selected with
-        // onClick.
+        // onTabSelectionChanged.
         applyTabBarStyle(firstTabActive);
         if (!firstTabActive && mTabLayout != null) {
             // 不是首页模块,
-            onClick(mTabLayout.getTabAt(0), true);
+            onTabSelectionChanged(mTabLayout.getTabAt(0), true);
         }
 
     }
