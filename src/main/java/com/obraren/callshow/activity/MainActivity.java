@@ -223,15 +223,15 @@ public class MainActivity extends BaseActivity {
         mViewPager.setAdapter(fragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only page 0 gets the translucent style, and only while the first tab is a home
                 // module; every other page gets the dark bar.
-                if (i == 0 && MainActivity.this.firstTabActive) {
+                if (position == 0 && MainActivity.this.firstTabActive) {
                     applyTabBarStyle(true);
                 } else {
                     applyTabBarStyle(false);
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Action 0 is KeyEvent.ACTION_DOWN, so each press is handled once and not again on
         // release.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (fragmentAdapter != null && fragmentAdapter.primaryFragment != null) {
                 // The current fragment can consume back first, for example to go back inside its
                 // own page.
