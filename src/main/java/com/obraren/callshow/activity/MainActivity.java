@@ -298,11 +298,11 @@ public class MainActivity extends BaseActivity {
         }
         IconData data = (IconData) result.orElse(null);
         if (data != null && !data.isFailure()) {
-            IconData.Data data1 = data.getData();
+            IconData.Data tabData = data.getData();
             // An empty or missing list never overwrites the cache, so a bad response keeps the
             // last good tab set.
-            if (data1 != null && data1.getTabList() != null && !data1.getTabList().isEmpty()) {
-                SpHelper.putObject("tabIconData", data1);
+            if (tabData != null && tabData.getTabList() != null && !tabData.getTabList().isEmpty()) {
+                SpHelper.putObject("tabIconData", tabData);
             }
         }
     }
@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity {
         }
         BannerData data = (BannerData) result.orElse(null);
         if (data != null && !data.isFailure()) {
-            BannerData.Data data1 = data.getData();
-            if (data1 != null) {
-                Map<String, List<BannerData.BannerInfo>> bannerConfigs = data1.getBannerConfigs();
+            BannerData.Data bannerData = data.getData();
+            if (bannerData != null) {
+                Map<String, List<BannerData.BannerInfo>> bannerConfigs = bannerData.getBannerConfigs();
                 if (bannerConfigs != null) {
                     cts.a().a(bannerConfigs);
                     // Banner config key "9" switches both the SpHelper and cum flags on; without it
@@ -340,9 +340,9 @@ public class MainActivity extends BaseActivity {
         }
         FloatAdData data = (FloatAdData) result.orElse(null);
         if (data != null && !data.isFailure()) {
-            Map<String, FloatAdData.FloatAdInfo> data1 = data.getData();
-            if (data1 != null) {
-                cts.a().b(data1);
+            Map<String, FloatAdData.FloatAdInfo> floatAds = data.getData();
+            if (floatAds != null) {
+                cts.a().b(floatAds);
                 EventMessage eventMessage = new EventMessage();
                 // The event carries code 2 so subscribers know that the float-ad data in cts has
                 // been refreshed.
@@ -363,9 +363,9 @@ public class MainActivity extends BaseActivity {
         }
         AppUpdateData data = (AppUpdateData) result.orElse(null);
         if (data != null) {
-            AppUpdateData.Data data1 = data.getData();
-            if (data1 != null && data1.isUpdateFlag()) {
-                AppUpdateConfigInfo config = data1.getConfig();
+            AppUpdateData.Data updateData = data.getData();
+            if (updateData != null && updateData.isUpdateFlag()) {
+                AppUpdateConfigInfo config = updateData.getConfig();
                 // A forceUpdate value of 1 starts the download directly with no dialog; any other
                 // value shows the optional update dialog.
                 if (config.getForceUpdate() == 1) {

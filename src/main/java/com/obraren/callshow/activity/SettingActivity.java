@@ -149,10 +149,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }, errorCallback -> {
                     AppUpdateData data = (AppUpdateData) errorCallback.orElse(null);
                     if (null != data) {
-                        AppUpdateData.Data data1 = data.getData();
-                        if (null != data1) {
-                            if (data1.isUpdateFlag()) {
-                                updateConfig = data1.getConfig();
+                        AppUpdateData.Data updateData = data.getData();
+                        if (null != updateData) {
+                            if (updateData.isUpdateFlag()) {
+                                updateConfig = updateData.getConfig();
                                 if (null != updateConfig) {
                                     // The red-point change on the version row goes through AppExecutors.post,
                                     // the same route the other request callbacks here use for UI
