@@ -258,7 +258,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
             @Override
             public void onAdShowed() {
                 super.onAdShowed();
-                reportAdClick(helper, data);
+                reportAdExposure(helper, data);
             }
 
             @Override
@@ -270,7 +270,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                reportAdClose(helper, data);
+                reportAdClick(helper, data);
             }
         };
     }
@@ -295,16 +295,16 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         );
     }
 
-    private void reportAdClick(BaseViewHolder helper, ThemeData data) {
+    private void reportAdExposure(BaseViewHolder helper, ThemeData data) {
         if (data == null) {
             return;
         }
         Optional.ofNullable(data)
                 .map((Function<ThemeData, Advertisement>) ThemeData::getAdvertisement)
-                .ifPresent(advertisement -> sendAdClick(data, helper, advertisement));
+                .ifPresent(advertisement -> sendAdExposure(data, helper, advertisement));
     }
 
-    private static void sendAdClick(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
+    private static void sendAdExposure(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
         // The position is read when the click happens, not when the row was bound.
         AnalyticsTracker.trackExposure(
                 data.getDisplayTitle(),
@@ -316,16 +316,16 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         );
     }
 
-    private void reportAdClose(BaseViewHolder helper, ThemeData data) {
+    private void reportAdClick(BaseViewHolder helper, ThemeData data) {
         if (data == null) {
             return;
         }
         Optional.ofNullable(data)
                 .map((Function<ThemeData, Advertisement>) ThemeData::getAdvertisement)
-                .ifPresent(advertisement -> sendAdClose(data, helper, advertisement));
+                .ifPresent(advertisement -> sendAdClick(data, helper, advertisement));
     }
 
-    private static void sendAdClose(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
+    private static void sendAdClick(ThemeData data, BaseViewHolder helper, Advertisement advertisement) {
         AnalyticsTracker.trackExposureClick(
                 data.getDisplayTitle(),
                 5,
