@@ -19,8 +19,8 @@ public class MineBannerAdapter extends BaseQuickAdapter<BannerData.BannerInfo, B
     /**
      * The first parameter is the layout resource id.
      */
-    public MineBannerAdapter(int mine_banner, @Nullable List<BannerData.BannerInfo> data) {
-        super(mine_banner, data);
+    public MineBannerAdapter(int layoutResId, @Nullable List<BannerData.BannerInfo> data) {
+        super(layoutResId, data);
     }
 
 

@@ -147,9 +147,9 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         adViewHolderWrapper.load();
 
         // replace the listener left on a recycled item view
-        Object listener2 = helper.itemView.getTag(R.id.OnAttachStateChangeListener);
-        if (listener2 instanceof View.OnAttachStateChangeListener) {
-            helper.itemView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) listener2);
+        Object oldListener = helper.itemView.getTag(R.id.OnAttachStateChangeListener);
+        if (oldListener instanceof View.OnAttachStateChangeListener) {
+            helper.itemView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) oldListener);
         }
         View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override

@@ -103,10 +103,10 @@ public class ExitSceneSdkDialog extends AppCompatDialog implements View.OnClickL
     }
 
     private void loadAd(final String adPosition) {
-        AdContainer adContainer1 = new AdContainer();
-        adContainer1.setContainer(adContainer);
+        AdContainer container = new AdContainer();
+        container.setContainer(adContainer);
 
-        adController = new AdController(activity,adPosition , adContainer1, new AdListener() {
+        adController = new AdController(activity,adPosition , container, new AdListener() {
 
             @Override
             public void onAdLoaded() {
