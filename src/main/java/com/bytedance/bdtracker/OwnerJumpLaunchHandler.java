@@ -44,7 +44,7 @@ public class OwnerJumpLaunchHandler extends LaunchHandler {
     }
 
     private static void showWinningDialog(Context context, JSONObject paramJson) {
-        new SceneSdkGuideDialog((Activity) context, paramJson).f();
+        new SceneSdkGuideDialog((Activity) context, paramJson).showGuide();
         AnalyticsTracker.trackBuyDialog("赚现金", 24);
     }
 }

@@ -28,7 +28,7 @@ public class SceneSdkGuideDialog extends BaseDialog {
     /**
      * Shows the dialog.
      */
-    public void f() {
+    public void showGuide() {
         showDialog();
     }
 
