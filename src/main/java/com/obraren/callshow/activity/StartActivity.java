@@ -371,14 +371,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @TargetApi(26)
-    private void createNotificationChannel(String group, String id, int leivel) {
+    private void createNotificationChannel(String id, String name, int importance) {
         try {
             NotificationManager mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             // The existence check uses the fixed id "1000", which is the id passed in by
             // createNotificationChannelIfNeeded.
             NotificationChannel existNotificationChannel = mManager.getNotificationChannel("1000");
             if (null == existNotificationChannel) {
-                NotificationChannel NotificationChannel = new NotificationChannel(group, id, leivel);
+                NotificationChannel NotificationChannel = new NotificationChannel(id, name, importance);
                 NotificationChannel.setShowBadge(true);
                 NotificationChannel.setDescription("抖抖来电秀通知");
                 NotificationChannel.enableLights(true);
@@ -395,9 +395,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     private void createNotificationChannelIfNeeded() {
         if (Build.VERSION.SDK_INT >= 26) {
             if (avw.a(this)) {
-                String BUNDLE_GROUP_ID = "1000";
-                String BUNDLE_ID = "抖抖来电秀通知";
-                createNotificationChannel(BUNDLE_GROUP_ID, BUNDLE_ID, NotificationManager.IMPORTANCE_HIGH);
+                String channelId = "1000";
+                String channelName = "抖抖来电秀通知";
+                createNotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             }
         }
     }
