@@ -123,10 +123,10 @@ public class MainActivity extends BaseActivity {
      * overwritten by the parameter.
      */
     public static void start(final Activity activity, boolean isStoreCheckHide, Intent intent) {
-        Intent intent1 = new Intent(activity, MainActivity.class);
-        intent1.putExtras(intent);
-        intent1.putExtra("isStoreCheckHide", isStoreCheckHide);
-        activity.startActivity(intent1);
+        Intent mainIntent = new Intent(activity, MainActivity.class);
+        mainIntent.putExtras(intent);
+        mainIntent.putExtra("isStoreCheckHide", isStoreCheckHide);
+        activity.startActivity(mainIntent);
     }
 
     @Override
