@@ -146,8 +146,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RequestUtil.postRequest("/callshow-account/api/sys/app/update", AppUpdateData.class,
                 hashMap -> {
                     hashMap.put("cip", RequestUtil.getClientIp());
-                }, errorCallback -> {
-                    AppUpdateData data = (AppUpdateData) errorCallback.orElse(null);
+                }, result -> {
+                    AppUpdateData data = (AppUpdateData) result.orElse(null);
                     if (null != data) {
                         AppUpdateData.Data updateData = data.getData();
                         if (null != updateData) {
@@ -382,8 +382,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             RequestUtil.postRequest("/callshow-account/api/user/updatePushStatus", BaseModel.class,
                     hashMap -> {
                         hashMap.put("pushStatus", isOpen ? 0 : 1);
-                    }, errorCallback -> {
-                        updatePushStatus(isOpen, errorCallback);
+                    }, result -> {
+                        updatePushStatus(isOpen, result);
                     });
         }
         // Reached for every click, including back and rows that only open dialogs.
@@ -401,19 +401,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Reports the push-status request result on the UI side. A null callback is shown as a
-     * failure. Otherwise the isFailure check, which falls back to false through b(false), picks
+     * Reports the push-status request result on the UI side. A null result is shown as a
+     * failure. Otherwise the isFailure check, which falls back to false through orElse(false), picks
      * the failure or success message, and a failure puts the switch back. The wording follows
      * isOpen: true reports closing and false reports opening.
      */
-    private void updatePushStatus(boolean isOpen, Optional errorCallback) {
+    private void updatePushStatus(boolean isOpen, Optional result) {
         AppExecutors.post(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDelayed();
-                if (null != errorCallback) {
-                    boolean isErrorCallback = errorCallback.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
-                    if (isErrorCallback) {
+                if (null != result) {
+                    boolean failed = result.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
+                    if (failed) {
                         Toast.makeText(SettingActivity.this, isOpen ? "关闭失败" : "开启失败", Toast.LENGTH_SHORT).show();
                         mCallPush.setChecked(isOpen);
                     } else {
@@ -442,14 +442,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(DialogInterface dialog, int which) {
                         RequestUtil.postRequest("/callshow-account/api/user/logout",
                                 BaseModel.class,
-                                null, errorCallback -> {
+                                null, result -> {
                                     AppExecutors.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             hideLoadingDelayed();
-                                            if (null != errorCallback) {
-                                                boolean isErrorCallback = errorCallback.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
-                                                if (isErrorCallback) {
+                                            if (null != result) {
+                                                boolean failed = result.mapToBoolean((ToBooleanFunction<BaseModel>) BaseModel::isFailure).orElse(false);
+                                                if (failed) {
                                                     Toast.makeText(SettingActivity.this, "注销失败", Toast.LENGTH_SHORT).show();
                                                 } else {
                                                     Toast.makeText(SettingActivity.this, "注销成功", Toast.LENGTH_SHORT).show();

@@ -91,10 +91,10 @@ public class RewardDialog extends BaseDialog {
         paramMap.put("rewardDetailId", id);
     }
 
-    private void handleExchangeResult(Optional errorCallback) {
+    private void handleExchangeResult(Optional result) {
         // A null data value covers both a failed request and a reply without data; both count as
         // failure.
-        ExchangeData.Data data = (ExchangeData.Data) errorCallback.map((Function<ExchangeData, ExchangeData.Data>) ExchangeData::getData)
+        ExchangeData.Data data = (ExchangeData.Data) result.map((Function<ExchangeData, ExchangeData.Data>) ExchangeData::getData)
                 .orElse(null);
         if (data == null) {
             ToastUtils.showShort("兑换失败，请稍后重试");
