@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
                         // This reads the custom view of the selected tab; it relies on bindTabView
                         // having already replaced every tab's view.
                         View customView = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()).getCustomView();
-                        TextView title = (TextView) customView.findViewById(R.id.view_main_tab_title);
+                        TextView title = customView.findViewById(R.id.view_main_tab_title);
                         AnalyticsTracker.trackBuyDialog(title != null ? title.getText().toString() : "主页", 1);
                     });
                 }
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity {
         tab.setCustomView(R.layout.view_main_tab);
         customView = tab.getCustomView();
         if (customView != null) {
-            TextView textView = (TextView) customView.findViewById(R.id.view_main_tab_title);
+            TextView textView = customView.findViewById(R.id.view_main_tab_title);
             textView.setText(iconInfo.getTabName());
             // Selected tabs use white text and unselected ones use 0xFF6E5399, the same colours
             // onTabSelectionChanged applies.
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity {
         View customView = tab.getCustomView();
         if (customView != null) {
             int position = tab.getPosition();
-            TextView textView = (TextView) customView.findViewById(R.id.view_main_tab_title);
+            TextView textView = customView.findViewById(R.id.view_main_tab_title);
             textView.setTextColor(selected ? Color.WHITE : 0xFF6E5399);
             final String icon;
             ImageView imageView = customView.findViewById(R.id.view_main_tab_icon);

@@ -88,10 +88,10 @@ public class AbanRewardDialog extends BaseDialog {
     }
 
     private void setupContent(int type) {
-        TextView tv_title = (TextView) findView(R.id.tv_title);
-        TextView tv_des = (TextView) findView(R.id.tv_des);
-        TextView tv_guide = (TextView) findView(R.id.tv_guide);
-        TextView btn_sure = (TextView) findView(R.id.btn_sure);
+        TextView tv_title = findView(R.id.tv_title);
+        TextView tv_des = findView(R.id.tv_des);
+        TextView tv_guide = findView(R.id.tv_guide);
+        TextView btn_sure = findView(R.id.btn_sure);
         // Types other than 0 and 1 keep the layout's default text.
         switch (type) {
             case 0:

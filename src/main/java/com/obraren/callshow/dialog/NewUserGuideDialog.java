@@ -38,7 +38,7 @@ public class NewUserGuideDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        guideImage = (ImageView) view.findViewById(R.id.iv_image);
+        guideImage = view.findViewById(R.id.iv_image);
 
         bindClickListener(R.id.iv_close);
         bindClickListener(R.id.iv_image);

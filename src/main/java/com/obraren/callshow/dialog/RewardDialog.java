@@ -123,7 +123,7 @@ public class RewardDialog extends BaseDialog {
 
     @Override
     public void initView(View view) {
-        TextView title = (TextView) findView(R.id.tv_title);
+        TextView title = findView(R.id.tv_title);
         // Shows 0 if "point" was never set, as getInt returns 0 for a missing key.
         title.setText("需消耗" + getArguments().getInt("point") + "金币");
 

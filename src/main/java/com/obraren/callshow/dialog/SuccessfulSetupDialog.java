@@ -104,8 +104,8 @@ public class SuccessfulSetupDialog extends BaseDialog {
         // 设置透明背景.
         setBackgroundColor(Color.TRANSPARENT);
         bindClickListener(R.id.dialog_successfulsetup_close);
-        adContainer = (FrameLayout) view.findViewById(R.id.dialog_successfulsetup_ad);
-        adGroup = (Group) view.findViewById(R.id.dialog_successfulsetup_ad_group);
+        adContainer = view.findViewById(R.id.dialog_successfulsetup_ad);
+        adGroup = view.findViewById(R.id.dialog_successfulsetup_ad_group);
 
         loadAd();
 
