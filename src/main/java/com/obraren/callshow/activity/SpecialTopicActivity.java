@@ -152,7 +152,6 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
                      * 获取屏幕上第一个完全展示的Item position
                      */
                     layoutManager.findFirstCompletelyVisibleItemPositions(positions); // 0处存放瀑布流中第一列第一个item位置，1处存放第二列第一个item位置
-                    int firstCompletelyPosition = positions[0] == 1 ? 1 : positions[1];
 
 
                     // Gives the loader the first fully visible position of the first column.

@@ -929,7 +929,6 @@ public class ThemeDetailsActivity extends BaseActivity {
     private void onSetShowSuccessSilent() {
         SuccessfulSetupDialog.show(this);
         hideLoadingDelayed();
-        int position = layoutManager.findFirstVisibleItemPosition();
         VideoItemView videoView = getCurrentVideoView();
         if (videoView != null) {
             videoView.refreshItems();
