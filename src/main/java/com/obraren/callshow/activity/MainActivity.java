@@ -123,10 +123,10 @@ public class MainActivity extends BaseActivity {
      * overwritten by the parameter.
      */
     public static void start(final Activity activity, boolean isStoreCheckHide, Intent intent) {
-        Intent intent1 = new Intent(activity, MainActivity.class);
-        intent1.putExtras(intent);
-        intent1.putExtra("isStoreCheckHide", isStoreCheckHide);
-        activity.startActivity(intent1);
+        Intent mainIntent = new Intent(activity, MainActivity.class);
+        mainIntent.putExtras(intent);
+        mainIntent.putExtra("isStoreCheckHide", isStoreCheckHide);
+        activity.startActivity(mainIntent);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         initTabs();
         loadTabAndBanners();
         checkAppUpdate();
-        finish2();
+        loadNewUserGuide();
         reportPermissions();
         // This flag is set before handleIntent runs, so the launch intent can already reach the
         // push-message branches; the `!initialized` test there only matters for calls made
@@ -149,10 +149,10 @@ public class MainActivity extends BaseActivity {
         initialized = true;
         handleIntent();
         initAdSdk();
-        getContext();
+        registerContext();
     }
 
-    private void getContext() {
+    private void registerContext() {
         // The context is registered with cth only on API level 23 and below; newer versions skip
         // it.
         if (Build.VERSION.SDK_INT <= 23) {
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void finish2() {
+    private void loadNewUserGuide() {
         // 新用户弹窗配置
         if (SpHelper.isNewUserPopupPending()) {
             // The new-user popup config is only requested when SpHelper.isNewUserPopupPending() is true; otherwise the
@@ -223,15 +223,15 @@ public class MainActivity extends BaseActivity {
         mViewPager.setAdapter(fragmentAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only page 0 gets the translucent style, and only while the first tab is a home
                 // module; every other page gets the dark bar.
-                if (i == 0 && MainActivity.this.firstTabActive) {
+                if (position == 0 && MainActivity.this.firstTabActive) {
                     applyTabBarStyle(true);
                 } else {
                     applyTabBarStyle(false);
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                onClick(tab, false);
+                onTabSelectionChanged(tab, false);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
                 if (tab.getPosition() == moneyTabPosition && tabPopup != null) {
                     tabPopup.onClick();
                 }
-                onClick(tab, true);
+                onTabSelectionChanged(tab, true);
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
             }
 
@@ -298,11 +298,11 @@ public class MainActivity extends BaseActivity {
         }
         IconData data = (IconData) result.orElse(null);
         if (data != null && !data.isFailure()) {
-            IconData.Data data1 = data.getData();
+            IconData.Data tabData = data.getData();
             // An empty or missing list never overwrites the cache, so a bad response keeps the
             // last good tab set.
-            if (data1 != null && data1.getTabList() != null && !data1.getTabList().isEmpty()) {
-                SpHelper.putObject("tabIconData", data1);
+            if (tabData != null && tabData.getTabList() != null && !tabData.getTabList().isEmpty()) {
+                SpHelper.putObject("tabIconData", tabData);
             }
         }
     }
@@ -314,9 +314,9 @@ public class MainActivity extends BaseActivity {
         }
         BannerData data = (BannerData) result.orElse(null);
         if (data != null && !data.isFailure()) {
-            BannerData.Data data1 = data.getData();
-            if (data1 != null) {
-                Map<String, List<BannerData.BannerInfo>> bannerConfigs = data1.getBannerConfigs();
+            BannerData.Data bannerData = data.getData();
+            if (bannerData != null) {
+                Map<String, List<BannerData.BannerInfo>> bannerConfigs = bannerData.getBannerConfigs();
                 if (bannerConfigs != null) {
                     cts.a().a(bannerConfigs);
                     // Banner config key "9" switches both the SpHelper and cum flags on; without it
@@ -340,9 +340,9 @@ public class MainActivity extends BaseActivity {
         }
         FloatAdData data = (FloatAdData) result.orElse(null);
         if (data != null && !data.isFailure()) {
-            Map<String, FloatAdData.FloatAdInfo> data1 = data.getData();
-            if (data1 != null) {
-                cts.a().b(data1);
+            Map<String, FloatAdData.FloatAdInfo> floatAds = data.getData();
+            if (floatAds != null) {
+                cts.a().b(floatAds);
                 EventMessage eventMessage = new EventMessage();
                 // The event carries code 2 so subscribers know that the float-ad data in cts has
                 // been refreshed.
@@ -363,9 +363,9 @@ public class MainActivity extends BaseActivity {
         }
         AppUpdateData data = (AppUpdateData) result.orElse(null);
         if (data != null) {
-            AppUpdateData.Data data1 = data.getData();
-            if (data1 != null && data1.isUpdateFlag()) {
-                AppUpdateConfigInfo config = data1.getConfig();
+            AppUpdateData.Data updateData = data.getData();
+            if (updateData != null && updateData.isUpdateFlag()) {
+                AppUpdateConfigInfo config = updateData.getConfig();
                 // A forceUpdate value of 1 starts the download directly with no dialog; any other
                 // value shows the optional update dialog.
                 if (config.getForceUpdate() == 1) {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
                         // This reads the custom view of the selected tab; it relies on bindTabView
                         // having already replaced every tab's view.
                         View customView = mTabLayout.getTabAt(mTabLayout.getSelectedTabPosition()).getCustomView();
-                        TextView title = (TextView) customView.findViewById(R.id.view_main_tab_title);
+                        TextView title = customView.findViewById(R.id.view_main_tab_title);
                         AnalyticsTracker.trackBuyDialog(title != null ? title.getText().toString() : "主页", 1);
                     });
                 }
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity {
                 fragment.setArguments(tab);
             }
             // Null fragments are still added so that list indices stay equal to tab positions;
-            // onClick reads both by the same index.
+            // onTabSelectionChanged reads both by the same index.
             fragments.add(fragment);
         }
         fragmentAdapter.setFragments(fragments);
@@ -698,10 +698,10 @@ public class MainActivity extends BaseActivity {
         tab.setCustomView(R.layout.view_main_tab);
         customView = tab.getCustomView();
         if (customView != null) {
-            TextView textView = (TextView) customView.findViewById(R.id.view_main_tab_title);
+            TextView textView = customView.findViewById(R.id.view_main_tab_title);
             textView.setText(iconInfo.getTabName());
             // Selected tabs use white text and unselected ones use 0xFF6E5399, the same colours
-            // onClick applies.
+            // onTabSelectionChanged applies.
             textView.setTextColor(tab.isSelected() ? Color.WHITE : 0xFF6E5399);
             icon = customView.findViewById(R.id.view_main_tab_icon);
             beforeTabIcon =
@@ -795,15 +795,15 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onClick(TabLayout.Tab tab, boolean flag) {
+    private void onTabSelectionChanged(TabLayout.Tab tab, boolean selected) {
         if (tab == null) {
             return;
         }
         View customView = tab.getCustomView();
         if (customView != null) {
             int position = tab.getPosition();
-            TextView textView = (TextView) customView.findViewById(R.id.view_main_tab_title);
-            textView.setTextColor(flag ? Color.WHITE : 0xFF6E5399);
+            TextView textView = customView.findViewById(R.id.view_main_tab_title);
+            textView.setTextColor(selected ? Color.WHITE : 0xFF6E5399);
             final String icon;
             ImageView imageView = customView.findViewById(R.id.view_main_tab_icon);
             // This assumes the tab position is a valid index into tabIcons, which holds because
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Action 0 is KeyEvent.ACTION_DOWN, so each press is handled once and not again on
         // release.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (fragmentAdapter != null && fragmentAdapter.primaryFragment != null) {
                 // The current fragment can consume back first, for example to go back inside its
                 // own page.
@@ -1085,11 +1085,11 @@ public class MainActivity extends BaseActivity {
     public void setFirstPageActive(boolean b) {
         firstTabActive = b;
         // Losing the home module restyles the bar at once, and tab 0 is redrawn as selected with
-        // onClick.
+        // onTabSelectionChanged.
         applyTabBarStyle(firstTabActive);
         if (!firstTabActive && mTabLayout != null) {
             // 不是首页模块,
-            onClick(mTabLayout.getTabAt(0), true);
+            onTabSelectionChanged(mTabLayout.getTabAt(0), true);
         }
 
     }
