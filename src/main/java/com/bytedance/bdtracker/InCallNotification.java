@@ -42,7 +42,7 @@ public class InCallNotification {
      * is on.
      */
     public void refreshVoiceButtonText() {
-        if (cth.a().g()) {
+        if (CallManager.getInstance().isSpeakerOn()) {
             this.remoteViews.setTextViewText(R.id.incall_voice_tv, "听筒");
         } else {
             this.remoteViews.setTextViewText(R.id.incall_voice_tv, "免提");

@@ -35,7 +35,7 @@ import com.bytedance.bdtracker.InCallNotification;
 import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.TimeFormatter;
 import com.bytedance.bdtracker.ctg;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.obraren.callshow.R;
 import com.obraren.callshow.adapter.InCallMenuAdapter;
 import com.obraren.callshow.adapter.PhoneSelectAdapter;
@@ -123,7 +123,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         numberView = findViewById(R.id.tv_incall_number);
         stateView = findViewById(R.id.tv_incall_state);
         dialDigitsView = findViewById(R.id.tv_dial_digits);
-        findViewById(R.id.btn_incall_hangup).setOnClickListener(v -> cth.a().b());
+        findViewById(R.id.btn_incall_hangup).setOnClickListener(v -> CallManager.getInstance().hangUp());
 
         RecyclerView menuList = findViewById(R.id.rv_incall_menu);
         menuList.setLayoutManager(new GridLayoutManager(this, 3));
@@ -171,7 +171,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
 
     /** Follows the current call: its number, name and state; closes when there is none. */
     private void showCurrentCall() {
-        Call current = cth.a().getCall();
+        Call current = CallManager.getInstance().getCall();
         if (current == null) {
             finish();
             return;
@@ -325,7 +325,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         if (message.getCode() != 3) {
             return;
         }
-        if (cth.a().getCall() == null) {
+        if (CallManager.getInstance().getCall() == null) {
             finish();
         } else {
             removeCallView();
@@ -360,15 +360,15 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         boolean on = tag != null && (boolean) tag;
         switch (menuBean.getId()) {
             case MENU_MUTE:
-                if (cth.a().c() != null) {
-                    cth.a().c().setMuted(on);
+                if (CallManager.getInstance().getCallService() != null) {
+                    CallManager.getInstance().getCallService().setMuted(on);
                 }
                 break;
             case MENU_KEYPAD:
                 dialpadLayout.setVisibility(dialpadLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
             case MENU_SPEAKER:
-                cth.a().b(on);
+                CallManager.getInstance().setSpeakerOn(on);
                 if (inCallNotification != null) {
                     showNotification(call.getState());
                 }

@@ -28,7 +28,7 @@ import com.bytedance.bdtracker.css;
 import com.bytedance.bdtracker.cst;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.StatusBarUtil;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.cts;
@@ -153,11 +153,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void getContext() {
-        // The context is registered with cth only on API level 23 and below; newer versions skip
+        // The context is registered with CallManager only on API level 23 and below; newer versions skip
         // it.
         if (Build.VERSION.SDK_INT <= 23) {
             // 注册上下文
-            cth.a().b(this);
+            CallManager.getInstance().setContext(this);
         }
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ctg;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeManager;
@@ -43,7 +43,7 @@ public class CallReceiver extends BroadcastReceiver
             }
             // Skips all handling while the held call service exists, so in-call events are left to
             // it.
-            if (cth.a().c() != null) {
+            if (CallManager.getInstance().getCallService() != null) {
                 return;
             }
             // Reads the state from the TelephonyManager rather than the callback argument.
@@ -78,7 +78,7 @@ public class CallReceiver extends BroadcastReceiver
                 case TelephonyManager.CALL_STATE_IDLE://电话结束
                     DebugLog2.logError(receiverLogTag, "挂断");
 
-                    int deskStartStatus = cth.a().f();
+                    int deskStartStatus = CallManager.getInstance().getStatus();
                     // The rest of the hang-up handling runs only when the stored status is 2.
                     if (deskStartStatus != 2) {
                         break;

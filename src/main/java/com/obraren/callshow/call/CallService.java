@@ -12,7 +12,7 @@ import androidx.annotation.RequiresApi;
 
 import com.bytedance.bdtracker.cst;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.EventMessage;
@@ -32,12 +32,12 @@ public class CallService extends InCallService
      * is bound.
      */
     @Override public IBinder onBind(Intent intent) {
-        cth.a().a(this);
+        CallManager.getInstance().setCallService(this);
         return super.onBind(intent);
     }
 
     @Override public boolean onUnbind(Intent intent) {
-        cth.a().a((CallService) null);
+        CallManager.getInstance().setCallService(null);
         return super.onUnbind(intent);
     }
 
@@ -60,9 +60,8 @@ public class CallService extends InCallService
         int status = call.getState();
         DebugLog2.logError(serviceLogTag, "onCallAdded, state = " + status);
         // Stores the call and its initial state before any UI starts.
-        cth.a()
-                     .a(call);
-        cth.a().a(status);
+        CallManager.getInstance().addCall(call);
+        CallManager.getInstance().setStatus(status);
         switch (status) {
             case Call.STATE_RINGING:
                 // Depending on this flag, ringing goes either to the broadcast path or straight to
@@ -108,9 +107,9 @@ public class CallService extends InCallService
         super.onCallRemoved(call);
         DebugLog2.logError(serviceLogTag, "onCallRemoved");
 
-        cth.a().b(call);
+        CallManager.getInstance().removeCall(call);
         // Status 2 marks the call as ended; the receiver checks this value on hang-up.
-        cth.a().a(2);
+        CallManager.getInstance().setStatus(2);
 
         EventMessage message = new EventMessage();
         message.setCode(3);

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.cum;
 import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.ActionReporter;
@@ -15,7 +15,7 @@ import com.bytedance.bdtracker.InCallNotification;
 
 /**
  * Handles call-screen broadcasts: the CALL_IN action sets the lock-screen display flag, and any
- * other action toggles voice or calls cth.b on API 23 and above.
+ * other action toggles voice or calls CallManager.hangUp on API 23 and above.
  */
 public class InCallActionReceiver extends BroadcastReceiver {
 
@@ -34,11 +34,11 @@ public class InCallActionReceiver extends BroadcastReceiver {
                 String action = intent.getStringExtra("value");
                 if ("voice".equals(action)) {
                     // Flips the current flag; InCallNotification is only told when it exists.
-                    boolean origin = cth.a().g();
+                    boolean origin = CallManager.getInstance().isSpeakerOn();
                     if (origin) {
-                        cth.a().b(false);
+                        CallManager.getInstance().setSpeakerOn(false);
                     } else {
-                        cth.a().b(true);
+                        CallManager.getInstance().setSpeakerOn(true);
                     }
                     if (InCallNotification.getInstance() != null) {
                         InCallNotification.getInstance().refreshVoiceButtonText();
@@ -46,7 +46,7 @@ public class InCallActionReceiver extends BroadcastReceiver {
                         ActionReporter.report(4);
                     }
                 } else {
-                    cth.a().b();
+                    CallManager.getInstance().hangUp();
                 }
             }
         }

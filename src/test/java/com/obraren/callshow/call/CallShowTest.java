@@ -33,7 +33,7 @@ import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.obraren.callshow.activity.CallActivity;
 import com.obraren.callshow.adapter.PhoneSelectAdapter;
 import com.obraren.callshow.R;
@@ -149,7 +149,7 @@ public class CallShowTest {
         boolean[] set = {false};
         ThemeManager.applyTheme(app, loader.getDisplayThemes().get(0), false, ok -> set[0] = ok);
         Host.runUntil(() -> set[0], Duration.ofSeconds(5));
-        cth.a().a(2); // no call left from the in-call screen of an earlier test
+        CallManager.getInstance().setStatus(2); // no call left from the in-call screen of an earlier test
         phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13800000001");
         phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13800000001");
 
@@ -207,12 +207,12 @@ public class CallShowTest {
         RecyclerView menu = screen.findViewById(R.id.rv_incall_menu);
         Host.layOut(menu, 720, 1000);
         menu.getChildAt(2).findViewById(R.id.incallIconIv).performClick();
-        assertTrue(cth.a().g());
+        assertTrue(CallManager.getInstance().isSpeakerOn());
         assertEquals("听筒", notificationText(notifications, R.id.incall_voice_tv));
         Notification shown = notifications.getActiveNotifications()[0].getNotification();
         new InCallActionReceiver().onReceive(app, new Intent(app, InCallActionReceiver.class).putExtra("value", "voice"));
         Host.step();
-        assertFalse(cth.a().g());
+        assertFalse(CallManager.getInstance().isSpeakerOn());
         assertTrue("posted again", shown != notifications.getActiveNotifications()[0].getNotification());
         assertEquals("免提", notificationText(notifications, R.id.incall_voice_tv));
 

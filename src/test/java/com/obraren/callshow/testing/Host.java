@@ -19,9 +19,8 @@ import android.view.View;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ctg;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.obraren.callshow.call.CallReceiver;
-import com.obraren.callshow.call.CallService;
 import com.obraren.callshow.receiver.HeartBeatReceiver;
 
 import org.robolectric.Robolectric;
@@ -80,8 +79,8 @@ public final class Host {
         ReflectionHelpers.setStaticField(ctg.class, "instance", null);
         ReflectionHelpers.setStaticField(HeartBeatReceiver.class, "alarmManager", null);
         ReflectionHelpers.setStaticField(PermissionNotifier.class, "shouldNotify", true);
-        cth.a().a((CallService) null);
-        ReflectionHelpers.<List<?>>getField(cth.a(), "calls").clear();
+        CallManager.getInstance().setCallService(null);
+        ReflectionHelpers.<List<?>>getField(CallManager.getInstance(), "calls").clear();
         LocalApiServer server = LocalServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();

@@ -16,9 +16,9 @@ import java.util.List;
  * call screen: the bound in-call service, the calls it was given, the last call status and the
  * speaker mode.
  */
-public class cth {
+public class CallManager {
 
-    private static final cth instance = new cth();
+    private static final CallManager instance = new CallManager();
 
     private CallService callService;
     private final List<Call> calls = new ArrayList<>();
@@ -29,31 +29,31 @@ public class cth {
     private int status = 2;
     private Context context;
 
-    public static cth a() {
+    public static CallManager getInstance() {
         return instance;
     }
 
     /** The in-call service while it is bound, null otherwise. */
-    public void a(CallService service) {
+    public void setCallService(CallService service) {
         callService = service;
     }
 
-    public CallService c() {
+    public CallService getCallService() {
         return callService;
     }
 
     /** Context used for audio on devices without the in-call service (API 23 and below). */
-    public void b(Context context) {
+    public void setContext(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public void a(Call call) {
+    public void addCall(Call call) {
         if (!calls.contains(call)) {
             calls.add(call);
         }
     }
 
-    public void b(Call call) {
+    public void removeCall(Call call) {
         calls.remove(call);
     }
 
@@ -62,16 +62,16 @@ public class cth {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1);
     }
 
-    public void a(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public int f() {
+    public int getStatus() {
         return status;
     }
 
     /** Whether the call audio goes to the speaker. */
-    public boolean g() {
+    public boolean isSpeakerOn() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && callService != null
                 && callService.getCallAudioState() != null) {
             return callService.getCallAudioState().getRoute() == CallAudioState.ROUTE_SPEAKER;
@@ -81,7 +81,7 @@ public class cth {
     }
 
     /** Routes the call audio to the speaker (true) or back to the earpiece or headset (false). */
-    public void b(boolean speakerOn) {
+    public void setSpeakerOn(boolean speakerOn) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && callService != null) {
             callService.setAudioRoute(speakerOn ? CallAudioState.ROUTE_SPEAKER : CallAudioState.ROUTE_WIRED_OR_EARPIECE);
             return;
@@ -93,7 +93,7 @@ public class cth {
     }
 
     /** Hangs up the current call: a ringing call is rejected, any other one disconnected. */
-    public void b() {
+    public void hangUp() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
