@@ -237,8 +237,8 @@ public class JumpUtils {
     public static boolean openDefaultDialerSettings(Context context) {
         Intent intent = new Intent();
 
-        String romName = RomUtils2.getRomVersion();
-        if (RomUtils2.isCustomRom()) {
+        String romName = RomUtils.getRomVersion();
+        if (RomUtils.isCustomRom()) {
             // Only custom ROMs whose version string contains "5.0.1" try the settings screen
             // first; if that fails, the standard change-default-dialer intent is used.
             if (!TextUtils.isEmpty(romName) && romName.contains("5.0.1")) {

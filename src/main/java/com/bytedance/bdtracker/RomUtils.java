@@ -1,10 +1,14 @@
 package com.bytedance.bdtracker;
 
 /**
- * ROM facts the ringtone and analytics code need, read through utilcode's RomUtils.
+ * ROM facts the ringtone, analytics and permission repair code need, read through utilcode's
+ * RomUtils.
  */
 public class RomUtils {
 
+    /**
+     * The maker system's version, e.g. "V5.0.1".
+     */
     public static String getRomVersion() {
         return com.blankj.utilcode.util.RomUtils.getRomInfo().getVersion();
     }
@@ -28,5 +32,19 @@ public class RomUtils {
      */
     public static boolean isRingtone2Rom() {
         return com.blankj.utilcode.util.RomUtils.isHuawei();
+    }
+
+    /**
+     * true on the makers' systems the permission repair knows (Huawei, Xiaomi, vivo, OPPO).
+     */
+    public static boolean isCustomRom() {
+        return RomChecker.isHuawei() || RomChecker.isXiaomi() || RomChecker.isVivo() || RomChecker.isOppo();
+    }
+
+    /**
+     * The one-touch repair works through the known makers' settings pages only.
+     */
+    public static boolean isUnsupportedRom() {
+        return !isCustomRom();
     }
 }

@@ -11,6 +11,6 @@ public class buh {
      * true on a system the repair does not know, or when no one-touch script has been downloaded.
      */
     public static boolean a(Context context) {
-        return RomUtils2.isUnsupportedRom() || DialogStateManager.findOneTouchName(context) == null;
+        return RomUtils.isUnsupportedRom() || DialogStateManager.findOneTouchName(context) == null;
     }
 }

@@ -25,7 +25,7 @@ import com.bytedance.bdtracker.DialogStateManager;
 import com.bytedance.bdtracker.PermissionResultCallback;
 import com.bytedance.bdtracker.PermissionListAdapter;
 import com.bytedance.bdtracker.DensityUtil;
-import com.bytedance.bdtracker.RomUtils2;
+import com.bytedance.bdtracker.RomUtils;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.JumpUtils;
@@ -356,7 +356,7 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // Visibility is worked out on every resume, since the one-key fix may become hidden after
         // a fix run.
-        if (RomUtils2.isUnsupportedRom() || PermissionUtil.areAllListedPermissionsGranted()) {
+        if (RomUtils.isUnsupportedRom() || PermissionUtil.areAllListedPermissionsGranted()) {
             mOneKeyFixView.setVisibility(View.GONE);
         }else {
             mOneKeyFixView.setVisibility(View.VISIBLE);

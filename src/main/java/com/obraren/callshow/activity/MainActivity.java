@@ -25,7 +25,7 @@ import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.DeviceInfo;
 import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.css;
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.CallManager;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 
     private void connectHms() {
         // HMS 推送配置,初始化华为的HMS 服务
-        if (cst.a()) {
+        if (RomChecker.isHuawei()) {
             // 华为推送
             HMSAgent.connect(this, MainActivity::requestHmsToken);
         }

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.BoxStoreHolder;
 import com.bytedance.bdtracker.CrashHandler;
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import com.igexin.sdk.PushManager;
 import com.obraren.callshow.receiver.HeartBeatReceiver;
 import com.obraren.callshow.service.GAcceptService;
@@ -67,7 +67,7 @@ public class CallShowApplication extends Application implements Application.Acti
         // id to its receiver (Huawei's connects from MainActivity)
         PushManager.getInstance().initialize(this);
         PushManager.getInstance().registerPushIntentService(this, GAcceptService.class);
-        if (cst.b()) {
+        if (RomChecker.isXiaomi()) {
             MiPushClient.registerPush(this, MIPUSH_APP_ID, MIPUSH_APP_KEY);
         }
         if (RomUtils.isMeizu()) {

@@ -10,7 +10,7 @@ import android.telecom.InCallService;
 
 import androidx.annotation.RequiresApi;
 
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.JumpUtils;
@@ -66,7 +66,7 @@ public class CallService extends InCallService
             case Call.STATE_RINGING:
                 // Depending on this flag, ringing goes either to the broadcast path or straight to
                 // the themed call screen.
-                if (cst.d()) {
+                if (RomChecker.isOppo()) {
                     Intent icaIntent = new Intent(this, CallReceiver.class);
                     icaIntent.setAction("com.callshow.intent.action.CALL_IN");
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.AppInfoUtil;
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import com.test.rommatch.R;
 
 /**
@@ -23,7 +23,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
     private static final String EXTRA_TYPE = "type";
 
     public static void start(int type, Context context) {
-        if (cst.c() && (type == 1 || type == 3 || type == 32 || type == 100)) {
+        if (RomChecker.isVivo() && (type == 1 || type == 3 || type == 32 || type == 100)) {
             PermissionVivoGuideActivity.launchGuide(type, context);
             return;
         }

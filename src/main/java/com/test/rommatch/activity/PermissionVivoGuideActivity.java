@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.DensityUtil;
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -95,9 +95,9 @@ public class PermissionVivoGuideActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_permission_vivo_guide);
 
-        // When cst.d() holds, the task is moved to the front 500 ms after creation. onDestroy
+        // When RomChecker.isOppo() holds, the task is moved to the front 500 ms after creation. onDestroy
         // drops the callback if it has not run yet.
-        if (cst.d()) {
+        if (RomChecker.isOppo()) {
             int taskId = getTaskId();
             handler.postDelayed(() -> bringToFront(taskId), 500);
         }

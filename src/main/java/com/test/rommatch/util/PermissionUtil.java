@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.PermissionUtils;
-import com.bytedance.bdtracker.but;
+import com.bytedance.bdtracker.VivoVersion;
 import com.bytedance.bdtracker.crs;
 import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.crv;
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import io.reactivex.functions.Consumer;
 import com.annimon.stream.Optional;
 import com.test.rommatch.R;
@@ -144,9 +144,9 @@ public class PermissionUtil {
             permission2.setIconRes(R.mipmap.ic_permission_list_background_jump);
             permissionList.add(permission2);
         }
-        // Type 3 is added unless cst.d() is true and isLaunchSupported() is false. When cst.d() is
+        // Type 3 is added unless RomChecker.isOppo() is true and isLaunchSupported() is false. When RomChecker.isOppo() is
         // false it is always added, even where the default list would leave it out.
-        if ((cst.d() && isLaunchSupported()) || !cst.d()) {
+        if ((RomChecker.isOppo() && isLaunchSupported()) || !RomChecker.isOppo()) {
             AutoPermission permission2 = new AutoPermission(3);
             permission2.setTitle("保持来电秀正常启动");
             permission2.setIconRes(R.mipmap.ic_permission_list_launch);
@@ -415,10 +415,10 @@ public class PermissionUtil {
 
     public static boolean isPermissionSupported(int type) {
         boolean isSupported = false;
-        if (cst.c()) {
-            if (!but.b()) {
+        if (RomChecker.isVivo()) {
+            if (!VivoVersion.isFuntouch3OrLater()) {
                 isSupported = true;
-                // The result is true only when cst.c() is true, but.b() is false, the SDK is at
+                // The result is true only when RomChecker.isVivo() is true, VivoVersion.isFuntouch3OrLater() is false, the SDK is at
                 // most 23, and the type is 1, 3, 32 or 100. For example, type 31 is never
                 // supported.
                 if (Build.VERSION.SDK_INT <= 23
@@ -439,9 +439,9 @@ public class PermissionUtil {
      * 锁屏展示是否支持
      */
     public static boolean isLockScreenSupported() {
-        if (cst.c()) {
+        if (RomChecker.isVivo()) {
             boolean isSupportModel = true;
-            // On cst.c() devices, lock-screen display is supported except on these exact model
+            // On vivo devices, lock-screen display is supported except on these exact model
             // strings. The match is case-sensitive and must be exact.
             if (Build.MODEL != null) {
                 switch (Build.MODEL) {
@@ -465,8 +465,8 @@ public class PermissionUtil {
                 }
             }
             return isSupportModel;
-        } else if (cst.b()) {
-            // On cst.b() devices it is supported on every model. Devices matching neither check
+        } else if (RomChecker.isXiaomi()) {
+            // On Xiaomi devices it is supported on every model. Devices matching neither check
             // are unsupported.
             return true;
         }
@@ -477,21 +477,21 @@ public class PermissionUtil {
      * 后台弹出界面是否支持
      */
     public static boolean isBackgroundJumpSupported() {
-        if (cst.b()) {
+        if (RomChecker.isXiaomi()) {
             return true;
         }
-        // On cst.c() devices, background jump needs API 24 or above, so it is false on API 23.
-        return cst.c() && Build.VERSION.SDK_INT > 23;
+        // On vivo devices, background jump needs API 24 or above, so it is false on API 23.
+        return RomChecker.isVivo() && Build.VERSION.SDK_INT > 23;
     }
 
     /**
      * 来电秀启动状态是否支持
      */
     public static boolean isLaunchSupported() {
-        if (cst.d()) {
+        if (RomChecker.isOppo()) {
             boolean isSupportModel = true;
             if (Build.MODEL != null) {
-                // On cst.d() devices, launch is supported except on this one exact model string.
+                // On OPPO devices, launch is supported except on this one exact model string.
                 switch (Build.MODEL) {
                     case "OPPO A83t":
                         isSupportModel = false;
@@ -500,7 +500,7 @@ public class PermissionUtil {
 
             }
             return isSupportModel;
-        } else if (cst.a()) {
+        } else if (RomChecker.isHuawei()) {
             return true;
         }
         return false;
@@ -508,18 +508,18 @@ public class PermissionUtil {
 
     public static boolean isNotificationSupported() {
         // Below API 26 (O), the notification entry is offered on every device. From 26 on, it is
-        // offered only when cst.a() holds.
+        // offered only when RomChecker.isHuawei() holds.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                || cst.a();
+                || RomChecker.isHuawei();
     }
 
     public static boolean isSystemReady() {
         // This needs every entry in permissionList granted, plus a minimum SDK. On SDK 23, for
-        // example, it is ready only when cst.c() is false.
+        // example, it is ready only when RomChecker.isVivo() is false.
         boolean isReady = areAllPermissionsGranted();
         if (isReady) {
-            if (cst.c()) {
-                // cst.c() devices need API 24 or above. All other devices need API 23 or above.
+            if (RomChecker.isVivo()) {
+                // vivo devices need API 24 or above. All other devices need API 23 or above.
                 isReady = Build.VERSION.SDK_INT > 23;
             } else {
                 isReady = Build.VERSION.SDK_INT >= 23;

@@ -5,33 +5,33 @@ import com.blankj.utilcode.util.RomUtils;
 /**
  * Which phone maker's system the app runs on; the permission screens differ per maker.
  */
-public class cst {
+public class RomChecker {
 
     /**
      * Huawei (EMUI).
      */
-    public static boolean a() {
+    public static boolean isHuawei() {
         return RomUtils.isHuawei();
     }
 
     /**
      * Xiaomi (MIUI).
      */
-    public static boolean b() {
+    public static boolean isXiaomi() {
         return RomUtils.isXiaomi();
     }
 
     /**
      * vivo (Funtouch OS).
      */
-    public static boolean c() {
+    public static boolean isVivo() {
         return RomUtils.isVivo();
     }
 
     /**
      * OPPO (ColorOS).
      */
-    public static boolean d() {
+    public static boolean isOppo() {
         return RomUtils.isOppo();
     }
 }

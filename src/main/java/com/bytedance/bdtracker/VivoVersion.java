@@ -5,14 +5,14 @@ import android.text.TextUtils;
 /**
  * vivo system version checks.
  */
-public class but {
+public class VivoVersion {
 
     /**
      * true on Funtouch OS 3 or later (the first number in the system version, e.g.
      * "Funtouch OS_3.0"), whose permission screens the older guides do not fit.
      */
-    public static boolean b() {
-        String version = RomUtils2.getRomVersion();
+    public static boolean isFuntouch3OrLater() {
+        String version = RomUtils.getRomVersion();
         if (TextUtils.isEmpty(version)) {
             return false;
         }
