@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.Utils;
-import com.bytedance.bdtracker.buh;
+import com.bytedance.bdtracker.OneTouchRepair;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ActionReporter;
@@ -54,9 +54,9 @@ public class PermissionRetainDialog extends BaseDialog {
             dismiss();
         } else if (viewId == R.id.open) {
             trackClick("立即开启");
-            // PermissionListActivity.active is false only when SpHelper.getOneTouchTimes() is below 2 and buh.a
+            // PermissionListActivity.active is false only when SpHelper.getOneTouchTimes() is below 2 and OneTouchRepair.isUnavailable
             // reports false; it is set before the list opens so the activity sees the new value.
-            if (SpHelper.getOneTouchTimes() < 2 && !buh.a(Utils.getApp())) {
+            if (SpHelper.getOneTouchTimes() < 2 && !OneTouchRepair.isUnavailable(Utils.getApp())) {
                 PermissionListActivity.active = false;
             } else {
                 PermissionListActivity.active = true;
