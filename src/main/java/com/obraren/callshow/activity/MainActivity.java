@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.bytedance.bdtracker.avw;
-import com.bytedance.bdtracker.bum;
+import com.bytedance.bdtracker.PauseHelper;
 import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.DeviceInfo;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
     // 上次重复点击tab的时间，连续点击时通知首页
     private long lastTabReselectTime;
     private EarnCashTipsPopup tabPopup;
-    private bum pauseHelper;
+    private PauseHelper pauseHelper;
     // 首个tab是否是首页模块
     private boolean firstTabActive = true;
     // false 深色的底部栏 true 半透明 字体白色
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (pauseHelper != null) {
-            pauseHelper.f();
+            pauseHelper.onPause();
         }
     }
 
