@@ -35,7 +35,7 @@ public class DialogStateManager {
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();
-                if (file.isFile() && !crv.CONFIG_FILE.equals(name)) {
+                if (file.isFile() && !PermissionConfig.CONFIG_FILE.equals(name)) {
                     int dot = name.lastIndexOf('.');
                     return dot > 0 ? name.substring(0, dot) : name;
                 }

@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.PermissionUtils;
 import com.bytedance.bdtracker.VivoVersion;
 import com.bytedance.bdtracker.crs;
 import com.bytedance.bdtracker.ActivityIntents;
-import com.bytedance.bdtracker.crv;
+import com.bytedance.bdtracker.PermissionConfig;
 import com.bytedance.bdtracker.RomChecker;
 import io.reactivex.functions.Consumer;
 import com.annimon.stream.Optional;
@@ -278,7 +278,7 @@ public class PermissionUtil {
     }
 
     public static void loadConfig(@NonNull final Context context) {
-        crv.a(context, result -> applyConfig(context, result));
+        PermissionConfig.load(context, result -> applyConfig(context, result));
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,7 @@ import java.util.Map;
  * Reads the downloaded permission config: which permission types the app needs ("permission")
  * and which the repair lists ("allpermission").
  */
-public class crv {
+public class PermissionConfig {
 
     static final String CONFIG_FILE = "necessary_permission_config.json";
 
@@ -23,7 +23,7 @@ public class crv {
      * Hands the config to the callback, or an empty Optional when it has not been downloaded or
      * cannot be read.
      */
-    public static void a(Context context, Consumer<Optional<Map<String, List<Integer>>>> callback) {
+    public static void load(Context context, Consumer<Optional<Map<String, List<Integer>>>> callback) {
         String json = FileStorage.readFile(new File(PermissionChecker2.getDownloadDir(context), CONFIG_FILE).getPath());
         Map<String, List<Integer>> config = null;
         if (json != null) {
