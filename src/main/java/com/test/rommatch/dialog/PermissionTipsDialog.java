@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.bdtracker.PermissionUtils;
-import com.bytedance.bdtracker.bva;
+import com.bytedance.bdtracker.RepairStepper;
 import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ChannelUtils;
-import com.bytedance.bdtracker.csl;
+import com.bytedance.bdtracker.RepairState;
 import com.bytedance.bdtracker.ActionReporter;
 import com.test.rommatch.R;
 import com.test.rommatch.adapters.PermissionListAdapter;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists the permissions still to repair and steps through them with bva; dismissing also reports
+ * Lists the permissions still to repair and steps through them with RepairStepper; dismissing also reports
  * why setup ended.
  */
 public class PermissionTipsDialog extends BaseDialog {
@@ -55,7 +55,7 @@ public class PermissionTipsDialog extends BaseDialog {
 
     private ArrayList<AutoPermission> permissions;
     private PermissionListAdapter adapter;
-    private bva repairHelper;
+    private RepairStepper repairHelper;
 
     private void trackClick(String ele) {
         AnalyticsTracker.trackDialogClick("视频详情页", 2, ele);
@@ -63,7 +63,7 @@ public class PermissionTipsDialog extends BaseDialog {
 
     @Override
     public void onDestroy() {
-        csl.c();
+        RepairState.clear();
         super.onDestroy();
     }
 
@@ -78,8 +78,8 @@ public class PermissionTipsDialog extends BaseDialog {
         if (viewId == R.id.dialog_permissiontps_repair) {
             trackClick("继续修复");
             if (repairHelper != null) {
-                // A false result from bva.a means nothing is left to repair, so the flow finishes.
-                if (!repairHelper.a(permissions)) {
+                // A false result from RepairStepper.openNextSetting means nothing is left to repair, so the flow finishes.
+                if (!repairHelper.openNextSetting(permissions)) {
                     finishRepair();
                 }
             }
@@ -102,17 +102,17 @@ public class PermissionTipsDialog extends BaseDialog {
         // The helper is built once, after initView has created the adapter, and reused on later
         // resumes.
         if (repairHelper == null)
-            repairHelper = new bva(adapter, this, () -> finishRepair());
+            repairHelper = new RepairStepper(adapter, this, () -> finishRepair());
         setDialogSize(SizeUtils.dp2px(305f), ViewGroup.LayoutParams.WRAP_CONTENT);
         // Each resume refreshes the permission list state; the callback passed here does nothing.
-        repairHelper.a(permissions,
+        repairHelper.refresh(permissions,
                 new Runnable() {
                     @Override
                     public void run() {
 
                     }
                 });
-        repairHelper.b(permissions);
+        repairHelper.finishIfDone(permissions);
         super.onResume();
     }
 
@@ -149,11 +149,11 @@ public class PermissionTipsDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // repairHelper is created only in onResume, so dismissing before the first resume throws
-        // here when csl.b() is true.
-        if (csl.b()) {
-            // Reason 2 is reported only when csl.b() holds and bva.c says the list is not done;
-            // reason 1 whenever csl.b() is false.
-            if (!repairHelper.c(permissions))
+        // here when RepairState.isStarted() is true.
+        if (RepairState.isStarted()) {
+            // Reason 2 is reported only when RepairState.isStarted() holds and RepairStepper.isDone says the list is not done;
+            // reason 1 whenever RepairState.isStarted() is false.
+            if (!repairHelper.isDone(permissions))
                 AnalyticsTracker.trackSetupFailed(PermissionTipsDialog::putReasonTwo);
         } else {
             AnalyticsTracker.trackSetupFailed(PermissionTipsDialog::putReasonOne);

@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * permission still off, refreshes the rows when the user comes back, and calls onDone once all are
  * on.
  */
-public class bva {
+public class RepairStepper {
 
     private final PermissionListAdapter adapter;
     private final PermissionTipsDialog dialog;
     private final Runnable onDone;
 
-    public bva(PermissionListAdapter adapter, PermissionTipsDialog dialog, Runnable onDone) {
+    public RepairStepper(PermissionListAdapter adapter, PermissionTipsDialog dialog, Runnable onDone) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.onDone = onDone;
@@ -29,10 +29,10 @@ public class bva {
     /**
      * Opens the settings page of the first permission still off; false when none is left.
      */
-    public boolean a(ArrayList<AutoPermission> permissions) {
+    public boolean openNextSetting(ArrayList<AutoPermission> permissions) {
         for (AutoPermission permission : permissions) {
             if (!PermissionUtils.isGranted(Utils.getApp(), permission.getType())) {
-                csl.a();
+                RepairState.markStarted();
                 Context context = dialog.getActivity() != null ? dialog.getActivity() : Utils.getApp();
                 JumpUtils.openTabOrFallback(context, permission.getType());
                 return true;
@@ -44,7 +44,7 @@ public class bva {
     /**
      * Reads every permission's state again, shows it in the rows, then runs onRefreshed.
      */
-    public void a(ArrayList<AutoPermission> permissions, Runnable onRefreshed) {
+    public void refresh(ArrayList<AutoPermission> permissions, Runnable onRefreshed) {
         PermissionUtils.refreshStates(Utils.getApp(), permissions);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -55,8 +55,8 @@ public class bva {
     /**
      * Finishes the repair (onDone) when every permission is on.
      */
-    public void b(ArrayList<AutoPermission> permissions) {
-        if (c(permissions)) {
+    public void finishIfDone(ArrayList<AutoPermission> permissions) {
+        if (isDone(permissions)) {
             onDone.run();
         }
     }
@@ -64,7 +64,7 @@ public class bva {
     /**
      * true when every permission of the list is on.
      */
-    public boolean c(ArrayList<AutoPermission> permissions) {
+    public boolean isDone(ArrayList<AutoPermission> permissions) {
         for (AutoPermission permission : permissions) {
             if (!PermissionUtils.isGranted(Utils.getApp(), permission.getType())) {
                 return false;
