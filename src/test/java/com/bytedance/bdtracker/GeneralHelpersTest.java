@@ -58,7 +58,7 @@ public class GeneralHelpersTest {
     @Test
     public void randomIndexStaysBelowTheBound() {
         for (int i = 0; i < 200; i++) {
-            int index = css.a(3);
+            int index = RandomUtils.nextInt(3);
             assertTrue(index >= 0 && index < 3);
         }
     }

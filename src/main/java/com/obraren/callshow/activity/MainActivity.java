@@ -24,7 +24,7 @@ import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.DeviceInfo;
 import com.bytedance.bdtracker.AppExecutors;
-import com.bytedance.bdtracker.css;
+import com.bytedance.bdtracker.RandomUtils;
 import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.StatusBarUtil;
@@ -729,8 +729,8 @@ public class MainActivity extends BaseActivity {
         if (iconInfo.getRedirectType() == 6) {
             redDot = customView.findViewById(R.id.view_main_tab_reddot);
             redDot.setVisibility(View.VISIBLE);
-            // The badge shows css.a(18) plus 3.
-            redDot.setText(String.valueOf(css.a(18) + 3));
+            // The badge shows RandomUtils.nextInt(18) plus 3.
+            redDot.setText(String.valueOf(RandomUtils.nextInt(18) + 3));
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.css;
+import com.bytedance.bdtracker.RandomUtils;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.ThemeColors;
@@ -108,9 +108,9 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         if (picUrlList == null || picUrlList.length == 0) {
             coverUrl = "";
         } else {
-            // Chooses one cover from the list through css.a; an empty or null list falls back to
+            // Chooses one cover from the list through RandomUtils.nextInt; an empty or null list falls back to
             // an empty URL.
-            coverUrl = picUrlList[css.a(picUrlList.length)];
+            coverUrl = picUrlList[RandomUtils.nextInt(picUrlList.length)];
         }
         ImageLoader.loadImage(holder.itemView.getContext(), (ImageView) holder.b(R.id.item_advertisement_image), coverUrl, ThemeColors.getRandomColor());
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.css;
+import com.bytedance.bdtracker.RandomUtils;
 import com.bytedance.bdtracker.cts;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
@@ -125,8 +125,8 @@ public class SuccessfulSetupDialog extends BaseDialog {
             return;
         }
 
-        // css.a takes the list size; its result is used as the index into the list.
-        BannerData.BannerInfo banner = bannerList.get(css.a(bannerList.size()));
+        // RandomUtils.nextInt takes the list size; its result is used as the index into the list.
+        BannerData.BannerInfo banner = bannerList.get(RandomUtils.nextInt(bannerList.size()));
         this.redirectId = banner.getRedirectDto().getRedirectId();
         // A banner with no redirect id means no ad is loaded.
         if (TextUtils.isEmpty(this.redirectId)) {

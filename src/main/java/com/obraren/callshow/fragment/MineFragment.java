@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.bytedance.bdtracker.css;
+import com.bytedance.bdtracker.RandomUtils;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cts;
 import com.bytedance.bdtracker.JumpUtils;
@@ -359,13 +359,13 @@ public class MineFragment extends BaseFragment implements pa {
     }
 
     private void loadAd() {
-        // Slot "15" holds ad entries; one is picked using css.a(list.size()) as the index. An
+        // Slot "15" holds ad entries; one is picked using RandomUtils.nextInt(list.size()) as the index. An
         // empty slot or a missing redirect id leaves the current ad in place.
         List<BannerData.BannerInfo> list = cts.a().b().get("15");
         if (list == null || list.isEmpty()) {
             return;
         }
-        BannerData.BannerInfo bannerInfo = list.get(css.a(list.size()));
+        BannerData.BannerInfo bannerInfo = list.get(RandomUtils.nextInt(list.size()));
         final String redirectId = bannerInfo.getRedirectDto().getRedirectId();
         if (TextUtils.isEmpty(redirectId)) {
             return;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 import com.bytedance.bdtracker.cts
 import com.bytedance.bdtracker.DebugLog
 import com.bytedance.bdtracker.DensityUtil
-import com.bytedance.bdtracker.css
+import com.bytedance.bdtracker.RandomUtils
 import com.bytedance.bdtracker.AnalyticsTracker
 import com.bytedance.bdtracker.AdListener
 import com.bytedance.bdtracker.AdController
@@ -83,9 +83,9 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
         val bannerList = bannerMap["4"]
         var data: BannerData.BannerInfo? = null
         if (bannerList != null && bannerList.isNotEmpty()) {
-            // css.a receives the list size, and its result is used directly as an index into the
+            // RandomUtils.nextInt receives the list size, and its result is used directly as an index into the
             // list.
-            data = bannerList[css.a(bannerList.size)]
+            data = bannerList[RandomUtils.nextInt(bannerList.size)]
             val redirectDto = data.getRedirectDto()
             redirectId = redirectDto.redirectId
             // A banner without a redirectId shows nothing and is not reported.
