@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Ad slots and the ads that redirects open. A slot's ad comes from the server's banner config for
- * that slot (see {@link cts}): its first entry gives the ad id (the redirect id) and the scene
+ * that slot (see {@link SlotConfigStore}): its first entry gives the ad id (the redirect id) and the scene
  * name reported with it (the entry's title).
  */
 public class ConfigManager2 {
@@ -58,7 +58,7 @@ public class ConfigManager2 {
     }
 
     private BannerData.BannerInfo getSlotInfo(String slot) {
-        List<BannerData.BannerInfo> list = cts.a().a(slot);
+        List<BannerData.BannerInfo> list = SlotConfigStore.getInstance().getBanners(slot);
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 

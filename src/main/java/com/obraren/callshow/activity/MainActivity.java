@@ -31,7 +31,7 @@ import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.ctt;
 import com.bytedance.bdtracker.cud;
 import com.bytedance.bdtracker.cum;
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity {
             if (data1 != null) {
                 Map<String, List<BannerData.BannerInfo>> bannerConfigs = data1.getBannerConfigs();
                 if (bannerConfigs != null) {
-                    cts.a().a(bannerConfigs);
+                    SlotConfigStore.getInstance().setBannerConfigs(bannerConfigs);
                     // Banner config key "9" switches both the SpHelper and cum flags on; without it
                     // both are turned off.
                     if (bannerConfigs.containsKey("9")) {
@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity {
         if (data != null && !data.isFailure()) {
             Map<String, FloatAdData.FloatAdInfo> data1 = data.getData();
             if (data1 != null) {
-                cts.a().b(data1);
+                SlotConfigStore.getInstance().setFloatAdConfigs(data1);
                 EventMessage eventMessage = new EventMessage();
-                // The event carries code 2 so subscribers know that the float-ad data in cts has
+                // The event carries code 2 so subscribers know that the float-ad data in SlotConfigStore has
                 // been refreshed.
                 eventMessage.setCode(2);
                 EventBus.getDefault().post(eventMessage);

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.bdtracker.RandomUtils;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.AdListener;
@@ -120,7 +120,7 @@ public class SuccessfulSetupDialog extends BaseDialog {
         }
 
         // Banners come from slot "4"; a missing or empty list leaves the ad group hidden.
-        List<BannerData.BannerInfo> bannerList = (List) cts.a().b().get("4");
+        List<BannerData.BannerInfo> bannerList = SlotConfigStore.getInstance().getBannerConfigs().get("4");
         if (bannerList == null || bannerList.isEmpty()) {
             return;
         }

@@ -21,7 +21,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bytedance.bdtracker.RandomUtils;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment implements pa {
     private void loadAd() {
         // Slot "15" holds ad entries; one is picked using RandomUtils.nextInt(list.size()) as the index. An
         // empty slot or a missing redirect id leaves the current ad in place.
-        List<BannerData.BannerInfo> list = cts.a().b().get("15");
+        List<BannerData.BannerInfo> list = SlotConfigStore.getInstance().getBannerConfigs().get("15");
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -554,7 +554,7 @@ public class MineFragment extends BaseFragment implements pa {
 
     private void loadBanners() {
         //广告轮播
-        List<BannerData.BannerInfo> resourcesItem = cts.a().a("14");
+        List<BannerData.BannerInfo> resourcesItem = SlotConfigStore.getInstance().getBanners("14");
         // An empty slot "14" keeps the current banner pages, including the placeholder.
         if (resourcesItem != null && !resourcesItem.isEmpty()) {
             bannerList.clear();
@@ -584,7 +584,7 @@ public class MineFragment extends BaseFragment implements pa {
             fixTool.setLabelText(null);
         }
         resourcesItem1.add(fixTool);
-        List<BannerData.BannerInfo> resourcesItem11 = cts.a().a("13");
+        List<BannerData.BannerInfo> resourcesItem11 = SlotConfigStore.getInstance().getBanners("13");
         if (resourcesItem11 != null && !resourcesItem11.isEmpty()) {
             resourcesItem1.addAll(resourcesItem11);
         }

@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.MainTabSizes;
 import com.bytedance.bdtracker.AnalyticsTracker;
@@ -448,8 +448,8 @@ public class ThemeListPageFragment extends BaseFragment {
     }
 
     private FloatAdData.FloatAdInfo getFloatAdInfo(){
-        FloatAdData.FloatAdInfo awardInfo = cts.a().b("newThreeAward");
-        FloatAdData.FloatAdInfo floatAdInfo = cts.a().b("homePage");
+        FloatAdData.FloatAdInfo awardInfo = SlotConfigStore.getInstance().getFloatAd("newThreeAward");
+        FloatAdData.FloatAdInfo floatAdInfo = SlotConfigStore.getInstance().getFloatAd("homePage");
         if (isFirstInScene && awardInfo != null) {
             floatAdFromAward = true;
             return awardInfo;

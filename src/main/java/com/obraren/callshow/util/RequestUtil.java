@@ -15,7 +15,7 @@ import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.ThreadExecutor;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.csw;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.FileUtils2;
 import com.bytedance.bdtracker.HashUtils;
 import com.annimon.stream.Optional;
@@ -260,7 +260,7 @@ public class RequestUtil {
     }
 
     public static void signIn(@Nullable Consumer<Optional<SignInRespone>> callback) {
-        List<BannerData.BannerInfo> bannerList = cts.a().a("12");
+        List<BannerData.BannerInfo> bannerList = SlotConfigStore.getInstance().getBanners("12");
         if (bannerList == null) {
             return;
         }

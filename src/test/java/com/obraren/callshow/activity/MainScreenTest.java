@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.RomUtils;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.obraren.callshow.R;
@@ -68,7 +68,7 @@ public class MainScreenTest {
         LocalApiServer server = Host.prepare();
         MainActivity first = open(new Intent());
         assertEquals(List.of("首页", "现金签到", "阅读赚钱", "成语答题", "我的"), tabNames(first));
-        Host.runUntil(() -> SpHelper.getObject("tabIconData") != null && !cts.a().b().isEmpty(), Duration.ofSeconds(5));
+        Host.runUntil(() -> SpHelper.getObject("tabIconData") != null && !SlotConfigStore.getInstance().getBannerConfigs().isEmpty(), Duration.ofSeconds(5));
         // a new user: the feature config asks for the new-user popup, over the money tab
         Host.runUntil(() -> first.getSupportFragmentManager().findFragmentByTag("NewUserGuideDialog") != null,
                 Duration.ofSeconds(5));

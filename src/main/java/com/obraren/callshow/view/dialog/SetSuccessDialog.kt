@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
 
-import com.bytedance.bdtracker.cts
+import com.bytedance.bdtracker.SlotConfigStore
 import com.bytedance.bdtracker.DebugLog
 import com.bytedance.bdtracker.DensityUtil
 import com.bytedance.bdtracker.RandomUtils
@@ -77,7 +77,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     }
 
     private fun loadBanner() {
-        val bannerMap = cts.a().b()
+        val bannerMap = SlotConfigStore.getInstance().bannerConfigs
         // Only banners under key "4" are used. With none, no ad is created and adGroup keeps its
         // layout visibility.
         val bannerList = bannerMap["4"]
