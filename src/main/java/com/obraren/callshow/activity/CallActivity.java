@@ -34,7 +34,7 @@ import com.bytedance.bdtracker.EventMessage;
 import com.bytedance.bdtracker.InCallNotification;
 import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.TimeFormatter;
-import com.bytedance.bdtracker.ctg;
+import com.bytedance.bdtracker.CallOverlay;
 import com.bytedance.bdtracker.CallManager;
 import com.obraren.callshow.R;
 import com.obraren.callshow.adapter.InCallMenuAdapter;
@@ -226,7 +226,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         selectLayout.setVisibility(View.GONE);
         callView = new CallView(this);
         // Type and source have to be set before the view is attached.
-        if (!ctg.bindTheme(callView, getNumber())) {
+        if (!CallOverlay.bindTheme(callView, getNumber())) {
             callView.setType(1);
             callView.setPhoneNumber(getNumber());
         }

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.ctg;
+import com.bytedance.bdtracker.CallOverlay;
 import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.AnalyticsTracker;
@@ -23,7 +23,7 @@ public class CallReceiver extends BroadcastReceiver
 {
     private static final String receiverLogTag = "CallReceiver";
     private static TelephonyManager telephonyManager;
-    private static ctg callHandler;
+    private static CallOverlay callHandler;
     private static long callStartTime;
     private static boolean callPending;
     private static boolean callAnswered;
@@ -64,7 +64,7 @@ public class CallReceiver extends BroadcastReceiver
                     // Falls back to the number cached from the broadcast when the listener gives
                     // an empty one.
                     String phoneAfterHandle = TextUtils.isEmpty(phone) ? lastPhoneNumber : phone;
-                    callHandler.a(phoneAfterHandle);
+                    callHandler.showTheme(phoneAfterHandle);
 
                     ThemeData themeData = ThemeManager.findByPhoneNumber(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone);
                     // When no theme is tied to the number, the default theme is used.
@@ -84,13 +84,13 @@ public class CallReceiver extends BroadcastReceiver
                         break;
                     }
 
-                    callHandler.a();
+                    callHandler.hideTheme();
                     // Duration is reported only for a call that rang and was answered; both flags
                     // reset on every hang-up. Outgoing calls set callAnswered but not callPending.
                     if (callPending && callAnswered) { //说明通话完成
                         long duration = System.currentTimeMillis() - callStartTime;
                         // As on ringing, the number cached from the broadcast stands in for an empty one.
-                        callHandler.a(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone, duration);
+                        callHandler.showCallCard(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone, duration);
                     }
                     callPending = false;
                     callAnswered = false;
@@ -102,7 +102,7 @@ public class CallReceiver extends BroadcastReceiver
 
                     callAnswered = true;
                     callStartTime = System.currentTimeMillis();
-                    callHandler.a();
+                    callHandler.hideTheme();
                     break;
             }
         }
@@ -128,7 +128,7 @@ public class CallReceiver extends BroadcastReceiver
             // The handler and listener are created lazily; the null check stops a second
             // registration.
             if (callHandler == null) {
-                callHandler = ctg.a(context);
+                callHandler = CallOverlay.getInstance(context);
             }
             if (telephonyManager == null) {
                 telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
@@ -144,7 +144,7 @@ public class CallReceiver extends BroadcastReceiver
                 lastPhoneNumber = number;
             }
             if (callHandler == null) {
-                callHandler = ctg.a(context);
+                callHandler = CallOverlay.getInstance(context);
             }
             if (telephonyManager == null) {
                 telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.ThemeDataLoader;
-import com.bytedance.bdtracker.ctg;
+import com.bytedance.bdtracker.CallOverlay;
 import com.bytedance.bdtracker.CallManager;
 import com.obraren.callshow.call.CallReceiver;
 import com.obraren.callshow.receiver.HeartBeatReceiver;
@@ -76,7 +76,7 @@ public final class Host {
         // nor may the call show and the heartbeat keep an earlier run's system services
         ReflectionHelpers.setStaticField(CallReceiver.class, "telephonyManager", null);
         ReflectionHelpers.setStaticField(CallReceiver.class, "callHandler", null);
-        ReflectionHelpers.setStaticField(ctg.class, "instance", null);
+        ReflectionHelpers.setStaticField(CallOverlay.class, "instance", null);
         ReflectionHelpers.setStaticField(HeartBeatReceiver.class, "alarmManager", null);
         ReflectionHelpers.setStaticField(PermissionNotifier.class, "shouldNotify", true);
         CallManager.getInstance().setCallService(null);

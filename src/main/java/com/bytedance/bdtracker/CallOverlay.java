@@ -22,24 +22,24 @@ import java.io.File;
  * with the number and call length is shown. Both are overlay windows, so they need the
  * draw-over-other-apps permission.
  */
-public class ctg {
+public class CallOverlay {
 
     private static final String TAG = "ctg";
-    private static ctg instance;
+    private static CallOverlay instance;
 
     private final Context context;
     private final WindowManager windowManager;
     private CallView callView;
     private IdleView idleView;
 
-    private ctg(Context context) {
+    private CallOverlay(Context context) {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    public static ctg a(Context context) {
+    public static CallOverlay getInstance(Context context) {
         if (instance == null) {
-            instance = new ctg(context.getApplicationContext());
+            instance = new CallOverlay(context.getApplicationContext());
         }
         return instance;
     }
@@ -48,7 +48,7 @@ public class ctg {
      * Ringing: shows the theme tied to the number, else the current theme, when the call show is
      * on.
      */
-    public void a(String phone) {
+    public void showTheme(String phone) {
         if (!SpHelper.isCallShowOpen() || !canDrawOverlays()) {
             return;
         }
@@ -61,13 +61,13 @@ public class ctg {
             @Override
             public void onAccept() {
                 acceptRingingCall();
-                a();
+                hideTheme();
             }
 
             @Override
             public void onReject() {
                 endCall();
-                a();
+                hideTheme();
             }
         });
         callView = view;
@@ -75,12 +75,12 @@ public class ctg {
     }
 
     /** The call was answered or has ended: the theme view goes away. */
-    public void a() {
+    public void hideTheme() {
         removeCallView();
     }
 
     /** After an answered incoming call: the card with the number and the call length. */
-    public void a(final String phone, long duration) {
+    public void showCallCard(final String phone, long duration) {
         if (!canDrawOverlays()) {
             return;
         }
