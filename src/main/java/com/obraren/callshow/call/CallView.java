@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
-import com.bytedance.bdtracker.ctu;
-import com.bytedance.bdtracker.cty;
+import com.bytedance.bdtracker.CallVideoPlayer;
+import com.bytedance.bdtracker.CallVideoPlayerFactory;
 import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.RingtoneHelper;
@@ -48,7 +48,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
     private CallSurfaceView surfaceView;
     private ImageView wallpaperView;
-    private ctu player;
+    private CallVideoPlayer player;
 
     private UserActionListener listener;
 
@@ -152,11 +152,11 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
     }
 
     private void initPlayer() {
-        player = cty.a(getContext());
-        player.a(1.0F, 1.0F);
-        player.a(new ctu.a_2() {
+        player = CallVideoPlayerFactory.create(getContext());
+        player.setVolume(1.0F, 1.0F);
+        player.setOnVideoSizeChangedListener(new CallVideoPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void a(int videoWidth, int videoHeight) {
+            public void onVideoSizeChanged(int videoWidth, int videoHeight) {
                 // Passes the decoded video size to the surface view so it can size itself to the
                 // video.
                 surfaceView.setVideoSize(videoWidth, videoHeight);
@@ -220,20 +220,20 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
         if (player != null) {
             // The source is set again on every call, so each surfaceChanged restarts playback from
             // videoSource.
-            player.a(videoSource);
-            player.a();
+            player.setDataSource(videoSource);
+            player.start();
         }
     }
 
     public void pause() {
         if (player != null) {
-            player.b();
+            player.pause();
         }
     }
 
     public void release() {
         if (player != null) {
-            player.c();
+            player.release();
         }
     }
 
@@ -270,7 +270,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
         if (type == 0) {
             // In video mode player was created on attach, so it is not null here as long as the
             // surface changes while attached.
-            player.a(holder);
+            player.setDisplay(holder);
             play();
         }
     }

@@ -8,15 +8,15 @@ import android.view.SurfaceHolder;
 /**
  * Makes the player of the incoming-call view: the platform MediaPlayer, looping.
  */
-public class cty {
+public class CallVideoPlayerFactory {
 
     private static final String TAG = "cty";
 
-    public static ctu a(Context context) {
+    public static CallVideoPlayer create(Context context) {
         return new LoopPlayer(context.getApplicationContext());
     }
 
-    private static class LoopPlayer implements ctu {
+    private static class LoopPlayer implements CallVideoPlayer {
 
         private final Context context;
         private final MediaPlayer mediaPlayer = new MediaPlayer();
@@ -37,19 +37,19 @@ public class cty {
         }
 
         @Override
-        public void a(float leftVolume, float rightVolume) {
+        public void setVolume(float leftVolume, float rightVolume) {
             if (!released) {
                 mediaPlayer.setVolume(leftVolume, rightVolume);
             }
         }
 
         @Override
-        public void a(a_2 listener) {
-            mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> listener.a(width, height));
+        public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+            mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> listener.onVideoSizeChanged(width, height));
         }
 
         @Override
-        public void a(String source) {
+        public void setDataSource(String source) {
             if (released) {
                 return;
             }
@@ -66,7 +66,7 @@ public class cty {
         }
 
         @Override
-        public void a() {
+        public void start() {
             if (released) {
                 return;
             }
@@ -77,7 +77,7 @@ public class cty {
         }
 
         @Override
-        public void b() {
+        public void pause() {
             if (released) {
                 return;
             }
@@ -88,7 +88,7 @@ public class cty {
         }
 
         @Override
-        public void c() {
+        public void release() {
             if (!released) {
                 released = true;
                 mediaPlayer.release();
@@ -96,7 +96,7 @@ public class cty {
         }
 
         @Override
-        public void a(SurfaceHolder holder) {
+        public void setDisplay(SurfaceHolder holder) {
             if (!released) {
                 mediaPlayer.setDisplay(holder);
             }
