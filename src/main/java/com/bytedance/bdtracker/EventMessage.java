@@ -2,9 +2,10 @@ package com.bytedance.bdtracker;
 
 /**
  * An EventBus message: a code saying what happened, and for some codes a text value. Being a
- * {@link day}, it also reaches the subscribers of that type, with the code as {@link day#a()}.
+ * {@link BusMessage}, it also reaches the subscribers of that type, with the code as
+ * {@link BusMessage#getWhat()}.
  */
-public class EventMessage extends day {
+public class EventMessage extends BusMessage {
 
     public EventMessage() {
         this(0);

@@ -31,6 +31,6 @@ public class PermissionFixManager {
             return;
         }
         running = false;
-        EventBus.getDefault().post(new day(17, !PermissionUtil.areAllPermissionsGranted()));
+        EventBus.getDefault().post(new BusMessage(17, !PermissionUtil.areAllPermissionsGranted()));
     }
 }

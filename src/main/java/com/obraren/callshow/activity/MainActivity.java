@@ -40,7 +40,7 @@ import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.RingtoneHelper;
-import com.bytedance.bdtracker.day;
+import com.bytedance.bdtracker.BusMessage;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
@@ -910,12 +910,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onSunbscribe(day info) {
-        if (info.a() == VideoItemView.classHash) {
-            if (info.b() != null) {
+    public void onSunbscribe(BusMessage info) {
+        if (info.getWhat() == VideoItemView.classHash) {
+            if (info.getValue() != null) {
                 // A null payload keeps the previous full-screen state, so applyTabBarStyle can
                 // re-run this check without changing it.
-                videoFullScreen = (boolean) info.b();
+                videoFullScreen = (boolean) info.getValue();
             }
             if (mTabLayout != null) {
                 boolean isVisible = topTabMode && !videoFullScreen;
@@ -924,14 +924,14 @@ public class MainActivity extends BaseActivity {
                 mTabLayout.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
             }
         }
-        if (info.a() == 1) {
+        if (info.getWhat() == 1) {
             reportPermissions();
-        } else if (info.a() == 13) {
+        } else if (info.getWhat() == 13) {
             selectMoneyTab();
-        } else if (info.a() == 17) {
+        } else if (info.getWhat() == 17) {
             // This cast assumes event 17 always carries a Boolean payload; a null one would throw
             // here.
-            boolean isAlwaysReject = (boolean) info.b();
+            boolean isAlwaysReject = (boolean) info.getValue();
             AnalyticsTracker.trackOnetouchResult(PermissionUtil.areAllPermissionsGranted(), isAlwaysReject);
         }
 
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity {
         }
         topTabMode = isFirstPage;
         // Re-runs the visibility check for the new mode without changing the full-screen state.
-        onSunbscribe(new day(VideoItemView.classHash, null));
+        onSunbscribe(new BusMessage(VideoItemView.classHash, null));
         if (isFirstPage) {
             //首页模块
             styleFirstTab();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bytedance.bdtracker.AnalyticsTracker;
-import com.bytedance.bdtracker.day;
+import com.bytedance.bdtracker.BusMessage;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -153,8 +153,8 @@ public class SceneSdkWebFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onSunbscribe(day event) {
-        int messageId = event.a();
+    public void onSunbscribe(BusMessage event) {
+        int messageId = event.getWhat();
         switch (messageId) {
             // Message id 12 re-runs the child's onResume.
             case 12:

@@ -19,7 +19,7 @@ import com.bytedance.bdtracker.DensityUtil;
 import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.AnalyticsTracker;
-import com.bytedance.bdtracker.day;
+import com.bytedance.bdtracker.BusMessage;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
@@ -129,7 +129,7 @@ public class VideoItemView extends BaseConstraintLayout {
                     // Passing true lets setPreviewState run updateSetShowVisibility, which
                     // restores the set-show text and cancels any pending task.
                     setPreviewState(true);
-                    EventBus.getDefault().post(new day(classHash, true));
+                    EventBus.getDefault().post(new BusMessage(classHash, true));
                     EventBus.getDefault().post(new EventMessage(19));
                     setShowRecommendTab(true);
                 } else {
@@ -146,7 +146,7 @@ public class VideoItemView extends BaseConstraintLayout {
                     setPreviewState(false);
 
                     AnalyticsTracker.trackAppClick(pageName, "点击预览按钮", "");
-                    EventBus.getDefault().post(new day(classHash, false));
+                    EventBus.getDefault().post(new BusMessage(classHash, false));
                     EventBus.getDefault().post(new EventMessage(18));
                     setShowRecommendTab(false);
                 }

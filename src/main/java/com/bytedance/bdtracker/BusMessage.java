@@ -5,21 +5,21 @@ package com.bytedance.bdtracker;
  * it (null when there is none). {@link EventMessage} extends it, so subscribers of this type also
  * receive every EventMessage.
  */
-public class day {
+public class BusMessage {
 
     int what;
     Object value;
 
-    public day(int what, Object value) {
+    public BusMessage(int what, Object value) {
         this.what = what;
         this.value = value;
     }
 
-    public int a() {
+    public int getWhat() {
         return what;
     }
 
-    public Object b() {
+    public Object getValue() {
         return value;
     }
 }
