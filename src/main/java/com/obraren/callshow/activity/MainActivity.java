@@ -33,7 +33,7 @@ import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.ctt;
-import com.bytedance.bdtracker.cud;
+import com.bytedance.bdtracker.ThemeListGuide;
 import com.bytedance.bdtracker.cum;
 import com.bytedance.bdtracker.EarnCashTipsPopup;
 import com.bytedance.bdtracker.JumpUtils;
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
     private boolean videoFullScreen = true;
     private boolean exitDialogPending = true;
     private boolean initialized = false;
-    private boolean needsPermissionCheck = !cud.c();
+    private boolean needsPermissionCheck = !ThemeListGuide.shouldShow();
 
     /**
      * The caller's extras are copied first, so an isStoreCheckHide value already in them is
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Re-read on every resume so the guide popup reflects permissions changed in settings.
-        needsPermissionCheck = !cud.c();
+        needsPermissionCheck = !ThemeListGuide.shouldShow();
         CallShowApplication.getInstance().cancelOutsideAdTimer();
     }
 

@@ -19,7 +19,7 @@ import com.bytedance.bdtracker.ceo;
 import com.bytedance.bdtracker.OnRefreshListener;
 import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cud;
+import com.bytedance.bdtracker.ThemeListGuide;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
@@ -94,7 +94,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
      * The guide flag is read once at construction; it is cleared after the guide is posted.
      */
     public ThemeListFragment() {
-        shouldShowGuide = cud.c();
+        shouldShowGuide = ThemeListGuide.shouldShow();
     }
 
 
@@ -319,7 +319,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void showGuideAnimation() {
-        cud.a(getActivity(), mList, themeList.get(0), this::openFirstThemeDetail);
+        ThemeListGuide.show(getActivity(), mList, themeList.get(0), this::openFirstThemeDetail);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -18,13 +18,13 @@ import com.obraren.callshow.base.bean.ThemeData;
  * The theme list's first-run guide: dims the screen, shows the first theme's cover over its cell
  * with a pulsing hand on it, and a tap opens that theme. It is shown once.
  */
-public class cud {
+public class ThemeListGuide {
     private static final String KEY_SHOW = "ThemeListGuide";
 
     /**
      * Whether the guide has still to be shown.
      */
-    public static boolean c() {
+    public static boolean shouldShow() {
         return SpHelper.getBoolean(KEY_SHOW, true);
     }
 
@@ -32,7 +32,7 @@ public class cud {
      * Shows the guide over the list's first cell; a tap removes it and runs onClick. Nothing is
      * shown while the first cell is not laid out.
      */
-    public static void a(Activity activity, RecyclerView list, ThemeData theme, Runnable onClick) {
+    public static void show(Activity activity, RecyclerView list, ThemeData theme, Runnable onClick) {
         if (activity == null || activity.isFinishing() || list.getLayoutManager() == null) {
             return;
         }
