@@ -34,7 +34,7 @@ import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.ctt;
 import com.bytedance.bdtracker.ThemeListGuide;
-import com.bytedance.bdtracker.cum;
+import com.bytedance.bdtracker.LockScreenAndRedirects;
 import com.bytedance.bdtracker.EarnCashTipsPopup;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.PermissionNotifier;
@@ -319,14 +319,14 @@ public class MainActivity extends BaseActivity {
                 Map<String, List<BannerData.BannerInfo>> bannerConfigs = data1.getBannerConfigs();
                 if (bannerConfigs != null) {
                     SlotConfigStore.getInstance().setBannerConfigs(bannerConfigs);
-                    // Banner config key "9" switches both the SpHelper and cum flags on; without it
+                    // Banner config key "9" switches both the SpHelper and lock-screen flags on; without it
                     // both are turned off.
                     if (bannerConfigs.containsKey("9")) {
                         SpHelper.setShowLockEnabled(true);
-                        cum.a(true);
+                        LockScreenAndRedirects.setLockScreenEnabled(true);
                     } else {
                         SpHelper.setShowLockEnabled(false);
-                        cum.a(false);
+                        LockScreenAndRedirects.setLockScreenEnabled(false);
                     }
                 }
             }
@@ -528,10 +528,10 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                cum.b(redirectUrl);
+                LockScreenAndRedirects.handleJumpProtocol(redirectUrl);
                 break;
             case 5:
-                cum.a(redirectUrl);
+                LockScreenAndRedirects.handleOwnerProtocol(redirectUrl);
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.CallManager;
-import com.bytedance.bdtracker.cum;
+import com.bytedance.bdtracker.LockScreenAndRedirects;
 import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.InCallNotification;
@@ -26,7 +26,7 @@ public class InCallActionReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), "com.callshow.intent.action.CALL_IN")) {
             // Falls back to SpHelper.isShowLockEnabled() when the sender leaves out the showlock extra.
             boolean showLock = intent.getBooleanExtra("showlock", SpHelper.isShowLockEnabled());
-            cum.a(showLock);
+            LockScreenAndRedirects.setLockScreenEnabled(showLock);
             DebugLog2.logError(TAG, "showlock = " + showLock);
         } else {
             // On devices below API 23 every action other than CALL_IN is ignored.

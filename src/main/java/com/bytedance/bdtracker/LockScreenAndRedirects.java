@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The lock-screen switch and the push redirects that carry a protocol instead of a web address.
  */
-public class cum {
+public class LockScreenAndRedirects {
 
     private static final String TAG = "cum";
 
@@ -18,14 +18,14 @@ public class cum {
      * Whether the lock-screen page may show: the server config turns it on or off, and it is off
      * while a call is in progress. No lock-screen page is built into this app, so it is only logged.
      */
-    public static void a(boolean enabled) {
+    public static void setLockScreenEnabled(boolean enabled) {
         DebugLog2.logError(TAG, "lockScreenEnabled = " + enabled);
     }
 
     /**
      * Push redirect type 5: the url is a launch protocol (JSON of type "ownerJumpProtocol").
      */
-    public static void a(String protocol) {
+    public static void handleOwnerProtocol(String protocol) {
         try {
             OwnerProtocolHandler.handleOwnerProtocol(new JSONObject(protocol), Utils.getApp());
         } catch (JSONException e) {
@@ -36,7 +36,7 @@ public class cum {
     /**
      * Push redirect type 4: the url is a jump protocol (JSON with a redirectType).
      */
-    public static void b(String protocol) {
+    public static void handleJumpProtocol(String protocol) {
         JumpUtils.handleRedirect(Utils.getApp(), protocol, (View) null);
     }
 }
