@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.cun;
+import com.bytedance.bdtracker.AudioFocusHelper;
 import com.bytedance.bdtracker.UrlUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -183,7 +183,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
             loadRedirectUrl();
         }
         if (!isVisibleToUser) {
-            cun.a();
+            AudioFocusHelper.requestFocus();
         }
     }
 

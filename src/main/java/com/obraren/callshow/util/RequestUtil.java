@@ -14,7 +14,7 @@ import com.bytedance.bdtracker.DebugHelper;
 import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.ThreadExecutor;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.csw;
+import com.bytedance.bdtracker.MediaCache;
 import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.FileUtils2;
 import com.bytedance.bdtracker.HashUtils;
@@ -447,7 +447,7 @@ public class RequestUtil {
      */
     public static void copyOrDownloadFile(String url, String uri, Consumer<File> call) {
         //先从缓存中拷贝 如果缓存不存在从网络下载
-        String cachePath = csw.b(url);
+        String cachePath = MediaCache.getCachedUri(url);
         if (!TextUtils.isEmpty(cachePath)) {
             //存在直接拷贝到目标地址
             File targetFile = new File(uri);

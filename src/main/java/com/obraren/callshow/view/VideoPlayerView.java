@@ -10,8 +10,8 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.blankj.utilcode.util.RomUtils;
-import com.bytedance.bdtracker.csw;
-import com.bytedance.bdtracker.cun;
+import com.bytedance.bdtracker.MediaCache;
+import com.bytedance.bdtracker.AudioFocusHelper;
 import com.obraren.callshow.R;
 import com.obraren.callshow.base.base.BaseConstraintLayout;
 import com.obraren.callshow.base.bean.ThemeData;
@@ -74,7 +74,7 @@ public class VideoPlayerView extends BaseConstraintLayout {
         }
         prepareAudio();
 
-        String localUri = csw.a(videoUrl);
+        String localUri = MediaCache.getPlayUrl(videoUrl);
         // Reset first, since a data source can be set only on an idle player.
         mediaPlayer.reset();
         // Volume is reapplied from the shared mute flag every time a theme is loaded.
@@ -255,6 +255,6 @@ public class VideoPlayerView extends BaseConstraintLayout {
     }
 
     private void prepareAudio() {
-        cun.a();
+        AudioFocusHelper.requestFocus();
     }
 }

@@ -24,7 +24,7 @@ import okio.Okio;
  * copied the first time it is played, in the background; later plays and copies use the local
  * file.
  */
-public class csw {
+public class MediaCache {
 
     private static final OkHttpClient httpClient = new OkHttpClient();
 
@@ -35,7 +35,7 @@ public class csw {
      * What to play url from: the file: uri of its local copy when there is one; otherwise url
      * itself, and the copy is started.
      */
-    public static String a(String url) {
+    public static String getPlayUrl(String url) {
         File file = getCacheFile(url);
         if (file.exists()) {
             return Uri.fromFile(file).toString();
@@ -47,7 +47,7 @@ public class csw {
     /**
      * The file: uri of url's local copy, or "" when there is none (yet).
      */
-    public static String b(String url) {
+    public static String getCachedUri(String url) {
         File file = getCacheFile(url);
         return file.exists() ? Uri.fromFile(file).toString() : "";
     }
