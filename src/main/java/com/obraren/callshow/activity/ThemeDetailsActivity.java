@@ -37,7 +37,7 @@ import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.ConfigManager2;
-import com.bytedance.bdtracker.cua;
+import com.bytedance.bdtracker.DetailsSlideGuide;
 import com.bytedance.bdtracker.DialogGuideHelper;
 import com.bytedance.bdtracker.ThemeDetailsGuidelinesPopup;
 import com.bytedance.bdtracker.CountDownHelper;
@@ -1066,7 +1066,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             AppExecutors.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cua.a(ThemeDetailsActivity.this, findViewById(R.id.layout_root));
+                    DetailsSlideGuide.show(ThemeDetailsActivity.this, findViewById(R.id.layout_root));
                     SpHelper.setShowDetailsGuide(false);
                 }
             }, 200L);

@@ -13,9 +13,9 @@ import com.obraren.callshow.R;
 /**
  * The swipe guide of the theme details screen: a dimmed layer over the screen that goes on a tap.
  */
-public class cua {
+public class DetailsSlideGuide {
 
-    public static void a(Activity activity, View root) {
+    public static void show(Activity activity, View root) {
         if (!(root instanceof ViewGroup)) {
             return;
         }
