@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.AppExecutors;
-import com.bytedance.bdtracker.ctq;
+import com.bytedance.bdtracker.SocialBinder;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.CallShowHost;
 import com.bytedance.bdtracker.AdController;
@@ -214,16 +214,16 @@ public class WebViewInterface {
     public void bindSocialSdk(String params, final String callbackId) {
         Activity activity = host.getHostActivity();
         if (activity != null) {
-            ctq.a(params, activity, new ctq.a_2() {
+            SocialBinder.bind(params, activity, new SocialBinder.BindCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if (callbackId != null) {
                         postResult(callbackId, true);
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onFailure() {
                     if (callbackId != null) {
                         postResult(callbackId, false);
                     }

@@ -11,19 +11,19 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * platform: the page gets success once the login request has been handed to WeChat, failure when
  * WeChat is not installed, the request cannot be sent, or the platform is another one.
  */
-public class ctq {
+public class SocialBinder {
 
     /** The same app id WXEntryActivity registers. */
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
-    public static void a(String platform, Activity activity, a_2 callback) {
+    public static void bind(String platform, Activity activity, BindCallback callback) {
         if (!"wechat".equalsIgnoreCase(platform) && !"weixin".equalsIgnoreCase(platform)) {
-            callback.b();
+            callback.onFailure();
             return;
         }
         IWXAPI api = WXAPIFactory.createWXAPI(activity, WECHAT_APP_ID, false);
         if (!api.isWXAppInstalled()) {
-            callback.b();
+            callback.onFailure();
             return;
         }
         api.registerApp(WECHAT_APP_ID);
@@ -31,16 +31,16 @@ public class ctq {
         req.scope = "snsapi_userinfo";
         req.state = "bind";
         if (api.sendReq(req)) {
-            callback.a();
+            callback.onSuccess();
         } else {
-            callback.b();
+            callback.onFailure();
         }
     }
 
-    /** Result of a binding: a() success, b() failure. */
-    public interface a_2 {
-        void a();
+    /** Result of a binding. */
+    public interface BindCallback {
+        void onSuccess();
 
-        void b();
+        void onFailure();
     }
 }
