@@ -224,7 +224,7 @@ public class AdSdkManager {
 	void scheduleTick() {
 		ScheduledExecutorService scheduledExecutorService = Executors.
 				newScheduledThreadPool(1);
-		scheduledExecutorService.scheduleAtFixedRate(new skip(this), 1000L, 3000L, TimeUnit.MILLISECONDS);
+		scheduledExecutorService.scheduleAtFixedRate(new SdkTickTask(this), 1000L, 3000L, TimeUnit.MILLISECONDS);
 	}
 
 	public WindConsentStatus getConsentStatus() {

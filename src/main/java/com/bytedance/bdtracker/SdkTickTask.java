@@ -1,10 +1,10 @@
 package com.bytedance.bdtracker;
 
-class skip implements Runnable {
+class SdkTickTask implements Runnable {
 
 	final AdSdkManager manager;
 
-	skip(AdSdkManager manager) {
+	SdkTickTask(AdSdkManager manager) {
 		this.manager = manager;
 	}
 
