@@ -31,7 +31,7 @@ public class DialogStateManager {
     }
 
     static String findOneTouchName(Context context) {
-        File[] files = new File(PermissionChecker2.getDownloadDir(context)).listFiles();
+        File[] files = new File(PermissionFiles.getDownloadDir(context)).listFiles();
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();

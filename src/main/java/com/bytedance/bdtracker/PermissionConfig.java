@@ -24,7 +24,7 @@ public class PermissionConfig {
      * cannot be read.
      */
     public static void load(Context context, Consumer<Optional<Map<String, List<Integer>>>> callback) {
-        String json = FileStorage.readFile(new File(PermissionChecker2.getDownloadDir(context), CONFIG_FILE).getPath());
+        String json = FileStorage.readFile(new File(PermissionFiles.getDownloadDir(context), CONFIG_FILE).getPath());
         Map<String, List<Integer>> config = null;
         if (json != null) {
             try {

@@ -15,7 +15,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.PermissionChecker2;
+import com.bytedance.bdtracker.PermissionFiles;
 import com.google.gson.Gson;
 import com.obraren.callshow.R;
 import com.obraren.callshow.bean.PermissionDownloadDto;
@@ -84,7 +84,7 @@ public class PermissionRepairTest {
         Host.runUntil(queueEnded, Duration.ofSeconds(10));
         ShadowLog.clear();
         // an earlier download stopped halfway through the config
-        File config = new File(PermissionChecker2.getDownloadDir(app), "necessary_permission_config.json");
+        File config = new File(PermissionFiles.getDownloadDir(app), "necessary_permission_config.json");
         String json = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         Files.write(config.toPath(), json.substring(0, json.length() / 2).getBytes(StandardCharsets.UTF_8));
 

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Where the permission repair keeps the files it downloads (its config and one-touch scripts).
  */
-public class PermissionChecker2 {
+public class PermissionFiles {
 
     /**
      * The folder is made on first use.
