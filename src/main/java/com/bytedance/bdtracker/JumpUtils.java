@@ -180,7 +180,7 @@ public class JumpUtils {
 
                 case 2:
                     if (context instanceof Activity) {
-                        ConfigManager2.getInstance().showDialog(redirectId, (Activity) context);
+                        AdSlotManager.getInstance().showDialog(redirectId, (Activity) context);
                     } else {
                         // Thrown exceptions other than JSONException escape to the caller.
                         throw new RuntimeException("上下文必须传Activity");
@@ -191,7 +191,7 @@ public class JumpUtils {
                     if (view == null) {
                         throw new RuntimeException("view不能为空");
                     } else {
-                        ConfigManager2.getInstance().showOnView(context, view, redirectId);
+                        AdSlotManager.getInstance().showOnView(context, view, redirectId);
                     }
                     return true;
 

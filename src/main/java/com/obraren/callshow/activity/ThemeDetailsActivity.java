@@ -36,7 +36,7 @@ import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.StatusBarUtil;
-import com.bytedance.bdtracker.ConfigManager2;
+import com.bytedance.bdtracker.AdSlotManager;
 import com.bytedance.bdtracker.DetailsSlideGuide;
 import com.bytedance.bdtracker.DialogGuideHelper;
 import com.bytedance.bdtracker.ThemeDetailsGuidelinesPopup;
@@ -1176,8 +1176,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         AdContainer container = new AdContainer();
         container.setContainer(null);
-        String posId = ConfigManager2.getInstance().getAdId("8");
-        String posName = ConfigManager2.getInstance().getSceneId("8");
+        String posId = AdSlotManager.getInstance().getAdId("8");
+        String posName = AdSlotManager.getInstance().getSceneId("8");
         // Without a position id, videoAd stays null and back presses always exit directly.
         if (TextUtils.isEmpty(posId)) {
             return;
@@ -1235,8 +1235,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         AdContainer container = new AdContainer();
         container.setContainer(null);
-        String posId = ConfigManager2.getInstance().getAdId("7");
-        String posName = ConfigManager2.getInstance().getSceneId("7");
+        String posId = AdSlotManager.getInstance().getAdId("7");
+        String posName = AdSlotManager.getInstance().getSceneId("7");
         // When no unlock-ad position is set up, the item is unlocked straight away. Load failure,
         // show failure and closing the ad all end in the same unlock-and-set path.
         if (TextUtils.isEmpty(posId)){

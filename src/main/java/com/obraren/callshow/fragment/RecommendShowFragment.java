@@ -35,7 +35,7 @@ import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import org.greenrobot.eventbus.EventBus;
-import com.bytedance.bdtracker.ConfigManager2;
+import com.bytedance.bdtracker.AdSlotManager;
 import com.bytedance.bdtracker.CountDownHelper;
 import com.bytedance.bdtracker.DialogGuideHelper;
 import com.annimon.stream.Optional;
@@ -1053,8 +1053,8 @@ public class RecommendShowFragment extends BaseFragment {
         }
         final AdContainer adContainer = new AdContainer();
         adContainer.setParent(null);
-        final String sceneId = ConfigManager2.getInstance().getSceneId("7");
-        final String adId = ConfigManager2.getInstance().getAdId("7");
+        final String sceneId = AdSlotManager.getInstance().getSceneId("7");
+        final String adId = AdSlotManager.getInstance().getAdId("7");
         // When no ad id is configured or there is no activity, the code acts as if the unlock
         // succeeded and goes straight to setup.
         if (TextUtils.isEmpty(adId) || getActivity() == null) {

@@ -14,11 +14,11 @@ import java.util.List;
  * that slot (see {@link SlotConfigStore}): its first entry gives the ad id (the redirect id) and the scene
  * name reported with it (the entry's title).
  */
-public class ConfigManager2 {
+public class AdSlotManager {
 
-    private static final ConfigManager2 instance = new ConfigManager2();
+    private static final AdSlotManager instance = new AdSlotManager();
 
-    public static ConfigManager2 getInstance() {
+    public static AdSlotManager getInstance() {
         return instance;
     }
 
