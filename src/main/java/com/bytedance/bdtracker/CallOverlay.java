@@ -144,7 +144,7 @@ public class CallOverlay {
             try {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
             } catch (SecurityException e) {
-                DebugLog2.logError(TAG, "acceptRingingCall: " + e);
+                DebugLog.logError(TAG, "acceptRingingCall: " + e);
             }
         }
     }
@@ -154,7 +154,7 @@ public class CallOverlay {
             try {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             } catch (SecurityException e) {
-                DebugLog2.logError(TAG, "endCall: " + e);
+                DebugLog.logError(TAG, "endCall: " + e);
             }
         }
     }

@@ -61,7 +61,7 @@ public class CallVideoPlayerFactory {
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
-                DebugLog2.logError(TAG, "setDataSource failed: " + e);
+                DebugLog.logError(TAG, "setDataSource failed: " + e);
             }
         }
 

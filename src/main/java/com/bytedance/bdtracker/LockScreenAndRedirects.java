@@ -19,7 +19,7 @@ public class LockScreenAndRedirects {
      * while a call is in progress. No lock-screen page is built into this app, so it is only logged.
      */
     public static void setLockScreenEnabled(boolean enabled) {
-        DebugLog2.logError(TAG, "lockScreenEnabled = " + enabled);
+        DebugLog.logError(TAG, "lockScreenEnabled = " + enabled);
     }
 
     /**

@@ -52,7 +52,7 @@ public class OwnerProtocolHandler {
                                 e.printStackTrace();
                             }
 
-                            DebugLog2.logError(TAG, "message = " + message.toString());
+                            DebugLog.logError(TAG, "message = " + message.toString());
                             DialogManager.notifyWebPage("walkEarnPage", message.toString());
                         }
                     }

@@ -10,11 +10,11 @@ public class PermissionResultCallback implements ResultCallback {
 
     @Override
     public void onCodeResult(int resultCode) {
-        DebugLog2.logError(TAG, "permissions still off: " + resultCode);
+        DebugLog.logError(TAG, "permissions still off: " + resultCode);
     }
 
     @Override
     public void onMessageResult(String resultMessage) {
-        DebugLog2.logError(TAG, resultMessage);
+        DebugLog.logError(TAG, resultMessage);
     }
 }

@@ -346,7 +346,7 @@ public class RingtoneHelper {
         }
 
         if (ringtoneUri != null) {
-            DebugLog2.logError(TAG, "set ring = " + ringtoneUri.toString());
+            DebugLog.logError(TAG, "set ring = " + ringtoneUri.toString());
             ContentValues contentValues = new ContentValues();
             contentValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
             String selection = ContactsContract.Contacts._ID + "=?";

@@ -18,7 +18,7 @@ public class SceneCallLaunchHandler extends LaunchHandler{
      */
     @Override
     public boolean doLaunch(Context context, String paramString) {
-        DebugLog2.logError(TAG, "paramString = " + paramString);
+        DebugLog.logError(TAG, "paramString = " + paramString);
         try {
             JSONObject json = new JSONObject(paramString);
             return OwnerProtocolHandler.handleOwnerProtocol(json,context);

@@ -225,7 +225,7 @@ public class ThemeListHelper {
             workers[0] = new AdController(activity, adId, adContainer, new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    DebugLog2.logError(TAG, "onAdLoaded");
+                    DebugLog.logError(TAG, "onAdLoaded");
                     workers[0].show();
                     // Ad items with no title borrow the ad's own title, falling back to a fixed
                     // label.
@@ -246,7 +246,7 @@ public class ThemeListHelper {
                 @Override
                 public void onAdFailed(String msg) {
                     reportFeedAdShow(adId, false);
-                    DebugLog2.logError(TAG, "onAdFailed");
+                    DebugLog.logError(TAG, "onAdFailed");
                 }
 
                 @Override
@@ -256,12 +256,12 @@ public class ThemeListHelper {
 
                 @Override
                 public void onAdShowed() {
-                    DebugLog2.logError(TAG, "onAdShowed");
+                    DebugLog.logError(TAG, "onAdShowed");
                 }
 
                 @Override
                 public void onAdShowFailed() {
-                    DebugLog2.logError(TAG, "onAdShowFailed");
+                    DebugLog.logError(TAG, "onAdShowFailed");
                 }
             });
             workers[0].load();

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.EventMessage;
 import com.bytedance.bdtracker.InCallNotification;
 import com.bytedance.bdtracker.RingtoneHelper;
@@ -93,7 +93,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
     private final Call.Callback callCallback = new Call.Callback() {
         @Override
         public void onStateChanged(Call call, int state) {
-            DebugLog2.logError(TAG, "onStateChanged, state = " + state);
+            DebugLog.logError(TAG, "onStateChanged, state = " + state);
             showState();
         }
     };
@@ -194,7 +194,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         try {
             ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).placeCall(uri, null);
         } catch (SecurityException e) {
-            DebugLog2.logError(TAG, "placeCall: " + e);
+            DebugLog.logError(TAG, "placeCall: " + e);
         }
     }
 
@@ -250,7 +250,7 @@ public class CallActivity extends BaseActivity implements CallView.UserActionLis
         try {
             phoneHandles = ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).getCallCapablePhoneAccounts();
         } catch (SecurityException e) {
-            DebugLog2.logError(TAG, "getCallCapablePhoneAccounts: " + e);
+            DebugLog.logError(TAG, "getCallCapablePhoneAccounts: " + e);
             phoneHandles = new ArrayList<>();
         }
         PhoneSelectAdapter adapter = new PhoneSelectAdapter(phoneHandles, this);

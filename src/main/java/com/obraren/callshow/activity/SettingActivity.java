@@ -23,7 +23,7 @@ import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.FileUtils2;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.FeatureSwitch;
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The directory path is read before clearing, so the same path is measured again
         // afterwards. The row then shows the size left after clearing.
         String cacheDir = ImageLoader.getInstance().getCacheDir(getHostActivity().getApplicationContext());
-        DebugLog2.logError(TAG, "cacheDir = " + cacheDir);
+        DebugLog.logError(TAG, "cacheDir = " + cacheDir);
         ImageLoader.getInstance().clearCache(getHostActivity());
         String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(cacheDir));
         handler.post(() -> refreshCacheSize(cachePathSize));

@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.ChannelUtils;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.StatusBarUtil;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeManager;
@@ -264,7 +264,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onAdLoaded() {
-                    DebugLog2.logError(TAG, "onAdLoaded");
+                    DebugLog.logError(TAG, "onAdLoaded");
                     if (adController != null) {
                         if (mIvSlogan == null) {
                             findViewById(R.id.iv_start_slogan).setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onAdFailed(String s) {
 
-                    DebugLog2.logError(TAG, "onAdFailed");
+                    DebugLog.logError(TAG, "onAdFailed");
 
                     adDone = true;
                     releaseAd();
@@ -291,14 +291,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onAdClicked() {
-                    DebugLog2.logError(TAG, "onAdClicked");
+                    DebugLog.logError(TAG, "onAdClicked");
                     AnalyticsTracker.trackExposureClick("", 2, 0, "20", 2, "");
                     adClicked = true;
                 }
 
                 @Override
                 public void onAdShowed() {
-                    DebugLog2.logError(TAG, "onAdShowed");
+                    DebugLog.logError(TAG, "onAdShowed");
                     // Once the ad is shown, the 5-second load timeout and any pending finish are
                     // cancelled so the ad can run.
                     handler.removeCallbacksAndMessages(null);
@@ -307,7 +307,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onAdClosed() {
-                    DebugLog2.logError(TAG, "onAdClosed");
+                    DebugLog.logError(TAG, "onAdClosed");
                     adDone = true;
                     releaseAd();
                     handler.removeCallbacksAndMessages(null);
@@ -321,7 +321,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onVideoFinished() {
-                    DebugLog2.logError(TAG, "onVideoFinish");
+                    DebugLog.logError(TAG, "onVideoFinish");
                     adDone = true;
                     releaseAd();
                     handler.removeCallbacksAndMessages(null);
@@ -332,7 +332,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onRewarded() {
-                    DebugLog2.logError(TAG, "onStimulateSuccess");
+                    DebugLog.logError(TAG, "onStimulateSuccess");
                 }
             });
             adController.load();

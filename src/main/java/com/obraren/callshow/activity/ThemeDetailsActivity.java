@@ -42,7 +42,6 @@ import com.bytedance.bdtracker.DialogGuideHelper;
 import com.bytedance.bdtracker.ThemeDetailsGuidelinesPopup;
 import com.bytedance.bdtracker.CountDownHelper;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
@@ -888,7 +887,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             if (!isResume) return;
             SpHelper.setSetShowCount(SpHelper.getSetShowCount() + 1);
             int firstIndex = layoutManager.findFirstVisibleItemPosition();
-            DebugLog2.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.DEFAULT_TYPE + ", " + arrays.get(firstIndex, false));
+            DebugLog.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.DEFAULT_TYPE + ", " + arrays.get(firstIndex, false));
             // Once the counter reaches the tips threshold, items that have not been unlocked
             // refresh their set-show text so that it shows the locked state.
             if (SpHelper.getSetShowCount() >= PermissionTipsDialog.DEFAULT_TYPE && !arrays.get(firstIndex, false)) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.CallOverlay;
 import com.bytedance.bdtracker.CallManager;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeManager;
 import com.obraren.callshow.base.bean.ThemeData;
@@ -48,7 +48,7 @@ public class CallReceiver extends BroadcastReceiver
             }
             // Reads the state from the TelephonyManager rather than the callback argument.
             int state2 = telephonyManager.getCallState();
-            DebugLog2.logError(receiverLogTag, "state = " + state2 + ", phone = " + phone);
+            DebugLog.logError(receiverLogTag, "state = " + state2 + ", phone = " + phone);
 
             // Repeated identical states are ignored so a ring or hang-up is handled once.
             if (lastCallState == state2) { //重复的状态不处理
@@ -58,7 +58,7 @@ public class CallReceiver extends BroadcastReceiver
             switch (state2) {
                 case TelephonyManager.CALL_STATE_RINGING://电话进来响铃
 
-                    DebugLog2.logError(receiverLogTag, "响铃");
+                    DebugLog.logError(receiverLogTag, "响铃");
 
                     callPending = true;
                     // Falls back to the number cached from the broadcast when the listener gives
@@ -76,7 +76,7 @@ public class CallReceiver extends BroadcastReceiver
 
                     break;
                 case TelephonyManager.CALL_STATE_IDLE://电话结束
-                    DebugLog2.logError(receiverLogTag, "挂断");
+                    DebugLog.logError(receiverLogTag, "挂断");
 
                     int deskStartStatus = CallManager.getInstance().getStatus();
                     // The rest of the hang-up handling runs only when the stored status is 2.
@@ -98,7 +98,7 @@ public class CallReceiver extends BroadcastReceiver
 
                 case TelephonyManager.CALL_STATE_OFFHOOK://此为接听或者拨打状态
 
-                    DebugLog2.logError(receiverLogTag, "接听或拨打");
+                    DebugLog.logError(receiverLogTag, "接听或拨打");
 
                     callAnswered = true;
                     callStartTime = System.currentTimeMillis();
@@ -113,7 +113,7 @@ public class CallReceiver extends BroadcastReceiver
             return;
         }
         String action = intent.getAction();
-        DebugLog2.logError(receiverLogTag, "action = " + action);
+        DebugLog.logError(receiverLogTag, "action = " + action);
         // Boot and launch broadcasts are ignored here.
         if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, action)
             || TextUtils.equals("com.callshow.intent.action.LAUNCH", action)) {
@@ -138,7 +138,7 @@ public class CallReceiver extends BroadcastReceiver
 
         else {
             String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            DebugLog2.logError(receiverLogTag, "number = " + number);
+            DebugLog.logError(receiverLogTag, "number = " + number);
             // Keeps the last non-empty incoming number for the ringing handler.
             if (!TextUtils.isEmpty(number)) {
                 lastPhoneNumber = number;

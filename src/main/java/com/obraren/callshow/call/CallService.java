@@ -14,7 +14,7 @@ import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.obraren.callshow.activity.CallActivity;
@@ -58,7 +58,7 @@ public class CallService extends InCallService
         sendBroadcast(intent);
 
         int status = call.getState();
-        DebugLog2.logError(serviceLogTag, "onCallAdded, state = " + status);
+        DebugLog.logError(serviceLogTag, "onCallAdded, state = " + status);
         // Stores the call and its initial state before any UI starts.
         CallManager.getInstance().addCall(call);
         CallManager.getInstance().setStatus(status);
@@ -105,7 +105,7 @@ public class CallService extends InCallService
 
     @Override public void onCallRemoved(Call call) {
         super.onCallRemoved(call);
-        DebugLog2.logError(serviceLogTag, "onCallRemoved");
+        DebugLog.logError(serviceLogTag, "onCallRemoved");
 
         CallManager.getInstance().removeCall(call);
         // Status 2 marks the call as ended; the receiver checks this value on hang-up.

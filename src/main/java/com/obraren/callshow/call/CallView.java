@@ -23,7 +23,7 @@ import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.CallVideoPlayer;
 import com.bytedance.bdtracker.CallVideoPlayerFactory;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.RingtoneHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -80,7 +80,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DebugLog2.logError(TAG, "onAttachedToWindow");
+        DebugLog.logError(TAG, "onAttachedToWindow");
         // Only the video branch creates the player; in image mode player stays null, so play,
         // pause and release do nothing.
         if (type == 0) {
@@ -105,7 +105,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DebugLog2.logError(TAG, "onDetachedFromWindow");
+        DebugLog.logError(TAG, "onDetachedFromWindow");
         // Releases the player on detach; a later reattach builds a new one through initPlayer.
         release();
         // The bounce is started again on the next attach.
@@ -261,12 +261,12 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        DebugLog2.logError(TAG, "surfaceCreated");
+        DebugLog.logError(TAG, "surfaceCreated");
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        DebugLog2.logError(TAG, "surfaceChanged");
+        DebugLog.logError(TAG, "surfaceChanged");
         if (type == 0) {
             // In video mode player was created on attach, so it is not null here as long as the
             // surface changes while attached.
@@ -277,7 +277,7 @@ public class CallView extends FrameLayout implements SurfaceHolder.Callback, Vie
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        DebugLog2.logError(TAG, "surfaceDestroyed");
+        DebugLog.logError(TAG, "surfaceDestroyed");
         if (type == 0) {
             pause();
         }

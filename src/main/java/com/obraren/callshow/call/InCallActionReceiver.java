@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.LockScreenAndRedirects;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.InCallNotification;
 
@@ -27,7 +27,7 @@ public class InCallActionReceiver extends BroadcastReceiver {
             // Falls back to SpHelper.isShowLockEnabled() when the sender leaves out the showlock extra.
             boolean showLock = intent.getBooleanExtra("showlock", SpHelper.isShowLockEnabled());
             LockScreenAndRedirects.setLockScreenEnabled(showLock);
-            DebugLog2.logError(TAG, "showlock = " + showLock);
+            DebugLog.logError(TAG, "showlock = " + showLock);
         } else {
             // On devices below API 23 every action other than CALL_IN is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.AnalyticsTracker;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(intent != null){
             String action = intent.getAction();
-            DebugLog2.logError(TAG, "onReceive, action = " + action);
+            DebugLog.logError(TAG, "onReceive, action = " + action);
             if(TextUtils.equals("com.callshow.intent.action.HEART_BEAT", action)){
                 // 接收到闹钟心跳消息
                 scheduleHeartBeat(context);
