@@ -50,7 +50,7 @@ public class AdConfigLoader {
             return null;
         }
         String sdPath = sdCardDir.getPath();
-        String fileName = PathUtils2.normalizeDirPath(sdPath) + "cmgamenet_ad_config.json";
+        String fileName = PathHelper.normalizeDirPath(sdPath) + "cmgamenet_ad_config.json";
         String dataJson = FileStorage.readFile(fileName);
         if (TextUtils.isEmpty(dataJson)) {
             Log.d("gamesdk_AdPool", "external data empty");

@@ -79,7 +79,7 @@ public class GameDataLoader {
             return null;
         }
         String sdPath = sdCardDir.getPath();
-        String fileName2 = PathUtils2.normalizeDirPath(sdPath) + fileName;
+        String fileName2 = PathHelper.normalizeDirPath(sdPath) + fileName;
         String dataJson = FileStorage.readFile(fileName2);
         if (TextUtils.isEmpty(dataJson)) {
             Log.d("gamesdk_GameData", "GameInfoFromSavedFile external data empty fileName: " + fileName2);
@@ -110,7 +110,7 @@ public class GameDataLoader {
             return null;
         }
         String sdPath = sdCardDir.getPath();
-        String fileName2 = PathUtils2.normalizeDirPath(sdPath) + fileName;
+        String fileName2 = PathHelper.normalizeDirPath(sdPath) + fileName;
         String dataJson = FileStorage.readFile(fileName2);
         if (TextUtils.isEmpty(dataJson)) {
             Log.d("gamesdk_GameData", "GameInfoFromSavedFile2 external data empty fileName: " + fileName2);

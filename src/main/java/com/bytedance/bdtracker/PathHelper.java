@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * 路径工具
  */
-public class PathUtils2 {
+public class PathHelper {
 
     /**
      * The directory path ending in one separator, so a file name can be appended to it.
