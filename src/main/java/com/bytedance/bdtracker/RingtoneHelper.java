@@ -156,7 +156,7 @@ public class RingtoneHelper {
 
     public static String getDefaultRingtonePath(Context c){
         Uri df = RingtoneManager.getActualDefaultRingtoneUri(c, RingtoneManager.TYPE_RINGTONE);
-        return df != null ? FileUtils2.getPathFromUri(df, c) : null;
+        return df != null ? FileHelper.getPathFromUri(df, c) : null;
     }
 
     /**

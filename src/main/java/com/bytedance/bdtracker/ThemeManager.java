@@ -78,8 +78,8 @@ public class ThemeManager {
 
         // Old outputs are deleted first so a failed split cannot leave a stale track that looks
         // current.
-        FileUtils2.deleteFile(audio);
-        FileUtils2.deleteFile(video);
+        FileHelper.deleteFile(audio);
+        FileHelper.deleteFile(video);
 
         String videoWithAudio = getCurrentVideoWithAudioPath();
         boolean success = RingFileChecker.splitAudioVideo(videoWithAudio, setRing ? audio : null, video);
@@ -170,8 +170,8 @@ public class ThemeManager {
 
         String audio = getContactAudioPath(AppInfoUtil.getAppName(context, context.getPackageName()) + "-" + theme.getDisplayTitle());
         String video = getContactVideoPath(theme.getId());
-        FileUtils2.deleteFile(audio);
-        FileUtils2.deleteFile(video);
+        FileHelper.deleteFile(audio);
+        FileHelper.deleteFile(video);
 
         String videoWithAudio = getContactVideoWithAudioPath(theme.getId());
         boolean success = RingFileChecker.splitAudioVideo(videoWithAudio, setRing ? audio : null, video);

@@ -21,7 +21,7 @@ import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.ImageLoader;
-import com.bytedance.bdtracker.FileUtils2;
+import com.bytedance.bdtracker.FileHelper;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AnalyticsTracker;
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void computeCacheSize() {
         // Runs on a pool thread. Only the resulting string crosses back to the UI thread through
         // handler.post.
-        String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(ImageLoader.getInstance().getCacheDir(getApplicationContext())));
+        String cachePathSize = FileHelper.formatSize(FileHelper.getPathSize(ImageLoader.getInstance().getCacheDir(getApplicationContext())));
         handler.post(() -> displayCacheSize(cachePathSize));
     }
 
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String cacheDir = ImageLoader.getInstance().getCacheDir(getHostActivity().getApplicationContext());
         DebugLog.logError(TAG, "cacheDir = " + cacheDir);
         ImageLoader.getInstance().clearCache(getHostActivity());
-        String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(cacheDir));
+        String cachePathSize = FileHelper.formatSize(FileHelper.getPathSize(cacheDir));
         handler.post(() -> refreshCacheSize(cachePathSize));
     }
 

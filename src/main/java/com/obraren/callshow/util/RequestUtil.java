@@ -16,7 +16,7 @@ import com.bytedance.bdtracker.ThreadExecutor;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.MediaCache;
 import com.bytedance.bdtracker.SlotConfigStore;
-import com.bytedance.bdtracker.FileUtils2;
+import com.bytedance.bdtracker.FileHelper;
 import com.bytedance.bdtracker.HashUtils;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Consumer;
@@ -475,7 +475,7 @@ public class RequestUtil {
                     if (newFile.exists()) {
                         newFile.delete();
                     }
-                    boolean out = FileUtils2.writeStreamToFile(newFile, response.body().byteStream());
+                    boolean out = FileHelper.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
                         call.accept(newFile);
                     } else {
@@ -513,7 +513,7 @@ public class RequestUtil {
                     if (newFile.exists()) {
                         newFile.delete();
                     }
-                    boolean out = FileUtils2.writeStreamToFile(newFile, response.body().byteStream());
+                    boolean out = FileHelper.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
                         if (call != null) {
                             call.accept(newFile);

@@ -19,7 +19,7 @@ import java.math.RoundingMode;
  * 文件相关工具类
  */
 
-public class FileUtils2 {
+public class FileHelper {
 
 
     ///////////////////////////////////////////////////////////////////////////
