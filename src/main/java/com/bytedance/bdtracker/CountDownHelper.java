@@ -29,12 +29,12 @@ public class CountDownHelper {
                 int hours = (int) (totalSeconds % 86400 / 3600);
                 int minutes = (int) (totalSeconds % 3600 / 60);
                 int seconds = (int) (totalSeconds % 60);
-                listener.onTick2(days, hours, minutes, seconds);
+                listener.onTick(days, hours, minutes, seconds);
             }
 
             @Override
             public void onFinish() {
-                listener.onFinish2();
+                listener.onFinish();
             }
         };
         timer.start();
@@ -55,11 +55,11 @@ public class CountDownHelper {
         /**
          * The time left: whole days, then the hours, minutes and seconds of the last day.
          */
-        void onTick2(int day, int hour, int minute, int second);
+        void onTick(int day, int hour, int minute, int second);
 
         /**
          * The time has run out.
          */
-        void onFinish2();
+        void onFinish();
     }
 }

@@ -43,12 +43,12 @@ public class GeneralHelpersTest {
         List<int[]> ticks = new ArrayList<>();
         new CountDownHelper().start(((24 + 2) * 3600 + 3 * 60 + 4) * 1000L, new CountDownHelper.TickListener() {
             @Override
-            public void onTick2(int day, int hour, int minute, int second) {
+            public void onTick(int day, int hour, int minute, int second) {
                 ticks.add(new int[]{day, hour, minute, second});
             }
 
             @Override
-            public void onFinish2() {
+            public void onFinish() {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();

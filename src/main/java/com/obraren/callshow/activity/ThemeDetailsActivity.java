@@ -479,7 +479,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             }
             countDownTimer.start(countDown, new CountDownHelper.TickListener() {
                 @Override
-                public void onTick2(int days, int hours, int minutes, int seconds) {
+                public void onTick(int days, int hours, int minutes, int seconds) {
                     StringBuilder sb = new StringBuilder();
                     // Formats the time as mm:ss with zero padding. Example: 5 minutes 7 seconds
                     // gives "05:07". Hours and days are ignored.
@@ -495,7 +495,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     tvRedPackage.setText("领红包");
                 }
             });

@@ -454,7 +454,7 @@ public class RecommendShowFragment extends BaseFragment {
             countDownTimer.start(millisUntilFinished, new CountDownHelper.TickListener() {
 
                 @Override
-                public void onTick2(int day, int hour, int minute, int second) {
+                public void onTick(int day, int hour, int minute, int second) {
                     StringBuilder countTimeText = new StringBuilder();
                     // Formats the time as mm:ss with zero padding and drops days and hours; for
                     // example, 3 minutes 7 seconds shows as "03:07".
@@ -471,7 +471,7 @@ public class RecommendShowFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     tvRedPackage.setText("领红包");
                 }
             });
