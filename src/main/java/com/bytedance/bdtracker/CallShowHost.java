@@ -13,6 +13,7 @@ public interface CallShowHost {
 
     void dispatchEvent(String event, Object data);
 
-    void finish2();
+    /** Closes the hosting screen. */
+    void close();
 
 }

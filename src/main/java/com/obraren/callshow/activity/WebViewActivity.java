@@ -142,7 +142,7 @@ public class WebViewActivity extends BaseActivity implements CallShowHost {
     }
 
     @Override
-    public void finish2() {
+    public void close() {
         runOnUiThread(this::finish);
     }
 }

@@ -200,7 +200,7 @@ public class WebViewInterface {
     @JavascriptInterface
     public void doClose() {
         if (host != null) {
-            host.finish2();
+            host.close();
         }
     }
 
