@@ -1,7 +1,5 @@
 package com.bytedance.bdtracker;
 
-import android.view.View;
-
 import com.blankj.utilcode.util.Utils;
 
 import org.json.JSONException;
@@ -37,6 +35,6 @@ public class LockScreenAndRedirects {
      * Push redirect type 4: the url is a jump protocol (JSON with a redirectType).
      */
     public static void handleJumpProtocol(String protocol) {
-        JumpUtils.handleRedirect(Utils.getApp(), protocol, (View) null);
+        JumpUtils.handleRedirect(Utils.getApp(), protocol, null);
     }
 }
