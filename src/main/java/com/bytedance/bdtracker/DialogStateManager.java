@@ -31,11 +31,11 @@ public class DialogStateManager {
     }
 
     static String findOneTouchName(Context context) {
-        File[] files = new File(PermissionChecker2.getDownloadDir(context)).listFiles();
+        File[] files = new File(PermissionFiles.getDownloadDir(context)).listFiles();
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();
-                if (file.isFile() && !crv.CONFIG_FILE.equals(name)) {
+                if (file.isFile() && !PermissionConfig.CONFIG_FILE.equals(name)) {
                     int dot = name.lastIndexOf('.');
                     return dot > 0 ? name.substring(0, dot) : name;
                 }

@@ -180,7 +180,7 @@ public class JumpUtils {
 
                 case 2:
                     if (context instanceof Activity) {
-                        ConfigManager2.getInstance().showDialog(redirectId, (Activity) context);
+                        AdSlotManager.getInstance().showDialog(redirectId, (Activity) context);
                     } else {
                         // Thrown exceptions other than JSONException escape to the caller.
                         throw new RuntimeException("上下文必须传Activity");
@@ -191,7 +191,7 @@ public class JumpUtils {
                     if (view == null) {
                         throw new RuntimeException("view不能为空");
                     } else {
-                        ConfigManager2.getInstance().showOnView(context, view, redirectId);
+                        AdSlotManager.getInstance().showOnView(context, view, redirectId);
                     }
                     return true;
 
@@ -237,8 +237,8 @@ public class JumpUtils {
     public static boolean openDefaultDialerSettings(Context context) {
         Intent intent = new Intent();
 
-        String romName = RomUtils2.getRomVersion();
-        if (RomUtils2.isCustomRom()) {
+        String romName = RomUtils.getRomVersion();
+        if (RomUtils.isCustomRom()) {
             // Only custom ROMs whose version string contains "5.0.1" try the settings screen
             // first; if that fails, the standard change-default-dialer intent is used.
             if (!TextUtils.isEmpty(romName) && romName.contains("5.0.1")) {

@@ -156,7 +156,7 @@ public class RingtoneHelper {
 
     public static String getDefaultRingtonePath(Context c){
         Uri df = RingtoneManager.getActualDefaultRingtoneUri(c, RingtoneManager.TYPE_RINGTONE);
-        return df != null ? FileUtils2.getPathFromUri(df, c) : null;
+        return df != null ? FileHelper.getPathFromUri(df, c) : null;
     }
 
     /**
@@ -346,7 +346,7 @@ public class RingtoneHelper {
         }
 
         if (ringtoneUri != null) {
-            DebugLog2.logError(TAG, "set ring = " + ringtoneUri.toString());
+            DebugLog.logError(TAG, "set ring = " + ringtoneUri.toString());
             ContentValues contentValues = new ContentValues();
             contentValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
             String selection = ContactsContract.Contacts._ID + "=?";

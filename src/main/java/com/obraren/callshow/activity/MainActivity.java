@@ -19,28 +19,28 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.bytedance.bdtracker.avw;
-import com.bytedance.bdtracker.bum;
+import com.bytedance.bdtracker.PauseHelper;
 import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.DeviceInfo;
 import com.bytedance.bdtracker.AppExecutors;
-import com.bytedance.bdtracker.css;
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RandomUtils;
+import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.StatusBarUtil;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.ctt;
-import com.bytedance.bdtracker.cud;
-import com.bytedance.bdtracker.cum;
+import com.bytedance.bdtracker.ThemeListGuide;
+import com.bytedance.bdtracker.LockScreenAndRedirects;
 import com.bytedance.bdtracker.EarnCashTipsPopup;
 import com.bytedance.bdtracker.JumpUtils;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.RingtoneHelper;
-import com.bytedance.bdtracker.day;
+import com.bytedance.bdtracker.BusMessage;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
     // 上次重复点击tab的时间，连续点击时通知首页
     private long lastTabReselectTime;
     private EarnCashTipsPopup tabPopup;
-    private bum pauseHelper;
+    private PauseHelper pauseHelper;
     // 首个tab是否是首页模块
     private boolean firstTabActive = true;
     // false 深色的底部栏 true 半透明 字体白色
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
     private boolean videoFullScreen = true;
     private boolean exitDialogPending = true;
     private boolean initialized = false;
-    private boolean needsPermissionCheck = !cud.c();
+    private boolean needsPermissionCheck = !ThemeListGuide.shouldShow();
 
     /**
      * The caller's extras are copied first, so an isStoreCheckHide value already in them is
@@ -153,11 +153,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerContext() {
-        // The context is registered with cth only on API level 23 and below; newer versions skip
+        // The context is registered with CallManager only on API level 23 and below; newer versions skip
         // it.
         if (Build.VERSION.SDK_INT <= 23) {
             // 注册上下文
-            cth.a().b(this);
+            CallManager.getInstance().setContext(this);
         }
     }
 
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 
     private void connectHms() {
         // HMS 推送配置,初始化华为的HMS 服务
-        if (cst.a()) {
+        if (RomChecker.isHuawei()) {
             // 华为推送
             HMSAgent.connect(this, MainActivity::requestHmsToken);
         }
@@ -318,15 +318,15 @@ public class MainActivity extends BaseActivity {
             if (bannerData != null) {
                 Map<String, List<BannerData.BannerInfo>> bannerConfigs = bannerData.getBannerConfigs();
                 if (bannerConfigs != null) {
-                    cts.a().a(bannerConfigs);
-                    // Banner config key "9" switches both the SpHelper and cum flags on; without it
+                    SlotConfigStore.getInstance().setBannerConfigs(bannerConfigs);
+                    // Banner config key "9" switches both the SpHelper and lock-screen flags on; without it
                     // both are turned off.
                     if (bannerConfigs.containsKey("9")) {
                         SpHelper.setShowLockEnabled(true);
-                        cum.a(true);
+                        LockScreenAndRedirects.setLockScreenEnabled(true);
                     } else {
                         SpHelper.setShowLockEnabled(false);
-                        cum.a(false);
+                        LockScreenAndRedirects.setLockScreenEnabled(false);
                     }
                 }
             }
@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity {
         if (data != null && !data.isFailure()) {
             Map<String, FloatAdData.FloatAdInfo> floatAds = data.getData();
             if (floatAds != null) {
-                cts.a().b(floatAds);
+                SlotConfigStore.getInstance().setFloatAdConfigs(floatAds);
                 EventMessage eventMessage = new EventMessage();
-                // The event carries code 2 so subscribers know that the float-ad data in cts has
+                // The event carries code 2 so subscribers know that the float-ad data in SlotConfigStore has
                 // been refreshed.
                 eventMessage.setCode(2);
                 EventBus.getDefault().post(eventMessage);
@@ -528,10 +528,10 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                cum.b(redirectUrl);
+                LockScreenAndRedirects.handleJumpProtocol(redirectUrl);
                 break;
             case 5:
-                cum.a(redirectUrl);
+                LockScreenAndRedirects.handleOwnerProtocol(redirectUrl);
                 break;
             default:
                 break;
@@ -729,8 +729,8 @@ public class MainActivity extends BaseActivity {
         if (iconInfo.getRedirectType() == 6) {
             redDot = customView.findViewById(R.id.view_main_tab_reddot);
             redDot.setVisibility(View.VISIBLE);
-            // The badge shows css.a(18) plus 3.
-            redDot.setText(String.valueOf(css.a(18) + 3));
+            // The badge shows RandomUtils.nextInt(18) plus 3.
+            redDot.setText(String.valueOf(RandomUtils.nextInt(18) + 3));
         }
     }
 
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         if (pauseHelper != null) {
-            pauseHelper.f();
+            pauseHelper.onPause();
         }
     }
 
@@ -910,12 +910,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onSunbscribe(day info) {
-        if (info.a() == VideoItemView.classHash) {
-            if (info.b() != null) {
+    public void onSunbscribe(BusMessage info) {
+        if (info.getWhat() == VideoItemView.classHash) {
+            if (info.getValue() != null) {
                 // A null payload keeps the previous full-screen state, so applyTabBarStyle can
                 // re-run this check without changing it.
-                videoFullScreen = (boolean) info.b();
+                videoFullScreen = (boolean) info.getValue();
             }
             if (mTabLayout != null) {
                 boolean isVisible = topTabMode && !videoFullScreen;
@@ -924,14 +924,14 @@ public class MainActivity extends BaseActivity {
                 mTabLayout.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
             }
         }
-        if (info.a() == 1) {
+        if (info.getWhat() == 1) {
             reportPermissions();
-        } else if (info.a() == 13) {
+        } else if (info.getWhat() == 13) {
             selectMoneyTab();
-        } else if (info.a() == 17) {
+        } else if (info.getWhat() == 17) {
             // This cast assumes event 17 always carries a Boolean payload; a null one would throw
             // here.
-            boolean isAlwaysReject = (boolean) info.b();
+            boolean isAlwaysReject = (boolean) info.getValue();
             AnalyticsTracker.trackOnetouchResult(PermissionUtil.areAllPermissionsGranted(), isAlwaysReject);
         }
 
@@ -1014,7 +1014,7 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Re-read on every resume so the guide popup reflects permissions changed in settings.
-        needsPermissionCheck = !cud.c();
+        needsPermissionCheck = !ThemeListGuide.shouldShow();
         CallShowApplication.getInstance().cancelOutsideAdTimer();
     }
 
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseActivity {
         }
         topTabMode = isFirstPage;
         // Re-runs the visibility check for the new mode without changing the full-screen state.
-        onSunbscribe(new day(VideoItemView.classHash, null));
+        onSunbscribe(new BusMessage(VideoItemView.classHash, null));
         if (isFirstPage) {
             //首页模块
             styleFirstTab();

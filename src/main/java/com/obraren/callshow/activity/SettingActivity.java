@@ -21,9 +21,9 @@ import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.ImageLoader;
-import com.bytedance.bdtracker.FileUtils2;
+import com.bytedance.bdtracker.FileHelper;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.RingtoneHelper;
 import com.bytedance.bdtracker.FeatureSwitch;
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void computeCacheSize() {
         // Runs on a pool thread. Only the resulting string crosses back to the UI thread through
         // handler.post.
-        String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(ImageLoader.getInstance().getCacheDir(getApplicationContext())));
+        String cachePathSize = FileHelper.formatSize(FileHelper.getPathSize(ImageLoader.getInstance().getCacheDir(getApplicationContext())));
         handler.post(() -> displayCacheSize(cachePathSize));
     }
 
@@ -223,9 +223,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The directory path is read before clearing, so the same path is measured again
         // afterwards. The row then shows the size left after clearing.
         String cacheDir = ImageLoader.getInstance().getCacheDir(getHostActivity().getApplicationContext());
-        DebugLog2.logError(TAG, "cacheDir = " + cacheDir);
+        DebugLog.logError(TAG, "cacheDir = " + cacheDir);
         ImageLoader.getInstance().clearCache(getHostActivity());
-        String cachePathSize = FileUtils2.formatSize(FileUtils2.getPathSize(cacheDir));
+        String cachePathSize = FileHelper.formatSize(FileHelper.getPathSize(cacheDir));
         handler.post(() -> refreshCacheSize(cachePathSize));
     }
 

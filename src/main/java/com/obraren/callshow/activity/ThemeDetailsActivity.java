@@ -36,13 +36,12 @@ import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ToastUtils;
 import com.bytedance.bdtracker.StatusBarUtil;
-import com.bytedance.bdtracker.ConfigManager2;
-import com.bytedance.bdtracker.cua;
+import com.bytedance.bdtracker.AdSlotManager;
+import com.bytedance.bdtracker.DetailsSlideGuide;
 import com.bytedance.bdtracker.DialogGuideHelper;
 import com.bytedance.bdtracker.ThemeDetailsGuidelinesPopup;
 import com.bytedance.bdtracker.CountDownHelper;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.DebugLog2;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
@@ -480,7 +479,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             }
             countDownTimer.start(countDown, new CountDownHelper.TickListener() {
                 @Override
-                public void onTick2(int days, int hours, int minutes, int seconds) {
+                public void onTick(int days, int hours, int minutes, int seconds) {
                     StringBuilder sb = new StringBuilder();
                     // Formats the time as mm:ss with zero padding. Example: 5 minutes 7 seconds
                     // gives "05:07". Hours and days are ignored.
@@ -496,7 +495,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish2() {
+                public void onFinish() {
                     tvRedPackage.setText("领红包");
                 }
             });
@@ -888,7 +887,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             if (!isResume) return;
             SpHelper.setSetShowCount(SpHelper.getSetShowCount() + 1);
             int firstIndex = layoutManager.findFirstVisibleItemPosition();
-            DebugLog2.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.DEFAULT_TYPE + ", " + arrays.get(firstIndex, false));
+            DebugLog.logError(tag, "count = " + SpHelper.getSetShowCount() + ", " + PermissionTipsDialog.DEFAULT_TYPE + ", " + arrays.get(firstIndex, false));
             // Once the counter reaches the tips threshold, items that have not been unlocked
             // refresh their set-show text so that it shows the locked state.
             if (SpHelper.getSetShowCount() >= PermissionTipsDialog.DEFAULT_TYPE && !arrays.get(firstIndex, false)) {
@@ -1065,7 +1064,7 @@ public class ThemeDetailsActivity extends BaseActivity {
             AppExecutors.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    cua.a(ThemeDetailsActivity.this, findViewById(R.id.layout_root));
+                    DetailsSlideGuide.show(ThemeDetailsActivity.this, findViewById(R.id.layout_root));
                     SpHelper.setShowDetailsGuide(false);
                 }
             }, 200L);
@@ -1175,8 +1174,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         AdContainer container = new AdContainer();
         container.setContainer(null);
-        String posId = ConfigManager2.getInstance().getAdId("8");
-        String posName = ConfigManager2.getInstance().getSceneId("8");
+        String posId = AdSlotManager.getInstance().getAdId("8");
+        String posName = AdSlotManager.getInstance().getSceneId("8");
         // Without a position id, videoAd stays null and back presses always exit directly.
         if (TextUtils.isEmpty(posId)) {
             return;
@@ -1234,8 +1233,8 @@ public class ThemeDetailsActivity extends BaseActivity {
         }
         AdContainer container = new AdContainer();
         container.setContainer(null);
-        String posId = ConfigManager2.getInstance().getAdId("7");
-        String posName = ConfigManager2.getInstance().getSceneId("7");
+        String posId = AdSlotManager.getInstance().getAdId("7");
+        String posName = AdSlotManager.getInstance().getSceneId("7");
         // When no unlock-ad position is set up, the item is unlocked straight away. Load failure,
         // show failure and closing the ad all end in the same unlock-and-set path.
         if (TextUtils.isEmpty(posId)){

@@ -8,9 +8,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.ctg;
-import com.bytedance.bdtracker.cth;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.CallOverlay;
+import com.bytedance.bdtracker.CallManager;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeManager;
 import com.obraren.callshow.base.bean.ThemeData;
@@ -23,7 +23,7 @@ public class CallReceiver extends BroadcastReceiver
 {
     private static final String receiverLogTag = "CallReceiver";
     private static TelephonyManager telephonyManager;
-    private static ctg callHandler;
+    private static CallOverlay callHandler;
     private static long callStartTime;
     private static boolean callPending;
     private static boolean callAnswered;
@@ -43,12 +43,12 @@ public class CallReceiver extends BroadcastReceiver
             }
             // Skips all handling while the held call service exists, so in-call events are left to
             // it.
-            if (cth.a().c() != null) {
+            if (CallManager.getInstance().getCallService() != null) {
                 return;
             }
             // Reads the state from the TelephonyManager rather than the callback argument.
             int state2 = telephonyManager.getCallState();
-            DebugLog2.logError(receiverLogTag, "state = " + state2 + ", phone = " + phone);
+            DebugLog.logError(receiverLogTag, "state = " + state2 + ", phone = " + phone);
 
             // Repeated identical states are ignored so a ring or hang-up is handled once.
             if (lastCallState == state2) { //重复的状态不处理
@@ -58,13 +58,13 @@ public class CallReceiver extends BroadcastReceiver
             switch (state2) {
                 case TelephonyManager.CALL_STATE_RINGING://电话进来响铃
 
-                    DebugLog2.logError(receiverLogTag, "响铃");
+                    DebugLog.logError(receiverLogTag, "响铃");
 
                     callPending = true;
                     // Falls back to the number cached from the broadcast when the listener gives
                     // an empty one.
                     String phoneAfterHandle = TextUtils.isEmpty(phone) ? lastPhoneNumber : phone;
-                    callHandler.a(phoneAfterHandle);
+                    callHandler.showTheme(phoneAfterHandle);
 
                     ThemeData themeData = ThemeManager.findByPhoneNumber(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone);
                     // When no theme is tied to the number, the default theme is used.
@@ -76,21 +76,21 @@ public class CallReceiver extends BroadcastReceiver
 
                     break;
                 case TelephonyManager.CALL_STATE_IDLE://电话结束
-                    DebugLog2.logError(receiverLogTag, "挂断");
+                    DebugLog.logError(receiverLogTag, "挂断");
 
-                    int deskStartStatus = cth.a().f();
+                    int deskStartStatus = CallManager.getInstance().getStatus();
                     // The rest of the hang-up handling runs only when the stored status is 2.
                     if (deskStartStatus != 2) {
                         break;
                     }
 
-                    callHandler.a();
+                    callHandler.hideTheme();
                     // Duration is reported only for a call that rang and was answered; both flags
                     // reset on every hang-up. Outgoing calls set callAnswered but not callPending.
                     if (callPending && callAnswered) { //说明通话完成
                         long duration = System.currentTimeMillis() - callStartTime;
                         // As on ringing, the number cached from the broadcast stands in for an empty one.
-                        callHandler.a(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone, duration);
+                        callHandler.showCallCard(TextUtils.isEmpty(phone) ? lastPhoneNumber : phone, duration);
                     }
                     callPending = false;
                     callAnswered = false;
@@ -98,11 +98,11 @@ public class CallReceiver extends BroadcastReceiver
 
                 case TelephonyManager.CALL_STATE_OFFHOOK://此为接听或者拨打状态
 
-                    DebugLog2.logError(receiverLogTag, "接听或拨打");
+                    DebugLog.logError(receiverLogTag, "接听或拨打");
 
                     callAnswered = true;
                     callStartTime = System.currentTimeMillis();
-                    callHandler.a();
+                    callHandler.hideTheme();
                     break;
             }
         }
@@ -113,7 +113,7 @@ public class CallReceiver extends BroadcastReceiver
             return;
         }
         String action = intent.getAction();
-        DebugLog2.logError(receiverLogTag, "action = " + action);
+        DebugLog.logError(receiverLogTag, "action = " + action);
         // Boot and launch broadcasts are ignored here.
         if (TextUtils.equals(Intent.ACTION_BOOT_COMPLETED, action)
             || TextUtils.equals("com.callshow.intent.action.LAUNCH", action)) {
@@ -128,7 +128,7 @@ public class CallReceiver extends BroadcastReceiver
             // The handler and listener are created lazily; the null check stops a second
             // registration.
             if (callHandler == null) {
-                callHandler = ctg.a(context);
+                callHandler = CallOverlay.getInstance(context);
             }
             if (telephonyManager == null) {
                 telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
@@ -138,13 +138,13 @@ public class CallReceiver extends BroadcastReceiver
 
         else {
             String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            DebugLog2.logError(receiverLogTag, "number = " + number);
+            DebugLog.logError(receiverLogTag, "number = " + number);
             // Keeps the last non-empty incoming number for the ringing handler.
             if (!TextUtils.isEmpty(number)) {
                 lastPhoneNumber = number;
             }
             if (callHandler == null) {
-                callHandler = ctg.a(context);
+                callHandler = CallOverlay.getInstance(context);
             }
             if (telephonyManager == null) {
                 telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));

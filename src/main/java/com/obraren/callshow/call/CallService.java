@@ -10,11 +10,11 @@ import android.telecom.InCallService;
 
 import androidx.annotation.RequiresApi;
 
-import com.bytedance.bdtracker.cst;
+import com.bytedance.bdtracker.RomChecker;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cth;
+import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 import com.obraren.callshow.activity.CallActivity;
@@ -32,12 +32,12 @@ public class CallService extends InCallService
      * is bound.
      */
     @Override public IBinder onBind(Intent intent) {
-        cth.a().a(this);
+        CallManager.getInstance().setCallService(this);
         return super.onBind(intent);
     }
 
     @Override public boolean onUnbind(Intent intent) {
-        cth.a().a((CallService) null);
+        CallManager.getInstance().setCallService(null);
         return super.onUnbind(intent);
     }
 
@@ -58,16 +58,15 @@ public class CallService extends InCallService
         sendBroadcast(intent);
 
         int status = call.getState();
-        DebugLog2.logError(serviceLogTag, "onCallAdded, state = " + status);
+        DebugLog.logError(serviceLogTag, "onCallAdded, state = " + status);
         // Stores the call and its initial state before any UI starts.
-        cth.a()
-                     .a(call);
-        cth.a().a(status);
+        CallManager.getInstance().addCall(call);
+        CallManager.getInstance().setStatus(status);
         switch (status) {
             case Call.STATE_RINGING:
                 // Depending on this flag, ringing goes either to the broadcast path or straight to
                 // the themed call screen.
-                if (cst.d()) {
+                if (RomChecker.isOppo()) {
                     Intent icaIntent = new Intent(this, CallReceiver.class);
                     icaIntent.setAction("com.callshow.intent.action.CALL_IN");
 
@@ -106,11 +105,11 @@ public class CallService extends InCallService
 
     @Override public void onCallRemoved(Call call) {
         super.onCallRemoved(call);
-        DebugLog2.logError(serviceLogTag, "onCallRemoved");
+        DebugLog.logError(serviceLogTag, "onCallRemoved");
 
-        cth.a().b(call);
+        CallManager.getInstance().removeCall(call);
         // Status 2 marks the call as ended; the receiver checks this value on hang-up.
-        cth.a().a(2);
+        CallManager.getInstance().setStatus(2);
 
         EventMessage message = new EventMessage();
         message.setCode(3);

@@ -7,15 +7,15 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.cth;
-import com.bytedance.bdtracker.cum;
-import com.bytedance.bdtracker.DebugLog2;
+import com.bytedance.bdtracker.CallManager;
+import com.bytedance.bdtracker.LockScreenAndRedirects;
+import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.InCallNotification;
 
 /**
  * Handles call-screen broadcasts: the CALL_IN action sets the lock-screen display flag, and any
- * other action toggles voice or calls cth.b on API 23 and above.
+ * other action toggles voice or calls CallManager.hangUp on API 23 and above.
  */
 public class InCallActionReceiver extends BroadcastReceiver {
 
@@ -26,19 +26,19 @@ public class InCallActionReceiver extends BroadcastReceiver {
         if (TextUtils.equals(intent.getAction(), "com.callshow.intent.action.CALL_IN")) {
             // Falls back to SpHelper.isShowLockEnabled() when the sender leaves out the showlock extra.
             boolean showLock = intent.getBooleanExtra("showlock", SpHelper.isShowLockEnabled());
-            cum.a(showLock);
-            DebugLog2.logError(TAG, "showlock = " + showLock);
+            LockScreenAndRedirects.setLockScreenEnabled(showLock);
+            DebugLog.logError(TAG, "showlock = " + showLock);
         } else {
             // On devices below API 23 every action other than CALL_IN is ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String action = intent.getStringExtra("value");
                 if ("voice".equals(action)) {
                     // Flips the current flag; InCallNotification is only told when it exists.
-                    boolean origin = cth.a().g();
+                    boolean origin = CallManager.getInstance().isSpeakerOn();
                     if (origin) {
-                        cth.a().b(false);
+                        CallManager.getInstance().setSpeakerOn(false);
                     } else {
-                        cth.a().b(true);
+                        CallManager.getInstance().setSpeakerOn(true);
                     }
                     if (InCallNotification.getInstance() != null) {
                         InCallNotification.getInstance().refreshVoiceButtonText();
@@ -46,7 +46,7 @@ public class InCallActionReceiver extends BroadcastReceiver {
                         ActionReporter.report(4);
                     }
                 } else {
-                    cth.a().b();
+                    CallManager.getInstance().hangUp();
                 }
             }
         }

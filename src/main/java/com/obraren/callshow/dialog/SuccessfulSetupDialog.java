@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.css;
-import com.bytedance.bdtracker.cts;
+import com.bytedance.bdtracker.RandomUtils;
+import com.bytedance.bdtracker.SlotConfigStore;
 import com.bytedance.bdtracker.PermissionNotifier;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.AdListener;
@@ -120,13 +120,13 @@ public class SuccessfulSetupDialog extends BaseDialog {
         }
 
         // Banners come from slot "4"; a missing or empty list leaves the ad group hidden.
-        List<BannerData.BannerInfo> bannerList = (List) cts.a().b().get("4");
+        List<BannerData.BannerInfo> bannerList = SlotConfigStore.getInstance().getBannerConfigs().get("4");
         if (bannerList == null || bannerList.isEmpty()) {
             return;
         }
 
-        // css.a takes the list size; its result is used as the index into the list.
-        BannerData.BannerInfo banner = bannerList.get(css.a(bannerList.size()));
+        // RandomUtils.nextInt takes the list size; its result is used as the index into the list.
+        BannerData.BannerInfo banner = bannerList.get(RandomUtils.nextInt(bannerList.size()));
         this.redirectId = banner.getRedirectDto().getRedirectId();
         // A banner with no redirect id means no ad is loaded.
         if (TextUtils.isEmpty(this.redirectId)) {

@@ -14,9 +14,9 @@ import com.bytedance.bdtracker.DebugHelper;
 import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.ThreadExecutor;
 import com.bytedance.bdtracker.SpHelper;
-import com.bytedance.bdtracker.csw;
-import com.bytedance.bdtracker.cts;
-import com.bytedance.bdtracker.FileUtils2;
+import com.bytedance.bdtracker.MediaCache;
+import com.bytedance.bdtracker.SlotConfigStore;
+import com.bytedance.bdtracker.FileHelper;
 import com.bytedance.bdtracker.HashUtils;
 import com.annimon.stream.Optional;
 import com.annimon.stream.function.Consumer;
@@ -260,7 +260,7 @@ public class RequestUtil {
     }
 
     public static void signIn(@Nullable Consumer<Optional<SignInRespone>> callback) {
-        List<BannerData.BannerInfo> bannerList = cts.a().a("12");
+        List<BannerData.BannerInfo> bannerList = SlotConfigStore.getInstance().getBanners("12");
         if (bannerList == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class RequestUtil {
      */
     public static void copyOrDownloadFile(String url, String uri, Consumer<File> call) {
         //先从缓存中拷贝 如果缓存不存在从网络下载
-        String cachePath = csw.b(url);
+        String cachePath = MediaCache.getCachedUri(url);
         if (!TextUtils.isEmpty(cachePath)) {
             //存在直接拷贝到目标地址
             File targetFile = new File(uri);
@@ -475,7 +475,7 @@ public class RequestUtil {
                     if (newFile.exists()) {
                         newFile.delete();
                     }
-                    boolean out = FileUtils2.writeStreamToFile(newFile, response.body().byteStream());
+                    boolean out = FileHelper.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
                         call.accept(newFile);
                     } else {
@@ -513,7 +513,7 @@ public class RequestUtil {
                     if (newFile.exists()) {
                         newFile.delete();
                     }
-                    boolean out = FileUtils2.writeStreamToFile(newFile, response.body().byteStream());
+                    boolean out = FileHelper.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
                         if (call != null) {
                             call.accept(newFile);

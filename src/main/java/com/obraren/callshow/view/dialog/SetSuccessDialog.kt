@@ -8,10 +8,10 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.Group
 
-import com.bytedance.bdtracker.cts
+import com.bytedance.bdtracker.SlotConfigStore
 import com.bytedance.bdtracker.DebugLog
 import com.bytedance.bdtracker.DensityUtil
-import com.bytedance.bdtracker.css
+import com.bytedance.bdtracker.RandomUtils
 import com.bytedance.bdtracker.AnalyticsTracker
 import com.bytedance.bdtracker.AdListener
 import com.bytedance.bdtracker.AdController
@@ -77,15 +77,15 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     }
 
     private fun loadBanner() {
-        val bannerMap = cts.a().b()
+        val bannerMap = SlotConfigStore.getInstance().bannerConfigs
         // Only banners under key "4" are used. With none, no ad is created and adGroup keeps its
         // layout visibility.
         val bannerList = bannerMap["4"]
         var data: BannerData.BannerInfo? = null
         if (bannerList != null && bannerList.isNotEmpty()) {
-            // css.a receives the list size, and its result is used directly as an index into the
+            // RandomUtils.nextInt receives the list size, and its result is used directly as an index into the
             // list.
-            data = bannerList[css.a(bannerList.size)]
+            data = bannerList[RandomUtils.nextInt(bannerList.size)]
             val redirectDto = data.getRedirectDto()
             redirectId = redirectDto.redirectId
             // A banner without a redirectId shows nothing and is not reported.

@@ -22,24 +22,24 @@ import java.io.File;
  * with the number and call length is shown. Both are overlay windows, so they need the
  * draw-over-other-apps permission.
  */
-public class ctg {
+public class CallOverlay {
 
     private static final String TAG = "ctg";
-    private static ctg instance;
+    private static CallOverlay instance;
 
     private final Context context;
     private final WindowManager windowManager;
     private CallView callView;
     private IdleView idleView;
 
-    private ctg(Context context) {
+    private CallOverlay(Context context) {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    public static ctg a(Context context) {
+    public static CallOverlay getInstance(Context context) {
         if (instance == null) {
-            instance = new ctg(context.getApplicationContext());
+            instance = new CallOverlay(context.getApplicationContext());
         }
         return instance;
     }
@@ -48,7 +48,7 @@ public class ctg {
      * Ringing: shows the theme tied to the number, else the current theme, when the call show is
      * on.
      */
-    public void a(String phone) {
+    public void showTheme(String phone) {
         if (!SpHelper.isCallShowOpen() || !canDrawOverlays()) {
             return;
         }
@@ -61,13 +61,13 @@ public class ctg {
             @Override
             public void onAccept() {
                 acceptRingingCall();
-                a();
+                hideTheme();
             }
 
             @Override
             public void onReject() {
                 endCall();
-                a();
+                hideTheme();
             }
         });
         callView = view;
@@ -75,12 +75,12 @@ public class ctg {
     }
 
     /** The call was answered or has ended: the theme view goes away. */
-    public void a() {
+    public void hideTheme() {
         removeCallView();
     }
 
     /** After an answered incoming call: the card with the number and the call length. */
-    public void a(final String phone, long duration) {
+    public void showCallCard(final String phone, long duration) {
         if (!canDrawOverlays()) {
             return;
         }
@@ -144,7 +144,7 @@ public class ctg {
             try {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
             } catch (SecurityException e) {
-                DebugLog2.logError(TAG, "acceptRingingCall: " + e);
+                DebugLog.logError(TAG, "acceptRingingCall: " + e);
             }
         }
     }
@@ -154,7 +154,7 @@ public class ctg {
             try {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             } catch (SecurityException e) {
-                DebugLog2.logError(TAG, "endCall: " + e);
+                DebugLog.logError(TAG, "endCall: " + e);
             }
         }
     }
@@ -172,13 +172,12 @@ public class ctg {
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+        return new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                 PixelFormat.TRANSLUCENT);
-        return params;
     }
 
     private void removeCallView() {
