@@ -40,13 +40,13 @@ public class ThemeListHelper {
         TextView like = helper.getView(R.id.theme_list_item_like);
         like.setText(theme.getLikeCountText());
         like.setCompoundDrawablesRelativeWithIntrinsicBounds(theme.isLike() ? R.mipmap.ic_theme_list_like : R.mipmap.ic_theme_list_unlike, 0, 0, 0);
-        helper.a(R.id.theme_list_item_like);
+        helper.addOnClickListener(R.id.theme_list_item_like);
         // Only the first row can show the current tag, and only when the list is built with the
         // current theme first.
         if (showCurrentSetting && position == 0) {
-            helper.b(R.id.theme_list_item_current_tag, Objects.equals(ThemeManager.getCurrentTheme(), theme));
+            helper.setGone(R.id.theme_list_item_current_tag, Objects.equals(ThemeManager.getCurrentTheme(), theme));
         } else {
-            helper.b(R.id.theme_list_item_current_tag, false);
+            helper.setGone(R.id.theme_list_item_current_tag, false);
         }
         int color = theme.getCoverColor();
         // A cover colour of 0 means none was set yet; the position-based colour is then written

@@ -27,9 +27,9 @@ public class LoadMoreEmptyStyleTest {
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         BaseQuickAdapter<String, BaseViewHolder> adapter =
                 new BaseQuickAdapter<>(android.R.layout.simple_list_item_1, Arrays.asList("a", "b"));
-        adapter.a(new LoadMoreEmptyStyle());
-        adapter.a(() -> { }, list);
-        adapter.a(list);
+        adapter.setLoadMoreView(new LoadMoreEmptyStyle());
+        adapter.setOnLoadMoreListener(() -> { }, list);
+        adapter.bindToRecyclerView(list);
         Host.layOut(list, 400, 800);
 
         View footer = list.getChildAt(2);

@@ -52,7 +52,7 @@ import java.util.Set;
  * Shows the theme list of one classification in a two-column staggered grid, with pull-to-refresh,
  * load-more and a title bar that fades in as the list scrolls.
  */
-public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapter.a_2, BaseQuickAdapter.b_2{
+public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.special_topic_list)
     RecyclerView mRecyclerView;
@@ -138,9 +138,9 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpecialTopicItemDecoration());
         adapter = new SpecialTopicDetailsAdapter(themeList, this);
-        adapter.a((BaseQuickAdapter.a_2) this);
-        adapter.a((BaseQuickAdapter.b_2) this);
-        adapter.a(true);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setEnableLoadMore(true);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -182,7 +182,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         SpecialTopicHeaderView headerView = new SpecialTopicHeaderView(this);
         headerView.findViewById(R.id.specialtopicheaderview_back).setOnClickListener(this::onHeaderBackClick);
         headerView.setData(themeClassification);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @SensorsDataInstrumented

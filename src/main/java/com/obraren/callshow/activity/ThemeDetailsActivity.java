@@ -220,7 +220,7 @@ public class ThemeDetailsActivity extends BaseActivity {
         mRecyclerView.scrollToPosition(startPosition);
         mRecyclerView.setAdapter(adapter);
         getContext();
-        adapter.a((BaseQuickAdapter.b_2) this::onItemChildClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
         AnalyticsTracker.trackPageView("视频详情页", "");
         loadVideoAd();
     }
@@ -407,7 +407,7 @@ public class ThemeDetailsActivity extends BaseActivity {
                 selectedContact = intent.getParcelableExtra("contact");
             }
         }
-        adapter.a(themeList);
+        adapter.setNewData(themeList);
     }
 
     /**

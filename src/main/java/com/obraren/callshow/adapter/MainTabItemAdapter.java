@@ -42,7 +42,7 @@ public class MainTabItemAdapter extends BaseQuickAdapter<MainTab, BaseViewHolder
     protected void convert(BaseViewHolder helper, MainTab item) {
         // The "more" entry ignores selection and always shows a fixed icon, title and grey text.
         if (item.isMore()) {
-            helper.a(R.id.view_main_tab_item_icon, R.mipmap.ic_more).a(R.id.view_main_tab_item_title, "更多").b(R.id.view_main_tab_item_title, 0xff666666);
+            helper.setImageResource(R.id.view_main_tab_item_icon, R.mipmap.ic_more).setText(R.id.view_main_tab_item_title, "更多").setTextColor(R.id.view_main_tab_item_title, 0xff666666);
         } else {
 
             String icon;
@@ -58,7 +58,7 @@ public class MainTabItemAdapter extends BaseQuickAdapter<MainTab, BaseViewHolder
             }
 
             ImageLoader.loadImage(helper.itemView.getContext(), (ImageView) helper.getView(R.id.view_main_tab_item_icon), icon, 0);
-            helper.a(R.id.view_main_tab_item_title, item.getTabName()).b(R.id.view_main_tab_item_title, fontColor);
+            helper.setText(R.id.view_main_tab_item_title, item.getTabName()).setTextColor(R.id.view_main_tab_item_title, fontColor);
         }
     }
 

@@ -20,11 +20,11 @@ public class RewardAdapter extends BaseQuickAdapter<RewardData.RewardInfo, BaseV
     }
 
     @Override
-    protected void a(BaseViewHolder helper, RewardData.RewardInfo item) {
-        ((TextView) helper.b(R.id.tv_amount)).setText(item.getAmount() + "元");
-        ((TextView) helper.b(R.id.tv_point)).setText(item.getPoint() + " 金币");
+    protected void convert(BaseViewHolder helper, RewardData.RewardInfo item) {
+        ((TextView) helper.getView(R.id.tv_amount)).setText(item.getAmount() + "元");
+        ((TextView) helper.getView(R.id.tv_point)).setText(item.getPoint() + " 金币");
 
-        TextView tagView = (TextView) helper.b(R.id.tv_tag);
+        TextView tagView = helper.getView(R.id.tv_tag);
         if (TextUtils.isEmpty(item.getTag()) || item.getSignStatus() == 1) {
             tagView.setVisibility(View.GONE);
         } else {
@@ -34,7 +34,7 @@ public class RewardAdapter extends BaseQuickAdapter<RewardData.RewardInfo, BaseV
 
         // Selection is drawn through the selected state on the row, so the layout's selectors
         // decide how it looks.
-        helper.b(R.id.item_reward).setSelected(item.isSelected());
+        helper.getView(R.id.item_reward).setSelected(item.isSelected());
     }
 
 }

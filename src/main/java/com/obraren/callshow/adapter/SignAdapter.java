@@ -26,9 +26,9 @@ public class SignAdapter extends BaseQuickAdapter<SignInfo, BaseViewHolder> {
     }
 
     @Override
-    protected void a(BaseViewHolder helper, SignInfo item) {
-        ImageView iconView = (ImageView) helper.b(R.id.iv_icon);
-        TextView dayView = (TextView) helper.b(R.id.tv_day);
+    protected void convert(BaseViewHolder helper, SignInfo item) {
+        ImageView iconView = helper.getView(R.id.iv_icon);
+        TextView dayView = helper.getView(R.id.tv_day);
         iconView.setImageResource(item.getIconRes());
         iconView.setSelected(item.isSelect());
         // getDay is passed to setText as-is; if it returns an int, Android reads it as a string

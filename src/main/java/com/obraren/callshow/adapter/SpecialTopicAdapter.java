@@ -22,14 +22,14 @@ public class SpecialTopicAdapter extends BaseQuickAdapter<ThemeClassificationDat
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ThemeClassificationData item) {
+    protected void convert(BaseViewHolder helper, ThemeClassificationData item) {
         // The adapter position picks the placeholder, so the same row gets the same drawable on
         // every rebind.
         int position = helper.getAdapterPosition();
 
-        ImageView backImage = (ImageView) helper.b(R.id.view_specialtopic_item_image);
+        ImageView backImage = helper.getView(R.id.view_specialtopic_item_image);
         // the row's click listener is a child-click one
-        helper.a(R.id.view_specialtopic_item_image);
+        helper.addOnClickListener(R.id.view_specialtopic_item_image);
         Drawable colorDrawable = ThemeColors.getDrawable(position);
         DisplayImageOptions options = new DisplayImageOptions.DisplayOptionsBuilder()
                 .placeholder(colorDrawable)

@@ -25,7 +25,7 @@ public class SpecialTopicDetailsAdapter extends BaseQuickAdapter<ThemeData, Base
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ThemeData item) {
+    protected void convert(BaseViewHolder helper, ThemeData item) {
         ThemeListHelper.bindThemeItem(helper, item, false, activity);
     }
 

@@ -56,9 +56,9 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
 
     public ThemeDetailsAdapter(@Nullable List<ThemeData> data, Activity activity, int position) {
         super(data);
-        a(1, R.layout.view_theme_item);
-        a(2, R.layout.view_theme_item);
-        a(3, R.layout.view_theme_item_advertisement);
+        addItemType(1, R.layout.view_theme_item);
+        addItemType(2, R.layout.view_theme_item);
+        addItemType(3, R.layout.view_theme_item_advertisement);
 
         this.coverPosition = position;
         this.activity = activity;
@@ -75,7 +75,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
     private CoverListener coverListener;
 
     @Override
-    protected void a(BaseViewHolder holder, ThemeData data) {
+    protected void convert(BaseViewHolder holder, ThemeData data) {
         switch (holder.getItemViewType()) {
             case 1:
             case 2:
@@ -95,7 +95,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
 
     private void bindAdvertisement(BaseViewHolder holder, ThemeData data) {
         if (showBottomLine) {
-            View bottomLine = holder.b(R.id.item_advertisement_bottom_line);
+            View bottomLine = holder.getView(R.id.item_advertisement_bottom_line);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomLine.getLayoutParams();
             layoutParams.bottomMargin = (int) SizeUtils.dp2px(80);
             // Extra 80dp bottom margin on the line when showBottomLine is set; it is never reset,
@@ -112,16 +112,16 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
             // an empty URL.
             coverUrl = picUrlList[css.a(picUrlList.length)];
         }
-        ImageLoader.loadImage(holder.itemView.getContext(), (ImageView) holder.b(R.id.item_advertisement_image), coverUrl, ThemeColors.getRandomColor());
+        ImageLoader.loadImage(holder.itemView.getContext(), holder.getView(R.id.item_advertisement_image), coverUrl, ThemeColors.getRandomColor());
 
-        holder.a(R.id.item_advertisement_back)
-                .b(R.id.item_advertisement_tag, data.hasAdLabel());
+        holder.addOnClickListener(R.id.item_advertisement_back)
+                .setGone(R.id.item_advertisement_tag, data.hasAdLabel());
 
         bindAdContainer(holder, data);
     }
 
     private void bindAdContainer(BaseViewHolder helper, ThemeData data) {
-        View view = helper.b(R.id.item_advertisement_container);
+        View view = helper.getView(R.id.item_advertisement_container);
         if (view == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
         if (TextUtils.isEmpty(adId)) {
             return;
         }
-        helper.a(R.id.item_advertisement_title, "");
+        helper.setText(R.id.item_advertisement_title, "");
 
         AdViewHolderWrapper adViewHolderWrapper = new AdViewHolderWrapper(activity, adId, adContainer, helper, createAdListener(helper, data));
         adViewHolderWrapper.load();
@@ -195,22 +195,22 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
 
         ImageLoader.loadImage(
                 helper.itemView.getContext(),
-                (ImageView) helper.b(R.id.view_video_item_cover),
+                helper.getView(R.id.view_video_item_cover),
                 url,
                 color
         );
 
-        helper.a(R.id.view_video_item_voice_switch, VideoItemView.isMute() ? R.mipmap.ic_view_video_item_voice_close : R.mipmap.ic_view_video_item_voice_open)
-                .a(R.id.view_video_item_author, data.getDisplayTitle())
-                .a(R.id.view_video_item_origin, "来自 " + data.getAuthor())
-                .a(R.id.view_video_item_back)
-                .a(R.id.view_video_item_voice_switch)
-                .a(R.id.view_video_item_set_show)
-                .a(R.id.view_video_item_like)
+        helper.setImageResource(R.id.view_video_item_voice_switch, VideoItemView.isMute() ? R.mipmap.ic_view_video_item_voice_close : R.mipmap.ic_view_video_item_voice_open)
+                .setText(R.id.view_video_item_author, data.getDisplayTitle())
+                .setText(R.id.view_video_item_origin, "来自 " + data.getAuthor())
+                .addOnClickListener(R.id.view_video_item_back)
+                .addOnClickListener(R.id.view_video_item_voice_switch)
+                .addOnClickListener(R.id.view_video_item_set_show)
+                .addOnClickListener(R.id.view_video_item_like)
         ;
 
         int likeRes = data.isLike() ? R.mipmap.ic_video_like_sel : R.mipmap.ic_video_like_nor;
-        TextView likeView = (TextView) helper.b(R.id.view_video_item_like);
+        TextView likeView = helper.getView(R.id.view_video_item_like);
         likeView.setText(data.getLikeCountText());
         likeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, likeRes, 0, 0);
 
@@ -232,7 +232,7 @@ public class ThemeDetailsAdapter extends BaseMultiItemQuickAdapter<ThemeData, Ba
     public void resetPlayingState() {
         // While a preview is running, the set-show button flags are kept as they are.
         if (!VideoItemView.isPreviewing()) {
-            for (ThemeData themeData : g()) {
+            for (ThemeData themeData : getData()) {
                 themeData.setShowSetShowBtn(false);
             }
         }

@@ -21,15 +21,15 @@ public class ThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeData, BaseV
 
     public ThemeListAdapter(List<ThemeData> data, boolean autoPlay, Activity activity) {
         super(data);
-        a(1, R.layout.fragment_theme_list_item);
-        a(2, R.layout.fragment_theme_list_item);
-        a(6, R.layout.fragment_theme_list_item);
+        addItemType(1, R.layout.fragment_theme_list_item);
+        addItemType(2, R.layout.fragment_theme_list_item);
+        addItemType(6, R.layout.fragment_theme_list_item);
         this.autoPlay = autoPlay;
         this.activity = activity;
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ThemeData item) {
+    protected void convert(BaseViewHolder helper, ThemeData item) {
         switch (helper.getItemViewType()) {
             case 2:
             case 1:

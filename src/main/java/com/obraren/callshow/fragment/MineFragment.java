@@ -487,7 +487,7 @@ public class MineFragment extends BaseFragment implements pa {
                 if (userInfo != null && readyList.size() > 0) {
                     int visibility = userInfo.isStoreCheckHide() ? View.GONE : View.VISIBLE;
                     llCashLayout.setVisibility(visibility);
-                    rewardAdapter.a(readyList);
+                    rewardAdapter.setNewData(readyList);
                     return;
                 }
             }
@@ -547,7 +547,7 @@ public class MineFragment extends BaseFragment implements pa {
                 signInfo.setSelect(i < info.getSignDays());
                 lists.add(signInfo);
             }
-            signAdapter.a(lists);
+            signAdapter.setNewData(lists);
         }
         loadRewardList();
     }
@@ -588,7 +588,7 @@ public class MineFragment extends BaseFragment implements pa {
         if (resourcesItem11 != null && !resourcesItem11.isEmpty()) {
             resourcesItem1.addAll(resourcesItem11);
         }
-        serviceAdapter.a(resourcesItem1);
+        serviceAdapter.setNewData(resourcesItem1);
     }
 
     /**

@@ -196,7 +196,7 @@ public class RecommendShowFragment extends BaseFragment {
         mRecyclerView.scrollToPosition(currentPosition);
         mRecyclerView.setAdapter(adapter);
         requestSignInState();
-        adapter.a((BaseQuickAdapter.b_2) this::onItemChildClick);
+        adapter.setOnItemChildClickListener(this::onItemChildClick);
         AnalyticsTracker.trackPageView("首页-推荐", "");
     }
 

@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * A two-column staggered theme list with paging, refresh, a scroll-to-top button, exposure
  * reporting and a first-item guide.
  */
-public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.a_2, BaseQuickAdapter.b_2 {
+public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.theme_list)
     RecyclerView mList;
@@ -158,14 +158,14 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         mList.addItemDecoration(new ThemeListItemDecoration());
 
         adapter = new ThemeListAdapter(themeList, mainTab.isFirstPage(), getActivity());
-        adapter.a(new LoadMoreEmptyStyle());
-        adapter.a((BaseQuickAdapter.a_2) this);
-        adapter.a((BaseQuickAdapter.b_2) this);
-        adapter.a(ThemeListFragment::doNothing, mList);
+        adapter.setLoadMoreView(new LoadMoreEmptyStyle());
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnLoadMoreListener(ThemeListFragment::doNothing, mList);
         if (mainTab.isFirstPage()) {
             // the topics row heads the first category's list
             SpecialTopicView topics = new SpecialTopicView(getActivity());
-            adapter.b(topics);
+            adapter.addHeaderView(topics);
             RequestUtil.postRequest("/callshow-account/api/app/material/materialclassifylist", ThemeClassificationListData.class,
                     data -> data.put("type", "0"),
                     result -> result.map(ThemeClassificationListData::getData).map(ThemeClassificationListData.Data::getList)

@@ -174,8 +174,8 @@ public class ThemeListPageFragment extends BaseFragment {
             mMultiLineList.addItemDecoration(new MainTabMutiLineDecoration());
         }
         multiLineAdapter = MainTabItemAdapter.create(DEFAULT_SELECTED_POSITION);
-        multiLineAdapter.a(mMultiLineList);
-        multiLineAdapter.a((BaseQuickAdapter.a_2) this::onMultiLineItemClick);
+        multiLineAdapter.bindToRecyclerView(mMultiLineList);
+        multiLineAdapter.setOnItemClickListener(this::onMultiLineItemClick);
         updateMultiLineTabs(true);
         multiLineAdapter.selectInGrid(DEFAULT_SELECTED_POSITION);
     }
@@ -186,13 +186,13 @@ public class ThemeListPageFragment extends BaseFragment {
             MainTab more = new MainTab();
             more.setMore(true);
             subList.add(more);
-            multiLineAdapter.a(subList);
+            multiLineAdapter.setNewData(subList);
 
             setViewHeight(mMultiLineList, calculateItemHeight(2, false));
             mMainTabScrollView.setPaddingTopHeight(calculateItemHeight(2, true));
         } else {
             int lineCount = mainTabs.size() / COUNT_PER_LINE + ((mainTabs.size() % COUNT_PER_LINE) > 0 ? 1 : 0);
-            multiLineAdapter.a(mainTabs);
+            multiLineAdapter.setNewData(mainTabs);
 
             setViewHeight(mMultiLineList, calculateItemHeight(lineCount, false));
             mMainTabScrollView.setPaddingTopHeight(calculateItemHeight(lineCount, true));
@@ -209,12 +209,12 @@ public class ThemeListPageFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         mOneLineList.setLayoutManager(layoutManager);
         oneLineAdapter = MainTabItemAdapter.create(DEFAULT_SELECTED_POSITION);
-        oneLineAdapter.a(mOneLineList);
-        oneLineAdapter.a(new LinkedList<>(mainTabs));
+        oneLineAdapter.bindToRecyclerView(mOneLineList);
+        oneLineAdapter.setNewData(new LinkedList<>(mainTabs));
         if (mOneLineList.getItemDecorationCount() <= 0) {
             mOneLineList.addItemDecoration(new MainTabOneLineDecoration());
         }
-        oneLineAdapter.a((BaseQuickAdapter.a_2) this::onOneLineItemClick);
+        oneLineAdapter.setOnItemClickListener(this::onOneLineItemClick);
         mOneLineList.clearOnScrollListeners();
         mOneLineList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -229,7 +229,7 @@ public class ThemeListPageFragment extends BaseFragment {
     }
 
     private void onMultiLineItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (multiLineAdapter.g().get(position).isMore()) {
+        if (multiLineAdapter.getData().get(position).isMore()) {
             onMoreClick(null);
         } else {
             selectTab(position);

@@ -55,7 +55,7 @@ public class SpecialTopicView extends BaseView {
 
         adapter = new SpecialTopicAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.a((BaseQuickAdapter.b_2) this::onThemeClick);
+        adapter.setOnItemChildClickListener(this::onThemeClick);
     }
 
 
@@ -63,7 +63,7 @@ public class SpecialTopicView extends BaseView {
     public void setData(Activity activity, List<ThemeClassificationData> themes) {
         this.activity = activity;
         this.themes = themes;
-        adapter.a(themes);
+        adapter.setNewData(themes);
     }
 
     private void onThemeClick(BaseQuickAdapter adapter, View view, int position) {

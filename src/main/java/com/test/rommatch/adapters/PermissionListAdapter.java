@@ -24,9 +24,9 @@ public class PermissionListAdapter extends BaseQuickAdapter<AutoPermission, Base
 
     @Override
     protected void convert(BaseViewHolder helper, AutoPermission item) {
-        helper.a(R.id.permission_item_layout_icon, item.getIconRes())
-                .a(R.id.permission_item_layout_title, item.getTitle())
-                .a(R.id.permission_item_state, item.isStateOn() ? R.mipmap.ic_permission_open : R.mipmap.ic_permission_open_btn)
-                .b(R.id.permission_item_bottom_line, showBottomLine);
+        helper.setImageResource(R.id.permission_item_layout_icon, item.getIconRes())
+                .setText(R.id.permission_item_layout_title, item.getTitle())
+                .setImageResource(R.id.permission_item_state, item.isStateOn() ? R.mipmap.ic_permission_open : R.mipmap.ic_permission_open_btn)
+                .setGone(R.id.permission_item_bottom_line, showBottomLine);
     }
 }

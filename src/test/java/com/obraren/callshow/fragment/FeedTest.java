@@ -88,7 +88,7 @@ public class FeedTest {
     }
 
     private static ThemeData shown(RecyclerView feed) {
-        return (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(0);
+        return (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(0);
     }
 
     /** 设为来电秀 on the page shown, with the video's own sound as the ring. */
@@ -216,7 +216,7 @@ public class FeedTest {
         assertNull("the phone's own theme stays", ThemeManager.getCurrentTheme().getPhoneNumber());
 
         // a new current theme leaves the contacts' themes as they are
-        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(1);
         ThemeManager.applyTheme(app, next, false, ok -> set[1] = ok);
         Host.runUntil(() -> set[1], Duration.ofSeconds(5));
         assertEquals(next.getId(), ThemeManager.getCurrentTheme().getId());
@@ -240,7 +240,7 @@ public class FeedTest {
         // the next page, for the whole phone this time
         feed.scrollToPosition(1);
         Host.step();
-        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(1);
         feed.getLayoutManager().findViewByPosition(1).findViewById(R.id.view_video_item_set_show).performClick();
         Host.step();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
@@ -321,7 +321,7 @@ public class FeedTest {
         // the next page; a second set passes the unlock slot, which has no ad configured
         feed.scrollToPosition(1);
         Host.step();
-        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        ThemeData next = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(1);
         feed.getLayoutManager().findViewByPosition(1).findViewById(R.id.view_video_item_set_show).performClick();
         Host.step();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.guide_view).getVisibility());
@@ -369,7 +369,7 @@ public class FeedTest {
 
         // locked, a theme that loads stays paused
         player.lockAndPause(true);
-        ThemeData second = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).g().get(1);
+        ThemeData second = (ThemeData) ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().get(1);
         boolean[] loaded = {false};
         player.setLoadCompleteListener(() -> loaded[0] = true);
         player.playTheme(second);

@@ -76,7 +76,7 @@ public class ThemeListTest {
     }
 
     private static void awaitThemes(ThemeListPageFragment page, int count) {
-        BooleanSupplier loaded = () -> themes(page).g().size() == count;
+        BooleanSupplier loaded = () -> themes(page).getData().size() == count;
         Host.runUntil(loaded, Duration.ofSeconds(5));
         Host.step(); // the loader stays busy for 100 ms after an answer
     }
@@ -100,7 +100,7 @@ public class ThemeListTest {
         ThemeListPageFragment page = openCategories();
         RecyclerView grid = page.getView().findViewById(R.id.theme_list_top_list);
         List<String> names = new ArrayList<>();
-        for (Object tab : ((BaseQuickAdapter<?, ?>) grid.getAdapter()).g()) {
+        for (Object tab : ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData()) {
             names.add(((MainTab) tab).getTabName());
         }
         assertEquals(List.of("推荐", "热门", "动漫"), names);
@@ -110,7 +110,7 @@ public class ThemeListTest {
         selectCategory(page, 2);
         awaitThemes(page, 8);
         ImageView ad = row(list(page), 8).findViewById(R.id.theme_list_item_image);
-        assertTrue(((ThemeData) themes(page).g().get(7)).isAdvertisementFlow() && ad.getDrawable() instanceof ColorDrawable);
+        assertTrue(((ThemeData) themes(page).getData().get(7)).isAdvertisementFlow() && ad.getDrawable() instanceof ColorDrawable);
 
         selectCategory(page, 1);
         awaitThemes(page, 20);
@@ -152,7 +152,7 @@ public class ThemeListTest {
         ThemeClassificationData topic = Host.foreground().getIntent().getParcelableExtra("data1");
         assertEquals("302", topic.getId());
         RecyclerView topicThemes = Host.foreground().findViewById(R.id.special_topic_list);
-        Host.runUntil(() -> ((BaseQuickAdapter<?, ?>) topicThemes.getAdapter()).g().size() == 4, Duration.ofSeconds(5));
+        Host.runUntil(() -> ((BaseQuickAdapter<?, ?>) topicThemes.getAdapter()).getData().size() == 4, Duration.ofSeconds(5));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
     private boolean mLoadMoreEnable;
     private boolean mLoading;
     private OnItemClickListener mOnItemClickListener;
-    private b_2 mOnItemChildClickListener;
+    private OnItemChildClickListener mOnItemChildClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         mLayoutResId = layoutResId;
@@ -49,12 +49,8 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         this(0, data);
     }
 
-    /** Binds one row; subclasses override this or the one-letter a(K, T). */
+    /** Binds one row; subclasses override this. */
     protected void convert(K helper, T item) {
-        a(helper, item);
-    }
-
-    protected void a(K helper, T item) {
     }
 
     /** The view type of the data row at {@code position}. */
@@ -66,8 +62,7 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         return mLayoutResId;
     }
 
-    /** getData. */
-    public List<T> g() {
+    public List<T> getData() {
         return mData;
     }
 
@@ -79,21 +74,20 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         return mRecyclerView;
     }
 
-    /** bindToRecyclerView. */
-    public void a(RecyclerView recyclerView) {
+    public void bindToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         recyclerView.setAdapter(this);
     }
 
-    /** setNewData: replaces the list; null means empty. */
-    public void a(List<T> data) {
+    /** Replaces the list; null means empty. */
+    public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         mLoading = false;
         notifyDataSetChanged();
     }
 
-    /** addHeaderView: returns the header's index among the header views. */
-    public int b(View header) {
+    /** Returns the header's index among the header views. */
+    public int addHeaderView(View header) {
         if (mHeaderLayout == null) {
             mHeaderLayout = new LinearLayout(header.getContext());
             mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
@@ -107,13 +101,12 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         return mHeaderLayout.getChildCount() - 1;
     }
 
-    /** setLoadMoreView. */
-    public void a(LoadMoreView loadMoreView) {
+    public void setLoadMoreView(LoadMoreView loadMoreView) {
         mLoadMoreView = loadMoreView;
     }
 
-    /** setOnLoadMoreListener: also turns load more on. */
-    public void a(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+    /** Also turns load more on. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         mLoadMoreListener = listener;
         mLoadMoreEnable = true;
         mRecyclerView = recyclerView;
@@ -137,24 +130,18 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         }
     }
 
-    /** setEnableLoadMore: the footer shows only with a listener and a non-empty list. */
-    public void a(boolean enable) {
+    /** The footer shows only with a listener and a non-empty list. */
+    public void setEnableLoadMore(boolean enable) {
         mLoadMoreEnable = enable;
         notifyDataSetChanged();
     }
 
-    /** setOnItemClickListener. */
-    public void a(a_2 listener) {
-        mOnItemClickListener = listener::onItemClick;
-    }
-
-    /** setOnItemChildClickListener. */
-    public void a(b_2 listener) {
-        mOnItemChildClickListener = listener;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        mOnItemChildClickListener = listener;
     }
 
     private int getHeaderLayoutCount() {
@@ -245,18 +232,12 @@ public class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.
         }
     }
 
-    /** OnItemClickListener, as the shrunk build names it. */
-    public interface a_2 {
-        void onItemClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    /** OnItemChildClickListener, as the shrunk build names it. */
-    public interface b_2 {
-        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {

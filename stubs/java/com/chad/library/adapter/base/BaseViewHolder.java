@@ -10,9 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x, written from this app's calls: a view holder
- * that caches child views by id and has chainable setters. The one-letter names are the shrunk
- * build's names for getView, setText, setImageResource, setTextColor, setVisible and
- * addOnClickListener.
+ * that caches child views by id and has chainable setters.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
@@ -32,20 +30,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public <T extends View> T b(int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence text) {
         this.<TextView>getView(viewId).setText(text);
         return this;
     }
 
-    public BaseViewHolder a(int viewId, CharSequence text) {
-        return setText(viewId, text);
-    }
-
-    public BaseViewHolder a(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         this.<ImageView>getView(viewId).setImageResource(imageResId);
         return this;
     }
@@ -55,19 +45,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder b(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         this.<TextView>getView(viewId).setTextColor(textColor);
         return this;
     }
 
     /** Shows the view, or hides it as GONE. */
-    public BaseViewHolder b(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /** Makes a click on the child view reach the adapter's child click listener. */
-    public BaseViewHolder a(int viewId) {
+    public BaseViewHolder addOnClickListener(int viewId) {
         getView(viewId).setOnClickListener(v -> adapter.onChildClick(this, v));
         return this;
     }

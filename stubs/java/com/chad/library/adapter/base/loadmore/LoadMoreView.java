@@ -22,9 +22,9 @@ public abstract class LoadMoreView {
     }
 
     public void convert(BaseViewHolder holder) {
-        holder.b(getLoadingViewId(), status == STATUS_LOADING)
-                .b(getLoadFailViewId(), status == STATUS_FAIL)
-                .b(getLoadEndViewId(), status == STATUS_END);
+        holder.setGone(getLoadingViewId(), status == STATUS_LOADING)
+                .setGone(getLoadFailViewId(), status == STATUS_FAIL)
+                .setGone(getLoadEndViewId(), status == STATUS_END);
     }
 
     public abstract int getLayoutId();
