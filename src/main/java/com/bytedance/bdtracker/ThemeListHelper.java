@@ -124,7 +124,7 @@ public class ThemeListHelper {
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.b(loader.isInitialized());
+            refreshLayout.setEnableLoadMore(loader.isInitialized());
         }
 
         ThemeData current = ThemeManager.getCurrentTheme();

@@ -6,19 +6,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import com.bytedance.bdtracker.OnRefreshListener;
-import com.bytedance.bdtracker.RefreshLayout;
-import com.bytedance.bdtracker.ceo;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 // Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout): wraps one content view; a pull down
-// at its top starts a refresh, a pull up at its bottom starts load-more. Short names are the shrunk build's.
+// at its top starts a refresh, a pull up at its bottom starts load-more.
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int touchSlop;
     private final int threshold;
     private ClassicsHeader header;
     private OnRefreshListener refreshListener;
-    private ceo loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean refreshEnabled = true, loadMoreEnabled = true, refreshing, loading;
     private float downY;
 
@@ -32,47 +32,40 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         threshold = (int) (64 * getResources().getDisplayMetrics().density);
     }
 
-    /** setOnLoadMoreListener */
-    public void a(ceo listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    /** setOnRefreshListener */
-    public void a(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** setRefreshHeader: the header is hidden until a pull or refresh shows it over the content. */
-    public void a(ClassicsHeader newHeader) {
+    /** The header is hidden until a pull or refresh shows it over the content. */
+    public void setRefreshHeader(ClassicsHeader newHeader) {
         removeView(header);
         header = newHeader;
         header.setVisibility(GONE);
         addView(header);
     }
 
-    /** setEnableRefresh */
-    public void c(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
-    /** setEnableLoadMore */
-    public void b(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    /** finishRefresh */
-    public void e() {
+    public void finishRefresh() {
         refreshing = false;
         showHeader(false, false, false);
     }
 
-    /** finishLoadMore */
-    public void f() {
+    public void finishLoadMore() {
         loading = false;
     }
 
-    /** autoRefresh */
-    public void h() {
+    public void autoRefresh() {
         if (!refreshing && !loading) {
             startRefresh();
         }

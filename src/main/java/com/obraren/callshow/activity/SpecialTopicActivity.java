@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.RefreshLayout;
-import com.bytedance.bdtracker.ceo;
-import com.bytedance.bdtracker.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeDataLoader;
@@ -226,10 +224,10 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     private void setupRefresh() {
-        mSmartRefreshLayout.a((ceo) this::onLoadMore);
-        mSmartRefreshLayout.a((OnRefreshListener) this::onRefresh);
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.a(new ClassicsHeader(this));
+        mSmartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        mSmartRefreshLayout.setOnRefreshListener(this::onRefresh);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
     }
 
     public void onLoadMore(RefreshLayout refreshLayout) {
@@ -244,9 +242,9 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         hideLoadingDelayed();
         // Page 1 means a refresh, so the header finishes. Any other page finishes load-more.
         if (pageLoader.getPage() == 1) {
-            mSmartRefreshLayout.e();
+            mSmartRefreshLayout.finishRefresh();
         } else {
-            mSmartRefreshLayout.f();
+            mSmartRefreshLayout.finishLoadMore();
         }
 
         // On failure or an empty result the old list stays shown, but the refresh indicators are
@@ -257,7 +255,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         boolean hasMore = t.map((Function<ThemeListData, ThemeListData.Data>) ThemeListData::getData)
                 .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) ThemeListData.Data::isHasNext)
                 .orElse(false);
-        mSmartRefreshLayout.b(hasMore);
+        mSmartRefreshLayout.setEnableLoadMore(hasMore);
 
         // The whole list is rebuilt from the loader's accumulated data instead of appending only
         // the new page.

@@ -41,8 +41,8 @@ import com.bytedance.bdtracker.DialogGuideHelper;
 import com.annimon.stream.Optional;
 import com.bytedance.bdtracker.EventMessage;
 import com.bytedance.bdtracker.JumpUtils;
-import com.bytedance.bdtracker.OnRefreshListener;
-import com.bytedance.bdtracker.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeDetailsGuidelinesPopup;
@@ -293,7 +293,7 @@ public class RecommendShowFragment extends BaseFragment {
         // 用户界面可见时，滚动到起始位置并刷新
         if (mSmartRefreshLayout != null && getUserVisibleHint()) {
             mRecyclerView.scrollToPosition(0);
-            mSmartRefreshLayout.h();
+            mSmartRefreshLayout.autoRefresh();
         }
     }
 
@@ -311,7 +311,7 @@ public class RecommendShowFragment extends BaseFragment {
             }
         });
 
-        mSmartRefreshLayout.a(new OnRefreshListener() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 向服务器请求数据
@@ -320,10 +320,10 @@ public class RecommendShowFragment extends BaseFragment {
                 themeLoader.refresh();
             }
         });
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.b(false);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
         ClassicsHeader header = new ClassicsHeader(getActivity());
-        mSmartRefreshLayout.a(header);
+        mSmartRefreshLayout.setRefreshHeader(header);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class RecommendShowFragment extends BaseFragment {
 
     private void onThemeListLoaded(Optional<ThemeListData> errorCallback) {
         hideLoading();
-        mSmartRefreshLayout.e();
+        mSmartRefreshLayout.finishRefresh();
         // A failure or an empty callback shows the retry view and leaves themeList untouched.
         if (errorCallback.map(BaseModel::isFailure).orElse(false) || errorCallback.isEmpty()) {
             mLoadFailView.show();

@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bytedance.bdtracker.RefreshLayout;
-import com.bytedance.bdtracker.ceo;
-import com.bytedance.bdtracker.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bytedance.bdtracker.AppExecutors;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cud;
@@ -124,10 +122,10 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         mainTab = savedInstanceState.getParcelable("data1");
         initList();
 
-        mSmartRefreshLayout.a((ceo) this::onLoadMore);
-        mSmartRefreshLayout.a((OnRefreshListener) this::onRefresh);
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.a(new ClassicsHeader(getActivity()));
+        mSmartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        mSmartRefreshLayout.setOnRefreshListener(this::onRefresh);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         loadChannelData();
     }
 
@@ -145,7 +143,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
     }
 
     private void finishRefresh() {
-        mSmartRefreshLayout.h();
+        mSmartRefreshLayout.autoRefresh();
     }
 
     private void initList() {
@@ -259,9 +257,9 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         hideLoading();
         // Page 1 ends a pull-to-refresh, later pages end a load-more.
         if (dataProvider.getPage() == 1) {
-            mSmartRefreshLayout.e();
+            mSmartRefreshLayout.finishRefresh();
         } else {
-            mSmartRefreshLayout.f();
+            mSmartRefreshLayout.finishLoadMore();
         }
 
         // A failed result or an empty optional triggers the retry listener and leaves the current
@@ -275,7 +273,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         }
         boolean hasNext = errorCallback.map((Function<ThemeListData, ThemeListData.Data>) (t -> t.getData()))
                 .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) t -> t.isHasNext()).orElse(false);
-        mSmartRefreshLayout.b(hasNext);
+        mSmartRefreshLayout.setEnableLoadMore(hasNext);
         // past the last page the list's footer shows its end instead of a spinner
         if (hasNext) {
             adapter.loadMoreComplete();

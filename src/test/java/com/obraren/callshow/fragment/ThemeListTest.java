@@ -173,7 +173,7 @@ public class ThemeListTest {
         Host.step();
         assertEquals("nothing past the last page", asked, server.received().size());
 
-        ((SmartRefreshLayout) find(page, ThemeListFragment.class).getView().findViewById(R.id.theme_list_smartrefreshlayout)).h();
+        ((SmartRefreshLayout) find(page, ThemeListFragment.class).getView().findViewById(R.id.theme_list_smartrefreshlayout)).autoRefresh();
         awaitThemes(page, 20);
     }
 
