@@ -1,6 +1,7 @@
 // Stand-in for ConvenientBanner 2.x as MineFragment uses it: a paging banner whose pages are
-// inflated from an oy creator's layout and bound through its Holder; it can loop, turn pages on a
-// timer, report page clicks (pa, with the data position) and show a dot indicator at the bottom.
+// inflated from a CBViewHolderCreator's layout and bound through its Holder; it can loop, turn pages
+// on a timer, report page clicks (OnItemClickListener, with the data position) and show a dot
+// indicator at the bottom.
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -17,9 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.bytedance.bdtracker.oy;
-import com.bytedance.bdtracker.pa;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,9 +45,9 @@ public class ConvenientBanner<T> extends RelativeLayout {
             postDelayed(this, TURN_DELAY);
         }
     };
-    private oy<T> creator;
+    private CBViewHolderCreator<T> creator;
     private List<T> data = Collections.emptyList();
-    private pa onItemClick;
+    private OnItemClickListener onItemClick;
     private boolean canLoop = true;
     private boolean turning;
     private int[] indicatorIds;
@@ -78,22 +79,20 @@ public class ConvenientBanner<T> extends RelativeLayout {
         addView(indicator, lp);
     }
 
-    /** setPages: pages are made by the creator and bound to data, which the caller may refill. */
-    public ConvenientBanner<T> a(oy<T> creator, List<T> data) {
+    /** Pages are made by the creator and bound to data, which the caller may refill. */
+    public ConvenientBanner<T> setPages(CBViewHolderCreator<T> creator, List<T> data) {
         this.creator = creator;
         this.data = data;
-        a();
+        notifyDataSetChanged();
         return this;
     }
 
-    /** setOnItemClickListener. */
-    public ConvenientBanner<T> a(pa listener) {
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
         onItemClick = listener;
         return this;
     }
 
-    /** setPageIndicatorAlign. */
-    public ConvenientBanner<T> a(PageIndicatorAlign align) {
+    public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
         for (PageIndicatorAlign each : PageIndicatorAlign.values()) {
             lp.addRule(ALIGN_RULES[each.ordinal()], each == align ? TRUE : 0);
@@ -102,35 +101,32 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    /** setPageIndicator: ids are {unfocused, focused} drawables, one dot per page. */
-    public ConvenientBanner<T> a(int[] indicatorIds) {
+    /** Ids are {unfocused, focused} drawables, one dot per page. */
+    public ConvenientBanner<T> setPageIndicator(int[] indicatorIds) {
         this.indicatorIds = indicatorIds;
         buildDots();
         return this;
     }
 
-    /** setCanLoop. */
-    public void a(boolean canLoop) {
+    public void setCanLoop(boolean canLoop) {
         this.canLoop = canLoop;
-        a();
+        notifyDataSetChanged();
     }
 
-    /** notifyDataSetChanged: rebinds the pages and dots and goes back to the first page. */
-    public void a() {
+    /** Rebinds the pages and dots and goes back to the first page. */
+    public void notifyDataSetChanged() {
         adapter.notifyDataSetChanged();
         layoutManager.scrollToPosition(looping() ? LOOP_MIDDLE - LOOP_MIDDLE % data.size() : 0);
         buildDots();
     }
 
-    /** startTurning. */
-    public void b() {
+    public void startTurning() {
         removeCallbacks(turn);
         turning = true;
         postDelayed(turn, TURN_DELAY);
     }
 
-    /** stopTurning. */
-    public void c() {
+    public void stopTurning() {
         turning = false;
         removeCallbacks(turn);
     }
@@ -184,7 +180,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
 
         @Override
         public Holder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
-            return creator.a(LayoutInflater.from(parent.getContext()).inflate(creator.a(), parent, false));
+            return creator.createHolder(LayoutInflater.from(parent.getContext()).inflate(creator.getLayoutId(), parent, false));
         }
 
         @Override
@@ -193,7 +189,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
             holder.updateUI(data.get(dataPosition));
             holder.itemView.setOnClickListener(v -> {
                 if (onItemClick != null) {
-                    onItemClick.a(dataPosition);
+                    onItemClick.onItemClick(dataPosition);
                 }
             });
         }

@@ -18,7 +18,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.bytedance.bdtracker.css;
 import com.bytedance.bdtracker.SpHelper;
 import com.bytedance.bdtracker.cts;
@@ -30,8 +31,6 @@ import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.AdListener;
 import com.annimon.stream.Optional;
-import com.bytedance.bdtracker.oy;
-import com.bytedance.bdtracker.pa;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.test.rommatch.util.PermissionUtil;
@@ -63,9 +62,9 @@ import org.json.JSONObject;
 
 /**
  * Profile tab: shows gold balance, sign-in strip, cash-out rewards, banners, service and welfare
- * grids and one ad slot. Implements pa so the banner reports clicks to a(int).
+ * grids and one ad slot. Implements OnItemClickListener so the banner reports clicks to onItemClick(int).
  */
-public class MineFragment extends BaseFragment implements pa {
+public class MineFragment extends BaseFragment implements OnItemClickListener {
 
     private static final String TAG = "MineFragment";
 
@@ -158,7 +157,7 @@ public class MineFragment extends BaseFragment implements pa {
         // Auto-turning only makes sense with more than one page; the single placeholder page is
         // never turned.
         if (isAdded() && bannerList.size() > 1 && cbBanner != null && cbBanner.getVisibility() == View.VISIBLE) {
-            cbBanner.b();
+            cbBanner.startTurning();
         }
         if (mFixGuide != null) {
             // The fix guide is shown only while some permission is still missing and SpHelper.shouldShowFixGuide()
@@ -172,7 +171,7 @@ public class MineFragment extends BaseFragment implements pa {
         super.onPause();
         // Mirrors onResume so the banner stops turning while the fragment is paused.
         if (bannerList.size() > 1 && cbBanner != null && cbBanner.getVisibility() == View.VISIBLE) {
-            cbBanner.c();
+            cbBanner.stopTurning();
         }
     }
 
@@ -205,31 +204,27 @@ public class MineFragment extends BaseFragment implements pa {
         if(bannerList.size() == 0){
             bannerList.add(new BannerData.BannerInfo());
         }
-        cbBanner.a(new oy() {
+        cbBanner.setPages(new CBViewHolderCreator() {
             @Override
-            public Holder a(View itemView) {
-                return createHolder(itemView);
-            }
-
             public AdBannerHolderView createHolder(View itemView) {
                 return new AdBannerHolderView(itemView);
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.item_ad_banner;
             }
-        }, bannerList).a((pa) this)
-                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        }, bannerList).setOnItemClickListener(this)
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         // With one page, looping and turning are switched off and no indicator is set; with
         // several, both are on.
         if (bannerList.size() > 1) {
-            cbBanner.a(true);
-            cbBanner.b();
-            cbBanner.a(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused});
+            cbBanner.setCanLoop(true);
+            cbBanner.startTurning();
+            cbBanner.setPageIndicator(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused});
         } else {
-            cbBanner.a(false);
-            cbBanner.c();
+            cbBanner.setCanLoop(false);
+            cbBanner.stopTurning();
         }
         mTvSignText.setText(Html.fromHtml("签到领金币，连续<font color=\"#FFCB06\">7</font>天得<font color=\"#FFCB06\">神秘大奖</font>"));
 
@@ -560,14 +555,14 @@ public class MineFragment extends BaseFragment implements pa {
             bannerList.clear();
             bannerList.addAll(resourcesItem);
             // Called after refilling bannerList so the banner picks up the new pages.
-            cbBanner.a();
+            cbBanner.notifyDataSetChanged();
             if (bannerList.size() > 1) {
-                cbBanner.a(true);
-                cbBanner.b();
-                cbBanner.a(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused});
+                cbBanner.setCanLoop(true);
+                cbBanner.startTurning();
+                cbBanner.setPageIndicator(new int[]{R.drawable.page_indicator_unfocused, R.drawable.page_indicator_focused});
             } else {
-                cbBanner.a(false);
-                cbBanner.c();
+                cbBanner.setCanLoop(false);
+                cbBanner.stopTurning();
             }
         }
         //服务
@@ -660,7 +655,7 @@ public class MineFragment extends BaseFragment implements pa {
     }
 
     @Override
-    public void a(int position) {
+    public void onItemClick(int position) {
         // Drops positions outside the current list, which can shrink when the banners are
         // refilled.
         if (position < 0 || position >= bannerList.size()) return;
