@@ -1,13 +1,13 @@
 package com.obraren.callshow.util;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
-import com.bytedance.bdtracker.bsb;
 import com.bytedance.bdtracker.ChannelUtils;
 import com.bytedance.bdtracker.DeviceInfo;
 import com.bytedance.bdtracker.DebugHelper;
@@ -23,6 +23,7 @@ import com.annimon.stream.function.Consumer;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -122,12 +123,12 @@ public class RequestUtil {
     }
 
     private static void initHttpClient() {
-        bsb httpLoggingInterceptor = new bsb.a_2()
-            .a("CallShow_HttpLog")
-            .b(false)
-            .a(Level.BASIC)
-            .a(4)
-            .g();
+        LoggingInterceptor httpLoggingInterceptor = new LoggingInterceptor.Builder()
+            .tag("CallShow_HttpLog")
+            .loggable(false)
+            .setLevel(Level.BASIC)
+            .log(Log.INFO)
+            .build();
 
         httpClient = new OkHttpClient.Builder()
             .addInterceptor(RequestUtil::proceedRequest)

@@ -1,22 +1,21 @@
-package com.bytedance.bdtracker;
+package com.ihsanbal.logging;
 
 import android.util.Log;
-import com.ihsanbal.logging.Level;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-// Stand-in for LoggingInterceptor 3.x (com.ihsanbal.logging.LoggingInterceptor, shrunk name) and its Builder
-// (a_2): an OkHttp interceptor that writes each exchange to android.util.Log at the chosen level.
-public class bsb implements Interceptor {
+// Stand-in for LoggingInterceptor 3.x and its Builder: an OkHttp interceptor that writes each exchange to
+// android.util.Log at the chosen level.
+public class LoggingInterceptor implements Interceptor {
     private final String tag;
     private final boolean loggable;
     private final Level level;
     private final int priority;
 
-    bsb(a_2 builder) {
+    LoggingInterceptor(Builder builder) {
         tag = builder.tag;
         loggable = builder.loggable;
         level = builder.level;
@@ -45,39 +44,35 @@ public class bsb implements Interceptor {
         return response;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private String tag = "OkHttp";
         private boolean loggable = true;
         private Level level = Level.BASIC;
         private int priority = Log.INFO;
 
-        /** tag */
-        public a_2 a(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        /** loggable */
-        public a_2 b(boolean loggable) {
+        public Builder loggable(boolean loggable) {
             this.loggable = loggable;
             return this;
         }
 
-        /** setLevel */
-        public a_2 a(Level level) {
+        public Builder setLevel(Level level) {
             this.level = level;
             return this;
         }
 
         /** log priority (android.util.Log.INFO etc.) */
-        public a_2 a(int priority) {
+        public Builder log(int priority) {
             this.priority = priority;
             return this;
         }
 
-        /** build */
-        public bsb g() {
-            return new bsb(this);
+        public LoggingInterceptor build() {
+            return new LoggingInterceptor(this);
         }
     }
 }
