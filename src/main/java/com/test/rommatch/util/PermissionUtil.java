@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.PermissionUtils;
 import com.bytedance.bdtracker.but;
-import com.bytedance.bdtracker.crs;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.crv;
 import com.bytedance.bdtracker.cst;
@@ -182,8 +182,8 @@ public class PermissionUtil {
         if (permissions != null && !permissions.isEmpty()) {
             String[] permissionStrings = new String[permissions.size()];
             permissions.toArray(permissionStrings);
-            crs rxPermissions = new crs(activity);
-            rxPermissions.b(permissionStrings).subscribe(new Consumer<Boolean>() {
+            RxPermissions rxPermissions = new RxPermissions(activity);
+            rxPermissions.request(permissionStrings).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     onPermissionResult(aBoolean);
@@ -234,10 +234,10 @@ public class PermissionUtil {
             if (!areAllGranted(allPermissions, activity)) {
                 String[] permissionStrings = new String[allPermissions.size()];
                 allPermissions.toArray(permissionStrings);
-                crs rxPermissions = new crs(activity);
+                RxPermissions rxPermissions = new RxPermissions(activity);
                 // The request yields one combined Boolean, so a single refusal reports onDenied
                 // for the whole set.
-                rxPermissions.b(permissionStrings).subscribe(
+                rxPermissions.request(permissionStrings).subscribe(
                         (Consumer<Boolean>) b -> notifyResult(callback, b),
                         (Consumer<Throwable>) e -> notifyError(callback, e));
                 return;

@@ -1,4 +1,4 @@
-package com.bytedance.bdtracker;
+package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,17 +11,17 @@ import io.reactivex.ObservableEmitter;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for RxPermissions 0.10.x (com.tbruyelle.rxpermissions2.RxPermissions, shrunk name) on RxJava 2:
-// b(...) = request(...), one combined Boolean that is true only when every permission is granted.
-public class crs {
+// Stand-in for RxPermissions 0.10.x on RxJava 2: request(...) gives one combined Boolean that is true only
+// when every permission is granted.
+public class RxPermissions {
     private final FragmentActivity activity;
 
-    public crs(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    /** request: asks Android for the missing permissions through a headless fragment. */
-    public Observable<Boolean> b(String... permissions) {
+    /** Asks Android for the missing permissions through a headless fragment. */
+    public Observable<Boolean> request(String... permissions) {
         return Observable.create(emitter -> {
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {
