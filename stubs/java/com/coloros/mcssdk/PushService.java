@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.bytedance.bdtracker.awp;
-import com.bytedance.bdtracker.aws;
+import com.coloros.mcssdk.mode.AppMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 
 public class PushService extends Service {
 
@@ -18,10 +18,10 @@ public class PushService extends Service {
     }
 
     /** App message callback. */
-    public void a(Context context, awp message) {
+    public void processMessage(Context context, AppMessage message) {
     }
 
     /** Data message callback. */
-    public void a(Context context, aws message) {
+    public void processMessage(Context context, SptDataMessage message) {
     }
 }

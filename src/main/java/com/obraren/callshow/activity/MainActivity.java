@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.avw;
 import com.bytedance.bdtracker.bum;
 import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AppInfoUtil;
@@ -442,7 +441,7 @@ public class MainActivity extends BaseActivity {
             } else if (intent.hasExtra("exit")) {
                 finish();
             }
-        } else if (avw.a(this)) {
+        } else if (com.coloros.mcssdk.PushManager.isSupportPush(this)) {
             if (intent.getExtras().get("msg") != null) {
                 try {
                     String msg = intent.getExtras().getString("msg");

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.avw;
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.ChannelUtils;
 import com.bytedance.bdtracker.SpHelper;
@@ -30,6 +29,7 @@ import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.daq;
 import com.annimon.stream.function.Function;
+import com.coloros.mcssdk.PushManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.test.rommatch.util.PermissionUtil;
@@ -394,7 +394,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void createNotificationChannelIfNeeded() {
         if (Build.VERSION.SDK_INT >= 26) {
-            if (avw.a(this)) {
+            if (PushManager.isSupportPush(this)) {
                 String BUNDLE_GROUP_ID = "1000";
                 String BUNDLE_ID = "抖抖来电秀通知";
                 createNotificationChannel(BUNDLE_GROUP_ID, BUNDLE_ID, NotificationManager.IMPORTANCE_HIGH);
