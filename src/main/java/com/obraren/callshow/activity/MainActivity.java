@@ -31,7 +31,7 @@ import com.bytedance.bdtracker.cth;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.cts;
-import com.bytedance.bdtracker.ctt;
+import com.bytedance.bdtracker.AdSdkInitializer;
 import com.bytedance.bdtracker.cud;
 import com.bytedance.bdtracker.cum;
 import com.bytedance.bdtracker.EarnCashTipsPopup;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initAdSdk() {
-        ctt.a(this);
+        AdSdkInitializer.init(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
-import com.bytedance.bdtracker.daq;
+import com.bytedance.bdtracker.SceneAdEntry;
 import com.annimon.stream.function.Function;
 import com.coloros.mcssdk.PushManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -125,7 +125,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     if (null != data && data.getOriginalChannel() != null) {
                         try {
                             SpHelper.setOriginalChannel(String.valueOf(data.getOriginalChannel()));
-                            daq.a(ChannelUtils.getChannel());
+                            SceneAdEntry.setChannel(ChannelUtils.getChannel());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -17,7 +17,7 @@ import com.bytedance.bdtracker.CallShowHost;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
 import com.bytedance.bdtracker.AdListener;
-import com.bytedance.bdtracker.daq;
+import com.bytedance.bdtracker.SceneAdEntry;
 import com.obraren.callshow.util.RequestUtil;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class WebViewInterface {
     public void sceneJump(String scene) {
         Context context = host.getContext();
         if (context != null) {
-            daq.a(context, scene);
+            SceneAdEntry.jumpToScene(context, scene);
         }
     }
 
