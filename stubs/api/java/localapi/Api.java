@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The local server's endpoints under /callshow-account/api/ and the daily check-in: answers are
@@ -40,7 +41,7 @@ final class Api {
     private final Map<String, Integer> useCount = new HashMap<>();
     private int exchangeSeq;
     /** The feedback sent, oldest first: content, contact, imgUrls and the sender's phoneid. */
-    final List<JsonObject> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
     private final Clock clock = Clock.systemDefaultZone();
 
     Api(JsonObject data, Uploads uploads) {
@@ -56,21 +57,21 @@ final class Api {
     synchronized JsonObject call(String path, JsonObject body, String baseUrl) {
         JsonObject phead = body.has("phead") && body.get("phead").isJsonObject()
                 ? body.getAsJsonObject("phead") : new JsonObject();
-        String phoneId = str(phead, "phoneid");
+        String phoneId = string(phead, "phoneid");
         Device dev = phoneId == null ? null : devices.computeIfAbsent(phoneId, id -> new Device());
         switch (path) {
             case "user/setDeviceInfo": {
                 if (dev == null) return fail(1001, "phoneid is required");
                 if (dev.originalChannel == null) {
-                    String channel = str(phead, "channel");
+                    String channel = string(phead, "channel");
                     dev.originalChannel = channel != null ? channel
                             : data.getAsJsonObject("defaults").get("channel").getAsString();
                 }
-                return ok(obj("originalChannel", dev.originalChannel));
+                return ok(jsonObject("originalChannel", dev.originalChannel));
             }
             case "user/userInfo": {
                 if (dev == null) return fail(1001, "phoneid is required");
-                JsonObject info = obj("point", dev.coins);
+                JsonObject info = jsonObject("point", dev.coins);
                 JsonObject defaults = data.getAsJsonObject("defaults");
                 info.add("headImg", defaults.get("headImg"));
                 info.add("storeCheckHide", defaults.get("storeCheckHide"));
@@ -83,12 +84,12 @@ final class Api {
                 Integer status = integer(body, "pushStatus");
                 if (status == null || (status != 0 && status != 1)) return fail(1002, "pushStatus must be 0 or 1");
                 dev.pushStatus = status;
-                return ok(obj("pushStatus", status));
+                return ok(jsonObject("pushStatus", status));
             }
             case "sys/feedback": {
-                String content = str(body, "content");
+                String content = string(body, "content");
                 if (content == null || content.isBlank()) return fail(1002, "content is required");
-                JsonObject entry = obj("content", content);
+                JsonObject entry = jsonObject("content", content);
                 entry.add("contact", body.get("contact"));
                 entry.add("imgUrls", body.has("imgUrls") ? body.get("imgUrls") : new JsonArray());
                 entry.addProperty("phoneid", phoneId);
@@ -104,23 +105,23 @@ final class Api {
             case "feature/config": {
                 boolean pop = data.getAsJsonObject("featureConfig").getAsJsonObject("newUserRedEnvelopePop")
                         .get("pop").getAsBoolean() && (dev == null || dev.registered.equals(today()));
-                return ok(obj("newUserRedEnvelopePop", obj("pop", pop)));
+                return ok(jsonObject("newUserRedEnvelopePop", jsonObject("pop", pop)));
             }
             case "app/tab/list": {
-                String tabType = str(body, "tabType");
+                String tabType = string(body, "tabType");
                 if (tabType == null) return fail(1002, "tabType is required");
                 JsonElement tabs = data.getAsJsonObject("tabs").get(tabType);
-                return ok(obj("tabList", tabs == null ? new JsonArray() : tabs));
+                return ok(jsonObject("tabList", tabs == null ? new JsonArray() : tabs));
             }
             case "banner/list":
-                return ok(obj("bannerConfigs", data.get("banners")));
+                return ok(jsonObject("bannerConfigs", data.get("banners")));
             case "banner/fprbFloatWindow":
                 return ok(data.get("floatAds"));
             case "sys/app/update": {
                 Integer cversion = integer(phead, "cversion");
                 JsonObject config = data.getAsJsonObject("appUpdate").deepCopy();
                 boolean newer = config.remove("versionCode").getAsInt() > (cversion == null ? 0 : cversion);
-                JsonObject answer = obj("updateFlag", newer);
+                JsonObject answer = jsonObject("updateFlag", newer);
                 if (newer) answer.add("config", config);
                 return ok(answer);
             }
@@ -130,40 +131,40 @@ final class Api {
                 JsonArray list = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("rewards")) {
                     JsonObject reward = e.getAsJsonObject().deepCopy();
-                    if (dev != null && newUserOnly(reward) && dev.exchanged.contains(str(reward, "id"))) {
+                    if (dev != null && newUserOnly(reward) && dev.exchanged.contains(string(reward, "id"))) {
                         reward.addProperty("status", 0);
                     }
                     list.add(reward);
                 }
-                return ok(obj("list", list));
+                return ok(jsonObject("list", list));
             }
             case "redEnvelope/exchange": {
                 if (dev == null) return fail(1001, "phoneid is required");
-                JsonObject reward = find(data.getAsJsonArray("rewards"), str(body, "rewardDetailId"));
+                JsonObject reward = find(data.getAsJsonArray("rewards"), string(body, "rewardDetailId"));
                 if (reward == null) return fail(2001, "no such reward");
                 if (reward.get("status").getAsInt() != 1
-                        || (newUserOnly(reward) && dev.exchanged.contains(str(reward, "id")))) {
+                        || (newUserOnly(reward) && dev.exchanged.contains(string(reward, "id")))) {
                     return fail(2002, "reward not available");
                 }
                 int cost = reward.get("point").getAsInt();
                 if (dev.coins < cost) return fail(2003, "金币不足");
                 dev.coins -= cost;
-                dev.exchanged.add(str(reward, "id"));
-                JsonObject answer = obj("exchangeRecordId", "ex" + (++exchangeSeq));
+                dev.exchanged.add(string(reward, "id"));
+                JsonObject answer = jsonObject("exchangeRecordId", "ex" + (++exchangeSeq));
                 answer.addProperty("point", dev.coins);
                 return ok(answer);
             }
             case "app/material/materialclassifylist": {
-                String type = str(body, "type");
+                String type = string(body, "type");
                 JsonArray list = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("categories")) {
                     JsonObject category = e.getAsJsonObject().deepCopy();
                     if (category.remove("type").getAsString().equals(type == null ? "0" : type)) list.add(category);
                 }
-                return ok(obj("list", list));
+                return ok(jsonObject("list", list));
             }
             case "app/material/materialclassifyInfo": {
-                String classifyId = str(body, "classifyId");
+                String classifyId = string(body, "classifyId");
                 int page = Math.max(1, orElse(integer(body, "page"), 1));
                 int size = Math.min(100, Math.max(1, orElse(integer(body, "size"), 20)));
                 JsonArray matching = new JsonArray();
@@ -178,18 +179,18 @@ final class Api {
                 for (int i = from; i < Math.min(matching.size(), from + size); i++) {
                     list.add(theme(matching.get(i).getAsJsonObject(), dev));
                 }
-                JsonObject answer = obj("hasNext", from + size < matching.size());
+                JsonObject answer = jsonObject("hasNext", from + size < matching.size());
                 answer.add("list", list);
                 return ok(answer);
             }
             case "app/material/detail": {
-                JsonObject theme = find(data.getAsJsonArray("themes"), str(body, "id"));
+                JsonObject theme = find(data.getAsJsonArray("themes"), string(body, "id"));
                 return theme == null ? fail(3001, "no such theme") : ok(theme(theme, dev));
             }
             case "app/material/addlikeorusecount": {
-                JsonObject theme = find(data.getAsJsonArray("themes"), str(body, "templateId"));
+                JsonObject theme = find(data.getAsJsonArray("themes"), string(body, "templateId"));
                 if (theme == null) return fail(3001, "no such theme");
-                String id = str(theme, "id");
+                String id = string(theme, "id");
                 Integer action = integer(body, "actionType");
                 if (action != null && action == 1) {
                     if (dev == null) return fail(1001, "phoneid is required");
@@ -204,7 +205,7 @@ final class Api {
                 return ok(theme(theme, dev));
             }
             case "app/permission/script":
-                return ok(obj("scriptList", data.get("permissionScripts")));
+                return ok(jsonObject("scriptList", data.get("permissionScripts")));
             default:
                 return null;
         }
@@ -222,7 +223,7 @@ final class Api {
         if (today.equals(dev.lastSign)) {
             ZonedDateTime now = ZonedDateTime.now(clock);
             long left = Duration.between(now, today.plusDays(1).atStartOfDay(now.getZone())).toMillis();
-            JsonObject answer = obj("coinState", 0);
+            JsonObject answer = jsonObject("coinState", 0);
             answer.addProperty("receiveCoinTimeMillis", left);
             answer.addProperty("signDays", dev.signDays);
             return ok(answer);
@@ -232,7 +233,7 @@ final class Api {
         JsonArray perDay = data.getAsJsonObject("defaults").getAsJsonArray("signInCoins");
         int coins = perDay.get((dev.signDays - 1) % perDay.size()).getAsInt();
         dev.coins += coins;
-        JsonObject answer = obj("coinState", 1);
+        JsonObject answer = jsonObject("coinState", 1);
         answer.addProperty("receiveCoinTimeMillis", 0);
         answer.addProperty("coin", coins);
         answer.addProperty("signDays", dev.signDays);
@@ -249,7 +250,7 @@ final class Api {
     private JsonObject theme(JsonObject source, Device dev) {
         JsonObject theme = source.deepCopy();
         theme.remove("classifyIds");
-        String id = str(theme, "id");
+        String id = string(theme, "id");
         theme.addProperty("likeCount", theme.get("likeCount").getAsInt() + likeDelta.getOrDefault(id, 0));
         theme.addProperty("useCount", useCount.getOrDefault(id, 0));
         theme.addProperty("isLike", dev != null && dev.likes.contains(id));
@@ -262,19 +263,19 @@ final class Api {
 
     private static JsonObject find(JsonArray items, String id) {
         for (JsonElement e : items) {
-            if (id != null && id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+            if (id != null && id.equals(string(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
         }
         return null;
     }
 
-    static String str(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
     private static Integer integer(JsonObject o, String key) {
         try {
-            String s = str(o, key);
+            String s = string(o, key);
             return s == null ? null : (int) Double.parseDouble(s);
         } catch (NumberFormatException e) {
             return null;
@@ -285,7 +286,7 @@ final class Api {
         return value == null ? fallback : value;
     }
 
-    private static JsonObject obj(String key, Object value) {
+    private static JsonObject jsonObject(String key, Object value) {
         JsonObject o = new JsonObject();
         if (value instanceof JsonElement) o.add(key, (JsonElement) value);
         else if (value instanceof Number) o.addProperty(key, (Number) value);
@@ -295,14 +296,14 @@ final class Api {
     }
 
     static JsonObject ok(JsonElement payload) {
-        JsonObject answer = obj("code", 0);
+        JsonObject answer = jsonObject("code", 0);
         answer.addProperty("message", "success");
         if (payload != null) answer.add("data", payload);
         return answer;
     }
 
     static JsonObject fail(int code, String message) {
-        JsonObject answer = obj("code", code);
+        JsonObject answer = jsonObject("code", code);
         answer.addProperty("message", message);
         return answer;
     }

@@ -148,7 +148,7 @@ public final class LocalApiServer {
             }
         }
         try {
-            return Api.str(JsonParser.parseString(authorization).getAsJsonObject(), "deviceId");
+            return Api.string(JsonParser.parseString(authorization).getAsJsonObject(), "deviceId");
         } catch (RuntimeException e) {
             return null;
         }

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.zip.CRC32;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -131,12 +132,12 @@ final class Uploads {
     private static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
         Map<String, byte[]> fields = new HashMap<>();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
         byte[] body = ex.getRequestBody().readAllBytes();
-        if (!type.startsWith("multipart/form-data") || !b.find()) {
+        if (!type.startsWith("multipart/form-data") || !boundary.find()) {
             return fields;
         }
-        byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(body, delimiter, 0);
         while (pos >= 0) {
@@ -175,7 +176,7 @@ final class Uploads {
     }
 
     private static long crc32(byte[] data) {
-        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        CRC32 crc = new CRC32();
         crc.update(data);
         return crc.getValue();
     }
