@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.avw;
 import com.bytedance.bdtracker.PauseHelper;
 import com.bytedance.bdtracker.DebugLog;
 import com.bytedance.bdtracker.AppInfoUtil;
@@ -32,7 +31,7 @@ import com.bytedance.bdtracker.CallManager;
 import com.bytedance.bdtracker.ImageLoader;
 import com.bytedance.bdtracker.DisplayImageOptions;
 import com.bytedance.bdtracker.SlotConfigStore;
-import com.bytedance.bdtracker.ctt;
+import com.bytedance.bdtracker.AdSdkInitializer;
 import com.bytedance.bdtracker.ThemeListGuide;
 import com.bytedance.bdtracker.LockScreenAndRedirects;
 import com.bytedance.bdtracker.EarnCashTipsPopup;
@@ -393,7 +392,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initAdSdk() {
-        ctt.a(this);
+        AdSdkInitializer.init(this);
     }
 
     @Override
@@ -442,7 +441,7 @@ public class MainActivity extends BaseActivity {
             } else if (intent.hasExtra("exit")) {
                 finish();
             }
-        } else if (avw.a(this)) {
+        } else if (com.coloros.mcssdk.PushManager.isSupportPush(this)) {
             if (intent.getExtras().get("msg") != null) {
                 try {
                     String msg = intent.getExtras().getString("msg");

@@ -15,9 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.bytedance.bdtracker.RefreshLayout;
-import com.bytedance.bdtracker.ceo;
-import com.bytedance.bdtracker.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.bytedance.bdtracker.StatusBarUtil;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.ThemeDataLoader;
@@ -52,7 +50,7 @@ import java.util.Set;
  * Shows the theme list of one classification in a two-column staggered grid, with pull-to-refresh,
  * load-more and a title bar that fades in as the list scrolls.
  */
-public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapter.a_2, BaseQuickAdapter.b_2{
+public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.special_topic_list)
     RecyclerView mRecyclerView;
@@ -138,9 +136,9 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpecialTopicItemDecoration());
         adapter = new SpecialTopicDetailsAdapter(themeList, this);
-        adapter.a((BaseQuickAdapter.a_2) this);
-        adapter.a((BaseQuickAdapter.b_2) this);
-        adapter.a(true);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setEnableLoadMore(true);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -181,7 +179,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         SpecialTopicHeaderView headerView = new SpecialTopicHeaderView(this);
         headerView.findViewById(R.id.specialtopicheaderview_back).setOnClickListener(this::onHeaderBackClick);
         headerView.setData(themeClassification);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @SensorsDataInstrumented
@@ -225,10 +223,10 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     private void setupRefresh() {
-        mSmartRefreshLayout.a((ceo) this::onLoadMore);
-        mSmartRefreshLayout.a((OnRefreshListener) this::onRefresh);
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.a(new ClassicsHeader(this));
+        mSmartRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        mSmartRefreshLayout.setOnRefreshListener(this::onRefresh);
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
     }
 
     public void onLoadMore(RefreshLayout refreshLayout) {
@@ -243,9 +241,9 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         hideLoadingDelayed();
         // Page 1 means a refresh, so the header finishes. Any other page finishes load-more.
         if (pageLoader.getPage() == 1) {
-            mSmartRefreshLayout.e();
+            mSmartRefreshLayout.finishRefresh();
         } else {
-            mSmartRefreshLayout.f();
+            mSmartRefreshLayout.finishLoadMore();
         }
 
         // On failure or an empty result the old list stays shown, but the refresh indicators are
@@ -256,7 +254,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         boolean hasMore = t.map((Function<ThemeListData, ThemeListData.Data>) ThemeListData::getData)
                 .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) ThemeListData.Data::isHasNext)
                 .orElse(false);
-        mSmartRefreshLayout.b(hasMore);
+        mSmartRefreshLayout.setEnableLoadMore(hasMore);
 
         // The whole list is rebuilt from the loader's accumulated data instead of appending only
         // the new page.

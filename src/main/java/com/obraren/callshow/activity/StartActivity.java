@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bytedance.bdtracker.avw;
 import com.bytedance.bdtracker.AppInfoUtil;
 import com.bytedance.bdtracker.ChannelUtils;
 import com.bytedance.bdtracker.SpHelper;
@@ -28,8 +27,9 @@ import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.AdListener;
 import com.bytedance.bdtracker.AdController;
 import com.bytedance.bdtracker.AdContainer;
-import com.bytedance.bdtracker.daq;
+import com.bytedance.bdtracker.SceneAdEntry;
 import com.annimon.stream.function.Function;
+import com.coloros.mcssdk.PushManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.test.rommatch.util.PermissionUtil;
@@ -125,7 +125,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     if (null != data && data.getOriginalChannel() != null) {
                         try {
                             SpHelper.setOriginalChannel(String.valueOf(data.getOriginalChannel()));
-                            daq.a(ChannelUtils.getChannel());
+                            SceneAdEntry.setChannel(ChannelUtils.getChannel());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -394,7 +394,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void createNotificationChannelIfNeeded() {
         if (Build.VERSION.SDK_INT >= 26) {
-            if (avw.a(this)) {
+            if (PushManager.isSupportPush(this)) {
                 String channelId = "1000";
                 String channelName = "抖抖来电秀通知";
                 createNotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.blankj.utilcode.util.Utils;
 import com.bytedance.bdtracker.PermissionUtils;
 import com.bytedance.bdtracker.VivoVersion;
-import com.bytedance.bdtracker.crs;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.bytedance.bdtracker.ActivityIntents;
 import com.bytedance.bdtracker.PermissionConfig;
 import com.bytedance.bdtracker.RomChecker;
@@ -183,8 +183,8 @@ public class PermissionUtil {
         if (permissions != null && !permissions.isEmpty()) {
             String[] permissionStrings = new String[permissions.size()];
             permissions.toArray(permissionStrings);
-            crs rxPermissions = new crs(activity);
-            rxPermissions.b(permissionStrings).subscribe(new Consumer<Boolean>() {
+            RxPermissions rxPermissions = new RxPermissions(activity);
+            rxPermissions.request(permissionStrings).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     onPermissionResult(aBoolean);
@@ -235,10 +235,10 @@ public class PermissionUtil {
             if (!areAllGranted(allPermissions, activity)) {
                 String[] permissionStrings = new String[allPermissions.size()];
                 allPermissions.toArray(permissionStrings);
-                crs rxPermissions = new crs(activity);
+                RxPermissions rxPermissions = new RxPermissions(activity);
                 // The request yields one combined Boolean, so a single refusal reports onDenied
                 // for the whole set.
-                rxPermissions.b(permissionStrings).subscribe(
+                rxPermissions.request(permissionStrings).subscribe(
                         b -> notifyResult(callback, b),
                         e -> notifyError(callback, e));
                 return;
