@@ -92,9 +92,9 @@ public class SuccessfulSetupDialog extends BaseDialog {
         if (adLoader != null) {
             adLoader.destroy();
         }
-        // A positive result from MineFragment.hideLoadingInActivity leads to the strong permission
+        // A positive result from MineFragment.countPendingFixes leads to the strong permission
         // dialog.
-        if (MineFragment.hideLoadingInActivity() > 0) {
+        if (MineFragment.countPendingFixes() > 0) {
             PermissionStrongDialog.show(getActivity());
         }
     }

@@ -577,7 +577,7 @@ public class MineFragment extends BaseFragment implements pa {
         BannerData.BannerInfo fixTool = new BannerData.BannerInfo();
         fixTool.setRedirectType(1000);
         fixTool.setTitle("修复工具");
-        int needHandle = hideLoadingInActivity();
+        int needHandle = countPendingFixes();
         if (needHandle > 0) {
             fixTool.setLabelText(String.format("%d项待修复", needHandle));
         } else {
@@ -595,7 +595,7 @@ public class MineFragment extends BaseFragment implements pa {
      * Counts permissions whose state is false, plus one more when the system is ready and RingtoneHelper.isDefaultDialer
      * reports false. Example: 2 missing permissions plus that case gives 3.
      */
-    public static int hideLoadingInActivity() {
+    public static int countPendingFixes() {
         Map<Integer, Boolean> permissionStates = PermissionUtil.getAllPermissionStates(CallShowApplication.getAppContext());
         int needHandleCount = 0;
         for (Integer integer : permissionStates.keySet()) {

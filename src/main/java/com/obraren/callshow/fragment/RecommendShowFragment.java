@@ -148,7 +148,7 @@ public class RecommendShowFragment extends BaseFragment {
         // 加载视频数据
         themeLoader.refresh();
         currentPosition = 0;
-        hideLoadingInActivity();
+        initRefreshListeners();
 
         playerView = new VideoPlayerView(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
@@ -297,7 +297,7 @@ public class RecommendShowFragment extends BaseFragment {
         }
     }
 
-    private void hideLoadingInActivity() {
+    private void initRefreshListeners() {
         mLoadFailView.setOnRefreshListener(new LoadFailView.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -89,7 +89,7 @@ public class SceneSdkWebFragment extends BaseFragment {
      * Picks one entry at random from the "redirectUrl" array in the "redirectDto" argument and
      * loads its param.htmlUrl. Each array element must itself be a JSON object string.
      */
-    private void hideLoadingInActivity() {
+    private void applyRedirectUrl() {
         Bundle bundle = getArguments();
         if (bundle == null) return;
 
@@ -128,7 +128,7 @@ public class SceneSdkWebFragment extends BaseFragment {
         // state is saved.
         if (isVisibleToUser && !webAdded && isAdded()) {
             webFragment = SceneWebFragment.newInstance();
-            hideLoadingInActivity();
+            applyRedirectUrl();
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragment_scenesdk_web_container, webFragment, "scenesdkweb")

@@ -405,7 +405,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         AnalyticsTracker.trackAppClick("首页", "置顶按钮", "");
     }
 
-    public void hideLoadingInActivity(){
+    public void reloadFromStart(){
         if (dataProvider != null) {
             dataProvider.refreshFromStart(true);
             if (mList != null) {

@@ -94,7 +94,7 @@ public class ThemeListPageFragment extends BaseFragment {
         hideLoading();
         requestTabList();
         if (themeListFragment != null) {
-            themeListFragment.hideLoadingInActivity();
+            themeListFragment.reloadFromStart();
         }
 
         showLoadingDialog("正在重新加载", true);

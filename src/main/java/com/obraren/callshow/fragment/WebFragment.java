@@ -251,7 +251,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
     private String currentUrl;
 
     @Override
-    public void hideLoadingInActivity() {
+    public void stopPlay() {
         if (mWebView != null && getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 stopPlayJs();

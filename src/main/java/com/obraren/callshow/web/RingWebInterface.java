@@ -247,7 +247,7 @@ public class RingWebInterface {
 
     private void onUnlockClick(long adKey, String wurl, String wname, View view) {
         if (listener != null) {
-            listener.hideLoadingInActivity();
+            listener.stopPlay();
         }
         showRewardAd(adKey, wurl, wname);
         AnalyticsTracker.trackDialogClick("铃声", 16, "看视频解锁");
@@ -295,6 +295,6 @@ public class RingWebInterface {
 
 
     public interface RingSetListener {
-        void hideLoadingInActivity();
+        void stopPlay();
     }
 }
