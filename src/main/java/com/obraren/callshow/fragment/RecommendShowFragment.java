@@ -387,11 +387,11 @@ public class RecommendShowFragment extends BaseFragment {
     }
 
 
-    private void onThemeListLoaded(Optional<ThemeListData> errorCallback) {
+    private void onThemeListLoaded(Optional<ThemeListData> result) {
         hideLoading();
         mSmartRefreshLayout.e();
         // A failure or an empty callback shows the retry view and leaves themeList untouched.
-        if (errorCallback.map(BaseModel::isFailure).orElse(false) || errorCallback.isEmpty()) {
+        if (result.map(BaseModel::isFailure).orElse(false) || result.isEmpty()) {
             mLoadFailView.show();
             return;
         }
@@ -422,10 +422,10 @@ public class RecommendShowFragment extends BaseFragment {
         RequestUtil.signIn(this::onSignInStateLoaded);
     }
 
-    private void onSignInStateLoaded(Optional errorCallback) {
+    private void onSignInStateLoaded(Optional result) {
         // A null callback or a missing payload leaves the label unchanged, but the state is still
         // marked as loaded.
-        SignInRespone signInRespone = errorCallback == null ? null : (SignInRespone) errorCallback.orElse(null);
+        SignInRespone signInRespone = result == null ? null : (SignInRespone) result.orElse(null);
         if (signInRespone != null && signInRespone.getData() != null) {
             SignInRespone.DataBean bean = signInRespone.getData();
             if (bean.getCoinState() == 0) {
@@ -621,7 +621,7 @@ public class RecommendShowFragment extends BaseFragment {
                     map.put("templateId", theme.getId());
                     map.put("actionType", 2);
                 },
-                errorCallback -> {
+                result -> {
                 });
         if (!PermissionUtil.areAllPermissionsGranted()) {
             // 跳转权限设置页面

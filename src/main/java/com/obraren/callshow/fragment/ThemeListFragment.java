@@ -28,8 +28,6 @@ import com.bytedance.bdtracker.LoadMoreEmptyStyle;
 import com.bytedance.bdtracker.ActionReporter;
 import com.bytedance.bdtracker.EventMessage;
 import com.annimon.stream.Optional;
-import com.annimon.stream.function.Function;
-import com.annimon.stream.function.ToBooleanFunction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -255,7 +253,7 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
         }
     }
 
-    private void onDataLoaded(Optional<ThemeListData> errorCallback) {
+    private void onDataLoaded(Optional<ThemeListData> result) {
         hideLoading();
         // Page 1 ends a pull-to-refresh, later pages end a load-more.
         if (dataProvider.getPage() == 1) {
@@ -266,15 +264,15 @@ public class ThemeListFragment extends BaseFragment implements BaseQuickAdapter.
 
         // A failed result or an empty optional triggers the retry listener and leaves the current
         // list untouched.
-        boolean isFailure = errorCallback.mapToBoolean((ToBooleanFunction<ThemeListData>) BaseModel::isFailure).orElse(false);
-        if (isFailure || errorCallback.isEmpty()) {
+        boolean isFailure = result.mapToBoolean(BaseModel::isFailure).orElse(false);
+        if (isFailure || result.isEmpty()) {
             if (retryListener != null) {
                 retryListener.onClick(null);
             }
             return;
         }
-        boolean hasNext = errorCallback.map((Function<ThemeListData, ThemeListData.Data>) (t -> t.getData()))
-                .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) t -> t.isHasNext()).orElse(false);
+        boolean hasNext = result.map(ThemeListData::getData)
+                .mapToBoolean(ThemeListData.Data::isHasNext).orElse(false);
         mSmartRefreshLayout.b(hasNext);
         // past the last page the list's footer shows its end instead of a spinner
         if (hasNext) {
