@@ -54,7 +54,7 @@ public class MineOptionView extends BaseConstraintLayout {
                 switch (attr) {
                     // Attribute cases are styleable indices: 2 is the tag, 0 the image, 1 the
                     // text. An empty tag hides the tag view.
-                    case 2:
+                    case R.styleable.MineOptionView_optionTextTag:
                         String tagText = ta.getString(attr);
                         if (!TextUtils.isEmpty(tagText)) {
                             adTagView.setText(tagText);
@@ -63,14 +63,14 @@ public class MineOptionView extends BaseConstraintLayout {
                             adTagView.setVisibility(GONE);
                         }
                         break;
-                    case 0:
+                    case R.styleable.MineOptionView_optionImage:
                         // -1 marks an unset resource, so the layout image stays.
                         int res = ta.getResourceId(attr, -1);
                         if (res != -1) {
                             adImageView.setImageResource(res);
                         }
                         break;
-                    case 1:
+                    case R.styleable.MineOptionView_optionText:
                         String text = ta.getString(attr);
                         if (!TextUtils.isEmpty(text)) {
                             adTextView.setText(text);

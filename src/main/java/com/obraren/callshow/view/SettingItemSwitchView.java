@@ -163,28 +163,28 @@ public class SettingItemSwitchView extends RelativeLayout {
                 switch (attr) {
                     // Cases are styleable indices for this view's attributes; -1 means "not set"
                     // for sizes, ids and colours.
-                    case 8:
+                    case R.styleable.SettingItemSwitchView_itemTitle:
                         String title = ta.getString(attr);
                         if (!TextUtils.isEmpty(title)) {
                             titleView.setText(title);
                             titleView.setVisibility(VISIBLE);
                         }
                         break;
-                    case 7:
+                    case R.styleable.SettingItemSwitchView_itemIcon:
                         int iconRes = ta.getResourceId(attr, -1);
                         if (iconRes != -1) {
                             iconView.setVisibility(VISIBLE);
                             iconView.setImageResource(iconRes);
                         }
                         break;
-                    case 5:
+                    case R.styleable.SettingItemSwitchView_itemContent:
                         String content = ta.getString(attr);
                         if (!TextUtils.isEmpty(content)) {
                             contentView.setText(content);
                             contentView.setVisibility(VISIBLE);
                         }
                         break;
-                    case 2:
+                    case R.styleable.SettingItemSwitchView_contentSize:
                         int contentSizeFromAttr = ta.getDimensionPixelSize(attr, -1);
                         if (contentSizeFromAttr != -1) {
                             // Pixel sizes pass through DensityUtil.px2sp before setTextSize, which takes sp.
@@ -192,7 +192,7 @@ public class SettingItemSwitchView extends RelativeLayout {
                             contentView.setTextSize(contentSize);
                         }
                         break;
-                    case 1:
+                    case R.styleable.SettingItemSwitchView_contentColor:
                         int contentColorFromAttr = ta.getColor(attr, -1);
                         // A colour whose int is -1 is taken as unset and cannot be applied from
                         // XML.
@@ -201,50 +201,50 @@ public class SettingItemSwitchView extends RelativeLayout {
                             contentView.setTextColor(contentColor);
                         }
                         break;
-                    case 6:
+                    case R.styleable.SettingItemSwitchView_itemDes:
                         String des = ta.getString(attr);
                         if (!TextUtils.isEmpty(des)) {
                             desView.setText(des);
                             desView.setVisibility(VISIBLE);
                         }
                         break;
-                    case 4:
+                    case R.styleable.SettingItemSwitchView_desSize:
                         int desSizeFromAttr = ta.getDimensionPixelSize(attr, -1);
                         if (desSizeFromAttr != -1) {
                             desSize = DensityUtil.px2sp(context, desSizeFromAttr);
                             desView.setTextSize(desSize);
                         }
                         break;
-                    case 3:
+                    case R.styleable.SettingItemSwitchView_desColor:
                         int desColorFromAttr = ta.getColor(attr, -1);
                         if (desColorFromAttr != -1) {
                             desColor = desColorFromAttr;
                             desView.setTextColor(desColor);
                         }
                         break;
-                    case 12:
+                    case R.styleable.SettingItemSwitchView_titleSize:
                         int titleSizeFromAttr = ta.getDimensionPixelSize(attr, -1);
                         if (titleSizeFromAttr != -1) {
                             titleSize = DensityUtil.px2sp(context, titleSizeFromAttr);
                             titleView.setTextSize(titleSize);
                         }
                         break;
-                    case 11:
+                    case R.styleable.SettingItemSwitchView_titleColor:
                         int titleColorFromAttr = ta.getColor(attr, -1);
                         if (titleColorFromAttr != -1) {
                             titleColor = titleColorFromAttr;
                             titleView.setTextColor(titleColor);
                         }
                         break;
-                    case 9:
+                    case R.styleable.SettingItemSwitchView_showArrow:
                         boolean showArrow = ta.getBoolean(attr, false);
                         rightArrowView.setVisibility(showArrow ? VISIBLE : GONE);
                         break;
-                    case 10:
+                    case R.styleable.SettingItemSwitchView_showSwitch:
                         boolean showSwitch = ta.getBoolean(attr, false);
                         switchButton.setVisibility(showSwitch ? VISIBLE : GONE);
                         break;
-                    case 0:
+                    case R.styleable.SettingItemSwitchView_checked:
                         boolean isChecked = ta.getBoolean(attr, false);
                         switchButton.setChecked(isChecked);
                         break;
