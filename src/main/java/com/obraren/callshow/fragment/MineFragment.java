@@ -495,10 +495,10 @@ public class MineFragment extends BaseFragment implements pa {
         llCashLayout.setVisibility(View.GONE);
     }
 
-    private void setGoldVisible(boolean visible) {
+    private void setGoldHidden(boolean hidden) {
         // The argument means "hide": true makes both views INVISIBLE, keeping their space in the
         // layout.
-        int visibility = visible ? View.INVISIBLE : View.VISIBLE;
+        int visibility = hidden ? View.INVISIBLE : View.VISIBLE;
         findView(R.id.tv_mine_gold_text).setVisibility(visibility);
         findView(R.id.tv_mine_gold).setVisibility(visibility);
     }
@@ -518,7 +518,7 @@ public class MineFragment extends BaseFragment implements pa {
             DecimalFormat df = new DecimalFormat("0.0");
             df.setRoundingMode(RoundingMode.HALF_UP);
 
-            setGoldVisible(info.isStoreCheckHide());
+            setGoldHidden(info.isStoreCheckHide());
 
             mBtnSign.setText(info.isSignToday() ? "赚金币" : "去签到");
 
@@ -571,7 +571,7 @@ public class MineFragment extends BaseFragment implements pa {
             }
         }
         //服务
-        List<BannerData.BannerInfo> resourcesItem1 = new ArrayList<>();
+        List<BannerData.BannerInfo> serviceItems = new ArrayList<>();
         // The fix-tool entry always comes first, ahead of the slot "13" items, and its label
         // counts the pending fixes.
         BannerData.BannerInfo fixTool = new BannerData.BannerInfo();
@@ -583,12 +583,12 @@ public class MineFragment extends BaseFragment implements pa {
         } else {
             fixTool.setLabelText(null);
         }
-        resourcesItem1.add(fixTool);
-        List<BannerData.BannerInfo> resourcesItem11 = cts.a().a("13");
-        if (resourcesItem11 != null && !resourcesItem11.isEmpty()) {
-            resourcesItem1.addAll(resourcesItem11);
+        serviceItems.add(fixTool);
+        List<BannerData.BannerInfo> slotItems = cts.a().a("13");
+        if (slotItems != null && !slotItems.isEmpty()) {
+            serviceItems.addAll(slotItems);
         }
-        serviceAdapter.a(resourcesItem1);
+        serviceAdapter.a(serviceItems);
     }
 
     /**
