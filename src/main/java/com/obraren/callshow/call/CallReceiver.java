@@ -47,15 +47,15 @@ public class CallReceiver extends BroadcastReceiver
                 return;
             }
             // Reads the state from the TelephonyManager rather than the callback argument.
-            int state2 = telephonyManager.getCallState();
-            DebugLog2.logError(receiverLogTag, "state = " + state2 + ", phone = " + phone);
+            int callState = telephonyManager.getCallState();
+            DebugLog2.logError(receiverLogTag, "state = " + callState + ", phone = " + phone);
 
             // Repeated identical states are ignored so a ring or hang-up is handled once.
-            if (lastCallState == state2) { //重复的状态不处理
+            if (lastCallState == callState) { //重复的状态不处理
                 return;
             }
-            lastCallState = state2;
-            switch (state2) {
+            lastCallState = callState;
+            switch (callState) {
                 case TelephonyManager.CALL_STATE_RINGING://电话进来响铃
 
                     DebugLog2.logError(receiverLogTag, "响铃");
