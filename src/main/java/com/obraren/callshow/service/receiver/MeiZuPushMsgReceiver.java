@@ -95,11 +95,11 @@ public class MeiZuPushMsgReceiver extends MzPushMessageReceiver {
                     JsonObject jsonObject = new JsonParser().parse(mzPushMessage.getSelfDefineContentString()).getAsJsonObject();
                     // Throws if responseParams is absent or not a primitive; the activity then
                     // starts without a pushMsg extra.
-                    String responseParamsBean = jsonObject.get("responseParams").getAsString();
+                    String responseParamsJson = jsonObject.get("responseParams").getAsString();
                     jsonObject.remove("responseParams");
                     message = new Gson().fromJson(jsonObject, PushMessageInfo.class);
-                    PushMessageInfo.ResponseParamsBean responseParamsBean1 = new Gson().fromJson(responseParamsBean, PushMessageInfo.ResponseParamsBean.class);
-                    message.setResponseParams(responseParamsBean1);
+                    PushMessageInfo.ResponseParamsBean responseParams = new Gson().fromJson(responseParamsJson, PushMessageInfo.ResponseParamsBean.class);
+                    message.setResponseParams(responseParams);
                     intent.putExtra("pushMsg", message);
                 } catch (Exception e1) {
                     e1.printStackTrace();
