@@ -667,7 +667,7 @@ public class MineFragment extends BaseFragment implements pa {
         BannerData.BannerInfo info = bannerList.get(position);
         // An entry without a first picture URL (such as the placeholder) opens the same screen as
         // the common-problems entry instead of following a redirect.
-        if (info.getPicUrlList() == null || info.getPicUrlList().size() <= 0 || TextUtils.isEmpty((CharSequence) info.getPicUrlList().get(0))) {
+        if (info.getPicUrlList() == null || info.getPicUrlList().size() <= 0 || TextUtils.isEmpty(info.getPicUrlList().get(0))) {
             JumpUtils.openHelpPage(getActivity());
         } else {
             JumpUtils.handleRedirect(getActivity(), info.getRedirectDtoString(), null);

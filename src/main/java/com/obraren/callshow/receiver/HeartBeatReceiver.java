@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.bytedance.bdtracker.AnalyticsTracker;
 import com.bytedance.bdtracker.DebugLog2;
 
-import org.json.JSONObject;
 
 /**
  * Re-arms itself: each heartbeat broadcast schedules the next one an hour later, so a single alarm
@@ -56,7 +55,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 60 * 1000, pendingIntent);
         }
-        AnalyticsTracker.track("CSAppProcessSurvive", (JSONObject) null);
+        AnalyticsTracker.track("CSAppProcessSurvive", null);
 
     }
 }

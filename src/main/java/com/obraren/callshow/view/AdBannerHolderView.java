@@ -29,7 +29,7 @@ public class AdBannerHolderView extends Holder<BannerData.BannerInfo> {
 
     @Override
     protected void initView(View itemView) {
-        bannerView = (ImageView) itemView.findViewById(R.id.iv_ad_banner);
+        bannerView = itemView.findViewById(R.id.iv_ad_banner);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class CommonActionBar extends FrameLayout {
     public CommonActionBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_common_action_bar, this);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        titleView = (TextView) findViewById(R.id.tv_action_bar_title);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_action_bar_title);
         backButton.setOnClickListener(this::finishHost);
     }
 

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.bytedance.bdtracker.AppInfoUtil;
@@ -50,7 +49,7 @@ public class WebViewInterface {
     @JavascriptInterface
     public void jump(String target, String callbackId) {
         Context context = host.getContext();
-        if (context != null && JumpUtils.handleRedirect(context, target, (View) null)) {
+        if (context != null && JumpUtils.handleRedirect(context, target, null)) {
             if (callbackId != null) {
                 postResult(callbackId, true);
             }
@@ -258,7 +257,7 @@ public class WebViewInterface {
     public void jumpWithDeepLink(String params) {
         Context context = host.getContext();
         if (context != null) {
-            JumpUtils.openUri(context, params, (String) null);
+            JumpUtils.openUri(context, params, null);
         }
     }
 
