@@ -29,7 +29,7 @@ public class DateTimeUtils {
         return 0;
     }
 
-    public static String format2(long time, FormatTimeType formatTimeType) {
+    public static String format(long time, FormatTimeType formatTimeType) {
         // timestamps with fewer than 13 digits are treated as seconds; minute/second patterns
         // format durations, which stay in milliseconds
         if (String.valueOf(time).length() < 13 && !formatTimeType.getFormateString().matches("[ms].*")) {

@@ -25,14 +25,14 @@ public class DateTimeUtilsTest {
     @Test
     public void shortTimestampsAreSeconds() {
         long millis = millisOf(2020, Calendar.JANUARY, 2, 3, 4, 5);
-        assertEquals("2020-01-02 03:04:05", DateTimeUtils.format2(millis, FormatTimeType.yyyyMMddHHmmss_en));
-        assertEquals("2020年01月02日", DateTimeUtils.format2(millis / 1000, FormatTimeType.yyyyMMdd_zh));
+        assertEquals("2020-01-02 03:04:05", DateTimeUtils.format(millis, FormatTimeType.yyyyMMddHHmmss_en));
+        assertEquals("2020年01月02日", DateTimeUtils.format(millis / 1000, FormatTimeType.yyyyMMdd_zh));
     }
 
     @Test
     public void minuteAndSecondPatternsFormatADurationInMillis() {
-        assertEquals("01:05", DateTimeUtils.format2(65_000, FormatTimeType.mmss_en));
-        assertEquals("02分03秒", DateTimeUtils.format2(123_000, FormatTimeType.mmss_zh));
+        assertEquals("01:05", DateTimeUtils.format(65_000, FormatTimeType.mmss_en));
+        assertEquals("02分03秒", DateTimeUtils.format(123_000, FormatTimeType.mmss_zh));
     }
 
     @Test
