@@ -144,7 +144,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
 
     @Override
     public boolean onKey(int keyCode, KeyEvent event) {
-        if (event.KEYCODE_BACK == keyCode && mWebView.canGoBack()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }
@@ -212,7 +212,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener, R
                             currentUrl = url;
                             boolean isShowActionBar = bundle.getBoolean("shownav", true);
                             String shownavParam = UrlUtils.getQueryParam(url, "shownav");
-                            setActionBarVisible(!TextUtils.isEmpty(shownavParam) && !TextUtils.equals("1", shownavParam) || !isShowActionBar ? false : true);
+                            setActionBarVisible(isShowActionBar && (TextUtils.isEmpty(shownavParam) || TextUtils.equals("1", shownavParam)));
                             webInterface.setPageUrl(url);
                             mWebView.loadUrl(url);
                             showDefaultLoading();

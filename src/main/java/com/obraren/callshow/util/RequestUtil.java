@@ -383,7 +383,7 @@ public class RequestUtil {
     }
 
 
-    public static <T extends List<String>> void uploadImages(List<String> uris, Consumer<Optional<List<String>>> callback) {
+    public static void uploadImages(List<String> uris, Consumer<Optional<List<String>>> callback) {
         if (uris == null || uris.isEmpty()) {
             callback.accept(Optional.empty());
             return;

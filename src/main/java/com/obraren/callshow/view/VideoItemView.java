@@ -190,7 +190,7 @@ public class VideoItemView extends BaseConstraintLayout {
     public void refreshItems() {
         if (adapter != null) {
             int itemCount = adapter.getItemCount();
-            int prevCount = position - 0;
+            int prevCount = position;
             if (prevCount > 0) {
                 adapter.notifyItemRangeChanged(0, prevCount);
             }
