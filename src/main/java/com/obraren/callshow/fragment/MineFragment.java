@@ -626,7 +626,7 @@ public class MineFragment extends BaseFragment implements pa {
     }
 
     @OnClick(R.id.rly_mine_privacy)
-    public void onPricyClick(View view) {
+    public void onPrivacyClick(View view) {
         JumpUtils.openPrivacyPolicy(getActivity());
         AnalyticsTracker.trackAppClick("我的", "隐私政策", "");
     }

@@ -87,12 +87,12 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.onMineExchangeClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.rly_mine_privacy, "method 'onPricyClick'");
+    view = Utils.findRequiredView(source, R.id.rly_mine_privacy, "method 'onPrivacyClick'");
     viewRlyMinePrivacy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onPricyClick(p0);
+        target.onPrivacyClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.rly_mine_service, "method 'onServiceClick'");

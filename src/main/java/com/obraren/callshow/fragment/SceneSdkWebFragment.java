@@ -153,7 +153,7 @@ public class SceneSdkWebFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onSunbscribe(day event) {
+    public void onSubscribe(day event) {
         int messageId = event.a();
         switch (messageId) {
             // Message id 12 re-runs the child's onResume.
