@@ -108,10 +108,10 @@ public class VideoItemView extends BaseConstraintLayout {
     }
 
     /**
-     * Runs fadeInSetShow 3000 ms after scheduleAutoHide; cancelAutoHide removes it if preview ends
+     * Runs fadeInSetShow 3000 ms after scheduleFadeIn; cancelFadeIn removes it if preview ends
      * first.
      */
-    private Runnable hideSetShowTask = this::fadeInSetShow;
+    private Runnable fadeInTask = this::fadeInSetShow;
 
     @Override
     public void onClick(int viewId) {
@@ -251,9 +251,9 @@ public class VideoItemView extends BaseConstraintLayout {
         // In preview the text is hidden right away and brought back by the delayed fade-in.
         if (previewing) {
             setShowText.setVisibility(GONE);
-            scheduleAutoHide();
+            scheduleFadeIn();
         } else {
-            cancelAutoHide();
+            cancelFadeIn();
         }
     }
 
@@ -278,12 +278,12 @@ public class VideoItemView extends BaseConstraintLayout {
         );
     }
 
-    private void scheduleAutoHide() {
-        AppExecutors.postDelayed(hideSetShowTask, 3 * 1000);
+    private void scheduleFadeIn() {
+        AppExecutors.postDelayed(fadeInTask, 3 * 1000);
     }
 
-    private void cancelAutoHide() {
-        AppExecutors.removeCallbacks(hideSetShowTask);
+    private void cancelFadeIn() {
+        AppExecutors.removeCallbacks(fadeInTask);
         setShowText.setVisibility(VISIBLE);
     }
 
