@@ -178,7 +178,7 @@ public class RecommendShowFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Advertisement-detail pages have no player. Resetting stops the previous
                         // video from playing behind the ad.
-                        if (isCurrentThemeLocked()) {
+                        if (isAdDetailsShown()) {
                             playerView.resetPlayer();
                             return;
                         }
@@ -243,11 +243,11 @@ public class RecommendShowFragment extends BaseFragment {
                     return;
                 }
 
-                ThemeData locked = getCurrentTheme();
-                if (locked == null) {
+                ThemeData visibleTheme = getCurrentTheme();
+                if (visibleTheme == null) {
                     break;
                 }
-                if (locked.isCurrentTheme()) {
+                if (visibleTheme.isCurrentTheme()) {
                     break;
                 }
 
@@ -486,7 +486,7 @@ public class RecommendShowFragment extends BaseFragment {
      */
     @Nullable
     private VideoItemView getCurrentVideoItemView() {
-        if (isCurrentThemeLocked()) {
+        if (isAdDetailsShown()) {
             return null;
         }
         VideoItemView itemView = (VideoItemView) getFirstVisibleView();
@@ -913,17 +913,17 @@ public class RecommendShowFragment extends BaseFragment {
             AnalyticsTracker.trackSetupFailed(map -> map.put("app_setup_reason", 3));
         }
 
-        ThemeData locked = getCurrentTheme();
-        if (locked == null) {
+        ThemeData visibleTheme = getCurrentTheme();
+        if (visibleTheme == null) {
             return;
         }
 
         AnalyticsTracker.trackOpusMake(map -> {
             map.put("cs_app_is_make_result", isSuccess);
-            map.put("cs_app_template_type", locked.isVideo() ? 1 : 2);
-            map.put("cs_app_category_name", locked.getTemplateTypeName());
-            map.put("cs_app_template_name", locked.getDisplayTitle());
-            map.put("cs_app_template_id", locked.getId());
+            map.put("cs_app_template_type", visibleTheme.isVideo() ? 1 : 2);
+            map.put("cs_app_category_name", visibleTheme.getTemplateTypeName());
+            map.put("cs_app_template_name", visibleTheme.getDisplayTitle());
+            map.put("cs_app_template_id", visibleTheme.getId());
             // The position is read when the event is built, not when the setup started. Scrolling
             // during setup changes the reported index.
             map.put("cs_app_template_index", getFirstVisiblePosition());
@@ -937,17 +937,17 @@ public class RecommendShowFragment extends BaseFragment {
             AnalyticsTracker.trackSetupFailed(map -> map.put("app_setup_reason", 3));
         }
 
-        ThemeData locked = getCurrentTheme();
-        if (locked == null) {
+        ThemeData visibleTheme = getCurrentTheme();
+        if (visibleTheme == null) {
             return;
         }
 
         AnalyticsTracker.trackOpusMake(map -> {
             map.put("cs_app_is_make_result", isSuccess);
-            map.put("cs_app_template_type", locked.isVideo() ? 1 : 2);
-            map.put("cs_app_category_name", locked.getTemplateTypeName());
-            map.put("cs_app_template_name", locked.getDisplayTitle());
-            map.put("cs_app_template_id", locked.getId());
+            map.put("cs_app_template_type", visibleTheme.isVideo() ? 1 : 2);
+            map.put("cs_app_category_name", visibleTheme.getTemplateTypeName());
+            map.put("cs_app_template_name", visibleTheme.getDisplayTitle());
+            map.put("cs_app_template_id", visibleTheme.getId());
             map.put("cs_app_template_index", getFirstVisiblePosition());
             map.put("cs_app_template_source", "推荐");
             map.put("cs_app_normal_video", false);
@@ -1038,10 +1038,10 @@ public class RecommendShowFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private boolean isCurrentThemeLocked() {
+    private boolean isAdDetailsShown() {
         int position = getFirstVisiblePosition();
-        ThemeData locked = getThemeAt(position);
-        return locked != null && locked.isAdvertisementDetails();
+        ThemeData visibleTheme = getThemeAt(position);
+        return visibleTheme != null && visibleTheme.isAdvertisementDetails();
     }
 
     private void showAdUnlock() {
