@@ -464,12 +464,12 @@ public class RequestUtil {
         Call netCall = httpClient.newCall(builder.build());
         netCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call1, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 call.accept(null);
             }
 
             @Override
-            public void onResponse(Call call1, Response response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
                     File newFile = new File(uri);
                     if (newFile.exists()) {
@@ -500,14 +500,14 @@ public class RequestUtil {
         Call netCall = httpClient.newCall(builder.build());
         netCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call1, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (call != null) {
                     call.accept(null);
                 }
             }
 
             @Override
-            public void onResponse(Call call1, Response response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 if (response.isSuccessful() && response.body() != null) {
                     File newFile = new File(uri);
                     if (newFile.exists()) {
