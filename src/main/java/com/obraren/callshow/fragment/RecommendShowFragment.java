@@ -211,7 +211,7 @@ public class RecommendShowFragment extends BaseFragment {
                 ThemeData theme = getCurrentTheme();
                 if (theme != null && itemView != null) {
                     ThemeManager.toggleLike(theme);
-                    TextView tvLike = (TextView) itemView.findViewById(R.id.view_video_item_like);
+                    TextView tvLike = itemView.findViewById(R.id.view_video_item_like);
                     int drawableId = theme.isLike() ? R.mipmap.ic_video_like_sel : R.mipmap.ic_video_like_nor;
                     tvLike.setText(theme.getLikeCountText());
                     tvLike.setCompoundDrawablesRelativeWithIntrinsicBounds(0, drawableId, 0, 0);
@@ -546,7 +546,7 @@ public class RecommendShowFragment extends BaseFragment {
         if (!theme.isVideo()) {
             return;
         }
-        ViewGroup videoContainer = (ViewGroup) itemView.findViewById(R.id.view_video_item_video_parent);
+        ViewGroup videoContainer = itemView.findViewById(R.id.view_video_item_video_parent);
         videoContainer.addView(playerView);
         playerView.setLoadCompleteListener(this::hideLoading);
         playerView.playTheme(theme);

@@ -41,9 +41,9 @@ public class MineOptionView extends BaseConstraintLayout {
 
         // Views are looked up before attributes are read, since every attribute case writes to one
         // of them.
-        adTagView = (TextView) findViewById(R.id.tv_mine_ad_tag);
-        adImageView = (ImageView) findViewById(R.id.iv_mine_ad);
-        adTextView = (TextView) findViewById(R.id.tv_mine_ad);
+        adTagView = findViewById(R.id.tv_mine_ad_tag);
+        adImageView = findViewById(R.id.iv_mine_ad);
+        adTextView = findViewById(R.id.tv_mine_ad);
 
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MineOptionView);

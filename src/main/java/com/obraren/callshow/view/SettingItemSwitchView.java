@@ -148,12 +148,12 @@ public class SettingItemSwitchView extends RelativeLayout {
             View root = LayoutInflater.from(context).inflate(R.layout.setting_item_switch_view, null);
             addView(root, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-            titleView = (TextView) root.findViewById(R.id.tv_title);
-            desView = (TextView) root.findViewById(R.id.tv_des);
-            contentView = (TextView) root.findViewById(R.id.tv_content);
-            iconView = (ImageView) root.findViewById(R.id.iv_icon);
-            rightArrowView = (ImageView) root.findViewById(R.id.iv_right_arrow);
-            switchButton = (Switch) root.findViewById(R.id.switch_btn);
+            titleView = root.findViewById(R.id.tv_title);
+            desView = root.findViewById(R.id.tv_des);
+            contentView = root.findViewById(R.id.tv_content);
+            iconView = root.findViewById(R.id.iv_icon);
+            rightArrowView = root.findViewById(R.id.iv_right_arrow);
+            switchButton = root.findViewById(R.id.switch_btn);
 
             switchButton.setColors(Color.parseColor("#DAC3D0"), Color.parseColor("#00acff"),
                     Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));

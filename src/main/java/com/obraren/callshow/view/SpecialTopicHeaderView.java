@@ -36,8 +36,8 @@ public class SpecialTopicHeaderView extends BaseView {
     @Override
     public void initView() {
         setBackgroundColor(Color.WHITE);
-        imageView = (ImageView) findViewById(R.id.specialtopicheaderview_image);
-        typeView = (TextView) findViewById(R.id.specialtopicheaderview_type);
+        imageView = findViewById(R.id.specialtopicheaderview_image);
+        typeView = findViewById(R.id.specialtopicheaderview_type);
     }
 
     public void bindData(ThemeClassificationData data) {

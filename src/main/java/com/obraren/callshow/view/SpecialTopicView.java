@@ -43,7 +43,7 @@ public class SpecialTopicView extends BaseView {
 
     @Override
     public void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.specialtopic_list);
+        recyclerView = findViewById(R.id.specialtopic_list);
         setupList();
     }
 
