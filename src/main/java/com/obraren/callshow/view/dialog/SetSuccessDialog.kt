@@ -112,12 +112,12 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
                     }
 
                     override fun onAdShowed() {
-                        DebugLog.log("*** onAdShowed");
+                        DebugLog.log("*** onAdShowed")
                         onAdShown()
                     }
 
                     override fun onAdClicked() {
-                        DebugLog.log("*** onAdClicked");
+                        DebugLog.log("*** onAdClicked")
                         onAdClicked()
                         handleAction("点击广告")
                         // Clicking the ad also closes the dialog, which releases adView through
