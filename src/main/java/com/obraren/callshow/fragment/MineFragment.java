@@ -490,10 +490,10 @@ public class MineFragment extends BaseFragment implements OnItemClickListener {
         llCashLayout.setVisibility(View.GONE);
     }
 
-    private void setGoldVisible(boolean visible) {
+    private void setGoldHidden(boolean hidden) {
         // The argument means "hide": true makes both views INVISIBLE, keeping their space in the
         // layout.
-        int visibility = visible ? View.INVISIBLE : View.VISIBLE;
+        int visibility = hidden ? View.INVISIBLE : View.VISIBLE;
         findView(R.id.tv_mine_gold_text).setVisibility(visibility);
         findView(R.id.tv_mine_gold).setVisibility(visibility);
     }
@@ -513,7 +513,7 @@ public class MineFragment extends BaseFragment implements OnItemClickListener {
             DecimalFormat df = new DecimalFormat("0.0");
             df.setRoundingMode(RoundingMode.HALF_UP);
 
-            setGoldVisible(info.isStoreCheckHide());
+            setGoldHidden(info.isStoreCheckHide());
 
             mBtnSign.setText(info.isSignToday() ? "赚金币" : "去签到");
 
@@ -566,31 +566,31 @@ public class MineFragment extends BaseFragment implements OnItemClickListener {
             }
         }
         //服务
-        List<BannerData.BannerInfo> resourcesItem1 = new ArrayList<>();
+        List<BannerData.BannerInfo> serviceItems = new ArrayList<>();
         // The fix-tool entry always comes first, ahead of the slot "13" items, and its label
         // counts the pending fixes.
         BannerData.BannerInfo fixTool = new BannerData.BannerInfo();
         fixTool.setRedirectType(1000);
         fixTool.setTitle("修复工具");
-        int needHandle = hideLoadingInActivity();
+        int needHandle = countPendingFixes();
         if (needHandle > 0) {
             fixTool.setLabelText(String.format("%d项待修复", needHandle));
         } else {
             fixTool.setLabelText(null);
         }
-        resourcesItem1.add(fixTool);
-        List<BannerData.BannerInfo> resourcesItem11 = SlotConfigStore.getInstance().getBanners("13");
-        if (resourcesItem11 != null && !resourcesItem11.isEmpty()) {
-            resourcesItem1.addAll(resourcesItem11);
+        serviceItems.add(fixTool);
+        List<BannerData.BannerInfo> slotItems = SlotConfigStore.getInstance().getBanners("13");
+        if (slotItems != null && !slotItems.isEmpty()) {
+            serviceItems.addAll(slotItems);
         }
-        serviceAdapter.setNewData(resourcesItem1);
+        serviceAdapter.setNewData(serviceItems);
     }
 
     /**
      * Counts permissions whose state is false, plus one more when the system is ready and RingtoneHelper.isDefaultDialer
      * reports false. Example: 2 missing permissions plus that case gives 3.
      */
-    public static int hideLoadingInActivity() {
+    public static int countPendingFixes() {
         Map<Integer, Boolean> permissionStates = PermissionUtil.getAllPermissionStates(CallShowApplication.getAppContext());
         int needHandleCount = 0;
         for (Integer integer : permissionStates.keySet()) {
@@ -621,7 +621,7 @@ public class MineFragment extends BaseFragment implements OnItemClickListener {
     }
 
     @OnClick(R.id.rly_mine_privacy)
-    public void onPricyClick(View view) {
+    public void onPrivacyClick(View view) {
         JumpUtils.openPrivacyPolicy(getActivity());
         AnalyticsTracker.trackAppClick("我的", "隐私政策", "");
     }
@@ -662,7 +662,7 @@ public class MineFragment extends BaseFragment implements OnItemClickListener {
         BannerData.BannerInfo info = bannerList.get(position);
         // An entry without a first picture URL (such as the placeholder) opens the same screen as
         // the common-problems entry instead of following a redirect.
-        if (info.getPicUrlList() == null || info.getPicUrlList().size() <= 0 || TextUtils.isEmpty((CharSequence) info.getPicUrlList().get(0))) {
+        if (info.getPicUrlList() == null || info.getPicUrlList().size() <= 0 || TextUtils.isEmpty(info.getPicUrlList().get(0))) {
             JumpUtils.openHelpPage(getActivity());
         } else {
             JumpUtils.handleRedirect(getActivity(), info.getRedirectDtoString(), null);

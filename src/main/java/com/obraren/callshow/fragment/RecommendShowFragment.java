@@ -148,7 +148,7 @@ public class RecommendShowFragment extends BaseFragment {
         // 加载视频数据
         themeLoader.refresh();
         currentPosition = 0;
-        hideLoadingInActivity();
+        initRefreshListeners();
 
         playerView = new VideoPlayerView(getActivity());
         layoutManager = new LinearLayoutManager(getActivity());
@@ -178,7 +178,7 @@ public class RecommendShowFragment extends BaseFragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         // Advertisement-detail pages have no player. Resetting stops the previous
                         // video from playing behind the ad.
-                        if (isCurrentThemeLocked()) {
+                        if (isAdDetailsShown()) {
                             playerView.resetPlayer();
                             return;
                         }
@@ -211,7 +211,7 @@ public class RecommendShowFragment extends BaseFragment {
                 ThemeData theme = getCurrentTheme();
                 if (theme != null && itemView != null) {
                     ThemeManager.toggleLike(theme);
-                    TextView tvLike = (TextView) itemView.findViewById(R.id.view_video_item_like);
+                    TextView tvLike = itemView.findViewById(R.id.view_video_item_like);
                     int drawableId = theme.isLike() ? R.mipmap.ic_video_like_sel : R.mipmap.ic_video_like_nor;
                     tvLike.setText(theme.getLikeCountText());
                     tvLike.setCompoundDrawablesRelativeWithIntrinsicBounds(0, drawableId, 0, 0);
@@ -243,11 +243,11 @@ public class RecommendShowFragment extends BaseFragment {
                     return;
                 }
 
-                ThemeData locked = getCurrentTheme();
-                if (locked == null) {
+                ThemeData visibleTheme = getCurrentTheme();
+                if (visibleTheme == null) {
                     break;
                 }
-                if (locked.isCurrentTheme()) {
+                if (visibleTheme.isCurrentTheme()) {
                     break;
                 }
 
@@ -297,7 +297,7 @@ public class RecommendShowFragment extends BaseFragment {
         }
     }
 
-    private void hideLoadingInActivity() {
+    private void initRefreshListeners() {
         mLoadFailView.setOnRefreshListener(new LoadFailView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -387,11 +387,11 @@ public class RecommendShowFragment extends BaseFragment {
     }
 
 
-    private void onThemeListLoaded(Optional<ThemeListData> errorCallback) {
+    private void onThemeListLoaded(Optional<ThemeListData> result) {
         hideLoading();
         mSmartRefreshLayout.finishRefresh();
         // A failure or an empty callback shows the retry view and leaves themeList untouched.
-        if (errorCallback.map(BaseModel::isFailure).orElse(false) || errorCallback.isEmpty()) {
+        if (result.map(BaseModel::isFailure).orElse(false) || result.isEmpty()) {
             mLoadFailView.show();
             return;
         }
@@ -422,10 +422,10 @@ public class RecommendShowFragment extends BaseFragment {
         RequestUtil.signIn(this::onSignInStateLoaded);
     }
 
-    private void onSignInStateLoaded(Optional errorCallback) {
+    private void onSignInStateLoaded(Optional result) {
         // A null callback or a missing payload leaves the label unchanged, but the state is still
         // marked as loaded.
-        SignInRespone signInRespone = errorCallback == null ? null : (SignInRespone) errorCallback.orElse(null);
+        SignInRespone signInRespone = result == null ? null : (SignInRespone) result.orElse(null);
         if (signInRespone != null && signInRespone.getData() != null) {
             SignInRespone.DataBean bean = signInRespone.getData();
             if (bean.getCoinState() == 0) {
@@ -486,7 +486,7 @@ public class RecommendShowFragment extends BaseFragment {
      */
     @Nullable
     private VideoItemView getCurrentVideoItemView() {
-        if (isCurrentThemeLocked()) {
+        if (isAdDetailsShown()) {
             return null;
         }
         VideoItemView itemView = (VideoItemView) getFirstVisibleView();
@@ -546,7 +546,7 @@ public class RecommendShowFragment extends BaseFragment {
         if (!theme.isVideo()) {
             return;
         }
-        ViewGroup videoContainer = (ViewGroup) itemView.findViewById(R.id.view_video_item_video_parent);
+        ViewGroup videoContainer = itemView.findViewById(R.id.view_video_item_video_parent);
         videoContainer.addView(playerView);
         playerView.setLoadCompleteListener(this::hideLoading);
         playerView.playTheme(theme);
@@ -621,7 +621,7 @@ public class RecommendShowFragment extends BaseFragment {
                     map.put("templateId", theme.getId());
                     map.put("actionType", 2);
                 },
-                errorCallback -> {
+                result -> {
                 });
         if (!PermissionUtil.areAllPermissionsGranted()) {
             // 跳转权限设置页面
@@ -913,17 +913,17 @@ public class RecommendShowFragment extends BaseFragment {
             AnalyticsTracker.trackSetupFailed(map -> map.put("app_setup_reason", 3));
         }
 
-        ThemeData locked = getCurrentTheme();
-        if (locked == null) {
+        ThemeData visibleTheme = getCurrentTheme();
+        if (visibleTheme == null) {
             return;
         }
 
         AnalyticsTracker.trackOpusMake(map -> {
             map.put("cs_app_is_make_result", isSuccess);
-            map.put("cs_app_template_type", locked.isVideo() ? 1 : 2);
-            map.put("cs_app_category_name", locked.getTemplateTypeName());
-            map.put("cs_app_template_name", locked.getDisplayTitle());
-            map.put("cs_app_template_id", locked.getId());
+            map.put("cs_app_template_type", visibleTheme.isVideo() ? 1 : 2);
+            map.put("cs_app_category_name", visibleTheme.getTemplateTypeName());
+            map.put("cs_app_template_name", visibleTheme.getDisplayTitle());
+            map.put("cs_app_template_id", visibleTheme.getId());
             // The position is read when the event is built, not when the setup started. Scrolling
             // during setup changes the reported index.
             map.put("cs_app_template_index", getFirstVisiblePosition());
@@ -937,17 +937,17 @@ public class RecommendShowFragment extends BaseFragment {
             AnalyticsTracker.trackSetupFailed(map -> map.put("app_setup_reason", 3));
         }
 
-        ThemeData locked = getCurrentTheme();
-        if (locked == null) {
+        ThemeData visibleTheme = getCurrentTheme();
+        if (visibleTheme == null) {
             return;
         }
 
         AnalyticsTracker.trackOpusMake(map -> {
             map.put("cs_app_is_make_result", isSuccess);
-            map.put("cs_app_template_type", locked.isVideo() ? 1 : 2);
-            map.put("cs_app_category_name", locked.getTemplateTypeName());
-            map.put("cs_app_template_name", locked.getDisplayTitle());
-            map.put("cs_app_template_id", locked.getId());
+            map.put("cs_app_template_type", visibleTheme.isVideo() ? 1 : 2);
+            map.put("cs_app_category_name", visibleTheme.getTemplateTypeName());
+            map.put("cs_app_template_name", visibleTheme.getDisplayTitle());
+            map.put("cs_app_template_id", visibleTheme.getId());
             map.put("cs_app_template_index", getFirstVisiblePosition());
             map.put("cs_app_template_source", "推荐");
             map.put("cs_app_normal_video", false);
@@ -1038,10 +1038,10 @@ public class RecommendShowFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private boolean isCurrentThemeLocked() {
+    private boolean isAdDetailsShown() {
         int position = getFirstVisiblePosition();
-        ThemeData locked = getThemeAt(position);
-        return locked != null && locked.isAdvertisementDetails();
+        ThemeData visibleTheme = getThemeAt(position);
+        return visibleTheme != null && visibleTheme.isAdvertisementDetails();
     }
 
     private void showAdUnlock() {

@@ -384,7 +384,7 @@ public class RequestUtil {
     }
 
 
-    public static <T extends List<String>> void uploadImages(List<String> uris, Consumer<Optional<List<String>>> callback) {
+    public static void uploadImages(List<String> uris, Consumer<Optional<List<String>>> callback) {
         if (uris == null || uris.isEmpty()) {
             callback.accept(Optional.empty());
             return;
@@ -465,12 +465,12 @@ public class RequestUtil {
         Call netCall = httpClient.newCall(builder.build());
         netCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call1, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 call.accept(null);
             }
 
             @Override
-            public void onResponse(Call call1, Response response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 if (response.code() == 200 && response.body() != null) {
                     File newFile = new File(uri);
                     if (newFile.exists()) {
@@ -501,14 +501,14 @@ public class RequestUtil {
         Call netCall = httpClient.newCall(builder.build());
         netCall.enqueue(new Callback() {
             @Override
-            public void onFailure(Call call1, IOException e) {
+            public void onFailure(Call httpCall, IOException e) {
                 if (call != null) {
                     call.accept(null);
                 }
             }
 
             @Override
-            public void onResponse(Call call1, Response response) throws IOException {
+            public void onResponse(Call httpCall, Response response) throws IOException {
                 if (response.isSuccessful() && response.body() != null) {
                     File newFile = new File(uri);
                     if (newFile.exists()) {
