@@ -909,7 +909,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onSunbscribe(BusMessage info) {
+    public void onSubscribe(BusMessage info) {
         if (info.getWhat() == VideoItemView.classHash) {
             if (info.getValue() != null) {
                 // A null payload keeps the previous full-screen state, so applyTabBarStyle can
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity {
         }
         topTabMode = isFirstPage;
         // Re-runs the visibility check for the new mode without changing the full-screen state.
-        onSunbscribe(new BusMessage(VideoItemView.classHash, null));
+        onSubscribe(new BusMessage(VideoItemView.classHash, null));
         if (isFirstPage) {
             //首页模块
             styleFirstTab();

@@ -378,14 +378,14 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             // createNotificationChannelIfNeeded.
             NotificationChannel existNotificationChannel = mManager.getNotificationChannel("1000");
             if (null == existNotificationChannel) {
-                NotificationChannel NotificationChannel = new NotificationChannel(id, name, importance);
-                NotificationChannel.setShowBadge(true);
-                NotificationChannel.setDescription("抖抖来电秀通知");
-                NotificationChannel.enableLights(true);
-                NotificationChannel.enableVibration(true);
-                NotificationChannel.setShowBadge(true);
-                NotificationChannel.setLightColor(Color.GREEN);
-                mManager.createNotificationChannel(NotificationChannel);
+                NotificationChannel channel = new NotificationChannel(id, name, importance);
+                channel.setShowBadge(true);
+                channel.setDescription("抖抖来电秀通知");
+                channel.enableLights(true);
+                channel.enableVibration(true);
+                channel.setShowBadge(true);
+                channel.setLightColor(Color.GREEN);
+                mManager.createNotificationChannel(channel);
             }
         } catch (Exception e) {
             e.printStackTrace();
