@@ -57,11 +57,11 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
     @BindView(R.id.fix_line_dash_iv)
     ImageView mLineDashIv;
     @BindView(R.id.one_key_tips_tv)
-    TextView mOnKeyTipsTv;
+    TextView mOneKeyTipsTv;
     @BindView(R.id.fix_bottom_view)
     ImageView mFixBottomView;
     @BindView(R.id.one_key_fix_tv)
-    TextView mOnKeyFixTv;
+    TextView mOneKeyFixTv;
     /**
      * 修复列表
      */
@@ -120,8 +120,8 @@ public class FixToolActivity extends BaseActivity implements View.OnClickListene
         // indexes.
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#EE4365")),6,9,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mOnKeyTipsTv.setText(style);
-        mOnKeyFixTv.setOnClickListener(this);
+        mOneKeyTipsTv.setText(style);
+        mOneKeyFixTv.setOnClickListener(this);
     }
 
     /**

@@ -30,9 +30,9 @@ public class FixToolActivity_ViewBinding implements Unbinder {
     target.mExpandListView = Utils.findRequiredViewAsType(source, R.id.expand_list_view, "field 'mExpandListView'", ExpandableListView.class);
     target.mOneKeyFixView = Utils.findRequiredView(source, R.id.one_key_fix_layout, "field 'mOneKeyFixView'");
     target.mLineDashIv = Utils.findRequiredViewAsType(source, R.id.fix_line_dash_iv, "field 'mLineDashIv'", ImageView.class);
-    target.mOnKeyTipsTv = Utils.findRequiredViewAsType(source, R.id.one_key_tips_tv, "field 'mOnKeyTipsTv'", TextView.class);
+    target.mOneKeyTipsTv = Utils.findRequiredViewAsType(source, R.id.one_key_tips_tv, "field 'mOneKeyTipsTv'", TextView.class);
     target.mFixBottomView = Utils.findRequiredViewAsType(source, R.id.fix_bottom_view, "field 'mFixBottomView'", ImageView.class);
-    target.mOnKeyFixTv = Utils.findRequiredViewAsType(source, R.id.one_key_fix_tv, "field 'mOnKeyFixTv'", TextView.class);
+    target.mOneKeyFixTv = Utils.findRequiredViewAsType(source, R.id.one_key_fix_tv, "field 'mOneKeyFixTv'", TextView.class);
   }
 
   @Override
@@ -49,8 +49,8 @@ public class FixToolActivity_ViewBinding implements Unbinder {
     target.mExpandListView = null;
     target.mOneKeyFixView = null;
     target.mLineDashIv = null;
-    target.mOnKeyTipsTv = null;
+    target.mOneKeyTipsTv = null;
     target.mFixBottomView = null;
-    target.mOnKeyFixTv = null;
+    target.mOneKeyFixTv = null;
   }
 }
