@@ -570,8 +570,8 @@ public class RecommendShowFragment extends BaseFragment {
             if (setupDialog == null) {
                 return;
             }
-            RadioButton btnDefult = setupDialog.findViewById(R.id.radio_type_default);
-            if (btnDefult == null) {
+            RadioButton btnDefault = setupDialog.findViewById(R.id.radio_type_default);
+            if (btnDefault == null) {
                 return;
             }
             if (resultCode == Activity.RESULT_OK && data != null) {
@@ -579,10 +579,10 @@ public class RecommendShowFragment extends BaseFragment {
                 // with the default choice clears it.
                 selectedContacts = data.getParcelableArrayListExtra("contacts");
                 if (selectedContacts == null || selectedContacts.isEmpty()) {
-                    btnDefult.setChecked(true);
+                    btnDefault.setChecked(true);
                 }
             } else {
-                btnDefult.setChecked(true);
+                btnDefault.setChecked(true);
             }
         }
     }
