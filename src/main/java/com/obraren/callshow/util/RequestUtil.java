@@ -446,7 +446,7 @@ public class RequestUtil {
     /***
      * 先从缓存中拷贝 如果缓存不存在从网络下载
      */
-    public static void copyOrDownloadFile(String url, String uri, Consumer<File> call) {
+    public static void copyOrDownloadFile(String url, String uri, Consumer<File> callback) {
         //先从缓存中拷贝 如果缓存不存在从网络下载
         String cachePath = MediaCache.getCachedUri(url);
         if (!TextUtils.isEmpty(cachePath)) {
@@ -456,7 +456,7 @@ public class RequestUtil {
                 targetFile.delete();
             }
             if (FileUtils.copy(new File(URI.create(cachePath)), targetFile)) {
-                call.accept(targetFile);
+                callback.accept(targetFile);
                 return;
             }
         }
@@ -466,7 +466,7 @@ public class RequestUtil {
         netCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                call.accept(null);
+                callback.accept(null);
             }
 
             @Override
@@ -478,13 +478,13 @@ public class RequestUtil {
                     }
                     boolean out = FileHelper.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
-                        call.accept(newFile);
+                        callback.accept(newFile);
                     } else {
-                        call.accept(null);
+                        callback.accept(null);
                     }
                 } else {
                     response.close();
-                    call.accept(null);
+                    callback.accept(null);
                 }
             }
         });
@@ -495,15 +495,15 @@ public class RequestUtil {
     /**
      * 从网络下载文件到指定路径
      */
-    public static void downloadFile(String url, String uri, Consumer<File> call) {
+    public static void downloadFile(String url, String uri, Consumer<File> callback) {
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         Call netCall = httpClient.newCall(builder.build());
         netCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call httpCall, IOException e) {
-                if (call != null) {
-                    call.accept(null);
+                if (callback != null) {
+                    callback.accept(null);
                 }
             }
 
@@ -516,18 +516,18 @@ public class RequestUtil {
                     }
                     boolean out = FileHelper.writeStreamToFile(newFile, response.body().byteStream());
                     if (out) {
-                        if (call != null) {
-                            call.accept(newFile);
+                        if (callback != null) {
+                            callback.accept(newFile);
                         }
                     } else {
-                        if (call != null) {
-                            call.accept(null);
+                        if (callback != null) {
+                            callback.accept(null);
                         }
                     }
                 } else {
                     response.close();
-                    if (call != null) {
-                        call.accept(null);
+                    if (callback != null) {
+                        callback.accept(null);
                     }
                 }
             }
