@@ -25,12 +25,12 @@ public class InCallNotification {
         Intent intent = new Intent(context, InCallActionReceiver.class);
         intent.setComponent(new ComponentName(context.getPackageName(), "com.obraren.callshow.call.InCallActionReceiver"));
         intent.putExtra("value", "voice");
-        Intent intent2 = new Intent(context, InCallActionReceiver.class);
-        intent2.putExtra("value", "handup");
+        Intent hangUpIntent = new Intent(context, InCallActionReceiver.class);
+        hangUpIntent.putExtra("value", "handup");
         // The two buttons use different request codes (1 and 10), so FLAG_UPDATE_CURRENT can't
         // merge their PendingIntents and the extras stay separate.
         this.remoteViews.setOnClickPendingIntent(R.id.incall_voice_tv, PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        this.remoteViews.setOnClickPendingIntent(R.id.incall_handup_tv, PendingIntent.getBroadcast(context, 10, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+        this.remoteViews.setOnClickPendingIntent(R.id.incall_handup_tv, PendingIntent.getBroadcast(context, 10, hangUpIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static InCallNotification getInstance() {
