@@ -79,17 +79,17 @@ public class GameDataLoader {
             return null;
         }
         String sdPath = sdCardDir.getPath();
-        String fileName2 = PathHelper.normalizeDirPath(sdPath) + fileName;
-        String dataJson = FileStorage.readFile(fileName2);
+        String filePath = PathHelper.normalizeDirPath(sdPath) + fileName;
+        String dataJson = FileStorage.readFile(filePath);
         if (TextUtils.isEmpty(dataJson)) {
-            Log.d("gamesdk_GameData", "GameInfoFromSavedFile external data empty fileName: " + fileName2);
+            Log.d("gamesdk_GameData", "GameInfoFromSavedFile external data empty fileName: " + filePath);
             return null;
         }
         try {
             DataBean data = new Gson().fromJson(dataJson, clazz);
             Log.d("gamesdk_GameData", "GameInfoFromSavedFile assets data " + data);
             if (data == null) {
-                Log.e("gamesdk_GameData", "GameInfoFromSavedFile data is null fileName: " + fileName2 + " dataJson: " + dataJson);
+                Log.e("gamesdk_GameData", "GameInfoFromSavedFile data is null fileName: " + filePath + " dataJson: " + dataJson);
 
             }
             return data;
@@ -110,17 +110,17 @@ public class GameDataLoader {
             return null;
         }
         String sdPath = sdCardDir.getPath();
-        String fileName2 = PathHelper.normalizeDirPath(sdPath) + fileName;
-        String dataJson = FileStorage.readFile(fileName2);
+        String filePath = PathHelper.normalizeDirPath(sdPath) + fileName;
+        String dataJson = FileStorage.readFile(filePath);
         if (TextUtils.isEmpty(dataJson)) {
-            Log.d("gamesdk_GameData", "GameInfoFromSavedFile2 external data empty fileName: " + fileName2);
+            Log.d("gamesdk_GameData", "GameInfoFromSavedFile2 external data empty fileName: " + filePath);
             return null;
         }
         try {
             DataBean data = new Gson().fromJson(dataJson, type);
             Log.d("gamesdk_GameData", "GameInfoFromSavedFile2 assets data " + data);
             if (data == null) {
-                Log.e("gamesdk_GameData", "GameInfoFromSavedFile2 data is null fileName: " + fileName2 + " dataJson: " + dataJson);
+                Log.e("gamesdk_GameData", "GameInfoFromSavedFile2 data is null fileName: " + filePath + " dataJson: " + dataJson);
 
             }
             return data;
