@@ -38,7 +38,7 @@ public class AdViewHolderWrapper extends AdController {
         wasVisible = true;
     }
 
-    private AdListener wrapListener(AdListener listener1) {
+    private AdListener wrapListener(AdListener callerListener) {
         return new AdListener() {
             @Override
             public void onSkipped() {
@@ -46,7 +46,7 @@ public class AdViewHolderWrapper extends AdController {
 
             @Override
             public void onAdLoaded() {
-                listener1.onAdLoaded();
+                callerListener.onAdLoaded();
                 // A finished load counts as one visibility call. Together with the skipped first
                 // call, the parent only sees it once this is the second call, from either side.
                 AdViewHolderWrapper.this.onVisible();
@@ -60,37 +60,37 @@ public class AdViewHolderWrapper extends AdController {
 
             @Override
             public void onAdFailed(String msg) {
-                listener1.onAdFailed(msg);
+                callerListener.onAdFailed(msg);
             }
 
             @Override
             public void onAdClicked() {
-                listener1.onAdClicked();
+                callerListener.onAdClicked();
             }
 
             @Override
             public void onAdShowed() {
-                listener1.onAdShowed();
+                callerListener.onAdShowed();
             }
 
             @Override
             public void onAdShowFailed() {
-                listener1.onAdShowFailed();
+                callerListener.onAdShowFailed();
             }
 
             @Override
             public void onAdClosed() {
-                listener1.onAdClosed();
+                callerListener.onAdClosed();
             }
 
             @Override
             public void onVideoFinished() {
-                listener1.onVideoFinished();
+                callerListener.onVideoFinished();
             }
 
             @Override
             public void onRewarded() {
-                listener1.onRewarded();
+                callerListener.onRewarded();
             }
         };
     }
