@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is KeyEvent.ACTION_DOWN, so each press is handled once and not again on
+        // Only ACTION_DOWN is handled, so each press is handled once and not again on
         // release.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (fragmentAdapter != null && fragmentAdapter.primaryFragment != null) {
