@@ -27,7 +27,7 @@ import java.util.List;
 
 import localapi.LocalApiServer;
 
-/** Job 1: from the launcher through the splash to the main screen. */
+/** From the launcher through the splash to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 import localapi.LocalApiServer;
 
-/** Job 2: the main screen, its tabs from the server, its dialogs, back and redirects. */
+/** The main screen, its tabs from the server, its dialogs, back and redirects. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

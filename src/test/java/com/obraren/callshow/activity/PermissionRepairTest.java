@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 9: permission repair, from the scripts the launch downloads to the fix tool's one-key fix. */
+/** Permission repair, from the scripts the launch downloads to the fix tool's one-key fix. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRepairTest {
 

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 6: the call show over a ringing call, and the card after it. */
+/** The call show over a ringing call, and the card after it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowTest {
 

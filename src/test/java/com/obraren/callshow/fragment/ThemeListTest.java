@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import localapi.LocalApiServer;
 
-/** Job 4: the category lists on the home tab, and the topics. */
+/** The category lists on the home tab, and the topics. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeListTest {
 
