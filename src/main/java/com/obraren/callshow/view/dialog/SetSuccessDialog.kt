@@ -26,7 +26,7 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     private var redirectId: String? = null
     private var adContainer: FrameLayout? = null
     private var adGroup: Group? = null
-    private var adView: AdController? = null
+    private var adController: AdController? = null
     private var bannerTitle: String? = null
     private var text: String? = null
 
@@ -52,12 +52,12 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
     }
 
     /**
-     * The ad is released before the dialog closes. Clearing adView makes a late adView?.show() in the
-     * callbacks do nothing.
+     * The ad is released before the dialog closes. Clearing adController makes a late
+     * adController?.show() in the callbacks do nothing.
      */
     override fun dismiss() {
-        adView?.destroy()
-        adView = null
+        adController?.destroy()
+        adController = null
         super.dismiss()
     }
 
@@ -95,13 +95,13 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
             bannerTitle = data.getTitle()
             val viewContainer = AdContainer()
             viewContainer.setContainer(adContainer)
-            adView = AdController(activity, redirectId,
+            adController = AdController(activity, redirectId,
                 viewContainer, object : AdListener() {
                     override fun onAdLoaded() {
                         DebugLog.log("*** onAdLoaded")
                         // The ad group becomes visible only after the load succeeds, so a failed
                         // load never shows an empty frame.
-                        adView?.show()
+                        adController?.show()
                         adGroup?.visibility = View.VISIBLE
                         handleAdResult(true)
                     }
@@ -120,14 +120,14 @@ open class SetSuccessDialog(private val activity: Activity) : BaseDialog(activit
                         DebugLog.log("*** onAdClicked")
                         onAdClicked()
                         handleAction("点击广告")
-                        // Clicking the ad also closes the dialog, which releases adView through
+                        // Clicking the ad also closes the dialog, which releases adController through
                         // dismiss.
                         dismissDialog()
                     }
                 })
             // The load starts only after the callbacks are attached, so an early result is not
             // missed.
-            adView?.load()
+            adController?.load()
         }
     }
 
