@@ -189,8 +189,8 @@ public class SuccessfulSetupDialog extends BaseDialog {
         AnalyticsTracker.trackExposure(title, 5, 0, redirectId, 5, "");
     }
 
-    private void trackClick(String id) {
-        AnalyticsTracker.trackDialogClick(trackPage, trackPosition, id);
+    private void trackClick(String buttonName) {
+        AnalyticsTracker.trackDialogClick(trackPage, trackPosition, buttonName);
     }
 
     @Override
