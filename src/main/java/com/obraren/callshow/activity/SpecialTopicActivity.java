@@ -22,8 +22,6 @@ import com.bytedance.bdtracker.ThemeDataLoader;
 import com.bytedance.bdtracker.ThemeManager;
 import com.bytedance.bdtracker.ThemeListHelper;
 import com.annimon.stream.Optional;
-import com.annimon.stream.function.Function;
-import com.annimon.stream.function.ToBooleanFunction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -237,7 +235,7 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
         pageLoader.refresh();
     }
 
-    private void onDataLoaded(Optional<ThemeListData> t) {
+    private void onDataLoaded(Optional<ThemeListData> result) {
         hideLoadingDelayed();
         // Page 1 means a refresh, so the header finishes. Any other page finishes load-more.
         if (pageLoader.getPage() == 1) {
@@ -248,11 +246,11 @@ public class SpecialTopicActivity extends BaseActivity implements BaseQuickAdapt
 
         // On failure or an empty result the old list stays shown, but the refresh indicators are
         // still stopped above.
-        if (t.mapToBoolean((ToBooleanFunction<ThemeListData>) BaseModel::isFailure).orElse(false) || t.isEmpty()) {
+        if (result.mapToBoolean(BaseModel::isFailure).orElse(false) || result.isEmpty()) {
             return;
         }
-        boolean hasMore = t.map((Function<ThemeListData, ThemeListData.Data>) ThemeListData::getData)
-                .mapToBoolean((ToBooleanFunction<ThemeListData.Data>) ThemeListData.Data::isHasNext)
+        boolean hasMore = result.map(ThemeListData::getData)
+                .mapToBoolean(ThemeListData.Data::isHasNext)
                 .orElse(false);
         mSmartRefreshLayout.setEnableLoadMore(hasMore);
 
